@@ -1,0 +1,5 @@
+package com.aldelix.fellow;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

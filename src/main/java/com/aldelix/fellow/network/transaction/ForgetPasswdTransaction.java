@@ -1,0 +1,46 @@
+package com.aldelix.fellow.network.transaction;
+
+import android.text.TextUtils;
+
+import com.google.gson.JsonElement;
+import com.aldelix.fellow.network.http.THttpRequest;
+import com.aldelix.fellow.network.protocal.FellowProtocol;
+
+/**
+ * First step of password reset. It sends the username and delivers the server's "key" string for
+ * the verify step.
+ */
+public class ForgetPasswdTransaction extends FellowBaseTransaction {
+
+
+    private String username;
+
+    public ForgetPasswdTransaction(String username) {
+        super(TRANSACTION_FORGET_PASSWD);
+        this.username = username;
+    }
+
+    /**
+     * A payload that isn't an object, or lacks "key", throws here. An empty key is reported as a
+     * parse error.
+     */
+    @Override
+    protected void onFellowTransactionSuccess(Object data) {
+        String key = "";
+        if (data != null && data instanceof JsonElement) {
+            JsonElement tokenJson = (JsonElement) data;
+            key = tokenJson.getAsJsonObject().get("key").getAsString();
+        }
+        if (!TextUtils.isEmpty(key)) {
+            notifySuccess(key);
+        } else {
+            notifyDataParseError();
+        }
+    }
+
+    @Override
+    public void onTransact() {
+        THttpRequest request = FellowProtocol.getInstance().createForgetPasswdRequest(username);
+        sendRequest(request);
+    }
+}

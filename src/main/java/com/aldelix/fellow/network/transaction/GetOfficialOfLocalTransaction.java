@@ -1,0 +1,42 @@
+package com.aldelix.fellow.network.transaction;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.aldelix.fellow.network.bean.GetGroupBean;
+import com.aldelix.fellow.network.http.THttpRequest;
+import com.aldelix.fellow.network.protocal.FellowProtocol;
+
+/**
+ * Uses type 5378 and the same request as the local branch of GetGroupTransaction, but parses into
+ * GetGroupBean and never caches.
+ */
+public class GetOfficialOfLocalTransaction extends FellowBaseTransaction {
+
+    public GetOfficialOfLocalTransaction() {
+        super(5378);
+    }
+
+    protected void onFellowTransactionSuccess(Object data) {
+        GetGroupBean bean = null;
+        // A null or non-JSON payload leaves bean null and reports a parse error.
+        if (data != null && data instanceof JsonElement) {
+            Gson gson = new Gson();
+            JsonElement dataMapJson = (JsonElement)data;
+            bean = gson.fromJson(dataMapJson, GetGroupBean.class);
+        }
+        if (bean != null){
+            notifySuccess(bean);
+        } else {
+            notifyDataParseError();
+        }
+    }
+
+    /*
+     * 获取 本地群组
+     */
+    @Override
+    public void onTransact() {
+        THttpRequest request = FellowProtocol.getInstance().createGetOfficialOfLocal();
+        sendRequest(request);
+    }
+}
