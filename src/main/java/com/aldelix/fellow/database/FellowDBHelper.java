@@ -117,7 +117,7 @@ public class FellowDBHelper extends SQLiteOpenHelper {
 		List<KeyValuePair> columns = new LinkedList<>();
 		columns.add(new KeyValuePair("_id", INTEGER_KEY_AUTO_INC));
 		columns.add(new KeyValuePair("uid", TEXT_NOT_NULL));
-		columns.add(new KeyValuePair("act_id", INT + "NOT NULL"));
+		columns.add(new KeyValuePair("act_id", INT + " NOT NULL"));
 		columns.add(new KeyValuePair("correct_index", INT + " DEFAULT -1"));
 		columns.add(new KeyValuePair("current_index", INT + " DEFAULT -1"));
 		columns.add(new KeyValuePair("show_correct", INT + " DEFAULT 0"));
