@@ -49,12 +49,12 @@ public class BitmapLruDiskCache {
 					File cacheDir = params[0];
 					mDiskLruCache = DiskLruCache.openCache(FellowApp.getAppInstance(), cacheDir,
 							DISK_CACHE_SIZE);
-					// Cleared only after openCache succeeds. Readers block on mDiskCacheLock until
-					// this point.
-					mDiskCacheStarting = false; // Finished initialization
-					mDiskCacheLock.notifyAll(); // Wake any waiting threads
 				} catch (Exception e) {
 				}
+				// Cleared whether or not openCache succeeds. Readers block on mDiskCacheLock until
+				// this point.
+				mDiskCacheStarting = false; // Finished initialization
+				mDiskCacheLock.notifyAll(); // Wake any waiting threads
 
 				return null;
 			}
@@ -121,7 +121,9 @@ public class BitmapLruDiskCache {
 	
 	public void deleteBitmapFromDiskCache() {
 			synchronized (mDiskCacheLock) {
-				mDiskLruCache.clearCache();				
+				if (mDiskLruCache != null) {
+					mDiskLruCache.clearCache();
+				}
 
 			}
 	}

@@ -220,16 +220,23 @@ public class FellowProtocol {
 
 	}
 
+	/**
+	 * The Java system property fellow.server, when set, replaces SERVER_DOMAIN (keep the
+	 * trailing "/").
+	 */
 	public String getServerDomain(){
-		return SERVER_DOMAIN;
+		return System.getProperty("fellow.server", SERVER_DOMAIN);
 	}
 	
 	public static String getBaseUrl(){
-		return SERVER_DOMAIN + BASE_URL;
+		return System.getProperty("fellow.server", SERVER_DOMAIN) + BASE_URL;
 	}
 
+	/**
+	 * The Java system property fellow.upyun, when set, replaces UPYUN_SERVER_DOMAIN.
+	 */
 	public String getUpYunServerDomain() {
-		return UPYUN_SERVER_DOMAIN;
+		return System.getProperty("fellow.upyun", UPYUN_SERVER_DOMAIN);
 	}
 
 	//////////////////////////////////////////////////////////////////

@@ -37,7 +37,7 @@ public class GetInteractionByTypeTransaction extends FellowBaseTransaction{
             bean = gson.fromJson(dataMapJson, GetInteractionBean.class);
         }
 
-        if (data != null){
+        if (bean != null){
             notifySuccess(bean);
         } else {
             notifyDataParseError();

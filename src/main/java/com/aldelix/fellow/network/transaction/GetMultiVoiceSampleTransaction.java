@@ -27,7 +27,7 @@ public class GetMultiVoiceSampleTransaction extends FellowBaseTransaction{
             JsonElement dataMapJson = (JsonElement) data;
             bean = gson.fromJson(dataMapJson, GetMultiVoiceSampleBean.class);
         }
-        if (data != null){
+        if (bean != null){
             notifySuccess(bean);
         } else {
             notifyDataParseError();

@@ -40,7 +40,7 @@ public class GetSubjectsWithRelationTransaction extends FellowBaseTransaction{
     @Override
     protected void onFellowTransactionError(String errCode, Object data) {
         // The error payload is logged before the inherited handling runs.
-        Log.e("失败", data.toString());
+        Log.e("失败", String.valueOf(data));
         super.onFellowTransactionError(errCode, data);
     }
     @Override

@@ -33,7 +33,7 @@ public class GetTopicsByTagTransaction extends FellowBaseTransaction {
             JsonElement dataMapJson = (JsonElement)data;
             bean = gson.fromJson(dataMapJson, AreaTopicsBean.class);
         }
-        if (data != null){
+        if (bean != null){
             notifySuccess(bean);
         } else {
             notifyDataParseError();

@@ -34,7 +34,7 @@ public class UpdateVoiceTransaction extends FellowBaseTransaction {
 
         if (user != null) {
             // A bare storage domain means no voice was recorded
-            if (user.voiceUri.equals("http://media-bucket.example")) {
+            if ("http://media-bucket.example".equals(user.voiceUri)) {
                 user.voiceUri = "";
             }
             // Preferences and the stored account are updated before listeners get the user, so

@@ -8,7 +8,6 @@ import com.aldelix.fellow.network.bean.UpYunSignBean;
 import com.aldelix.fellow.network.http.THttpRequest;
 import com.aldelix.fellow.network.protocal.FellowProtocol;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -63,20 +62,17 @@ public class UploadResourceTransaction extends FellowBaseTransaction {
                     // The date and sign from the server are sent unchanged as the Date and
                     // Authorization headers.
                     if (doUploadToUpYun(fileUri, bean.date, bean.bucket, bean.sign)) {
-                        // Listeners get the local file's name on the bean; for example,
-                        // "/sdcard/a/b.jpg" gives "b.jpg".
-                        File file = new File(fileUri.getPath());
-                        bean.setFileName(file.getName());
+                        // Listeners get the remote file name the upload was stored under.
+                        bean.setFileName(fileName);
                         notifySuccess(bean);
                     } else {
                         // Reached on a non-200 response or on an I/O error caught inside
                         // doUploadToUpYun.
                         notifyError("ERR_UNKNONW", null);
                     }
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    notifyError("ERR_UNKNONW", null);
                 }
             } else {
                 notifyDataParseError();

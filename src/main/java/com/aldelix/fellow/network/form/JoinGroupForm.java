@@ -1,0 +1,9 @@
+package com.aldelix.fellow.network.form;
+
+public class JoinGroupForm {
+	public long gid;
+
+	public JoinGroupForm(long gid) {
+		this.gid = gid;
+	}
+}

@@ -1,0 +1,9 @@
+package com.aldelix.fellow.network.form;
+
+public class QuitGroupForm {
+	public long gid;
+
+	public QuitGroupForm(long gid) {
+		this.gid = gid;
+	}
+}
