@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.aldelix.fellow.utils.PlatformUtils;
 import com.umeng.message.PushAgent;
-import com.umeng.message.proguard.k;
 
 import org.json.JSONException;
 
@@ -28,8 +27,6 @@ public class UpdateUMDeviceAliasTask extends AsyncTask<Object, Object, Object> {
             PushAgent pushAgent = PushAgent.getInstance(mContext);
             try {
                 pushAgent.addAlias(imei, UM_ALIAS_TYPE);
-            } catch (k.e e) {
-                e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {

@@ -1,0 +1,25 @@
+// Stand-in for the Umeng analytics SDK, written from the app's calls: counts nothing and sends nothing.
+// There is no online configuration, so every parameter is empty and the listener never hears of new data.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+import com.umeng.analytics.onlineconfig.UmengOnlineConfigureListener;
+
+public class MobclickAgent {
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+
+	public static void updateOnlineConfig(Context context) {
+	}
+
+	public static String getConfigParams(Context context, String key) {
+		return "";
+	}
+
+	public static void setOnlineConfigureListener(UmengOnlineConfigureListener listener) {
+	}
+}
