@@ -5,8 +5,8 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.aldelix.fellow.fragment.BaseFragment;
-import com.aldelix.fellow.fragment.HomeCommunityFragment;
 import com.aldelix.fellow.fragment.HomeDiscoveryFragment;
+import com.aldelix.fellow.fragment.HomeEntertainmentFragment;
 import com.aldelix.fellow.fragment.HomeMyselfFragment;
 import com.aldelix.fellow.fragment.HomeVinicityFragment;
 
@@ -44,7 +44,7 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
                 break;
             }
             case 2: {// 社区
-                fragment = new HomeCommunityFragment();
+                fragment = new HomeEntertainmentFragment();
                 break;
             }
             case 3: {// 我

@@ -230,7 +230,7 @@ public class MessageListAdapter extends BaseAdapter {
     /**
      * One-line summary of the last message by its type. Any type not listed yields "".
      */
-    private String getMessageDigest(EMMessage message, Context context) {
+    public static String getMessageDigest(EMMessage message, Context context) {
         String digest;
         switch (message.getType()) {
             case LOCATION: // 位置消息
@@ -274,7 +274,7 @@ public class MessageListAdapter extends BaseAdapter {
         return digest;
     }
 
-    String getStrng(Context context, int resId) {
+    static String getStrng(Context context, int resId) {
         return context.getResources().getString(resId);
     }
 
