@@ -102,7 +102,6 @@ public class VoicePlayClickListener implements View.OnClickListener {
 			}
 			if (!mMessage.isListened()) {
 				mMessage.setListened(true);
-				EMChatManager.getInstance().setMessageListened(mMessage);
 				if (mUnreadIv != null) {
 					mUnreadIv.setVisibility(View.INVISIBLE);
 				}
