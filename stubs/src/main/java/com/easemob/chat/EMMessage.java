@@ -114,6 +114,10 @@ public class EMMessage {
 		return mListened;
 	}
 
+	public void setListened(boolean listened) {
+		mListened = listened;
+	}
+
 	public void setAttribute(String key, String value) {
 		mAttributes.put(key, value);
 	}

@@ -1,0 +1,67 @@
+package com.aldelix.fellow;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.aldelix.fellow.network.bean.LoginBean;
+import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.protocal.Recorder;
+import com.aldelix.fellow.utils.FellowEncryptUtils;
+
+import java.util.concurrent.Callable;
+
+import stubs.server.FellowServer;
+
+/**
+ * Shared by the screen tests: the server stand-in, an account logged in as the login screen
+ * leaves it, and running the main looper while the network threads work.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Starts the server stand-in once and points the app at it. */
+    public static FellowServer server() throws Exception {
+        return FellowServer.startLocal();
+    }
+
+    /**
+     * Registers phone with its SMS code and a first profile (hometown 湖南 长沙 岳麓, job 3),
+     * then logs in through FellowService: the account is AccountManager's current one.
+     */
+    public static LoginBean loginNewAccount(String phone, String nickname) throws Exception {
+        FellowServer server = server();
+        Recorder recorder = new Recorder();
+        FellowService service = FellowService.getInstance();
+        String password = FellowEncryptUtils.getInstance().passwordEncode("pw" + phone);
+        try {
+            recorder.register(server, phone, password);
+            recorder.await(service.doAddAttrsFirst("", nickname, 0L, 3, "MALE", "", 430000, 430100, 430104, ""));
+            return (LoginBean) recorder.await(service.doLogin(phone, password));
+        } finally {
+            service.removeListener(recorder);
+        }
+    }
+
+    /** Runs the main looper, with short real waits for other threads, until done is true or ms pass. */
+    public static boolean idleUntil(Callable<Boolean> done, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Runs the main looper for ms of real time. */
+    public static void idleFor(long ms) throws Exception {
+        idleUntil(() -> false, ms);
+    }
+}
