@@ -24,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
 
-    static LoginBean loginBean(long uid, String token) {
+    /** A login answer for uid, as the server gives it (chat name "chat" + uid). */
+    public static LoginBean loginBean(long uid, String token) {
         LoginBean bean = new LoginBean();
         bean.token = token;
         bean.account = new Account();
