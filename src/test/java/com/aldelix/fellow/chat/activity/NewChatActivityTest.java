@@ -1,0 +1,220 @@
+package com.aldelix.fellow.chat.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldelix.fellow.R;
+import com.aldelix.fellow.TestSupport;
+import com.aldelix.fellow.activity.AlbumActivity;
+import com.aldelix.fellow.database.AccountManager;
+import com.aldelix.fellow.network.bean.LoginBean;
+import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.protocal.Recorder;
+import com.aldelix.fellow.utils.FellowEncryptUtils;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.easemob.util.VoiceRecorder;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** One-to-one and group chat between two accounts, through the chat screen. */
+@RunWith(RobolectricTestRunner.class)
+public class NewChatActivityTest {
+
+    private static final AtomicInteger sPhone = new AtomicInteger();
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().logout();
+    }
+
+    /** A new account with its own phone and an avatar (the first profile asks for one), left logged in. */
+    static LoginBean account(String nickname) throws Exception {
+        String phone = String.format("1371%07d", sPhone.incrementAndGet() + (int) (System.nanoTime() % 1000) * 1000);
+        String password = FellowEncryptUtils.getInstance().passwordEncode("pw" + phone);
+        Recorder recorder = new Recorder();
+        FellowService service = FellowService.getInstance();
+        try {
+            recorder.register(TestSupport.server(), phone, password);
+            recorder.await(service.doAddAttrsFirst("/avatar" + phone + ".jpg", nickname, 0L, 3, "MALE", "",
+                    430000, 430100, 430104, ""));
+            return (LoginBean) recorder.await(service.doLogin(phone, password));
+        } finally {
+            service.removeListener(recorder);
+        }
+    }
+
+    /** Makes the account the app's current one and logs the chat engine in with it, as Home does. */
+    static void use(LoginBean bean) {
+        AccountManager.getInstance().setLoginAccount(bean);
+        EMChatManager.getInstance().login(bean.account.chatUsername, bean.account.chatPassword, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, its clock moving with real time so that lists lay out, until done or ms pass. */
+    static boolean until(Callable<Boolean> done, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
+        }
+        return true;
+    }
+
+    static NewChatActivity openChat(int type, String name, String groupName) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewChatActivity.class)
+                .putExtra("chatType", type).putExtra(type == 1 ? "userId" : "groupId", name)
+                .putExtra("groupName", groupName);
+        return Robolectric.buildActivity(NewChatActivity.class, intent).setup().get();
+    }
+
+    static String title(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.title_title)).getText().toString();
+    }
+
+    static View row(NewChatActivity chat, int position) {
+        ListView list = chat.getMessageListView();
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Clicks the first view in the tree whose text is text. */
+    static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static void clickInLatestDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(text, clickText(dialog.getWindow().getDecorView(), text));
+    }
+
+    static File picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    static void press(View view, int action) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
+    }
+
+    @Test
+    public void singleChatSendsTextVoiceAndPicturesThatThePeerReceivesUnread() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LoginBean hua = account("阿花");
+        LoginBean ming = account("阿明");
+        use(ming);
+        NewChatActivity chat = openChat(1, hua.account.chatUsername, "");
+        assertTrue(until(() -> "阿花".equals(title(chat)), 5000));
+
+        // text with an emoji from the panel
+        TextView input = (TextView) chat.findViewById(R.id.et_sendmessage);
+        input.setText("你好");
+        chat.findViewById(R.id.btn_expression).performClick();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) chat.findViewById(R.id.vPager);
+        GridView emojis = (GridView) ((View) pager.getAdapter().instantiateItem(pager, 0)).findViewById(R.id.gridview);
+        emojis.performItemClick(null, 0, 0);
+        String typed = input.getText().toString();
+        assertTrue(typed, typed.startsWith("你好") && typed.length() > 2);
+        chat.findViewById(R.id.btn_send).performClick();
+        until(() -> false, 100);
+        assertEquals("", input.getText().toString());
+        View textRow = row(chat, 0);
+        assertEquals(View.GONE, textRow.findViewById(R.id.pb_sending).getVisibility());
+        assertEquals(View.GONE, textRow.findViewById(R.id.msg_status).getVisibility());
+
+        // a voice message: press, the microphone records a second, release
+        chat.findViewById(R.id.btn_set_mode_voice).performClick();
+        View speak = chat.findViewById(R.id.btn_press_to_speak);
+        press(speak, MotionEvent.ACTION_DOWN);
+        Field recorder = NewChatActivity.class.getDeclaredField("mVoiceRecorder");
+        recorder.setAccessible(true);
+        try (FileOutputStream out = new FileOutputStream(((VoiceRecorder) recorder.get(chat)).getVoiceFilePath())) {
+            out.write(new byte[] { '#', '!', 'A', 'M', 'R', '\n', 0, 0 });
+        }
+        Thread.sleep(1100);
+        press(speak, MotionEvent.ACTION_UP);
+        until(() -> false, 100);
+
+        // a picture from the album, one from the camera
+        chat.findViewById(R.id.btn_more).performClick();
+        GridView actions = (GridView) chat.findViewById(R.id.gv_action);
+        actions.performItemClick(null, 0, 0);
+        Intent album = shadowOf(chat).getNextStartedActivity();
+        assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
+        ArrayList<String> picked = new ArrayList<String>();
+        picked.add("file://" + picture("album.jpg").getAbsolutePath());
+        shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("extra_album_list", picked));
+        actions.performItemClick(null, 1, 1);
+        Intent camera = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File shot = new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        picture("camera.jpg").renameTo(shot);
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        chat.onBackPressed(); // closes the panel: the list shows all the rows, which send
+        EMConversation sent = EMChatManager.getInstance().getConversation(hua.account.chatUsername);
+        assertTrue(until(() -> sent.getAllMessages().stream().allMatch(m -> m.status == EMMessage.Status.SUCCESS), 3000));
+        assertEquals(4, sent.getMsgCount());
+        assertEquals(EMMessage.Type.VOICE, sent.getMessage(1).getType());
+        assertEquals(EMMessage.Type.IMAGE, sent.getMessage(3).getType());
+
+        // the peer has them, unread, and reads them in its chat with the sender's name
+        use(hua);
+        EMConversation received = EMChatManager.getInstance().getConversation(ming.account.chatUsername);
+        assertEquals(4, received.getUnreadMsgCount());
+        NewChatActivity peer = openChat(1, ming.account.chatUsername, "");
+        assertTrue(until(() -> "阿明".equals(title(peer)), 5000));
+        assertEquals(0, received.getUnreadMsgCount());
+        assertEquals(4, peer.getMessageListView().getCount());
+        assertEquals(typed, ((TextMessageBody) received.getMessage(0).getBody()).getMessage());
+    }
+}
