@@ -15,7 +15,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,6 +83,16 @@ public class NewChatActivityTest {
         AccountManager.getInstance().setLoginAccount(bean);
         EMChatManager.getInstance().login(bean.account.chatUsername, bean.account.chatPassword, null);
         shadowOf(Looper.getMainLooper()).idle();
+        EMChatManager.getInstance().loadAllConversations();
+    }
+
+    /** Types text and taps send; returns once the message is sent. */
+    static void send(NewChatActivity chat, String text) throws Exception {
+        ((TextView) chat.findViewById(R.id.et_sendmessage)).setText(text);
+        chat.findViewById(R.id.btn_send).performClick();
+        ListView list = chat.getMessageListView();
+        EMMessage last = (EMMessage) list.getAdapter().getItem(list.getCount() - 1);
+        assertTrue(until(() -> last.status == EMMessage.Status.SUCCESS, 3000));
     }
 
     /** Runs the main looper, its clock moving with real time so that lists lay out, until done or ms pass. */
@@ -216,5 +226,49 @@ public class NewChatActivityTest {
         assertEquals(0, received.getUnreadMsgCount());
         assertEquals(4, peer.getMessageListView().getCount());
         assertEquals(typed, ((TextMessageBody) received.getMessage(0).getBody()).getMessage());
+    }
+
+    @Test
+    public void olderMessagesPageInAndAFailedRowIsResentAndARowDeleted() throws Exception {
+        LoginBean hua = account("阿花");
+        LoginBean ming = account("阿明");
+        use(ming);
+        NewChatActivity chat = openChat(1, hua.account.chatUsername, "");
+        for (int i = 1; i <= 25; i++) {
+            send(chat, "第" + i + "条");
+        }
+
+        use(hua);
+        NewChatActivity peer = openChat(1, ming.account.chatUsername, "");
+        ListView list = peer.getMessageListView();
+        assertEquals(20, list.getCount());
+        list.setSelection(0);
+        until(() -> false, 100);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(25, list.getCount());
+        assertEquals("第1条", ((TextMessageBody) ((EMMessage) list.getAdapter().getItem(0)).getBody()).getMessage());
+
+        // a picture gone before it is sent fails; once it is back, tapping the mark resends it
+        File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg");
+        peer.findViewById(R.id.btn_more).performClick();
+        ((GridView) peer.findViewById(R.id.gv_action)).performItemClick(null, 0, 0);
+        ArrayList<String> picked = new ArrayList<String>();
+        picked.add("file://" + gone.getAbsolutePath());
+        shadowOf(peer).receiveResult(shadowOf(peer).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("extra_album_list", picked));
+        peer.onBackPressed();
+        EMMessage picture = (EMMessage) list.getAdapter().getItem(25);
+        assertTrue(until(() -> picture.status == EMMessage.Status.FAIL, 3000));
+        View failed = row(peer, 25).findViewById(R.id.msg_status);
+        assertEquals(View.VISIBLE, failed.getVisibility());
+        picture("gone.jpg");
+        failed.performClick();
+        assertTrue(until(() -> picture.status == EMMessage.Status.SUCCESS, 3000));
+
+        // a long press on a row deletes it
+        row(peer, 0).findViewById(R.id.tv_chatcontent).performLongClick();
+        clickInLatestDialog(peer.getString(R.string.delete));
+        assertEquals(25, list.getCount());
+        assertEquals("第2条", ((TextMessageBody) ((EMMessage) list.getAdapter().getItem(0)).getBody()).getMessage());
     }
 }
