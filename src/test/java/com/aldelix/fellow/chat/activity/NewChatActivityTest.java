@@ -63,7 +63,7 @@ public class NewChatActivityTest {
     }
 
     /** A new account with its own phone and an avatar (the first profile asks for one), left logged in. */
-    static LoginBean account(String nickname) throws Exception {
+    public static LoginBean account(String nickname) throws Exception {
         String phone = String.format("1371%07d", sPhone.incrementAndGet() + (int) (System.nanoTime() % 1000) * 1000);
         String password = FellowEncryptUtils.getInstance().passwordEncode("pw" + phone);
         Recorder recorder = new Recorder();
@@ -79,7 +79,7 @@ public class NewChatActivityTest {
     }
 
     /** Makes the account the app's current one and logs the chat engine in with it, as Home does. */
-    static void use(LoginBean bean) {
+    public static void use(LoginBean bean) {
         AccountManager.getInstance().setLoginAccount(bean);
         EMChatManager.getInstance().login(bean.account.chatUsername, bean.account.chatPassword, null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -87,7 +87,7 @@ public class NewChatActivityTest {
     }
 
     /** Types text and taps send; returns once the message is sent. */
-    static void send(NewChatActivity chat, String text) throws Exception {
+    public static void send(NewChatActivity chat, String text) throws Exception {
         ((TextView) chat.findViewById(R.id.et_sendmessage)).setText(text);
         chat.findViewById(R.id.btn_send).performClick();
         ListView list = chat.getMessageListView();
@@ -96,7 +96,7 @@ public class NewChatActivityTest {
     }
 
     /** Runs the main looper, its clock moving with real time so that lists lay out, until done or ms pass. */
-    static boolean until(Callable<Boolean> done, long ms) throws Exception {
+    public static boolean until(Callable<Boolean> done, long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         while (!done.call()) {
             if (System.currentTimeMillis() > end) {
@@ -108,24 +108,24 @@ public class NewChatActivityTest {
         return true;
     }
 
-    static NewChatActivity openChat(int type, String name, String groupName) {
+    public static NewChatActivity openChat(int type, String name, String groupName) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewChatActivity.class)
                 .putExtra("chatType", type).putExtra(type == 1 ? "userId" : "groupId", name)
                 .putExtra("groupName", groupName);
         return Robolectric.buildActivity(NewChatActivity.class, intent).setup().get();
     }
 
-    static String title(Activity activity) {
+    public static String title(Activity activity) {
         return ((TextView) activity.findViewById(R.id.title_title)).getText().toString();
     }
 
-    static View row(NewChatActivity chat, int position) {
+    public static View row(NewChatActivity chat, int position) {
         ListView list = chat.getMessageListView();
         return list.getAdapter().getView(position, null, list);
     }
 
     /** Clicks the first view in the tree whose text is text. */
-    static boolean clickText(View view, String text) {
+    public static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view.performClick();
         }
@@ -139,12 +139,12 @@ public class NewChatActivityTest {
         return false;
     }
 
-    static void clickInLatestDialog(String text) {
+    public static void clickInLatestDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(text, clickText(dialog.getWindow().getDecorView(), text));
     }
 
-    static File picture(String name) throws Exception {
+    public static File picture(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -153,7 +153,7 @@ public class NewChatActivityTest {
         return file;
     }
 
-    static void press(View view, int action) {
+    public static void press(View view, int action) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
     }
 

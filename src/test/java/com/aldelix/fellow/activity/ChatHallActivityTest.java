@@ -1,0 +1,86 @@
+package com.aldelix.fellow.activity;
+
+import static com.aldelix.fellow.chat.activity.NewChatActivityTest.account;
+import static com.aldelix.fellow.chat.activity.NewChatActivityTest.clickInLatestDialog;
+import static com.aldelix.fellow.chat.activity.NewChatActivityTest.clickText;
+import static com.aldelix.fellow.chat.activity.NewChatActivityTest.until;
+import static com.aldelix.fellow.chat.activity.NewChatActivityTest.use;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldelix.fellow.R;
+import com.aldelix.fellow.chat.activity.NewChatActivity;
+import com.aldelix.fellow.database.AccountManager;
+import com.aldelix.fellow.network.bean.LoginBean;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The chat hall: joining the room of my hometown in a city, my rooms, quitting one. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatHallActivityTest {
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().logout();
+    }
+
+    static ListView myRooms(Activity hall) {
+        return (ListView) hall.findViewById(R.id.listview_my_join);
+    }
+
+    /** Picks the hometown's province as "who", a city from the index as "where", and joins. */
+    static Intent join(ChatHallActivity hall, String city) throws Exception {
+        hall.findViewById(R.id.who).performClick();
+        assertTrue(clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "湖南"));
+        hall.findViewById(R.id.where).performClick();
+        Intent pick = shadowOf(hall).getNextStartedActivity();
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class, pick).setup().get();
+        until(() -> false, 100);
+        ListView cities = (ListView) index.findViewById(R.id.index_listview);
+        boolean clicked = false;
+        for (int i = 0; i < cities.getCount() && !clicked; i++) {
+            clicked = clickText(cities.getAdapter().getView(i, null, cities), city);
+        }
+        assertTrue(city, clicked);
+        shadowOf(hall).receiveResult(pick, shadowOf(index).getResultCode(), shadowOf(index).getResultIntent());
+        assertEquals(city, ((TextView) hall.findViewById(R.id.where)).getText().toString());
+        hall.findViewById(R.id.join).performClick();
+        Intent[] chat = new Intent[1];
+        assertTrue(until(() -> (chat[0] = shadowOf(hall).getNextStartedActivity()) != null, 5000));
+        return chat[0];
+    }
+
+    @Test
+    public void joinsTheHometownRoomOfACityAndQuitsIt() throws Exception {
+        LoginBean hua = account("阿花");
+        use(hua);
+        ChatHallActivity hall = Robolectric.buildActivity(ChatHallActivity.class).setup().get();
+        Intent chat = join(hall, "深圳");
+        assertEquals(NewChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(2, chat.getIntExtra("chatType", 0));
+        assertEquals("湖南老乡在深圳", chat.getStringExtra("groupName"));
+        assertEquals(1, myRooms(hall).getCount());
+        String count = ((TextView) hall.findViewById(R.id.current_my_join_count)).getText().toString();
+        assertTrue(count, count.contains("1"));
+
+        // a new visit lists the room among mine; manage, tap it, quit
+        ChatHallActivity again = Robolectric.buildActivity(ChatHallActivity.class).setup().get();
+        assertTrue(until(() -> myRooms(again).getCount() == 1, 5000));
+        again.findViewById(R.id.set).performClick();
+        ListView mine = myRooms(again);
+        mine.performItemClick(mine.getAdapter().getView(0, null, mine), 0, 0);
+        clickInLatestDialog(again.getString(R.string.quit));
+        assertTrue(until(() -> myRooms(again).getCount() == 0, 5000));
+    }
+}
