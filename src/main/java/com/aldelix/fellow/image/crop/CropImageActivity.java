@@ -13,6 +13,7 @@ import android.view.View;
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.activity.FellowBaseActivity;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -105,7 +106,8 @@ public class CropImageActivity extends FellowBaseActivity {
 					Math.max(1, Math.round(cropped.getHeight() * scale)), true);
 		}
 		try {
-			OutputStream out = getContentResolver().openOutputStream(mOutput);
+			// The app always crops into a file of its own, given as a file:// Uri.
+			OutputStream out = new FileOutputStream(mOutput.getPath());
 			cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.close();
 			setResult(Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, mOutput));
