@@ -75,7 +75,7 @@ public class NewPublishTopicActivity extends FellowBaseActivity {
     private TextView mRecordTime;
     private Uri mCameraPicUri;
     private List<String> mImageUris = new ArrayList<String>();
-    private int mPicSize = PlatformUtils.dip2px(this, 40);
+    private int mPicSize;
     private Uri mCropUri;
     private MediaPlayer mMediaPlayer;
     /**
@@ -269,6 +269,9 @@ public class NewPublishTopicActivity extends FellowBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Measured here: the screen has no resources before it is attached, so a field initialiser
+        // cannot convert dp.
+        mPicSize = PlatformUtils.dip2px(this, 40);
         setContentView(R.layout.activity_publish_topic);
         setActivityFinishAnim(R.anim.push_right_out);
         init();

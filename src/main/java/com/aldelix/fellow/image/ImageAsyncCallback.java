@@ -35,7 +35,10 @@ public class ImageAsyncCallback implements ImageAsynListener {
 		this(imageView, url, 0, 0, 0, type);
 	}
 
-	private ImageAsyncCallback(ImageView imageView, String url, int width, int height,
+	/**
+	 * The full form: bounds as above, corner radius in pixels and cache type.
+	 */
+	public ImageAsyncCallback(ImageView imageView, String url, int width, int height,
 			int cornerSize, ImageCacheType type) {
 		mImageView = imageView;
 		if (!TextUtils.isEmpty(url)) {

@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aldelix.fellow.R;
-import com.aldelix.fellow.util.DensityUtil;
-import com.aldelix.fellow.image.CacheType;
-import com.aldelix.fellow.image.ImageTag;
+import com.aldelix.fellow.image.ImageAsyncCallback;
+import com.aldelix.fellow.image.ImageCacheType;
+import com.aldelix.fellow.utils.PlatformUtils;
 
 @SuppressLint("RtlHardcoded")
 public class CircleAvatorView extends FrameLayout {
@@ -104,7 +104,7 @@ public class CircleAvatorView extends FrameLayout {
 			this.avatorSize = 50 * 2;
 			avatorImage
 					.setBackgroundResource(R.drawable.shape_circle_without_border_200x200);
-			int borderSize = DensityUtil.dip2px(getContext(), this.avatorSize + 2);
+			int borderSize = PlatformUtils.dip2px(getContext(), this.avatorSize + 2);
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
 					borderSize, borderSize);
 
@@ -144,7 +144,7 @@ public class CircleAvatorView extends FrameLayout {
 		if (listener != null)
 			setOnClickListener(listener);
 
-		this.avatorSize = DensityUtil.dip2px(getContext(), this.avatorSize);
+		this.avatorSize = PlatformUtils.dip2px(getContext(), this.avatorSize);
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
 				this.avatorSize, this.avatorSize);
 		lp.gravity = Gravity.CENTER;
@@ -156,7 +156,7 @@ public class CircleAvatorView extends FrameLayout {
 				avatarUrl.append(suffix);
 
             avatorImage.setImageBitmap(null);
-            avatorImage.setTag(new ImageTag(avatorImage, avatarUrl.toString(), CacheType.CircleMemCache));
+            avatorImage.setTag(new ImageAsyncCallback(avatorImage, avatarUrl.toString(), ImageCacheType.CircleMemCache));
 		} else if (avatorResId > 0) {
 			if (hasOverlay){
                 avatorImage.setImageBitmap(null);

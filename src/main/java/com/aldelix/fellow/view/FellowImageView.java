@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.aldelix.fellow.R;
-import com.aldelix.fellow.util.DensityUtil;
-import com.aldelix.fellow.image.CacheType;
-import com.aldelix.fellow.image.ImageTag;
+import com.aldelix.fellow.image.ImageAsyncCallback;
+import com.aldelix.fellow.image.ImageCacheType;
+import com.aldelix.fellow.utils.PlatformUtils;
 
 public class FellowImageView extends ImageView {
 
@@ -15,17 +15,17 @@ public class FellowImageView extends ImageView {
 
 	public FellowImageView(Context context) {
 		super(context);
-		imageCornerRadius = DensityUtil.dip2px(getContext(), 4);
+		imageCornerRadius = PlatformUtils.dip2px(getContext(), 4);
 	}
 
 	public FellowImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		imageCornerRadius = DensityUtil.dip2px(getContext(), 4);
+		imageCornerRadius = PlatformUtils.dip2px(getContext(), 4);
 	}
 
 	public FellowImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		imageCornerRadius = DensityUtil.dip2px(getContext(), 4);
+		imageCornerRadius = PlatformUtils.dip2px(getContext(), 4);
 	}
 
 	public void loadRoundImage(String url, int resWidth, int resHeight) {
@@ -33,8 +33,8 @@ public class FellowImageView extends ImageView {
 		imageView.setBackgroundResource(R.drawable.round_corner_rect_dddddd_bg);
 		imageView.setImageBitmap(null);
 		imageView.setScaleType(ScaleType.CENTER_CROP);
-		imageView.setTag(new ImageTag(imageView, url, resWidth, resHeight, imageCornerRadius,
-				CacheType.RoundMemCache));
+		imageView.setTag(new ImageAsyncCallback(imageView, url, resWidth, resHeight, imageCornerRadius,
+				ImageCacheType.RoundMemCache));
 	}
 
 }

@@ -1,5 +1,7 @@
 package com.aldelix.fellow.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -96,7 +98,12 @@ public class SignDayView extends LinearLayout {
 		animatorSet.play(hideAnimator).after(3000);
 		animatorSet.setInterpolator(new LinearInterpolator());
 		animatorSet.start();
-		animatorSet.addListener(new HideViewListener(this, view));
+		animatorSet.addListener(new AnimatorListenerAdapter() {
+			@Override
+			public void onAnimationEnd(Animator animation) {
+				view.setVisibility(View.GONE);
+			}
+		});
 
 	}
 
