@@ -152,6 +152,7 @@ class GroupEndpoints {
 		int limit = page.has("limit") ? page.get("limit").getAsInt() : 20;
 		List<User> users = new ArrayList<User>();
 		for (Member member : room.members) {
+			AreaNames.fill(member.user.bornArea);
 			users.add(member.user);
 		}
 		Map<String, Object> var = new HashMap<String, Object>();

@@ -40,7 +40,7 @@ public class ChatHallActivityTest {
     }
 
     /** Picks the hometown's province as "who", a city from the index as "where", and joins. */
-    static Intent join(ChatHallActivity hall, String city) throws Exception {
+    public static Intent join(ChatHallActivity hall, String city) throws Exception {
         hall.findViewById(R.id.who).performClick();
         assertTrue(clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "湖南"));
         hall.findViewById(R.id.where).performClick();

@@ -23,11 +23,19 @@ import android.widget.TextView;
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.TestSupport;
 import com.aldelix.fellow.activity.AlbumActivity;
+import com.aldelix.fellow.activity.ChatHallActivity;
+import com.aldelix.fellow.activity.ChatHallActivityTest;
+import com.aldelix.fellow.activity.ChatSettingActivity;
+import com.aldelix.fellow.activity.UserListActivity;
+import com.aldelix.fellow.app.MemoryDataCenter;
+import com.aldelix.fellow.network.bean.meta.ChatUser;
+import com.aldelix.fellow.network.bean.meta.User;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.network.bean.LoginBean;
 import com.aldelix.fellow.network.protocal.FellowService;
 import com.aldelix.fellow.network.protocal.Recorder;
 import com.aldelix.fellow.utils.FellowEncryptUtils;
+import com.handmark.pulltorefresh.compat.PullListView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
@@ -48,6 +56,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -270,5 +280,47 @@ public class NewChatActivityTest {
         clickInLatestDialog(peer.getString(R.string.delete));
         assertEquals(25, list.getCount());
         assertEquals("第2条", ((TextMessageBody) ((EMMessage) list.getAdapter().getItem(0)).getBody()).getMessage());
+    }
+
+    @Test
+    public void groupChatFromTheHallReachesTheOtherMemberAndItsSettingsListTheMembers() throws Exception {
+        LoginBean hua = account("阿花");
+        LoginBean ming = account("阿明");
+        use(hua);
+        Intent room = ChatHallActivityTest.join(Robolectric.buildActivity(ChatHallActivity.class).setup().get(), "广州");
+        NewChatActivity huaChat = Robolectric.buildActivity(NewChatActivity.class, room).setup().get();
+        assertEquals("湖南老乡在广州", title(huaChat));
+
+        use(ming);
+        room = ChatHallActivityTest.join(Robolectric.buildActivity(ChatHallActivity.class).setup().get(), "广州");
+        NewChatActivity mingChat = Robolectric.buildActivity(NewChatActivity.class, room).setup().get();
+        send(mingChat, "大家好");
+
+        use(hua);
+        assertTrue(until(() -> huaChat.getMessageListView().getCount() == 1, 3000));
+        row(huaChat, 0);
+        assertTrue(until(() -> MemoryDataCenter.getInstance().isExists(ming.account.chatUsername), 5000));
+        assertEquals("阿明", ((ChatUser) MemoryDataCenter.getInstance().getObject(ming.account.chatUsername)).nickname);
+
+        // "more": the room's settings, its members
+        huaChat.findViewById(R.id.title_right).performClick();
+        Intent more = shadowOf(huaChat).getNextStartedActivity();
+        ChatSettingActivity settings = Robolectric.buildActivity(ChatSettingActivity.class, more).setup().get();
+        assertEquals("湖南老乡在广州", title(settings));
+        settings.findViewById(R.id.profile_layout).performClick();
+        UserListActivity members = Robolectric.buildActivity(UserListActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ListView list = ((PullListView) members.findViewById(R.id.user_listview)).getRefreshableView();
+        List<String> names = new ArrayList<String>();
+        assertTrue(until(() -> {
+            names.clear();
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                if (list.getAdapter().getItem(i) instanceof User) {
+                    names.add(((User) list.getAdapter().getItem(i)).nickname);
+                }
+            }
+            return names.size() == 2;
+        }, 5000));
+        assertEquals(Arrays.asList("阿花", "阿明"), names);
     }
 }
