@@ -1,0 +1,146 @@
+package com.aldelix.fellow.fragment;
+
+import static com.aldelix.fellow.chat.activity.NewChatActivityTest.account;
+import static com.aldelix.fellow.chat.activity.NewChatActivityTest.clickInLatestDialog;
+import static com.aldelix.fellow.chat.activity.NewChatActivityTest.openChat;
+import static com.aldelix.fellow.chat.activity.NewChatActivityTest.send;
+import static com.aldelix.fellow.chat.activity.NewChatActivityTest.until;
+import static com.aldelix.fellow.chat.activity.NewChatActivityTest.use;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldelix.fellow.R;
+import com.aldelix.fellow.activity.ChatHallActivity;
+import com.aldelix.fellow.activity.ChatHallActivityTest;
+import com.aldelix.fellow.activity.GroupMessageListActivity;
+import com.aldelix.fellow.activity.HomeActivity;
+import com.aldelix.fellow.chat.activity.NewChatActivity;
+import com.aldelix.fellow.database.AccountManager;
+import com.aldelix.fellow.network.bean.LoginBean;
+import com.aldelix.fellow.view.HomeTabView;
+import com.easemob.chat.EMChatManager;
+import com.handmark.pulltorefresh.compat.PullListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The "me" tab's conversations and the chat rooms' list, as the account that was written to sees them. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageListFragmentTest {
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().logout();
+    }
+
+    /** Starts the app at Home logged in as the account (the chat engine logged out before, as after a logout), on the "me" tab. */
+    static HomeActivity openMeTab(LoginBean bean) {
+        EMChatManager.getInstance().logout(null);
+        AccountManager.getInstance().setLoginAccount(bean);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
+        ((ViewPager) home.findViewById(R.id.home_viewpager)).setCurrentItem(3);
+        return home;
+    }
+
+    /** The names the list's rows show, top down. */
+    static List<String> names(Activity activity) {
+        ListView list = ((PullListView) activity.findViewById(R.id.message_listview)).getRefreshableView();
+        List<String> names = new ArrayList<String>();
+        for (int i = list.getHeaderViewsCount(); list.getAdapter() != null
+                && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.name)).getText().toString());
+        }
+        return names;
+    }
+
+    /** The count the "me" tab's badge shows, "" when it is hidden. */
+    static String badge(HomeActivity home) {
+        List<HomeTabView> tabs = new ArrayList<HomeTabView>();
+        collectTabs(home.findViewById(R.id.home_navigation_bar), tabs);
+        ViewGroup me = tabs.get(3);
+        for (int i = 0; i < me.getChildCount(); i++) {
+            View child = me.getChildAt(i);
+            if (child instanceof TextView && ((TextView) child).getText().toString().matches("[0-9]+")) {
+                return child.getVisibility() == View.VISIBLE ? ((TextView) child).getText().toString() : "";
+            }
+        }
+        return "";
+    }
+
+    private static void collectTabs(View view, List<HomeTabView> tabs) {
+        if (view instanceof HomeTabView) {
+            tabs.add((HomeTabView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTabs(((ViewGroup) view).getChildAt(i), tabs);
+            }
+        }
+    }
+
+    @Test
+    public void meTabListsConversationsNewestFirstWithTheBadgeAndDeletesOnLongPress() throws Exception {
+        LoginBean hua = account("阿花");
+        LoginBean ming = account("阿明");
+        LoginBean qiang = account("阿强");
+        use(ming);
+        NewChatActivity chat = openChat(1, hua.account.chatUsername, "");
+        send(chat, "在吗");
+        send(chat, "晚上聚聚");
+        use(qiang);
+        send(openChat(1, hua.account.chatUsername, ""), "老乡好");
+
+        HomeActivity home = openMeTab(hua);
+        assertTrue(until(() -> names(home).equals(Arrays.asList("阿强", "阿明")), 5000));
+        assertEquals("3", badge(home));
+
+        ListView list = ((PullListView) home.findViewById(R.id.message_listview)).getRefreshableView();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount() + 1, 0);
+        clickInLatestDialog("删除消息");
+        assertEquals(Arrays.asList("阿强"), names(home));
+        assertEquals("1", badge(home));
+    }
+
+    @Test
+    public void chatRoomMessagesShowInTheHeaderAndTheRoomsList() throws Exception {
+        LoginBean hua = account("阿花");
+        LoginBean ming = account("阿明");
+        use(hua);
+        Intent room = ChatHallActivityTest.join(Robolectric.buildActivity(ChatHallActivity.class).setup().get(), "北京");
+        Robolectric.buildActivity(NewChatActivity.class, room).setup();
+        use(ming);
+        room = ChatHallActivityTest.join(Robolectric.buildActivity(ChatHallActivity.class).setup().get(), "北京");
+        NewChatActivity chat = Robolectric.buildActivity(NewChatActivity.class, room).setup().get();
+        send(chat, "北京的老乡好");
+        send(chat, "周末爬山");
+
+        HomeActivity home = openMeTab(hua);
+        View header = home.findViewById(R.id.header);
+        assertTrue(until(() -> header.getVisibility() == View.VISIBLE, 5000));
+        assertEquals(home.getString(R.string.have_x_chat_room_msg, 2),
+                ((TextView) header.findViewById(R.id.message)).getText().toString());
+
+        header.performClick();
+        Intent rooms = shadowOf(home).getNextStartedActivity();
+        assertEquals(GroupMessageListActivity.class.getName(), rooms.getComponent().getClassName());
+        GroupMessageListActivity list = Robolectric.buildActivity(GroupMessageListActivity.class, rooms).setup().get();
+        assertTrue(until(() -> names(list).equals(Arrays.asList("湖南老乡在北京")), 5000));
+    }
+}
