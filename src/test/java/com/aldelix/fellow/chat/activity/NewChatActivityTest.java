@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,6 +21,7 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.TestSupport;
@@ -31,6 +34,8 @@ import com.aldelix.fellow.app.MemoryDataCenter;
 import com.aldelix.fellow.network.bean.meta.ChatUser;
 import com.aldelix.fellow.network.bean.meta.User;
 import com.aldelix.fellow.database.AccountManager;
+import com.aldelix.fellow.database.FellowDBHelper;
+import com.aldelix.fellow.network.jsobjects.RoomGameJSObject;
 import com.aldelix.fellow.network.bean.LoginBean;
 import com.aldelix.fellow.network.protocal.FellowService;
 import com.aldelix.fellow.network.protocal.Recorder;
@@ -50,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -322,5 +328,60 @@ public class NewChatActivityTest {
             return names.size() == 2;
         }, 5000));
         assertEquals(Arrays.asList("阿花", "阿明"), names);
+    }
+
+    /** A column of the account's row for the question in interaction_game, -100 when there is none. */
+    static int gameColumn(LoginBean bean, String column) {
+        SQLiteDatabase db = new FellowDBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        try (Cursor c = db.rawQuery("SELECT " + column + " FROM interaction_game WHERE uid=? AND act_id=1",
+                new String[] { String.valueOf(bean.user.uid) })) {
+            return c.moveToFirst() ? c.getInt(0) : -100;
+        } finally {
+            db.close();
+        }
+    }
+
+    @Test
+    public void dialectCardIsRefusedTooSoonAndItsAnswerGivesThePigHead() throws Exception {
+        LoginBean hua = account("阿花");
+        LoginBean ming = account("阿明");
+        use(ming);
+        NewChatActivity chat = openChat(1, hua.account.chatUsername, "");
+        assertTrue(until(() -> "阿花".equals(title(chat)), 5000));
+        chat.findViewById(R.id.btn_more).performClick();
+        GridView actions = (GridView) chat.findViewById(R.id.gv_action);
+        actions.performItemClick(null, 2, 2);
+        clickInLatestDialog(chat.getString(R.string.dialect_dialog_pos_btn));
+        EMConversation sent = EMChatManager.getInstance().getConversation(hua.account.chatUsername);
+        chat.onBackPressed();
+        assertTrue(until(() -> sent.getMsgCount() == 1 && sent.getMessage(0).status == EMMessage.Status.SUCCESS, 5000));
+        assertEquals("DIALECT", sent.getMessage(0).getStringAttribute("InteractionType"));
+
+        // the same game again within seconds is refused
+        chat.findViewById(R.id.btn_more).performClick();
+        actions.performItemClick(null, 2, 2);
+        clickInLatestDialog(chat.getString(R.string.dialect_dialog_pos_btn));
+        assertEquals(chat.getString(R.string.send_game_too_quick_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, sent.getMsgCount());
+
+        // the peer's card shows the question; its page answers wrong and hands the pig head on
+        use(hua);
+        NewChatActivity peer = openChat(1, ming.account.chatUsername, "");
+        View card = row(peer, 0);
+        assertEquals("“恰饭”是什么意思？", ((TextView) card.findViewById(R.id.game_card_title)).getText().toString());
+        RoomGameJSObject page = (RoomGameJSObject) shadowOf((WebView) card.findViewById(R.id.game_card_wv))
+                .getJavascriptInterface("runtuNative");
+        page.notifyUpdateQuestionStatus(1, 2);
+        page.sendMsg("{\"type\":\"CMD\",\"chatUsername\":\"" + ming.account.chatUsername + "\",\"ext\":{"
+                + "\"Action\":\"notifyPigHead\",\"PigHeadUser\":\"" + hua.account.chatUsername
+                + "\",\"Correct\":false,\"QuestionId\":1}}");
+        until(() -> false, 100);
+        assertEquals(2, gameColumn(hua, "current_index"));
+        assertTrue(peer.mPigHeadMap.containsKey(hua.account.chatUsername));
+
+        // the command reaches the sender: the question's result, the pig head in its open chat
+        use(ming);
+        assertTrue(until(() -> chat.mPigHeadMap.containsKey(hua.account.chatUsername), 3000));
+        assertEquals(0, gameColumn(ming, "show_correct"));
     }
 }
