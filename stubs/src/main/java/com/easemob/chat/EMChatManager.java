@@ -130,8 +130,13 @@ public class EMChatManager {
 		}
 	}
 
+	/** The conversation goes, and so do its messages, from whoever still holds the object. */
 	public synchronized boolean deleteConversation(String username) {
-		return account(mCurrentUser).conversations.remove(username) != null;
+		EMConversation conversation = account(mCurrentUser).conversations.remove(username);
+		if (conversation != null) {
+			conversation.clear();
+		}
+		return conversation != null;
 	}
 
 	public boolean deleteConversation(String username, boolean isGroup) {

@@ -93,6 +93,12 @@ public class EMConversation {
 		return loadMoreMsgFromDB(startMsgId, pageSize);
 	}
 
+	synchronized void clear() {
+		mStored.clear();
+		mMessages.clear();
+		mUnreadMsgCount = 0;
+	}
+
 	/** Shows just the newest pageSize messages again, as when the conversation is loaded afresh. */
 	synchronized void showLastPage(int pageSize) {
 		mMessages.clear();
