@@ -182,7 +182,9 @@ public class NewChatActivityTest {
         NewChatActivity chat = openChat(1, hua.account.chatUsername, "");
         assertTrue(until(() -> "阿花".equals(title(chat)), 5000));
 
-        // text with an emoji from the panel
+        // an empty text is not sent; a text with an emoji from the panel is
+        chat.findViewById(R.id.btn_send).performClick();
+        assertEquals(0, chat.getMessageListView().getCount());
         TextView input = (TextView) chat.findViewById(R.id.et_sendmessage);
         input.setText("你好");
         chat.findViewById(R.id.btn_expression).performClick();
