@@ -22,7 +22,9 @@ import stubs.server.FellowServer.Request;
  * The server stand-in's chat-room endpoints (part of FellowServer, see there): the official
  * hometown chat rooms, "people from src in dst", each with its chat group name and its members.
  * A room is opened by the first join for a pair of areas the server has names for (its initial
- * content); other pairs are F_NOT_FOUND.
+ * content); other pairs are F_NOT_FOUND. The rooms recommended to a member are the one of its
+ * hometown province in the city it was last located in (opened then if need be) and the other
+ * rooms of its hometown, fullest first.
  */
 class GroupEndpoints {
 
@@ -69,6 +71,31 @@ class GroupEndpoints {
 		server.on("group:quit", g::quit);
 		server.on("group:getMembers", g::getMembers);
 		server.on("group:batchGetByChatGroupname", g::batchGetByChatGroupname);
+		server.on("group:getOfficialOfRecommend", g::getOfficialOfRecommend);
+		server.on("group:join", r -> g.joinShape(g.room(r), server.requireMember(r)));
+	}
+
+	private static final int RECOMMEND_COUNT = 3;
+
+	private Object getOfficialOfRecommend(Request r) throws ApiException {
+		Member m = mServer.requireMember(r);
+		String src = String.valueOf(m.user.bornArea == null ? 0 : m.user.bornArea.provinceId);
+		String city = String.valueOf(m.user.session == null || m.user.session.location == null
+				|| m.user.session.location.area == null ? 0 : m.user.session.location.area.cityId);
+		List<Room> rooms = new ArrayList<Room>();
+		Room here = open(src, city);
+		if (here != null) {
+			rooms.add(here);
+		}
+		List<Room> others = new ArrayList<Room>();
+		for (Room room : mRooms.values()) {
+			if (room != here && room.tags.srcAreaId.equals(src)) {
+				others.add(room);
+			}
+		}
+		others.sort((a, b) -> b.memberCnt - a.memberCnt);
+		rooms.addAll(others);
+		return groupArray(rooms.subList(0, Math.min(RECOMMEND_COUNT, rooms.size())));
 	}
 
 	/** The rooms whose destination is the city (or province) the member was last located in. */
@@ -99,28 +126,37 @@ class GroupEndpoints {
 
 	private Object joinByTags(Request r) throws ApiException {
 		Member m = mServer.requireMember(r);
-		String src = r.getString("srcAreaId");
-		String dst = r.getString("dstAreaId");
-		Room room = null;
+		Room room = open(r.getString("srcAreaId"), r.getString("dstAreaId"));
+		if (room == null) {
+			throw new ApiException("F_NOT_FOUND");
+		}
+		return joinShape(room, m);
+	}
+
+	/** The room of people from src in dst, opened if need be; null if the server has no such areas. */
+	private Room open(String src, String dst) {
 		for (Room each : mRooms.values()) {
 			if (each.tags.srcAreaId.equals(src) && each.tags.dstAreaId.equals(dst)) {
-				room = each;
+				return each;
 			}
 		}
-		if (room == null) {
-			String srcName = AREA_NAMES.get(parseArea(src));
-			String dstName = AREA_NAMES.get(parseArea(dst));
-			if (srcName == null || dstName == null) {
-				throw new ApiException("F_NOT_FOUND");
-			}
-			room = new Room();
-			room.gid = mRooms.size() + 1;
-			room.groupname = srcName + "老乡在" + dstName;
-			room.chatGroupname = "fellowgroup" + room.gid;
-			room.tags.srcAreaId = src;
-			room.tags.dstAreaId = dst;
-			mRooms.put(room.gid, room);
+		String srcName = AREA_NAMES.get(parseArea(src));
+		String dstName = AREA_NAMES.get(parseArea(dst));
+		if (srcName == null || dstName == null) {
+			return null;
 		}
+		Room room = new Room();
+		room.gid = mRooms.size() + 1;
+		room.groupname = srcName + "老乡在" + dstName;
+		room.chatGroupname = "fellowgroup" + room.gid;
+		room.tags.srcAreaId = src;
+		room.tags.dstAreaId = dst;
+		mRooms.put(room.gid, room);
+		return room;
+	}
+
+	/** Joins the member to the room; {group}. */
+	private Object joinShape(Room room, Member m) {
 		join(room, m);
 		Map<String, Room> var = new HashMap<String, Room>();
 		var.put("group", room);
