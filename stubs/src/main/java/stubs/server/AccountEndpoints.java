@@ -5,8 +5,13 @@ import com.aldelix.fellow.network.bean.meta.Location;
 import com.aldelix.fellow.network.bean.meta.Profession;
 import com.aldelix.fellow.network.bean.meta.UserSess;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -40,6 +45,7 @@ class AccountEndpoints {
 		server.on("mine:addAttrsFirstV2", a::addAttrsFirst);
 		server.on("mine:login", a::login);
 		server.on("mine:setPasswd", a::setPasswd);
+		server.on("mine:set", a::set);
 		server.on("mine:forgetPasswd", a::forgetPasswd);
 		server.on("mine:forgetPasswdVerify", a::forgetPasswdVerify);
 		server.on("mine:forgetPasswdReset", a::forgetPasswdReset);
@@ -137,6 +143,51 @@ class AccountEndpoints {
 		}
 		m.user.session.lastLoginTime = System.currentTimeMillis();
 		return loginShape(m, mServer.newToken(m));
+	}
+
+	/**
+	 * Changes the fields the request's user holds (profession, voice, profile) and answers the
+	 * member's user. A voiceUri of "" deletes the voice.
+	 */
+	private Object set(Request r) throws ApiException {
+		Member m = mServer.requireMember(r);
+		JsonObject u = r.var.has("user") ? r.var.getAsJsonObject("user") : new JsonObject();
+		Request user = new Request(r.func, r.token, u);
+		if (u.has("pro")) {
+			m.user.pro = mServer.mGson.fromJson(u.get("pro"), Profession.class);
+		} else if (u.has("proId")) {
+			m.user.pro.proId = u.get("proId").getAsInt();
+		}
+		if (u.has("voiceUri")) {
+			m.user.voiceUri = mServer.mediaUrl(user.getString("voiceUri"));
+			m.user.voiced = !m.user.voiceUri.isEmpty();
+		}
+		if (u.has("nickname")) {
+			m.user.nickname = user.getString("nickname");
+		}
+		if (u.has("signature")) {
+			m.user.signature = user.getString("signature");
+		}
+		if (u.has("bornArea")) {
+			m.user.bornArea = mServer.mGson.fromJson(u.get("bornArea"), Area.class);
+		}
+		Type list = new TypeToken<List<String>>() {}.getType();
+		if (u.has("imageUris")) {
+			List<String> uris = mServer.mGson.fromJson(u.get("imageUris"), list);
+			m.user.imageUris = new ArrayList<String>();
+			for (String uri : uris) {
+				m.user.imageUris.add(mServer.mediaUrl(uri));
+			}
+		}
+		if (u.has("companies")) {
+			m.user.companies = mServer.mGson.fromJson(u.get("companies"), list);
+		}
+		if (u.has("schools")) {
+			m.user.schools = mServer.mGson.fromJson(u.get("schools"), list);
+		}
+		Map<String, Object> var = new HashMap<String, Object>();
+		var.put("user", m.user);
+		return var;
 	}
 
 	private Object setPasswd(Request r) throws ApiException {

@@ -1,5 +1,6 @@
 // Stand-in for the Umeng analytics SDK, written from the app's calls: counts nothing and sends nothing.
-// There is no online configuration, so every parameter is empty and the listener never hears of new data.
+// The online configuration is read from the setting umeng.online.<key> (a Java system property), "" when unset;
+// the listener never hears of new data.
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -17,7 +18,7 @@ public class MobclickAgent {
 	}
 
 	public static String getConfigParams(Context context, String key) {
-		return "";
+		return System.getProperty("umeng.online." + key, "");
 	}
 
 	public static void setOnlineConfigureListener(UmengOnlineConfigureListener listener) {
