@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.aldelix.fellow.network.bean.LoginBean;
 import com.aldelix.fellow.network.jsobjects.ExtGameJSObject;
 import com.aldelix.fellow.network.jsobjects.MeetJSObject;
 import com.aldelix.fellow.network.protocal.FellowProtocol;
+import com.aldelix.fellow.preferMgr.FellowPrefHelper;
 import com.aldelix.fellow.utils.FellowSendCardHelper;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -193,5 +195,45 @@ public class WebActivityTest {
 
         bridge.backToRuntu();
         assertTrue(meet.isFinishing());
+    }
+
+    /** Presses the record button for ms of real time, as the view measures a recording. */
+    private static void hold(View button, long ms) throws Exception {
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Thread.sleep(ms);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    @Test
+    public void recordMyVoiceDropsATooShortClipAndSavesAnother() throws Exception {
+        TestSupport.loginNewAccount("13900001213", "阿波");
+        WebActivity meet = start(MEET, WebActivity.TYPE_SINGLE_REDIRECT, "", "阿花");
+        MeetJSObject bridge = (MeetJSObject) web(meet).getJavascriptInterface("runtuNative");
+        bridge.showRecordVoiceView("onVoiceReady");
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        View button = meet.findViewById(R.id.record_btn);
+        assertTrue(button.isShown());
+
+        hold(button, 100);
+        assertEquals(meet.getString(R.string.record_time_too_short), ShadowToast.getTextOfLatestToast());
+        assertTrue(button.isShown());
+        meet.findViewById(R.id.save).performClick();
+        assertEquals(View.GONE, meet.findViewById(R.id.layer).getVisibility());
+        assertFalse(FellowPrefHelper.getHasRecordVoice());
+
+        bridge.showRecordVoiceView("onVoiceReady");
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        hold(button, 1100);
+        assertTrue(meet.findViewById(R.id.play_btn).isShown());
+        meet.findViewById(R.id.save).performClick();
+        assertTrue(TestSupport.idleUntil(() -> "javascript:onVoiceReady(2)".equals(web(meet).getLastLoadedUrl()), 10000));
+        assertEquals(View.GONE, meet.findViewById(R.id.layer).getVisibility());
+        assertTrue(FellowPrefHelper.getHasRecordVoice());
+        assertTrue(AccountManager.getInstance().getCurrentAccount().mVoice.endsWith(".aac"));
+
+        // with a voice, the page is answered at once
+        bridge.showRecordVoiceView("onVoiceReady");
+        ShadowLooper.idleMainLooper();
+        assertEquals("javascript:onVoiceReady(1)", web(meet).getLastLoadedUrl());
     }
 }
