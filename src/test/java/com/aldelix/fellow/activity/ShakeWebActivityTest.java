@@ -20,6 +20,7 @@ import com.aldelix.fellow.TestSupport;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.network.jsobjects.MeetJSObject;
 import com.aldelix.fellow.network.protocal.FellowProtocol;
+import com.aldelix.fellow.utils.FellowAppEmbeddedUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,7 +67,7 @@ public class ShakeWebActivityTest {
         ActivityController<ShakeWebActivity> controller = Robolectric.buildActivity(ShakeWebActivity.class).setup();
         ShakeWebActivity shake = controller.get();
         ShadowWebView web = shadowOf((WebView) shake.findViewById(R.id.webview));
-        assertEquals("file:///android_asset/shake-game/shake/app/shake.html?token="
+        assertEquals(FellowAppEmbeddedUtils.getEmbeddedUrl("/shake-game/shake/app/shake.html") + "?token="
                 + AccountManager.getInstance().getCurrentAccountToken() + "&baseUri=" + FellowProtocol.getBaseUrl(),
                 web.getLastLoadedUrl());
         assertEquals("老乡碰老乡", ((TextView) shake.getActionBar().getCustomView().findViewById(R.id.title_title)).getText());
@@ -93,7 +94,7 @@ public class ShakeWebActivityTest {
         Intent meet = shadowOf(shake).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), meet.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP, meet.getFlags());
-        assertEquals("file:///android_asset/shake-game/shake/app/meet.html", meet.getStringExtra("url"));
+        assertEquals(FellowAppEmbeddedUtils.getEmbeddedUrl("/shake-game/shake/app/meet.html"), meet.getStringExtra("url"));
         assertEquals(3, meet.getIntExtra("type", 0));
         assertEquals("%7B%22uid%22%3A7%7D", meet.getStringExtra("urlData"));
         assertEquals("阿花", meet.getStringExtra("title"));
