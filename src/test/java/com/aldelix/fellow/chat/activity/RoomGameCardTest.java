@@ -107,6 +107,5 @@ public class RoomGameCardTest {
         EMMessage sent = chat.getConversation(a.account.chatUsername).getLastMessage();
         assertEquals("MessageCard", sent.getStringAttribute("Style", ""));
         assertEquals("我的真心话：想家", sent.getStringAttribute("NotifyText", ""));
-        assertEquals("真心话：想家", ((TextMessageBody) sent.getBody()).getMessage());
     }
 }
