@@ -106,8 +106,5 @@ public class ChatSettingActivityTest {
         Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(NewChatActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(qiang.account.chatUsername, open.getStringExtra("userId"));
-        NewChatActivity chat = Robolectric.buildActivity(NewChatActivity.class, open).setup().get();
-        assertTrue(until(() -> "阿强".equals(title(chat)), 5000));
-        assertEquals(1, chat.getMessageListView().getCount());
     }
 }

@@ -114,14 +114,14 @@ public class NewChatActivityTest {
     /** Runs the main looper, its clock moving with real time so that lists lay out, until done or ms pass. */
     public static boolean until(Callable<Boolean> done, long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
+        do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(5);
-        }
-        return true;
+            if (done.call()) {
+                return true;
+            }
+        } while (System.currentTimeMillis() <= end);
+        return false;
     }
 
     public static NewChatActivity openChat(int type, String name, String groupName) {
@@ -193,12 +193,8 @@ public class NewChatActivityTest {
         emojis.performItemClick(null, 0, 0);
         String typed = input.getText().toString();
         assertTrue(typed, typed.startsWith("你好") && typed.length() > 2);
-        chat.findViewById(R.id.btn_send).performClick();
-        until(() -> false, 100);
+        send(chat, typed);
         assertEquals("", input.getText().toString());
-        View textRow = row(chat, 0);
-        assertEquals(View.GONE, textRow.findViewById(R.id.pb_sending).getVisibility());
-        assertEquals(View.GONE, textRow.findViewById(R.id.msg_status).getVisibility());
 
         // a voice message: press, the microphone records a second, release
         chat.findViewById(R.id.btn_set_mode_voice).performClick();
@@ -211,7 +207,8 @@ public class NewChatActivityTest {
         }
         Thread.sleep(1100);
         press(speak, MotionEvent.ACTION_UP);
-        until(() -> false, 100);
+        EMConversation sent = EMChatManager.getInstance().getConversation(hua.account.chatUsername);
+        assertTrue(until(() -> sent.getMsgCount() == 2 && sent.getMessage(1).status == EMMessage.Status.SUCCESS, 3000));
 
         // a picture from the album, one from the camera
         chat.findViewById(R.id.btn_more).performClick();
@@ -229,7 +226,6 @@ public class NewChatActivityTest {
         picture("camera.jpg").renameTo(shot);
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
         chat.onBackPressed(); // closes the panel: the list shows all the rows, which send
-        EMConversation sent = EMChatManager.getInstance().getConversation(hua.account.chatUsername);
         assertTrue(until(() -> sent.getAllMessages().stream().allMatch(m -> m.status == EMMessage.Status.SUCCESS), 3000));
         assertEquals(4, sent.getMsgCount());
         assertEquals(EMMessage.Type.VOICE, sent.getMessage(1).getType());
@@ -261,7 +257,7 @@ public class NewChatActivityTest {
         ListView list = peer.getMessageListView();
         assertEquals(20, list.getCount());
         list.setSelection(0);
-        until(() -> false, 100);
+        assertTrue(until(() -> list.getFirstVisiblePosition() == 0, 3000));
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals(25, list.getCount());
         assertEquals("第1条", ((TextMessageBody) ((EMMessage) list.getAdapter().getItem(0)).getBody()).getMessage());
