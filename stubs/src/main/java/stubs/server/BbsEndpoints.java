@@ -135,10 +135,16 @@ class BbsEndpoints {
 				if (a.topic.top != b.topic.top) {
 					return a.topic.top ? -1 : 1;
 				}
-				return Long.compare(b.topic.commentTime, a.topic.commentTime);
+				return latest(a, b);
 			}
 		});
 		return topicPage(r, posts);
+	}
+
+	/** The latest commented (or published) first, then the latest published. */
+	private static int latest(Post a, Post b) {
+		int c = Long.compare(b.topic.commentTime, a.topic.commentTime);
+		return c != 0 ? c : Long.compare(b.topic.tid, a.topic.tid);
 	}
 
 	private Object byArea(Request r) throws ApiException {
@@ -152,13 +158,13 @@ class BbsEndpoints {
 		Collections.sort(posts, new Comparator<Post>() {
 			@Override
 			public int compare(Post a, Post b) {
-				return Long.compare(b.topic.commentTime, a.topic.commentTime);
+				return latest(a, b);
 			}
 		});
 		return topicPage(r, posts);
 	}
 
-	/** The topics of a province (all provinces for 0 or less), the most liked, commented and shared first. */
+	/** The topics of a province (all provinces for 0 or less), the most liked, commented and shared first, then the latest. */
 	private Object recommendByArea(Request r) throws ApiException {
 		mServer.requireMember(r);
 		int provinceId = provinceId(r);
@@ -172,7 +178,7 @@ class BbsEndpoints {
 			@Override
 			public int compare(Post a, Post b) {
 				int heat = heat(b) - heat(a);
-				return heat != 0 ? heat : Long.compare(b.topic.publishTime, a.topic.publishTime);
+				return heat != 0 ? heat : Long.compare(b.topic.tid, a.topic.tid);
 			}
 		});
 		return topicPage(r, posts);

@@ -37,9 +37,9 @@ public class CommunityEntertainmentActivity extends FellowBaseActivity {
 	private View.OnClickListener mOnClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// A new topic is posted under the current account's mBornDistId and this screen's tag.
+			// A new topic is posted under the current account's home province and this screen's tag.
 			PublishTopicActivity.startActivity(CommunityEntertainmentActivity.this, AccountManager
-					.getInstance().getCurrentAccount().mBornDistId, tagId);
+					.getInstance().getCurrentAccount().mBornProId, tagId);
 		}
 	};
 

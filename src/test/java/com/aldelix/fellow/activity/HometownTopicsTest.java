@@ -1,10 +1,18 @@
 package com.aldelix.fellow.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -14,6 +22,8 @@ import com.aldelix.fellow.R;
 import com.aldelix.fellow.TestSupport;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.preferMgr.FellowPrefHelper;
+import com.aldelix.fellow.network.protocal.FellowCallBack;
+import com.aldelix.fellow.network.protocal.FellowService;
 import com.handmark.pulltorefresh.compat.PullListView;
 
 import org.junit.After;
@@ -21,6 +31,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 /**
  * Hometown topics: the community's tags and menu, a tag's topics, publishing, the topic lists.
@@ -33,8 +53,50 @@ public class HometownTopicsTest {
         AccountManager.getInstance().logout();
     }
 
-    private static ListView list(android.app.Activity activity, int id) {
+    static ListView list(Activity activity, int id) {
         return ((PullListView) activity.findViewById(id)).getRefreshableView();
+    }
+
+    /** The rows the screen's adapter holds, without the list's own header and footer. */
+    static int count(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** Runs a FellowService call as the current account and waits for its result. */
+    static Object call(Function<FellowService, Integer> request) throws Exception {
+        Map<Integer, Object> results = new ConcurrentHashMap<Integer, Object>();
+        FellowCallBack callback = new FellowCallBack() {
+            @Override public void onPubTopic(int tid, long topicId) { results.put(tid, topicId); }
+            @Override public void onPubComment(int tid) { results.put(tid, "ok"); }
+            @Override public void onStarTopic(int tid) { results.put(tid, "ok"); }
+        };
+        FellowService.getInstance().addListener(callback);
+        int tid = request.apply(FellowService.getInstance());
+        assertTrue(TestSupport.idleUntil(() -> results.containsKey(tid), 10000));
+        FellowService.getInstance().removeListener(callback);
+        return results.get(tid);
+    }
+
+    static long publish(String title, int tagId, int provinceId) throws Exception {
+        return (Long) call(s -> s.doPublishTopic(title, "家乡的事情说也说不完", "TEXT", provinceId, tagId,
+                new ArrayList<String>(), null));
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Small picture files as the album returns them. */
+    static ArrayList<String> pictures(int n) throws Exception {
+        ArrayList<String> paths = new ArrayList<String>();
+        for (int i = 0; i < n; i++) {
+            File file = File.createTempFile("pic", ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            paths.add("file://" + file.getPath());
+        }
+        return paths;
     }
 
     @Test
@@ -43,7 +105,7 @@ public class HometownTopicsTest {
         Intent intent = new Intent().putExtra("extra_tip_count", 2);
         CommunityActivity community = Robolectric.buildActivity(CommunityActivity.class, intent).setup().get();
         ListView tags = list(community, R.id.list);
-        assertTrue(TestSupport.idleUntil(() -> tags.getAdapter().getCount() > 2, 5000));
+        assertTrue(TestSupport.idleUntil(() -> count(tags) == 3, 5000));
 
         assertEquals("方言", ((TextView) tags.getChildAt(1).findViewById(R.id.tag_name)).getText().toString());
         tags.performItemClick(tags.getChildAt(1), 1, 1);
@@ -69,5 +131,80 @@ public class HometownTopicsTest {
             }
         }
         assertEquals(0, FellowPrefHelper.getLastCommentedMeCount());
+    }
+
+    @Test
+    public void tagListsItsTopicsPageByPageAndItsDigestApart() throws Exception {
+        TestSupport.loginNewAccount("13800080002", "阿强");
+        long last = 0;
+        for (int i = 1; i <= 12; i++) {
+            last = publish("美食话题" + i, 2, 430000);
+        }
+        publish("方言话题", 1, 430000);
+        Intent intent = new Intent().putExtra("extra_tagId", 2).putExtra("extra_tag_name", "美食")
+                .putExtra("extra_tag_is_show_digest", true);
+        CommunityEntertainmentActivity tag = Robolectric.buildActivity(CommunityEntertainmentActivity.class, intent).setup().get();
+        ListView topics = list(tag, R.id.topic_listview);
+        assertTrue(TestSupport.idleUntil(() -> count(topics) == 10, 5000));
+        topics.setSelection(10);
+        assertTrue(TestSupport.idleUntil(() -> count(topics) == 12, 5000));
+        topics.performItemClick(null, 1, 1);
+        assertEquals(last, shadowOf(tag).getNextStartedActivity().getLongExtra("extra_tid", 0));
+
+        // publishing here goes under the account's home province and this tag
+        tag.findViewById(R.id.publish_topic).performClick();
+        Intent publish = shadowOf(tag).getNextStartedActivity();
+        assertEquals(430000, publish.getIntExtra("extra_province_id", 0));
+        assertEquals(2, publish.getIntExtra("extra_tagId", 0));
+
+        // the digest screen asks for the tag's digest topics only: none was picked
+        tag.findViewById(R.id.title_right).performClick();
+        Intent digest = shadowOf(tag).getNextStartedActivity();
+        assertFalse(digest.getBooleanExtra("extra_tag_is_show_digest", true));
+        CommunityEntertainmentActivity digests = Robolectric.buildActivity(CommunityEntertainmentActivity.class, digest).setup().get();
+        TestSupport.idleFor(500);
+        assertEquals(0, count(list(digests, R.id.topic_listview)));
+    }
+
+    @Test
+    public void publishWithPicturesAndVoiceOpensTheNewTopic() throws Exception {
+        TestSupport.loginNewAccount("13800080003", "阿兰");
+        Intent intent = new Intent().putExtra("extra_province_id", 430000).putExtra("extra_tagId", 1);
+        PublishTopicActivity publish = Robolectric.buildActivity(PublishTopicActivity.class, intent).setup().get();
+        publish.findViewById(R.id.title_right).performClick();
+        assertEquals(publish.getString(R.string.enter_required_number), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) publish.findViewById(R.id.publish_title)).setText("家乡的油菜花");
+        ((EditText) publish.findViewById(R.id.publish_content)).setText("今年家乡的油菜花开得特别好看");
+        publish.findViewById(R.id.publish_bottom_picture).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(publish).getNextStartedActivityForResult();
+        assertEquals(AlbumActivity.class.getName(), album.intent.getComponent().getClassName());
+        assertEquals(6, album.intent.getIntExtra("max", 0));
+        // seven pictures: the screen offers to keep the first six
+        shadowOf(publish).receiveResult(album.intent, Activity.RESULT_OK,
+                new Intent().putExtra("extra_album_list", pictures(7)));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.dialog_btn_right).performClick();
+        assertEquals("6", text(publish, R.id.pic_count));
+        publish.findViewById(R.id.publish_bottom_camera).performClick();
+        assertEquals(publish.getString(R.string.max_count), ShadowToast.getTextOfLatestToast());
+
+        // a voice clip, held for more than a second
+        View record = publish.findViewById(R.id.publish_bottom_voice);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Thread.sleep(1100);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(View.VISIBLE, publish.findViewById(R.id.publish_bottom_player).getVisibility());
+
+        publish.findViewById(R.id.title_right).performClick();
+        assertTrue(TestSupport.idleUntil(publish::isFinishing, 20000));
+        Intent detail = shadowOf(publish).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, detail).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> "家乡的油菜花".equals(text(topic, R.id.title)), 5000));
+        GridView grid = (GridView) topic.findViewById(R.id.custom_gridview);
+        assertEquals(6, grid.getAdapter().getCount());
+        assertTrue(text(topic, R.id.voice).startsWith("1"));
     }
 }
