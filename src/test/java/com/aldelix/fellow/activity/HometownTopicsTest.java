@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.TestSupport;
 import com.aldelix.fellow.database.AccountManager;
+import com.aldelix.fellow.database.LocationPair;
 import com.aldelix.fellow.preferMgr.FellowPrefHelper;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
@@ -69,6 +70,8 @@ public class HometownTopicsTest {
             @Override public void onPubTopic(int tid, long topicId) { results.put(tid, topicId); }
             @Override public void onPubComment(int tid) { results.put(tid, "ok"); }
             @Override public void onStarTopic(int tid) { results.put(tid, "ok"); }
+            @Override public void onLikeTopic(int tid) { results.put(tid, "ok"); }
+            @Override public void onDeleteTopic(int tid) { results.put(tid, "ok"); }
         };
         FellowService.getInstance().addListener(callback);
         int tid = request.apply(FellowService.getInstance());
@@ -206,5 +209,66 @@ public class HometownTopicsTest {
         GridView grid = (GridView) topic.findViewById(R.id.custom_gridview);
         assertEquals(6, grid.getAdapter().getCount());
         assertTrue(text(topic, R.id.voice).startsWith("1"));
+    }
+
+    private static ListView mediaList(int from, int provinceId) throws Exception {
+        Intent intent = new Intent().putExtra("extra_media_list_from", from).putExtra("extra_province_id", provinceId);
+        MediaListActivity activity = Robolectric.buildActivity(MediaListActivity.class, intent).setup().get();
+        TestSupport.idleFor(300);
+        return list(activity, R.id.media_list);
+    }
+
+    private static long tidAt(ListView list, int position) {
+        list.performItemClick(null, position, position);
+        Intent next = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        return next == null ? 0 : next.getLongExtra("extra_tid", 0);
+    }
+
+    @Test
+    public void topicListsComeFromWhatWasPublishedStarredAndWhere() throws Exception {
+        TestSupport.loginNewAccount("13800080004", "阿华");
+        long hunan = publish("长沙的米粉", 1, 430000);
+        publish("广州的早茶", 2, 440000);
+        TestSupport.loginNewAccount("13800080005", "阿梅");
+        long mine = publish("岳麓山的枫叶", 1, 430000);
+        long gone = publish("将被删除的话题", 1, 430000);
+        call(s -> s.doLikeTopicByTid(hunan));
+        call(s -> s.doStarTopic(1285, hunan, true));
+        call(s -> s.doStarTopic(1285, gone, true));
+        call(s -> s.doDeleteTopic(gone));
+
+        // recommended at home, the most liked first; then everywhere
+        ListView local = mediaList(0, 430000);
+        assertEquals(2, count(local));
+        assertEquals(hunan, tidAt(local, 1));
+        assertEquals(3, count(mediaList(1, 0)));
+
+        // starred, the last first: the deleted one only says so; a long press unstars
+        ListView starred = mediaList(2, -1);
+        assertEquals(2, count(starred));
+        assertEquals(0, tidAt(starred, 1));
+        assertEquals(starred.getContext().getString(R.string.the_topic_is_deleted), ShadowToast.getTextOfLatestToast());
+        starred.getOnItemLongClickListener().onItemLongClick(starred, null, 2, 2);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.content).findViewWithTag(0).performClick();
+        assertTrue(TestSupport.idleUntil(() -> count(starred) == 1, 5000));
+        assertEquals(starred.getContext().getString(R.string.added_to_unstar), ShadowToast.getTextOfLatestToast());
+
+        ListView posts = mediaList(3, -1);
+        assertEquals(1, count(posts));
+        assertEquals(mine, tidAt(posts, 1));
+
+        // by province: home first, then one chosen from the panel
+        AreaTopicActivity area = Robolectric.buildActivity(AreaTopicActivity.class).setup().get();
+        ListView topics = list(area, R.id.topic_listview);
+        assertTrue(TestSupport.idleUntil(() -> count(topics) == 2, 5000));
+        area.findViewById(R.id.title_right).performClick();
+        ListView provinces = (ListView) area.findViewById(R.id.area_listview);
+        for (int i = 0; i < provinces.getCount(); i++) {
+            if ("广东".equals(((LocationPair) provinces.getItemAtPosition(i)).value)) {
+                provinces.performItemClick(null, i, i);
+            }
+        }
+        assertTrue(TestSupport.idleUntil(() -> count(topics) == 1, 5000));
+        assertEquals("广东话题", text(area, R.id.title_title));
     }
 }
