@@ -95,6 +95,8 @@ public class TopicDetailActivity extends FellowBaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 处理 Fragment 返回事件
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// Paging replaces the fragment, so the one shown now is looked up.
+			mFragment = (TopicDetailFragment) getSupportFragmentManager().findFragmentById(CONTAINER_ID);
 			// Back first goes to the fragment while its share, more or page picker panel is
 			// visible. Otherwise default back handling applies.
 			if (mFragment.getShareLayoutVisibility() == View.VISIBLE 
@@ -108,7 +110,8 @@ public class TopicDetailActivity extends FellowBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Passes activity results on to the hosted fragment.
+		// Passes activity results on to the fragment shown now.
+		mFragment = (TopicDetailFragment) getSupportFragmentManager().findFragmentById(CONTAINER_ID);
 		mFragment.onActivityResult(requestCode, resultCode, data);
 	}
 	

@@ -1,0 +1,178 @@
+package com.aldelix.fellow.activity;
+
+import static com.aldelix.fellow.activity.HometownTopicsTest.call;
+import static com.aldelix.fellow.activity.HometownTopicsTest.pictures;
+import static com.aldelix.fellow.activity.HometownTopicsTest.publish;
+import static com.aldelix.fellow.activity.HometownTopicsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.aldelix.fellow.R;
+import com.aldelix.fellow.TestSupport;
+import com.aldelix.fellow.adapter.CommentListAdapter;
+import com.aldelix.fellow.database.AccountManager;
+import com.aldelix.fellow.database.CommentManager;
+import com.aldelix.fellow.network.bean.meta.Comment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A topic's detail and its comments, the comments on me, and reports.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TopicDetailTest {
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().logout();
+    }
+
+    private static TopicDetailActivity open(long tid) throws Exception {
+        Intent intent = new Intent().putExtra("extra_tid", tid);
+        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> detail.findViewById(R.id.title_right).isEnabled(), 5000));
+        return detail;
+    }
+
+    /** The comments the shown page's list holds. */
+    private static CommentListAdapter comments(Activity detail) {
+        ListAdapter adapter = ((ListView) detail.findViewById(R.id.comment_listview)).getAdapter();
+        return (CommentListAdapter) (adapter instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
+    }
+
+    private static Comment last(Activity detail) {
+        CommentListAdapter adapter = comments(detail);
+        return (Comment) adapter.getItem(adapter.getCount() - 1);
+    }
+
+    private static void send(Activity detail, String text) throws Exception {
+        int before = comments(detail).getCount();
+        ((EditText) detail.findViewById(R.id.comment_input)).setText(text);
+        detail.findViewById(R.id.send).performClick();
+        assertTrue(TestSupport.idleUntil(() -> comments(detail).getCount() > before
+                && text.equals(last(detail).content), 10000));
+    }
+
+    /** Clicks item of the menu or the button of the dialog shown last. */
+    private static void choose(Object tag) {
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.content).findViewWithTag(tag).performClick();
+    }
+
+    @Test
+    public void detailPagesCommentsByTwentyAndCommentsWithPictureAndReply() throws Exception {
+        TestSupport.loginNewAccount("13800080011", "阿东");
+        long tid = publish("家乡的老街", 1, 430000);
+        for (int i = 1; i <= 21; i++) {
+            String content = "评论" + i;
+            call(s -> s.doPubComment(tid, content, 0, null));
+        }
+        TestSupport.loginNewAccount("13800080012", "阿南");
+        TopicDetailActivity detail = open(tid);
+        assertEquals("家乡的老街", text(detail, R.id.title));
+        assertEquals("湖南·长沙·岳麓", text(detail, R.id.area));
+        assertTrue(TestSupport.idleUntil(() -> comments(detail).getCount() == 20, 5000));
+        assertEquals(20, CommentManager.getInstance().getSinglePageComments(tid, 1).commentArray.size());
+
+        // the page picker: page 2 of 2 holds the 21st comment
+        detail.findViewById(R.id.title_right).performClick();
+        detail.findViewById(R.id.more_page).performClick();
+        assertEquals("/2", text(detail, R.id.page_picker_total_page));
+        ((ViewGroup) detail.findViewById(R.id.page_picker_number_picker)).getChildAt(2).performClick();
+        detail.findViewById(R.id.page_picker_skip).performClick();
+        assertTrue(TestSupport.idleUntil(() -> comments(detail).getCount() == 1, 5000));
+        assertEquals("评论21", last(detail).content);
+        detail.findViewById(R.id.title_right).performClick();
+        detail.findViewById(R.id.more_page).performClick();
+        detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.GONE, detail.findViewById(R.id.page_picker).getVisibility());
+        assertTrue(!detail.isFinishing());
+
+        // a comment with a picture, then a reply to it
+        detail.findViewById(R.id.btn_more).performClick();
+        detail.findViewById(R.id.btn_bottom_picture).performClick();
+        Intent album = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(1, album.getIntExtra("max", 0));
+        shadowOf(detail).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("extra_album_list", pictures(1)));
+        send(detail, "老街的照片");
+        assertNotNull(last(detail).media);
+        ListView list = (ListView) detail.findViewById(R.id.comment_listview);
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+        assertEquals("回复阿南", ((EditText) detail.findViewById(R.id.comment_input)).getHint().toString());
+        send(detail, "拍得真好");
+        assertEquals("老街的照片", last(detail).replyComment.content);
+        assertEquals(23, last(detail).seq);
+    }
+
+    @Test
+    public void visitorLikesStarsSharesAndReportsButCannotDelete() throws Exception {
+        TestSupport.loginNewAccount("13800080013", "阿北");
+        long tid = publish("家乡的小河", 1, 430000);
+        TestSupport.loginNewAccount("13800080014", "阿西");
+        TopicDetailActivity detail = open(tid);
+
+        detail.findViewById(R.id.like).performClick();
+        assertTrue(TestSupport.idleUntil(() -> "1".equals(text(detail, R.id.like_count)), 5000));
+        assertTrue(!detail.findViewById(R.id.like).isEnabled());
+
+        detail.findViewById(R.id.title_right).performClick();
+        assertEquals(View.GONE, detail.findViewById(R.id.more_delete).getVisibility());
+        detail.findViewById(R.id.more_store).performClick();
+        assertTrue(TestSupport.idleUntil(() -> detail.getString(R.string.added_to_star).equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        detail.findViewById(R.id.share).performClick();
+        detail.findViewById(R.id.share_to_wx_friends).performClick();
+        assertTrue(TestSupport.idleUntil(() -> "1".equals(text(detail, R.id.share_count)), 5000));
+
+        detail.findViewById(R.id.title_right).performClick();
+        detail.findViewById(R.id.more_report).performClick();
+        Intent report = shadowOf(detail).getNextStartedActivity();
+        assertEquals(TipOffActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(285, report.getIntExtra("extra_tip_off_type", 0));
+        assertEquals(tid, report.getLongExtra("extra_tip_off_id", 0));
+
+        // opened again, the topic is liked and starred already
+        TopicDetailActivity again = open(tid);
+        assertTrue(!again.findViewById(R.id.like).isEnabled());
+        again.findViewById(R.id.title_right).performClick();
+        assertEquals(again.getString(R.string.unstar), text(again, R.id.more_store));
+    }
+
+    @Test
+    public void publisherDeletesOwnCommentAndTopic() throws Exception {
+        TestSupport.loginNewAccount("13800080015", "阿中");
+        long tid = publish("要删掉的话题", 1, 430000);
+        TopicDetailActivity detail = open(tid);
+        send(detail, "我的评论");
+
+        comments(detail).getView(0, null, null).findViewById(R.id.topic_btn).performClick();
+        choose(1);
+        choose(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertTrue(TestSupport.idleUntil(() -> last(detail).deleted, 5000));
+
+        detail.findViewById(R.id.title_right).performClick();
+        assertEquals(View.GONE, detail.findViewById(R.id.more_report).getVisibility());
+        detail.findViewById(R.id.more_delete).performClick();
+        choose(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertTrue(TestSupport.idleUntil(() -> ShadowToast.showedToast(detail.getString(R.string.already_delete_Topic)), 5000));
+        assertEquals(0, ((ListView) detail.findViewById(R.id.comment_listview)).getHeaderViewsCount());
+    }
+}
