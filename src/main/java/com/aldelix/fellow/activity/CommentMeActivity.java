@@ -182,7 +182,7 @@ public class CommentMeActivity extends FellowBaseActivity {
 			@Override
 			public void onReport(int position) {
 				TipOffActivity.startActivity(CommentMeActivity.this,
-						286, 0L);
+						286, ((Comment) mAdapter.getItem(position)).cid);
 			}
 
 			@Override

@@ -22,9 +22,12 @@ import com.aldelix.fellow.R;
 import com.aldelix.fellow.TestSupport;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.database.LocationPair;
+import com.aldelix.fellow.network.bean.GetCommentsBean;
+import com.aldelix.fellow.network.bean.LoginBean;
 import com.aldelix.fellow.preferMgr.FellowPrefHelper;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.utils.FellowEncryptUtils;
 import com.handmark.pulltorefresh.compat.PullListView;
 
 import org.junit.After;
@@ -72,12 +75,26 @@ public class HometownTopicsTest {
             @Override public void onStarTopic(int tid) { results.put(tid, "ok"); }
             @Override public void onLikeTopic(int tid) { results.put(tid, "ok"); }
             @Override public void onDeleteTopic(int tid) { results.put(tid, "ok"); }
+            @Override public void onLogin(int tid, LoginBean bean) { results.put(tid, bean); }
+            @Override public void onGetComments(int tid, GetCommentsBean bean) { results.put(tid, bean); }
         };
         FellowService.getInstance().addListener(callback);
         int tid = request.apply(FellowService.getInstance());
         assertTrue(TestSupport.idleUntil(() -> results.containsKey(tid), 10000));
         FellowService.getInstance().removeListener(callback);
         return results.get(tid);
+    }
+
+    /** Logs in again an account TestSupport made. */
+    static void login(String phone) throws Exception {
+        call(s -> s.doLogin(phone, FellowEncryptUtils.getInstance().passwordEncode("pw" + phone)));
+    }
+
+    /** Comments on topic tid as the current account; returns the comment's id. */
+    static long comment(long tid, String content, long replyCid) throws Exception {
+        call(s -> s.doPubComment(tid, content, replyCid, null));
+        GetCommentsBean page = (GetCommentsBean) call(s -> s.doGetComments(tid, 0, 100));
+        return page.commentArray.get(page.commentArray.size() - 1).cid;
     }
 
     static long publish(String title, int tagId, int provinceId) throws Exception {

@@ -1,6 +1,8 @@
 package com.aldelix.fellow.activity;
 
 import static com.aldelix.fellow.activity.HometownTopicsTest.call;
+import static com.aldelix.fellow.activity.HometownTopicsTest.comment;
+import static com.aldelix.fellow.activity.HometownTopicsTest.login;
 import static com.aldelix.fellow.activity.HometownTopicsTest.pictures;
 import static com.aldelix.fellow.activity.HometownTopicsTest.publish;
 import static com.aldelix.fellow.activity.HometownTopicsTest.text;
@@ -32,7 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * A topic's detail and its comments, the comments on me, and reports.
@@ -174,5 +179,65 @@ public class TopicDetailTest {
         choose(android.content.DialogInterface.BUTTON_POSITIVE);
         assertTrue(TestSupport.idleUntil(() -> ShadowToast.showedToast(detail.getString(R.string.already_delete_Topic)), 5000));
         assertEquals(0, ((ListView) detail.findViewById(R.id.comment_listview)).getHeaderViewsCount());
+    }
+
+    @Test
+    public void commentsOnMeAreRepliedOpenedAndReported() throws Exception {
+        TestSupport.loginNewAccount("13800080021", "阿春");
+        long tid = publish("家乡的庙会", 1, 430000);
+        long first = comment(tid, "楼主先说", 0);
+        TestSupport.loginNewAccount("13800080022", "阿夏");
+        comment(tid, "说得好", 0);
+        comment(tid, "同意", first);
+        login("13800080021");
+
+        CommentMeActivity me = Robolectric.buildActivity(CommentMeActivity.class).setup().get();
+        ListView list = HometownTopicsTest.list(me, R.id.comment_me_list);
+        assertTrue(TestSupport.idleUntil(() -> HometownTopicsTest.count(list) == 2, 5000));
+        CommentListAdapter adapter = (CommentListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        Comment agree = (Comment) adapter.getItem(0);
+        assertEquals("同意", agree.content);
+
+        adapter.getView(0, null, null).findViewById(R.id.topic_btn).performClick();
+        choose(0);
+        assertEquals("回复阿夏", ((EditText) me.findViewById(R.id.comment_input)).getHint().toString());
+        ((EditText) me.findViewById(R.id.comment_input)).setText("谢谢");
+        me.findViewById(R.id.send).performClick();
+        assertTrue(TestSupport.idleUntil(() -> me.findViewById(R.id.bottom_layout).getVisibility() == View.GONE, 5000));
+
+        adapter.getView(0, null, null).findViewById(R.id.topic_btn).performClick();
+        choose(1);
+        Intent report = shadowOf(me).getNextStartedActivity();
+        assertEquals(286, report.getIntExtra("extra_tip_off_type", 0));
+        assertEquals(agree.cid, report.getLongExtra("extra_tip_off_id", 0));
+
+        adapter.getView(0, null, null).findViewById(R.id.topic_btn).performClick();
+        choose(2);
+        TopicDetailActivity detail = open(shadowOf(me).getNextStartedActivity().getLongExtra("extra_tid", 0));
+        assertTrue(TestSupport.idleUntil(() -> comments(detail).getCount() == 4, 5000));
+        assertEquals("谢谢", last(detail).content);
+        assertEquals("同意", last(detail).replyComment.content);
+    }
+
+    @Test
+    public void reportsNeedAReasonAndAnExistingTarget() throws Exception {
+        TestSupport.loginNewAccount("13800080023", "阿秋");
+        long tid = publish("可以举报的话题", 1, 430000);
+        long cid = comment(tid, "可以举报的评论", 0);
+        long uid = Long.parseLong(AccountManager.getInstance().getCurrentAccount().mUid);
+        long[][] targets = { { 284, uid }, { 285, tid }, { 286, cid }, { 286, 0 } };
+        for (long[] target : targets) {
+            Intent intent = new Intent().putExtra("extra_tip_off_type", (int) target[0]).putExtra("extra_tip_off_id", target[1]);
+            TipOffActivity tipOff = Robolectric.buildActivity(TipOffActivity.class, intent).setup().get();
+            tipOff.findViewById(R.id.title_right).performClick();
+            assertEquals(tipOff.getString(R.string.tip_off_cannot_be_empty), ShadowToast.getTextOfLatestToast());
+            ((EditText) tipOff.findViewById(R.id.tipoff_input)).setText("广告");
+            tipOff.findViewById(R.id.title_right).performClick();
+            // a comment id of 0, as the comments on me once sent, names nothing
+            String result = target[1] == 0 ? "没找到相关资源" : tipOff.getString(R.string.tip_off_success);
+            assertTrue(TestSupport.idleUntil(() -> result.equals(ShadowToast.getTextOfLatestToast()), 5000));
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+            assertEquals(target[1] != 0, tipOff.isFinishing());
+        }
     }
 }
