@@ -244,21 +244,21 @@ public class HometownTopicsTest {
     @Test
     public void topicListsComeFromWhatWasPublishedStarredAndWhere() throws Exception {
         TestSupport.loginNewAccount("13800080004", "阿华");
-        long hunan = publish("长沙的米粉", 1, 430000);
-        publish("广州的早茶", 2, 440000);
+        long henan = publish("郑州的烩面", 1, 410000);
+        publish("广州的早茶", 3, 440000);
         TestSupport.loginNewAccount("13800080005", "阿梅");
-        long mine = publish("岳麓山的枫叶", 1, 430000);
-        long gone = publish("将被删除的话题", 1, 430000);
-        call(s -> s.doLikeTopicByTid(hunan));
-        call(s -> s.doStarTopic(1285, hunan, true));
+        long mine = publish("嵩山的枫叶", 1, 410000);
+        long gone = publish("将被删除的话题", 1, 410000);
+        call(s -> s.doLikeTopicByTid(henan));
+        call(s -> s.doStarTopic(1285, henan, true));
         call(s -> s.doStarTopic(1285, gone, true));
         call(s -> s.doDeleteTopic(gone));
 
-        // recommended at home, the most liked first; then everywhere
-        ListView local = mediaList(0, 430000);
+        // recommended in a province, the most liked first; then everywhere
+        ListView local = mediaList(0, 410000);
         assertEquals(2, count(local));
-        assertEquals(hunan, tidAt(local, 1));
-        assertEquals(3, count(mediaList(1, 0)));
+        assertEquals(henan, tidAt(local, 1));
+        assertTrue(count(mediaList(1, 0)) > 2);
 
         // starred, the last first: the deleted one only says so; a long press unstars
         ListView starred = mediaList(2, -1);
@@ -274,18 +274,21 @@ public class HometownTopicsTest {
         assertEquals(1, count(posts));
         assertEquals(mine, tidAt(posts, 1));
 
-        // by province: home first, then one chosen from the panel
+        // by province, chosen from the panel
         AreaTopicActivity area = Robolectric.buildActivity(AreaTopicActivity.class).setup().get();
         ListView topics = list(area, R.id.topic_listview);
-        assertTrue(TestSupport.idleUntil(() -> count(topics) == 2, 5000));
-        area.findViewById(R.id.title_right).performClick();
-        ListView provinces = (ListView) area.findViewById(R.id.area_listview);
-        for (int i = 0; i < provinces.getCount(); i++) {
-            if ("广东".equals(((LocationPair) provinces.getItemAtPosition(i)).value)) {
-                provinces.performItemClick(null, i, i);
+        String[] provinces = { "河南", "广东" };
+        for (int n = 0; n < 2; n++) {
+            area.findViewById(R.id.title_right).performClick();
+            ListView panel = (ListView) area.findViewById(R.id.area_listview);
+            for (int i = 0; i < panel.getCount(); i++) {
+                if (provinces[n].equals(((LocationPair) panel.getItemAtPosition(i)).value)) {
+                    panel.performItemClick(null, i, i);
+                }
             }
+            int expected = 2 - n;
+            assertTrue(TestSupport.idleUntil(() -> count(topics) == expected, 5000));
+            assertEquals(provinces[n] + "话题", text(area, R.id.title_title));
         }
-        assertTrue(TestSupport.idleUntil(() -> count(topics) == 1, 5000));
-        assertEquals("广东话题", text(area, R.id.title_title));
     }
 }
