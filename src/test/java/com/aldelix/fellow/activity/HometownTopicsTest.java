@@ -225,6 +225,11 @@ public class HometownTopicsTest {
         assertTrue(TestSupport.idleUntil(() -> "家乡的油菜花".equals(text(topic, R.id.title)), 5000));
         GridView grid = (GridView) topic.findViewById(R.id.custom_gridview);
         assertEquals(6, grid.getAdapter().getCount());
+        grid.performItemClick(null, 2, 2);
+        Intent browse = shadowOf(topic).getNextStartedActivity();
+        assertEquals(6, browse.getStringArrayListExtra("img_uris").size());
+        assertEquals(2, browse.getIntExtra("pos", 0));
+        Robolectric.buildActivity(BrowseImageActivity.class, browse).setup();
         assertTrue(text(topic, R.id.voice).startsWith("1"));
     }
 
