@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.TestSupport;
+import com.aldelix.fellow.chat.utils.SmileUtils;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.database.LocationPair;
 import com.aldelix.fellow.network.bean.GetCommentsBean;
@@ -195,7 +197,14 @@ public class HometownTopicsTest {
         assertEquals(publish.getString(R.string.enter_required_number), ShadowToast.getTextOfLatestToast());
 
         ((EditText) publish.findViewById(R.id.publish_title)).setText("家乡的油菜花");
-        ((EditText) publish.findViewById(R.id.publish_content)).setText("今年家乡的油菜花开得特别好看");
+        EditText content = (EditText) publish.findViewById(R.id.publish_content);
+        content.setText("今年家乡的油菜花开得特别好看");
+        content.requestFocus();
+        publish.findViewById(R.id.publish_expression).performClick();
+        TestSupport.idleFor(100);
+        GridView emoji = (GridView) ((ViewPager) publish.findViewById(R.id.vPager)).getChildAt(0).findViewById(R.id.gridview);
+        emoji.performItemClick(null, 0, 0);
+        assertTrue(content.getText().toString().endsWith(SmileUtils.ee_1));
         publish.findViewById(R.id.publish_bottom_picture).performClick();
         ShadowActivity.IntentForResult album = shadowOf(publish).getNextStartedActivityForResult();
         assertEquals(AlbumActivity.class.getName(), album.intent.getComponent().getClassName());
