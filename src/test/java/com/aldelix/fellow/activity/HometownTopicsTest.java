@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -205,11 +207,19 @@ public class HometownTopicsTest {
         GridView emoji = (GridView) ((ViewPager) publish.findViewById(R.id.vPager)).getChildAt(0).findViewById(R.id.gridview);
         emoji.performItemClick(null, 0, 0);
         assertTrue(content.getText().toString().endsWith(SmileUtils.ee_1));
+        // one picture from the camera, written where the screen asked
+        publish.findViewById(R.id.publish_bottom_camera).performClick();
+        Intent camera = shadowOf(publish).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(new File(pictures(1).get(0).substring(7)).renameTo(new File(output.getPath())));
+        shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals("1", text(publish, R.id.pic_count));
+
         publish.findViewById(R.id.publish_bottom_picture).performClick();
         ShadowActivity.IntentForResult album = shadowOf(publish).getNextStartedActivityForResult();
         assertEquals(AlbumActivity.class.getName(), album.intent.getComponent().getClassName());
         assertEquals(6, album.intent.getIntExtra("max", 0));
-        // seven pictures: the screen offers to keep the first six
+        // seven more pictures: the screen offers to keep the first five
         shadowOf(publish).receiveResult(album.intent, Activity.RESULT_OK,
                 new Intent().putExtra("extra_album_list", pictures(7)));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
