@@ -250,6 +250,8 @@ public class HometownTopicsTest {
         assertEquals(2, browse.getIntExtra("pos", 0));
         Robolectric.buildActivity(BrowseImageActivity.class, browse).setup();
         assertTrue(text(topic, R.id.voice).startsWith("1"));
+        topic.findViewById(R.id.voice).performClick();
+        assertTrue(TestSupport.idleUntil(topic.findViewById(R.id.voice)::isSelected, 5000));
     }
 
     private static ListView mediaList(int from, int provinceId) throws Exception {
