@@ -257,8 +257,9 @@ public class HometownTopicsTest {
     private static ListView mediaList(int from, int provinceId) throws Exception {
         Intent intent = new Intent().putExtra("extra_media_list_from", from).putExtra("extra_province_id", provinceId);
         MediaListActivity activity = Robolectric.buildActivity(MediaListActivity.class, intent).setup().get();
-        TestSupport.idleFor(300);
-        return list(activity, R.id.media_list);
+        ListView list = list(activity, R.id.media_list);
+        assertTrue(TestSupport.idleUntil(() -> count(list) > 0, 5000));
+        return list;
     }
 
     private static long tidAt(ListView list, int position) {
