@@ -6,10 +6,12 @@ import static com.aldelix.fellow.chat.activity.NewChatActivityTest.clickText;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.until;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.use;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The chat hall: joining the room of my hometown in a city, my rooms, quitting one. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,15 +42,15 @@ public class ChatHallActivityTest {
         return (ListView) hall.findViewById(R.id.listview_my_join);
     }
 
-    /** Picks the hometown's province as "who", a city from the index as "where", and joins. */
-    public static Intent join(ChatHallActivity hall, String city) throws Exception {
+    /** Picks who (a level of the hometown) and where (a city from the index), and taps join. */
+    static void choose(ChatHallActivity hall, String who, String city) throws Exception {
         hall.findViewById(R.id.who).performClick();
-        assertTrue(clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "湖南"));
+        assertTrue(clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), who));
         hall.findViewById(R.id.where).performClick();
         Intent pick = shadowOf(hall).getNextStartedActivity();
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class, pick).setup().get();
-        until(() -> false, 100);
         ListView cities = (ListView) index.findViewById(R.id.index_listview);
+        assertTrue(until(() -> cities.getAdapter() != null, 3000));
         boolean clicked = false;
         for (int i = 0; i < cities.getCount() && !clicked; i++) {
             clicked = clickText(cities.getAdapter().getView(i, null, cities), city);
@@ -56,6 +59,11 @@ public class ChatHallActivityTest {
         shadowOf(hall).receiveResult(pick, shadowOf(index).getResultCode(), shadowOf(index).getResultIntent());
         assertEquals(city, ((TextView) hall.findViewById(R.id.where)).getText().toString());
         hall.findViewById(R.id.join).performClick();
+    }
+
+    /** Joins the room of the hometown's province in the city; returns the chat it opens. */
+    public static Intent join(ChatHallActivity hall, String city) throws Exception {
+        choose(hall, "湖南", city);
         Intent[] chat = new Intent[1];
         assertTrue(until(() -> (chat[0] = shadowOf(hall).getNextStartedActivity()) != null, 5000));
         return chat[0];
@@ -82,5 +90,12 @@ public class ChatHallActivityTest {
         mine.performItemClick(mine.getAdapter().getView(0, null, mine), 0, 0);
         clickInLatestDialog(again.getString(R.string.quit));
         assertTrue(until(() -> myRooms(again).getCount() == 0, 5000));
+
+        // the server has no room for a district: the hall says so and opens no chat
+        Dialog quit = ShadowDialog.getLatestDialog();
+        choose(again, "岳麓", "深圳");
+        assertTrue(until(() -> ShadowDialog.getLatestDialog() != quit, 5000));
+        clickInLatestDialog(again.getString(R.string.confirm));
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 }
