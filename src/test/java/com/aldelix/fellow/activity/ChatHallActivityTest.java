@@ -20,6 +20,7 @@ import com.aldelix.fellow.R;
 import com.aldelix.fellow.chat.activity.NewChatActivity;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.network.bean.LoginBean;
+import com.aldelix.fellow.network.bean.meta.Location;
 
 import org.junit.After;
 import org.junit.Test;
@@ -82,7 +83,20 @@ public class ChatHallActivityTest {
         String count = ((TextView) hall.findViewById(R.id.current_my_join_count)).getText().toString();
         assertTrue(count, count.contains("1"));
 
+        // a member located in 深圳 finds it among the local rooms and joins it from there
+        Location shenzhen = new Location();
+        shenzhen.area.provinceId = 440000;
+        shenzhen.area.cityId = 440300;
+        use(account("阿明", shenzhen));
+        ChatHallActivity local = Robolectric.buildActivity(ChatHallActivity.class).setup().get();
+        ListView rooms = (ListView) local.findViewById(R.id.listview_chat_group);
+        assertTrue(until(() -> rooms.getCount() == 1, 5000));
+        rooms.performItemClick(rooms.getAdapter().getView(0, null, rooms), 0, 0);
+        assertTrue(until(() -> myRooms(local).getCount() == 1, 5000));
+        assertEquals(chat.getStringExtra("groupId"), shadowOf(local).getNextStartedActivity().getStringExtra("groupId"));
+
         // a new visit lists the room among mine; manage, tap it, quit
+        use(hua);
         ChatHallActivity again = Robolectric.buildActivity(ChatHallActivity.class).setup().get();
         assertTrue(until(() -> myRooms(again).getCount() == 1, 5000));
         again.findViewById(R.id.set).performClick();

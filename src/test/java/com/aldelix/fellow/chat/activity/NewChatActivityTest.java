@@ -32,6 +32,7 @@ import com.aldelix.fellow.activity.ChatSettingActivity;
 import com.aldelix.fellow.activity.UserListActivity;
 import com.aldelix.fellow.app.MemoryDataCenter;
 import com.aldelix.fellow.network.bean.meta.ChatUser;
+import com.aldelix.fellow.network.bean.meta.Location;
 import com.aldelix.fellow.network.bean.meta.User;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.database.FellowDBHelper;
@@ -67,6 +68,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import stubs.server.FellowServer;
+
 /** One-to-one and group chat between two accounts, through the chat screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NewChatActivityTest {
@@ -80,12 +83,19 @@ public class NewChatActivityTest {
 
     /** A new account with its own phone and an avatar (the first profile asks for one), left logged in. */
     public static LoginBean account(String nickname) throws Exception {
+        return account(nickname, new Location());
+    }
+
+    /** The same, registered where location says. */
+    public static LoginBean account(String nickname, Location location) throws Exception {
         String phone = String.format("1371%07d", sPhone.incrementAndGet() + (int) (System.nanoTime() % 1000) * 1000);
         String password = FellowEncryptUtils.getInstance().passwordEncode("pw" + phone);
         Recorder recorder = new Recorder();
         FellowService service = FellowService.getInstance();
         try {
-            recorder.register(TestSupport.server(), phone, password);
+            FellowServer server = TestSupport.server();
+            recorder.await(service.doGetSmsForReg(phone));
+            recorder.await(service.doRegister(phone, password, server.getSmsCode(phone), location));
             recorder.await(service.doAddAttrsFirst("/avatar" + phone + ".jpg", nickname, 0L, 3, "MALE", "",
                     430000, 430100, 430104, ""));
             return (LoginBean) recorder.await(service.doLogin(phone, password));
