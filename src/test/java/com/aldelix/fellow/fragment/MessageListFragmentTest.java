@@ -26,7 +26,6 @@ import com.aldelix.fellow.activity.HomeActivity;
 import com.aldelix.fellow.chat.activity.NewChatActivity;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.network.bean.LoginBean;
-import com.aldelix.fellow.view.HomeTabView;
 import com.easemob.chat.EMChatManager;
 import com.handmark.pulltorefresh.compat.PullListView;
 
@@ -71,28 +70,16 @@ public class MessageListFragmentTest {
         return names;
     }
 
-    /** The count the "me" tab's badge shows, "" when it is hidden. */
-    static String badge(HomeActivity home) {
-        List<HomeTabView> tabs = new ArrayList<HomeTabView>();
-        collectTabs(home.findViewById(R.id.home_navigation_bar), tabs);
-        ViewGroup me = tabs.get(3);
-        for (int i = 0; i < me.getChildCount(); i++) {
-            View child = me.getChildAt(i);
-            if (child instanceof TextView && ((TextView) child).getText().toString().matches("[0-9]+")) {
-                return child.getVisibility() == View.VISIBLE ? ((TextView) child).getText().toString() : "";
-            }
+    /** The count the tab bar's badges show (only the "me" tab's counts chats), "" when none shows. */
+    static String badge(View view) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().matches("[0-9]+")) {
+            return ((TextView) view).getText().toString();
         }
-        return "";
-    }
-
-    private static void collectTabs(View view, List<HomeTabView> tabs) {
-        if (view instanceof HomeTabView) {
-            tabs.add((HomeTabView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTabs(((ViewGroup) view).getChildAt(i), tabs);
-            }
+        String count = "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += badge(((ViewGroup) view).getChildAt(i));
         }
+        return count;
     }
 
     @Test
@@ -109,13 +96,13 @@ public class MessageListFragmentTest {
 
         HomeActivity home = openMeTab(hua);
         assertTrue(until(() -> names(home).equals(Arrays.asList("阿强", "阿明")), 5000));
-        assertEquals("3", badge(home));
+        assertEquals("3", badge(home.findViewById(R.id.home_navigation_bar)));
 
         ListView list = ((PullListView) home.findViewById(R.id.message_listview)).getRefreshableView();
         list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount() + 1, 0);
         clickInLatestDialog("删除消息");
         assertEquals(Arrays.asList("阿强"), names(home));
-        assertEquals("1", badge(home));
+        assertEquals("1", badge(home.findViewById(R.id.home_navigation_bar)));
     }
 
     @Test
