@@ -1,0 +1,170 @@
+package com.aldelix.fellow.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.aldelix.fellow.R;
+import com.aldelix.fellow.TestSupport;
+import com.aldelix.fellow.database.AccountManager;
+import com.aldelix.fellow.preferMgr.FellowPrefHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home from a stored account: the tab bar and pager, the badges, leaving with two backs, a token
+ * the server no longer knows, and the location upload on resume.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().logout();
+        for (String key : new String[] { "", ".province", ".city", ".district" }) {
+            System.clearProperty("fellow.location" + key);
+        }
+    }
+
+    /** The texts shown under view. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return texts;
+    }
+
+    /** Clicks the view under root that shows text; fails when there is none. */
+    public static void click(View root, String text) {
+        if (!clicked(root, text)) {
+            throw new AssertionError("nothing shows " + text);
+        }
+    }
+
+    private static boolean clicked(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (clicked(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Sets the location stand-in's fix (南山, 深圳, 广东 unless other names are given). */
+    public static void fix(String latLng) {
+        System.setProperty("fellow.location", latLng);
+        System.setProperty("fellow.location.province", "广东省");
+        System.setProperty("fellow.location.city", "深圳市");
+        System.setProperty("fellow.location.district", "南山区");
+    }
+
+    /** Opens Home as Splash does for the stored account, and lets it load. */
+    public static ActivityController<HomeActivity> openHome() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().setClassName("com.aldelix.fellow", HomeActivity.class.getName())).setup();
+        TestSupport.idleFor(600);
+        return home;
+    }
+
+    @Test
+    public void tabsSwitchThePagerBadgesShowAndTwoBacksLeave() throws Exception {
+        TestSupport.loginNewAccount("13700070001", "阿七");
+        HomeActivity home = openHome().get();
+        ViewPager pager = (ViewPager) home.findViewById(R.id.home_viewpager);
+        ViewGroup bar = (ViewGroup) home.findViewById(R.id.home_navigation_bar);
+        assertEquals(4, bar.getChildCount());
+        bar.getChildAt(3).performClick();
+        assertEquals(3, pager.getCurrentItem());
+        bar.getChildAt(1).performClick();
+        assertEquals(1, pager.getCurrentItem());
+
+        home.setNaviBarNewsCount(3);
+        home.setNaviBarTotalUnreadCount(120);
+        assertTrue(texts(bar.getChildAt(2)).contains("3"));
+        assertTrue(texts(bar.getChildAt(3)).contains("99+"));
+        home.setNaviBarNewsCount(0);
+        assertFalse(texts(bar.getChildAt(2)).contains("3"));
+
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals(home.getString(R.string.exit_tip), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aTokenTheServerDoesNotKnowLogsOutToWelcome() throws Exception {
+        TestSupport.loginNewAccount("13700070002", "阿八");
+        AccountManager.Account account = AccountManager.getInstance().getCurrentAccount();
+        account.mToken = "gone";
+        AccountManager.getInstance().updateAccountByUserId(account);
+
+        HomeActivity home = openHome().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains(home.getString(R.string.logined_anywhere_else)));
+        click(dialog.getWindow().getDecorView(), home.getString(R.string.confirm));
+        assertEquals(WelcomeActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        assertEquals("", AccountManager.getInstance().getCurrentAccountToken());
+    }
+
+    @Test
+    public void resumeUploadsTheFixAtMostEveryHalfHour() throws Exception {
+        TestSupport.loginNewAccount("13700070003", "阿九");
+        FellowPrefHelper.putLastLocateSucTime(0);
+        fix("22.5333,113.9304");
+        ActivityController<HomeActivity> home = openHome();
+        assertTrue(TestSupport.idleUntil(() -> AccountManager.getInstance().getCurrentAccount().mLatitude != 0, 5000));
+        assertEquals(113.9304, AccountManager.getInstance().getCurrentAccount().mLongitude, 1e-9);
+        assertTrue(FellowPrefHelper.getLastLocateSucTime() > 0);
+
+        // a later resume within 30 minutes sends no new fix
+        fix("28.2,112.9");
+        home.pause().resume();
+        TestSupport.idleFor(500);
+        assertEquals(22.5333, AccountManager.getInstance().getCurrentAccount().mLatitude, 1e-9);
+    }
+
+    @Test
+    public void withoutAFixNothingIsSent() throws Exception {
+        TestSupport.loginNewAccount("13700070004", "阿十");
+        FellowPrefHelper.putLastLocateSucTime(0);
+        openHome();
+        TestSupport.idleFor(500);
+        assertEquals(0, AccountManager.getInstance().getCurrentAccount().mLatitude, 0);
+        assertEquals(0L, FellowPrefHelper.getLastLocateSucTime().longValue());
+    }
+}
