@@ -25,10 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Home from a stored account: the tab bar and pager, the badges, leaving with two backs, a token
@@ -88,10 +90,11 @@ public class HomeActivityTest {
         System.setProperty("fellow.location.district", "南山区");
     }
 
-    /** Opens Home as Splash does for the stored account, and lets it load. */
+    /** Opens Home as Splash does for the stored account, lets it select its first tab and load. */
     public static ActivityController<HomeActivity> openHome() throws Exception {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent().setClassName("com.aldelix.fellow", HomeActivity.class.getName())).setup();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         TestSupport.idleFor(600);
         return home;
     }

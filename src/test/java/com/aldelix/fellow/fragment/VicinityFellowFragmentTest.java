@@ -1,0 +1,168 @@
+package com.aldelix.fellow.fragment;
+
+import static com.aldelix.fellow.activity.HomeActivityTest.click;
+import static com.aldelix.fellow.activity.HomeActivityTest.fix;
+import static com.aldelix.fellow.activity.HomeActivityTest.openHome;
+import static com.aldelix.fellow.activity.HomeActivityTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.aldelix.fellow.R;
+import com.aldelix.fellow.TestSupport;
+import com.aldelix.fellow.activity.HomeActivity;
+import com.aldelix.fellow.activity.JobSelectionActivity;
+import com.aldelix.fellow.activity.UserInfoBrowseActivity;
+import com.aldelix.fellow.chat.activity.NewChatActivity;
+import com.aldelix.fellow.database.AccountManager;
+import com.aldelix.fellow.network.bean.LoginBean;
+import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.protocal.Recorder;
+import com.aldelix.fellow.preferMgr.FellowPrefHelper;
+import com.aldelix.fellow.utils.FellowEncryptUtils;
+import com.aldelix.fellow.utils.FellowLocationUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The nearby tab of Home: fellows by distance with the recommended chat rooms, and the
+ * recommended fellows of one's job, with the job prompt when none is set.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VicinityFellowFragmentTest {
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().logout();
+        System.clearProperty("fellow.location");
+    }
+
+    /** Logs in a new account (job 3, from 湖南) and lets Home upload the fix latLng for it. */
+    static LoginBean located(String phone, String nickname, String latLng) throws Exception {
+        LoginBean login = TestSupport.loginNewAccount(phone, nickname);
+        locate(latLng);
+        return login;
+    }
+
+    private static void locate(String latLng) throws Exception {
+        FellowPrefHelper.putLastLocateSucTime(0);
+        fix(latLng);
+        ActivityController<HomeActivity> home = openHome();
+        assertTrue(TestSupport.idleUntil(() -> AccountManager.getInstance().getCurrentAccount().mLatitude != 0, 5000));
+        home.pause().stop().destroy();
+    }
+
+    /** The fragment of that type Home holds, in its own or a child manager. */
+    static <T extends Fragment> T fragment(HomeActivity home, Class<T> type) {
+        T found = find(home.getSupportFragmentManager().getFragments(), type);
+        if (found == null) {
+            throw new AssertionError("no " + type.getSimpleName());
+        }
+        return found;
+    }
+
+    private static <T extends Fragment> T find(java.util.List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments == null ? java.util.Collections.<Fragment>emptyList() : fragments) {
+            T found = type.isInstance(f) ? type.cast(f)
+                    : f == null ? null : find(f.getChildFragmentManager().getFragments(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list's adapter that shows text, as a position of the list; -1 if none. */
+    static int row(ListView list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (texts(adapter.getView(i, null, list)).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void fellowsShowByDistanceAndAChatRoomOpensItsGroupChat() throws Exception {
+        long uid = located("13700071001", "乙哥", "22.6100,114.0200").user.uid;
+        located("13700071002", "甲哥", "22.6000,114.0100");
+        HomeActivity home = openHome().get();
+        View page = fragment(home, VicinityFellowFragment.class).getView();
+        ListView list = ((com.handmark.pulltorefresh.compat.PullListView) page.findViewById(R.id.user_listview))
+                .getRefreshableView();
+        assertTrue(TestSupport.idleUntil(() -> row(list, "乙哥") > 0, 5000));
+
+        int row = row(list, "乙哥");
+        String distance = FellowLocationUtils.getDistance(22.6, 114.01, 22.61, 114.02);
+        assertTrue(texts(list.getAdapter().getView(row, null, list)).stream().anyMatch(t -> t.startsWith(distance + " · ")));
+        list.performItemClick(null, row, 0);
+        Intent profile = shadowOf(home).getNextStartedActivity();
+        assertEquals(UserInfoBrowseActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(uid, profile.getLongExtra("extra_uid", 0));
+
+        // the rooms of one's hometown come first
+        ListView rooms = (ListView) page.findViewById(R.id.lv_chat);
+        assertEquals(0, row(rooms, "湖南老乡会"));
+        rooms.performItemClick(null, 0, 0);
+        assertTrue(TestSupport.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 5000));
+        Intent chat = shadowOf(home).getNextStartedActivity();
+        assertEquals(NewChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("湖南老乡会", chat.getStringExtra("groupName"));
+        assertTrue(chat.getStringExtra("groupId").length() > 0);
+    }
+
+    @Test
+    public void withoutAJobThePromptLeadsToTheJobAndItsFellows() throws Exception {
+        located("13700071003", "丙姐", "22.7000,114.1000");
+        // an account that chose no job at sign-up
+        Recorder recorder = new Recorder();
+        FellowService service = FellowService.getInstance();
+        String password = FellowEncryptUtils.getInstance().passwordEncode("pw");
+        recorder.register(TestSupport.server(), "13700071004", password);
+        recorder.await(service.doAddAttrsFirst("", "丁弟", 0L, 0, "MALE", "", 430000, 430100, 430104, ""));
+        recorder.await(service.doLogin("13700071004", password));
+        service.removeListener(recorder);
+        assertEquals(0, AccountManager.getInstance().getCurrentAccount().mProfessionId);
+        locate("22.7010,114.1010");
+
+        HomeActivity home = openHome().get();
+        fragment(home, HomeVinicityFragment.class).getHomeVicinityFragmentVP().setCurrentItem(1);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(texts(prompt.getWindow().getDecorView()).contains(home.getString(R.string.choose_job_prompt)));
+        click(prompt.getWindow().getDecorView(), home.getString(R.string.confirm));
+
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(JobSelectionActivity.class.getName(), pick.intent.getComponent().getClassName());
+        JobSelectionActivity jobs = Robolectric.buildActivity(JobSelectionActivity.class, pick.intent).setup().get();
+        ListView jobList = (ListView) jobs.findViewById(R.id.job_listview);
+        jobList.performItemClick(null, 2, 2);
+        jobs.finish();
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(jobs).getResultIntent());
+
+        assertTrue(TestSupport.idleUntil(() -> AccountManager.getInstance().getCurrentAccount().mProfessionId == 3, 5000));
+        ListView recommended = ((com.handmark.pulltorefresh.compat.PullListView) fragment(home,
+                VicinityRecommendFragment.class).getView().findViewById(R.id.user_listview)).getRefreshableView();
+        assertTrue(TestSupport.idleUntil(() -> row(recommended, "丙姐") > 0, 5000));
+        assertEquals(1, row(recommended, "丙姐"));
+    }
+}
