@@ -11,6 +11,8 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldelix.fellow.R;
@@ -61,6 +63,17 @@ public class HomeActivityTest {
             }
         }
         return texts;
+    }
+
+    /** The row of the list's adapter that shows text, as a position of the list; -1 if none. */
+    public static int row(ListView list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (texts(adapter.getView(i, null, list)).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Clicks the view under root that shows text; fails when there is none. */

@@ -3,6 +3,7 @@ package com.aldelix.fellow.fragment;
 import static com.aldelix.fellow.activity.HomeActivityTest.click;
 import static com.aldelix.fellow.activity.HomeActivityTest.fix;
 import static com.aldelix.fellow.activity.HomeActivityTest.openHome;
+import static com.aldelix.fellow.activity.HomeActivityTest.row;
 import static com.aldelix.fellow.activity.HomeActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.aldelix.fellow.R;
@@ -62,6 +62,18 @@ public class VicinityFellowFragmentTest {
         return login;
     }
 
+    /** Signs up and logs in an account with that job, gender and hometown. */
+    public static void signUp(String phone, String nickname, int proId, String gender, int provinceId, int cityId,
+            int districtId) throws Exception {
+        Recorder recorder = new Recorder();
+        FellowService service = FellowService.getInstance();
+        String password = FellowEncryptUtils.getInstance().passwordEncode("pw");
+        recorder.register(TestSupport.server(), phone, password);
+        recorder.await(service.doAddAttrsFirst("", nickname, 0L, proId, gender, "", provinceId, cityId, districtId, ""));
+        recorder.await(service.doLogin(phone, password));
+        service.removeListener(recorder);
+    }
+
     private static void locate(String latLng) throws Exception {
         FellowPrefHelper.putLastLocateSucTime(0);
         fix(latLng);
@@ -88,17 +100,6 @@ public class VicinityFellowFragmentTest {
             }
         }
         return null;
-    }
-
-    /** The row of the list's adapter that shows text, as a position of the list; -1 if none. */
-    static int row(ListView list, String text) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (texts(adapter.getView(i, null, list)).contains(text)) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     @Test
@@ -134,13 +135,7 @@ public class VicinityFellowFragmentTest {
     public void withoutAJobThePromptLeadsToTheJobAndItsFellows() throws Exception {
         located("13700071003", "丙姐", "22.7000,114.1000");
         // an account that chose no job at sign-up
-        Recorder recorder = new Recorder();
-        FellowService service = FellowService.getInstance();
-        String password = FellowEncryptUtils.getInstance().passwordEncode("pw");
-        recorder.register(TestSupport.server(), "13700071004", password);
-        recorder.await(service.doAddAttrsFirst("", "丁弟", 0L, 0, "MALE", "", 430000, 430100, 430104, ""));
-        recorder.await(service.doLogin("13700071004", password));
-        service.removeListener(recorder);
+        signUp("13700071004", "丁弟", 0, "MALE", 430000, 430100, 430104);
         assertEquals(0, AccountManager.getInstance().getCurrentAccount().mProfessionId);
         locate("22.7010,114.1010");
 
