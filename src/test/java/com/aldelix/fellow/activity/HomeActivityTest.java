@@ -76,7 +76,7 @@ public class HomeActivityTest {
         return -1;
     }
 
-    /** Clicks the view under root that shows text; fails when there is none. */
+    /** Taps the text shown under root; fails when there is none. */
     public static void click(View root, String text) {
         if (!clicked(root, text)) {
             throw new AssertionError("nothing shows " + text);
@@ -85,6 +85,10 @@ public class HomeActivityTest {
 
     private static boolean clicked(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            // the tap reaches the nearest view that listens
+            while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             return view.performClick();
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

@@ -1,0 +1,104 @@
+package com.aldelix.fellow.fragment;
+
+import static com.aldelix.fellow.activity.HomeActivityTest.click;
+import static com.aldelix.fellow.activity.HomeActivityTest.openHome;
+import static com.aldelix.fellow.activity.HomeActivityTest.texts;
+import static com.aldelix.fellow.fragment.VicinityFellowFragmentTest.fragment;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.aldelix.fellow.R;
+import com.aldelix.fellow.TestSupport;
+import com.aldelix.fellow.activity.CommunityActivity;
+import com.aldelix.fellow.activity.HomeActivity;
+import com.aldelix.fellow.activity.MediaListActivity;
+import com.aldelix.fellow.activity.SubjectListActivity;
+import com.aldelix.fellow.activity.WebActivity;
+import com.aldelix.fellow.database.AccountManager;
+import com.aldelix.fellow.preferMgr.FellowPrefHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The discovery and community tabs of Home: the server's banners and games, the headers, and the
+ * community tab's entries and news badge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeDiscoveryFragmentTest {
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().logout();
+    }
+
+    private static Intent next(HomeActivity home) {
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private static void assertWeb(Intent web, String url, int type) {
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(url, web.getStringExtra("url"));
+        assertEquals(type, web.getIntExtra("type", -1));
+    }
+
+    @Test
+    public void discoveryShowsBannersAndGamesAndItsHeadersLeadOn() throws Exception {
+        TestSupport.loginNewAccount("13700073001", "壬哥");
+        HomeActivity home = openHome().get();
+        ((ViewGroup) home.findViewById(R.id.home_navigation_bar)).getChildAt(1).performClick();
+        View page = fragment(home, HomeDiscoveryFragment.class).getView();
+        ViewGroup banners = (ViewGroup) page.findViewById(R.id.banner_layout);
+        assertTrue(TestSupport.idleUntil(() -> banners.getChildCount() > 0, 5000));
+
+        ViewPager pager = (ViewPager) banners.getChildAt(0);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.getChildAt(0).performClick();
+        assertWeb(next(home), "file:///android_asset/help.html", 4);
+
+        ViewGroup games = (ViewGroup) page.findViewById(R.id.game_center_grid_layout);
+        assertEquals(2, games.getChildCount());
+        click(games, "方言猜猜");
+        Intent game = next(home);
+        assertWeb(game, TestSupport.server().getBaseUrl() + "fellow-media/game-dialect.html", 0);
+
+        page.findViewById(R.id.subject_rec_title).performClick();
+        assertEquals(SubjectListActivity.class.getName(), next(home).getComponent().getClassName());
+        page.findViewById(R.id.hometown_rec_title).performClick();
+        Intent hometown = next(home);
+        assertEquals(MediaListActivity.class.getName(), hometown.getComponent().getClassName());
+        assertEquals(430000, hometown.getIntExtra("extra_province_id", 0));
+        page.findViewById(R.id.game_center_rec_title).performClick();
+        assertEquals(WebActivity.class.getName(), next(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void communityTabKeepsItsNewsBadgeAndOpensTheCommunity() throws Exception {
+        TestSupport.loginNewAccount("13700073002", "癸姐");
+        // comments on me counted in an earlier session and not read yet
+        FellowPrefHelper.putLastCommentedMeCount(2);
+        HomeActivity home = openHome().get();
+        ViewGroup bar = (ViewGroup) home.findViewById(R.id.home_navigation_bar);
+        bar.getChildAt(2).performClick();
+        HomeEntertainmentFragment community = fragment(home, HomeEntertainmentFragment.class);
+        // global:getNews is asked on selection; none are new, so the count stays
+        assertTrue(TestSupport.idleUntil(() -> FellowPrefHelper.getLastGetCommentedMeTime() > 0, 5000));
+        assertTrue(texts(bar.getChildAt(2)).contains("2"));
+
+        View page = community.getView();
+        assertTrue(TestSupport.idleUntil(() -> ((android.widget.ListView) ((com.handmark.pulltorefresh.compat.PullListView)
+                page.findViewById(R.id.home_entertainment_listview)).getRefreshableView()).getHeaderViewsCount() > 1, 5000));
+        page.findViewById(R.id.dialect_topic).performClick();
+        Intent open = next(home);
+        assertEquals(CommunityActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(2, open.getIntExtra("extra_tip_count", 0));
+    }
+}
