@@ -120,14 +120,14 @@ public class VicinityFellowFragmentTest {
         assertEquals(UserInfoBrowseActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(uid, profile.getLongExtra("extra_uid", 0));
 
-        // the rooms of one's hometown come first
+        // first the room of my hometown in the city I am in
         ListView rooms = (ListView) page.findViewById(R.id.lv_chat);
-        assertEquals(0, row(rooms, "湖南老乡会"));
+        assertEquals(0, row(rooms, "湖南老乡在深圳"));
         rooms.performItemClick(null, 0, 0);
         assertTrue(TestSupport.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 5000));
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(NewChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("湖南老乡会", chat.getStringExtra("groupName"));
+        assertEquals("湖南老乡在深圳", chat.getStringExtra("groupName"));
         assertTrue(chat.getStringExtra("groupId").length() > 0);
     }
 
