@@ -107,7 +107,7 @@ class CmsEndpoints {
 	private Object getMainV2(Request r) throws ApiException {
 		Member me = mServer.requireMember(r);
 		JsonArray subjects = new JsonArray();
-		for (JsonElement subject : list(r, "subject:getSubjectsWithRelation", null, 5, "subjectArray")) {
+		for (JsonElement subject : list(r, "subject:getSubjectsOfRec", null, 5, "subjectArray")) {
 			JsonObject rec = new JsonObject();
 			rec.addProperty("targetType", "SUBJECT");
 			rec.add("coverUri", subject.getAsJsonObject().get("iconUri"));
@@ -167,7 +167,7 @@ class CmsEndpoints {
 		Long since = mNewsTimes.get(me.user.uid);
 		long now = System.currentTimeMillis();
 		int commented = 0;
-		for (JsonElement comment : list(r, "bbs:getCommented", null, Integer.MAX_VALUE, "commentArray")) {
+		for (JsonElement comment : list(r, "bbs:getCommented", null, 1000, "commentArray")) {
 			JsonElement time = comment.getAsJsonObject().get("publishTime");
 			if (since == null || (time != null && time.getAsLong() > since)) {
 				commented++;
