@@ -24,6 +24,8 @@ import com.aldelix.fellow.activity.UserInfoBrowseActivity;
 import com.aldelix.fellow.chat.activity.NewChatActivity;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.network.bean.LoginBean;
+import com.aldelix.fellow.network.bean.meta.Location;
+import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
 import com.aldelix.fellow.network.protocal.Recorder;
 import com.aldelix.fellow.preferMgr.FellowPrefHelper;
@@ -129,6 +131,45 @@ public class VicinityFellowFragmentTest {
         assertEquals(NewChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("湖南老乡在深圳", chat.getStringExtra("groupName"));
         assertTrue(chat.getStringExtra("groupId").length() > 0);
+    }
+
+    @Test
+    public void theNearestFellowsComePageByPage() throws Exception {
+        for (int i = 0; i <= 10; i++) {
+            TestSupport.loginNewAccount(String.format("137000715%02d", i), "邻" + i);
+            uploadFix(31 + i * 0.001, 121);
+        }
+        TestSupport.loginNewAccount("13700071520", "邻居");
+        uploadFix(31, 121);
+        HomeActivity home = openHome().get();
+        ListView list = ((com.handmark.pulltorefresh.compat.PullListView) fragment(home, VicinityFellowFragment.class)
+                .getView().findViewById(R.id.user_listview)).getRefreshableView();
+        assertTrue(TestSupport.idleUntil(() -> row(list, "邻9") > 0, 5000));
+        // the eleventh is on the second page, asked for at the end of the list
+        list.setSelection(list.getCount() - 2);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(TestSupport.idleUntil(() -> row(list, "邻10") > 0, 5000));
+        for (int i = 0; i < 10; i++) {
+            assertTrue(row(list, "邻" + i) < row(list, "邻" + (i + 1)));
+        }
+    }
+
+    /** Uploads a fix for the current account as Home does. */
+    private static void uploadFix(double latitude, double longitude) throws Exception {
+        final boolean[] done = new boolean[1];
+        FellowCallBack callback = new FellowCallBack() {
+            @Override
+            public void onLocate(int transactionId) {
+                done[0] = true;
+            }
+        };
+        FellowService.getInstance().addListener(callback);
+        Location location = new Location();
+        location.latitude = latitude;
+        location.longitude = longitude;
+        FellowService.getInstance().doLocate(location);
+        assertTrue(TestSupport.idleUntil(() -> done[0], 5000));
+        FellowService.getInstance().removeListener(callback);
     }
 
     @Test
