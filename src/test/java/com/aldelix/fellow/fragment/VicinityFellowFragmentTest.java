@@ -1,7 +1,6 @@
 package com.aldelix.fellow.fragment;
 
 import static com.aldelix.fellow.activity.HomeActivityTest.click;
-import static com.aldelix.fellow.activity.HomeActivityTest.fix;
 import static com.aldelix.fellow.activity.HomeActivityTest.openHome;
 import static com.aldelix.fellow.activity.HomeActivityTest.row;
 import static com.aldelix.fellow.activity.HomeActivityTest.texts;
@@ -23,12 +22,10 @@ import com.aldelix.fellow.activity.JobSelectionActivity;
 import com.aldelix.fellow.activity.UserInfoBrowseActivity;
 import com.aldelix.fellow.chat.activity.NewChatActivity;
 import com.aldelix.fellow.database.AccountManager;
-import com.aldelix.fellow.network.bean.LoginBean;
 import com.aldelix.fellow.network.bean.meta.Location;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
 import com.aldelix.fellow.network.protocal.Recorder;
-import com.aldelix.fellow.preferMgr.FellowPrefHelper;
 import com.aldelix.fellow.utils.FellowEncryptUtils;
 import com.aldelix.fellow.utils.FellowLocationUtils;
 
@@ -37,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,14 +50,6 @@ public class VicinityFellowFragmentTest {
     @After
     public void tearDown() {
         AccountManager.getInstance().logout();
-        System.clearProperty("fellow.location");
-    }
-
-    /** Logs in a new account (job 3, from 湖南) and lets Home upload the fix latLng for it. */
-    static LoginBean located(String phone, String nickname, String latLng) throws Exception {
-        LoginBean login = TestSupport.loginNewAccount(phone, nickname);
-        locate(latLng);
-        return login;
     }
 
     /** Signs up and logs in an account with that job, gender and hometown. */
@@ -74,14 +62,6 @@ public class VicinityFellowFragmentTest {
         recorder.await(service.doAddAttrsFirst("", nickname, 0L, proId, gender, "", provinceId, cityId, districtId, ""));
         recorder.await(service.doLogin(phone, password));
         service.removeListener(recorder);
-    }
-
-    private static void locate(String latLng) throws Exception {
-        FellowPrefHelper.putLastLocateSucTime(0);
-        fix(latLng);
-        ActivityController<HomeActivity> home = openHome();
-        assertTrue(TestSupport.idleUntil(() -> AccountManager.getInstance().getCurrentAccount().mLatitude != 0, 5000));
-        home.pause().stop().destroy();
     }
 
     /** The fragment of that type Home holds, in its own or a child manager. */
@@ -106,8 +86,10 @@ public class VicinityFellowFragmentTest {
 
     @Test
     public void fellowsShowByDistanceAndAChatRoomOpensItsGroupChat() throws Exception {
-        long uid = located("13700071001", "乙哥", "22.6100,114.0200").user.uid;
-        located("13700071002", "甲哥", "22.6000,114.0100");
+        long uid = TestSupport.loginNewAccount("13700071001", "乙哥").user.uid;
+        uploadFix(22.61, 114.02);
+        TestSupport.loginNewAccount("13700071002", "甲哥");
+        uploadFix(22.6, 114.01);
         HomeActivity home = openHome().get();
         View page = fragment(home, VicinityFellowFragment.class).getView();
         ListView list = ((com.handmark.pulltorefresh.compat.PullListView) page.findViewById(R.id.user_listview))
@@ -154,7 +136,7 @@ public class VicinityFellowFragmentTest {
         }
     }
 
-    /** Uploads a fix for the current account as Home does. */
+    /** Uploads a fix for the current account as Home does, in 深圳. */
     private static void uploadFix(double latitude, double longitude) throws Exception {
         final boolean[] done = new boolean[1];
         FellowCallBack callback = new FellowCallBack() {
@@ -167,6 +149,8 @@ public class VicinityFellowFragmentTest {
         Location location = new Location();
         location.latitude = latitude;
         location.longitude = longitude;
+        location.area.provinceId = 440000;
+        location.area.cityId = 440300;
         FellowService.getInstance().doLocate(location);
         assertTrue(TestSupport.idleUntil(() -> done[0], 5000));
         FellowService.getInstance().removeListener(callback);
@@ -174,11 +158,12 @@ public class VicinityFellowFragmentTest {
 
     @Test
     public void withoutAJobThePromptLeadsToTheJobAndItsFellows() throws Exception {
-        located("13700071003", "丙姐", "22.7000,114.1000");
+        TestSupport.loginNewAccount("13700071003", "丙姐");
+        uploadFix(22.7, 114.1);
         // an account that chose no job at sign-up
         signUp("13700071004", "丁弟", 0, "MALE", 430000, 430100, 430104);
         assertEquals(0, AccountManager.getInstance().getCurrentAccount().mProfessionId);
-        locate("22.7010,114.1010");
+        uploadFix(22.701, 114.101);
 
         HomeActivity home = openHome().get();
         fragment(home, HomeVinicityFragment.class).getHomeVicinityFragmentVP().setCurrentItem(1);
