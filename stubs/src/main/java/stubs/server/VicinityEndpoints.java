@@ -19,9 +19,9 @@ import stubs.server.FellowServer.Request;
 
 /**
  * The server stand-in's endpoints for finding fellows (part of FellowServer, see there): a
- * member's location, the members nearest to it, those of the same profession, a filter by
- * gender, age, profession and hometown, and setting one's profession. The lists hold the other
- * members with a profile, nearest first (those never located last), paged as the request asks.
+ * member's location, the members nearest to it, those of the same profession, and a filter by
+ * gender, age, profession and hometown. The lists hold the other members with a profile, nearest
+ * first (those never located last), paged as the request asks.
  */
 class VicinityEndpoints {
 
@@ -37,7 +37,6 @@ class VicinityEndpoints {
 		server.on("user:query", v::query);
 		server.on("user:recommend", v::recommend);
 		server.on("user:filter", v::filter);
-		server.on("mine:set", v::set);
 	}
 
 	private Object locate(Request r) throws ApiException {
@@ -102,23 +101,6 @@ class VicinityEndpoints {
 			}
 		}
 		return page(r, sortByDistance(me, users));
-	}
-
-	/** The profession form, {user{pro{proId}}}; answers the member as the other forms expect. */
-	private Object set(Request r) throws ApiException {
-		Member m = mServer.requireMember(r);
-		JsonObject user = r.var.has("user") && r.var.get("user").isJsonObject() ? r.var.getAsJsonObject("user")
-				: new JsonObject();
-		if (user.has("pro") && user.get("pro").isJsonObject()) {
-			int proId = number(new Request(r.func, r.token, user.getAsJsonObject("pro")), "proId");
-			if (Catalog.professionName(proId) == null) {
-				throw new ApiException("F_ILLEGAL_ARGUS");
-			}
-			m.user.pro.proId = proId;
-		}
-		Map<String, Object> var = new HashMap<String, Object>();
-		var.put("user", Catalog.complete(m.user));
-		return var;
 	}
 
 	/** The members other than me who have a profile. */
