@@ -65,7 +65,7 @@ public class VicinityFellowFragmentTest {
     }
 
     /** The fragment of that type Home holds, in its own or a child manager. */
-    static <T extends Fragment> T fragment(HomeActivity home, Class<T> type) {
+    public static <T extends Fragment> T fragment(HomeActivity home, Class<T> type) {
         T found = find(home.getSupportFragmentManager().getFragments(), type);
         if (found == null) {
             throw new AssertionError("no " + type.getSimpleName());

@@ -1,4 +1,4 @@
-package com.aldelix.fellow.fragment;
+package com.aldelix.fellow.activity;
 
 import static com.aldelix.fellow.activity.HomeActivityTest.click;
 import static com.aldelix.fellow.activity.HomeActivityTest.openHome;
@@ -15,13 +15,9 @@ import android.view.ViewGroup;
 
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.TestSupport;
-import com.aldelix.fellow.activity.CommunityActivity;
-import com.aldelix.fellow.activity.HomeActivity;
-import com.aldelix.fellow.activity.MediaListActivity;
-import com.aldelix.fellow.activity.SubjectListActivity;
-import com.aldelix.fellow.activity.WebActivity;
 import com.aldelix.fellow.database.AccountManager;
-import com.aldelix.fellow.preferMgr.FellowPrefHelper;
+import com.aldelix.fellow.fragment.HomeDiscoveryFragment;
+import com.aldelix.fellow.fragment.HomeEntertainmentFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,11 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The discovery and community tabs of Home: the server's banners and games, the headers, and the
- * community tab's entries and news badge.
+ * The discovery and community tabs of Home: the server's banners and games, the hometown's topics,
+ * the headers, and the community tab's news badge and entry.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeDiscoveryFragmentTest {
+public class HomeTabsTest {
 
     @After
     public void tearDown() {
@@ -53,6 +49,7 @@ public class HomeDiscoveryFragmentTest {
     @Test
     public void discoveryShowsBannersAndGamesAndItsHeadersLeadOn() throws Exception {
         TestSupport.loginNewAccount("13700073001", "壬哥");
+        HometownTopicsTest.publish("家乡的米粉", 2, 430000);
         HomeActivity home = openHome().get();
         ((ViewGroup) home.findViewById(R.id.home_navigation_bar)).getChildAt(1).performClick();
         View page = fragment(home, HomeDiscoveryFragment.class).getView();
@@ -70,6 +67,14 @@ public class HomeDiscoveryFragmentTest {
         Intent game = next(home);
         assertWeb(game, TestSupport.server().getBaseUrl() + "fellow-media/game-dialect.html", 0);
 
+        // the hometown's topics, the hottest first
+        ViewGroup topics = (ViewGroup) page.findViewById(R.id.hometown_grid_layout);
+        assertTrue(topics.getChildCount() > 0);
+        topics.getChildAt(0).performClick();
+        Intent detail = next(home);
+        assertEquals(TopicDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getLongExtra("extra_tid", 0) > 0);
+
         page.findViewById(R.id.subject_rec_title).performClick();
         assertEquals(SubjectListActivity.class.getName(), next(home).getComponent().getClassName());
         page.findViewById(R.id.hometown_rec_title).performClick();
@@ -81,22 +86,20 @@ public class HomeDiscoveryFragmentTest {
     }
 
     @Test
-    public void communityTabKeepsItsNewsBadgeAndOpensTheCommunity() throws Exception {
+    public void communityTabCountsTheNewCommentsOnMyTopicsAndOpensTheCommunity() throws Exception {
         TestSupport.loginNewAccount("13700073002", "癸姐");
-        // comments on me counted in an earlier session and not read yet
-        FellowPrefHelper.putLastCommentedMeCount(2);
+        long topic = HometownTopicsTest.publish("老家的桥", 3, 430000);
+        TestSupport.loginNewAccount("13700073003", "子哥");
+        HometownTopicsTest.comment(topic, "我走过", 0);
+        HometownTopicsTest.comment(topic, "我也走过", 0);
+        HometownTopicsTest.login("13700073002");
+
         HomeActivity home = openHome().get();
         ViewGroup bar = (ViewGroup) home.findViewById(R.id.home_navigation_bar);
         bar.getChildAt(2).performClick();
-        HomeEntertainmentFragment community = fragment(home, HomeEntertainmentFragment.class);
-        // global:getNews is asked on selection; none are new, so the count stays
-        assertTrue(TestSupport.idleUntil(() -> FellowPrefHelper.getLastGetCommentedMeTime() > 0, 5000));
-        assertTrue(texts(bar.getChildAt(2)).contains("2"));
+        assertTrue(TestSupport.idleUntil(() -> texts(bar.getChildAt(2)).contains("2"), 5000));
 
-        View page = community.getView();
-        assertTrue(TestSupport.idleUntil(() -> ((android.widget.ListView) ((com.handmark.pulltorefresh.compat.PullListView)
-                page.findViewById(R.id.home_entertainment_listview)).getRefreshableView()).getHeaderViewsCount() > 1, 5000));
-        page.findViewById(R.id.dialect_topic).performClick();
+        fragment(home, HomeEntertainmentFragment.class).getView().findViewById(R.id.dialect_topic).performClick();
         Intent open = next(home);
         assertEquals(CommunityActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(2, open.getIntExtra("extra_tip_count", 0));
