@@ -141,7 +141,9 @@ public class ScreenActivity extends FellowBaseActivity {
 				showAgeDialog();
 				break;
 			case R.id.screen_job_layout:
-				JobSelectionActivity.startActivityForResult(ScreenActivity.this, mProId, true);
+				// JobSelectionActivity takes a row: mProId is row + 1, and 0 for the last row (不限)
+				int row = mProId == null ? -1 : (mProId == 0 ? getResources().getStringArray(R.array.jobs_for_search).length : mProId) - 1;
+				JobSelectionActivity.startActivityForResult(ScreenActivity.this, row, true);
 				break;
 			case R.id.screen_hometown_layout:
 				showSearchAreaPickerDialog();

@@ -67,6 +67,9 @@ public class ScreenActivityTest {
         jobs.finish();
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(jobs).getResultIntent());
         assertEquals("医疗", ((TextView) screen.findViewById(R.id.screen_job)).getText().toString());
+        // reopened, the list has the chosen row checked
+        screen.findViewById(R.id.screen_job_layout).performClick();
+        assertEquals(5, shadowOf(screen).getNextStartedActivityForResult().intent.getIntExtra("extra_job_id", -1));
 
         screen.findViewById(R.id.screen_hometown_layout).performClick();
         SearchAreaPicker picker = (SearchAreaPicker) ShadowDialog.getLatestDialog().findViewById(R.id.search_area_picker);
