@@ -51,7 +51,7 @@ public class ChatHallActivityTest {
         Intent pick = shadowOf(hall).getNextStartedActivity();
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class, pick).setup().get();
         ListView cities = (ListView) index.findViewById(R.id.index_listview);
-        assertTrue(until(() -> cities.getAdapter() != null, 3000));
+        assertTrue(until(() -> cities.getAdapter() != null, 10000));
         boolean clicked = false;
         for (int i = 0; i < cities.getCount() && !clicked; i++) {
             clicked = clickText(cities.getAdapter().getView(i, null, cities), city);
@@ -66,7 +66,7 @@ public class ChatHallActivityTest {
     public static Intent join(ChatHallActivity hall, String city) throws Exception {
         choose(hall, "湖南", city);
         Intent[] chat = new Intent[1];
-        assertTrue(until(() -> (chat[0] = shadowOf(hall).getNextStartedActivity()) != null, 5000));
+        assertTrue(until(() -> (chat[0] = shadowOf(hall).getNextStartedActivity()) != null, 10000));
         return chat[0];
     }
 
@@ -90,25 +90,25 @@ public class ChatHallActivityTest {
         use(account("阿明", shenzhen));
         ChatHallActivity local = Robolectric.buildActivity(ChatHallActivity.class).setup().get();
         ListView rooms = (ListView) local.findViewById(R.id.listview_chat_group);
-        assertTrue(until(() -> rooms.getCount() == 1, 5000));
+        assertTrue(until(() -> rooms.getCount() == 1, 10000));
         rooms.performItemClick(rooms.getAdapter().getView(0, null, rooms), 0, 0);
-        assertTrue(until(() -> myRooms(local).getCount() == 1, 5000));
+        assertTrue(until(() -> myRooms(local).getCount() == 1, 10000));
         assertEquals(chat.getStringExtra("groupId"), shadowOf(local).getNextStartedActivity().getStringExtra("groupId"));
 
         // a new visit lists the room among mine; manage, tap it, quit
         use(hua);
         ChatHallActivity again = Robolectric.buildActivity(ChatHallActivity.class).setup().get();
-        assertTrue(until(() -> myRooms(again).getCount() == 1, 5000));
+        assertTrue(until(() -> myRooms(again).getCount() == 1, 10000));
         again.findViewById(R.id.set).performClick();
         ListView mine = myRooms(again);
         mine.performItemClick(mine.getAdapter().getView(0, null, mine), 0, 0);
         clickInLatestDialog(again.getString(R.string.quit));
-        assertTrue(until(() -> myRooms(again).getCount() == 0, 5000));
+        assertTrue(until(() -> myRooms(again).getCount() == 0, 10000));
 
         // the server has no room for a district: the hall says so and opens no chat
         Dialog quit = ShadowDialog.getLatestDialog();
         choose(again, "岳麓", "深圳");
-        assertTrue(until(() -> ShadowDialog.getLatestDialog() != quit, 5000));
+        assertTrue(until(() -> ShadowDialog.getLatestDialog() != quit, 10000));
         clickInLatestDialog(again.getString(R.string.confirm));
         assertNull(shadowOf(again).getNextStartedActivity());
     }

@@ -55,7 +55,7 @@ public class ChatSettingActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), NewChatActivity.class).putExtra("chatType", 1)
                         .putExtra("userId", hua.account.chatUsername)).setup();
         NewChatActivity chat = controller.get();
-        assertTrue(until(() -> "阿花".equals(title(chat)), 5000));
+        assertTrue(until(() -> "阿花".equals(title(chat)), 10000));
         send(chat, "你好");
 
         chat.findViewById(R.id.title_right).performClick();

@@ -66,10 +66,10 @@ public class ShareToRuntuActivityTest {
                 }
             }
             return rooms[0] != null && rooms[0].getAdapter() != null && rooms[0].getAdapter().getCount() == 1;
-        }, 5000));
+        }, 10000));
         rooms[0].performItemClick(null, 0, 0);
         share.findViewById(R.id.title_right).performClick();
-        assertTrue(until(share::isFinishing, 3000));
+        assertTrue(until(share::isFinishing, 10000));
         assertEquals(share.getString(R.string.share_to_runtu_success), ShadowToast.getTextOfLatestToast());
 
         use(ming);

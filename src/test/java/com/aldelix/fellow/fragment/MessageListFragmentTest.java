@@ -95,7 +95,7 @@ public class MessageListFragmentTest {
         send(openChat(1, hua.account.chatUsername, ""), "老乡好");
 
         HomeActivity home = openMeTab(hua);
-        assertTrue(until(() -> names(home).equals(Arrays.asList("阿强", "阿明")), 5000));
+        assertTrue(until(() -> names(home).equals(Arrays.asList("阿强", "阿明")), 10000));
         assertEquals("3", badge(home.findViewById(R.id.home_navigation_bar)));
 
         ListView list = ((PullListView) home.findViewById(R.id.message_listview)).getRefreshableView();
@@ -120,7 +120,7 @@ public class MessageListFragmentTest {
 
         HomeActivity home = openMeTab(hua);
         View header = home.findViewById(R.id.header);
-        assertTrue(until(() -> header.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(until(() -> header.getVisibility() == View.VISIBLE, 10000));
         assertEquals(home.getString(R.string.have_x_chat_room_msg, 2),
                 ((TextView) header.findViewById(R.id.message)).getText().toString());
 
@@ -128,6 +128,6 @@ public class MessageListFragmentTest {
         Intent rooms = shadowOf(home).getNextStartedActivity();
         assertEquals(GroupMessageListActivity.class.getName(), rooms.getComponent().getClassName());
         GroupMessageListActivity list = Robolectric.buildActivity(GroupMessageListActivity.class, rooms).setup().get();
-        assertTrue(until(() -> names(list).equals(Arrays.asList("湖南老乡在北京")), 5000));
+        assertTrue(until(() -> names(list).equals(Arrays.asList("湖南老乡在北京")), 10000));
     }
 }

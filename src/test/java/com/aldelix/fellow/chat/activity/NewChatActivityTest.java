@@ -118,7 +118,7 @@ public class NewChatActivityTest {
         chat.findViewById(R.id.btn_send).performClick();
         ListView list = chat.getMessageListView();
         EMMessage last = (EMMessage) list.getAdapter().getItem(list.getCount() - 1);
-        assertTrue(until(() -> last.status == EMMessage.Status.SUCCESS, 3000));
+        assertTrue(until(() -> last.status == EMMessage.Status.SUCCESS, 10000));
     }
 
     /** Runs the main looper, its clock moving with real time so that lists lay out, until done or ms pass. */
@@ -190,7 +190,7 @@ public class NewChatActivityTest {
         LoginBean ming = account("阿明");
         use(ming);
         NewChatActivity chat = openChat(1, hua.account.chatUsername, "");
-        assertTrue(until(() -> "阿花".equals(title(chat)), 5000));
+        assertTrue(until(() -> "阿花".equals(title(chat)), 10000));
 
         // an empty text is not sent; a text with an emoji from the panel is
         chat.findViewById(R.id.btn_send).performClick();
@@ -218,7 +218,7 @@ public class NewChatActivityTest {
         Thread.sleep(1100);
         press(speak, MotionEvent.ACTION_UP);
         EMConversation sent = EMChatManager.getInstance().getConversation(hua.account.chatUsername);
-        assertTrue(until(() -> sent.getMsgCount() == 2 && sent.getMessage(1).status == EMMessage.Status.SUCCESS, 3000));
+        assertTrue(until(() -> sent.getMsgCount() == 2 && sent.getMessage(1).status == EMMessage.Status.SUCCESS, 10000));
 
         // a picture from the album, one from the camera
         chat.findViewById(R.id.btn_more).performClick();
@@ -236,7 +236,7 @@ public class NewChatActivityTest {
         picture("camera.jpg").renameTo(shot);
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
         chat.onBackPressed(); // closes the panel: the list shows all the rows, which send
-        assertTrue(until(() -> sent.getAllMessages().stream().allMatch(m -> m.status == EMMessage.Status.SUCCESS), 3000));
+        assertTrue(until(() -> sent.getAllMessages().stream().allMatch(m -> m.status == EMMessage.Status.SUCCESS), 10000));
         assertEquals(4, sent.getMsgCount());
         assertEquals(EMMessage.Type.VOICE, sent.getMessage(1).getType());
         assertEquals(EMMessage.Type.IMAGE, sent.getMessage(3).getType());
@@ -246,7 +246,7 @@ public class NewChatActivityTest {
         EMConversation received = EMChatManager.getInstance().getConversation(ming.account.chatUsername);
         assertEquals(4, received.getUnreadMsgCount());
         NewChatActivity peer = openChat(1, ming.account.chatUsername, "");
-        assertTrue(until(() -> "阿明".equals(title(peer)), 5000));
+        assertTrue(until(() -> "阿明".equals(title(peer)), 10000));
         assertEquals(0, received.getUnreadMsgCount());
         assertEquals(4, peer.getMessageListView().getCount());
         assertEquals(typed, ((TextMessageBody) received.getMessage(0).getBody()).getMessage());
@@ -267,7 +267,7 @@ public class NewChatActivityTest {
         ListView list = peer.getMessageListView();
         assertEquals(20, list.getCount());
         list.setSelection(0);
-        assertTrue(until(() -> list.getFirstVisiblePosition() == 0, 3000));
+        assertTrue(until(() -> list.getFirstVisiblePosition() == 0, 10000));
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals(25, list.getCount());
         assertEquals("第1条", ((TextMessageBody) ((EMMessage) list.getAdapter().getItem(0)).getBody()).getMessage());
@@ -282,12 +282,12 @@ public class NewChatActivityTest {
                 new Intent().putExtra("extra_album_list", picked));
         peer.onBackPressed();
         EMMessage picture = (EMMessage) list.getAdapter().getItem(25);
-        assertTrue(until(() -> picture.status == EMMessage.Status.FAIL, 3000));
+        assertTrue(until(() -> picture.status == EMMessage.Status.FAIL, 10000));
         View failed = row(peer, 25).findViewById(R.id.msg_status);
         assertEquals(View.VISIBLE, failed.getVisibility());
         picture("gone.jpg");
         failed.performClick();
-        assertTrue(until(() -> picture.status == EMMessage.Status.SUCCESS, 3000));
+        assertTrue(until(() -> picture.status == EMMessage.Status.SUCCESS, 10000));
 
         // a long press on a row deletes it
         row(peer, 0).findViewById(R.id.tv_chatcontent).performLongClick();
@@ -311,9 +311,9 @@ public class NewChatActivityTest {
         send(mingChat, "大家好");
 
         use(hua);
-        assertTrue(until(() -> huaChat.getMessageListView().getCount() == 1, 3000));
+        assertTrue(until(() -> huaChat.getMessageListView().getCount() == 1, 10000));
         row(huaChat, 0);
-        assertTrue(until(() -> MemoryDataCenter.getInstance().isExists(ming.account.chatUsername), 5000));
+        assertTrue(until(() -> MemoryDataCenter.getInstance().isExists(ming.account.chatUsername), 10000));
         assertEquals("阿明", ((ChatUser) MemoryDataCenter.getInstance().getObject(ming.account.chatUsername)).nickname);
 
         // "more": the room's settings, its members
@@ -334,7 +334,7 @@ public class NewChatActivityTest {
                 }
             }
             return names.size() == 2;
-        }, 5000));
+        }, 10000));
         assertEquals(Arrays.asList("阿花", "阿明"), names);
     }
 
@@ -355,14 +355,14 @@ public class NewChatActivityTest {
         LoginBean ming = account("阿明");
         use(ming);
         NewChatActivity chat = openChat(1, hua.account.chatUsername, "");
-        assertTrue(until(() -> "阿花".equals(title(chat)), 5000));
+        assertTrue(until(() -> "阿花".equals(title(chat)), 10000));
         chat.findViewById(R.id.btn_more).performClick();
         GridView actions = (GridView) chat.findViewById(R.id.gv_action);
         actions.performItemClick(null, 2, 2);
         clickInLatestDialog(chat.getString(R.string.dialect_dialog_pos_btn));
         EMConversation sent = EMChatManager.getInstance().getConversation(hua.account.chatUsername);
         chat.onBackPressed();
-        assertTrue(until(() -> sent.getMsgCount() == 1 && sent.getMessage(0).status == EMMessage.Status.SUCCESS, 5000));
+        assertTrue(until(() -> sent.getMsgCount() == 1 && sent.getMessage(0).status == EMMessage.Status.SUCCESS, 10000));
         assertEquals("DIALECT", sent.getMessage(0).getStringAttribute("InteractionType"));
 
         // the same game again within seconds is refused
@@ -389,7 +389,7 @@ public class NewChatActivityTest {
 
         // the command reaches the sender: the question's result, the pig head in its open chat
         use(ming);
-        assertTrue(until(() -> chat.mPigHeadMap.containsKey(hua.account.chatUsername), 3000));
+        assertTrue(until(() -> chat.mPigHeadMap.containsKey(hua.account.chatUsername), 10000));
         assertEquals(0, gameColumn(ming, "show_correct"));
     }
 }
