@@ -4,10 +4,16 @@ import com.aldelix.fellow.network.bean.meta.Area;
 import com.aldelix.fellow.network.bean.meta.Location;
 import com.aldelix.fellow.network.bean.meta.Profession;
 import com.aldelix.fellow.network.bean.meta.UserSess;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import stubs.server.FellowServer.ApiException;
@@ -16,12 +22,25 @@ import stubs.server.FellowServer.Request;
 
 /**
  * The server stand-in's account endpoints (part of FellowServer, see there): SMS codes,
- * registration and its first profile, login, password changes and resets, the upload sign, and
- * the client's log touch.
+ * registration and its first profile, login, third-party sign-in and registration, the dialect
+ * voice samples and the first voice, password changes and resets, the upload sign, and the
+ * client's log touch.
  */
 class AccountEndpoints {
 
 	private static final String PHONE = "1[0-9]{10}";
+	/** The dialect samples a new member may read aloud: text, the dialect's words, the dialect. */
+	private static final String[][] VOICE_SAMPLES = {
+			{ "你在做什么？", "你在整啥子？", "四川话" },
+			{ "干什么呢？", "干哈呢？", "东北话" },
+			{ "谢谢你", "唔该晒", "粤语" },
+			{ "不知道", "晓不得", "四川话" },
+			{ "很好吃", "老好吃额", "上海话" },
+			{ "我们一起去吧", "阿拉一道去伐", "上海话" },
+			{ "聊天", "唠嗑", "东北话" },
+			{ "吃饭了吗？", "食咗饭未？", "粤语" },
+			{ "别着急", "莫急撒", "湖北话" },
+			{ "这个人真厉害", "这个人好狠哦", "湖南话" } };
 
 	private final FellowServer mServer;
 	/** username -> key of a password reset: first the one forgetPasswd gave, then forgetPasswdVerify's. */
@@ -38,6 +57,10 @@ class AccountEndpoints {
 		server.on("mine:getSmsForReg", a::getSmsForReg);
 		server.on("mine:reg", a::reg);
 		server.on("mine:addAttrsFirstV2", a::addAttrsFirst);
+		server.on("mine:loginThird", a::loginThird);
+		server.on("mine:regThird", a::regThird);
+		server.on("mine:getMultiVoiceSample", a::getMultiVoiceSample);
+		server.on("mine:addVoiceFirst", a::addVoiceFirst);
 		server.on("mine:login", a::login);
 		server.on("mine:setPasswd", a::setPasswd);
 		server.on("mine:forgetPasswd", a::forgetPasswd);
@@ -82,12 +105,47 @@ class AccountEndpoints {
 			throw new ApiException("F_REG_PASSWD");
 		}
 		mServer.mSmsCodes.remove(username);
-		Member m = new Member();
+		Member m = newMember(username, r);
 		m.password = r.getString("password");
-		m.account.aid = mServer.mMembers.size() + 1;
-		m.account.status = "NEW";
 		m.account.username = username;
 		m.account.mobile = username;
+		return tokenShape(m);
+	}
+
+	/** A third-party sign-in: the member that regThird made for this platform and uid. */
+	private Object loginThird(Request r) throws ApiException {
+		Member m = mServer.mMembers.get(thirdKey(r));
+		if (m == null) {
+			throw new ApiException("F_NOT_FOUND");
+		}
+		m.user.session.lastLoginTime = System.currentTimeMillis();
+		return loginShape(m, mServer.newToken(m));
+	}
+
+	private Object regThird(Request r) throws ApiException {
+		String key = thirdKey(r);
+		if (mServer.mMembers.containsKey(key)) {
+			throw new ApiException("F_REG_USER_EXIST");
+		}
+		Member m = newMember(key, r);
+		m.password = UUID.randomUUID().toString();
+		return tokenShape(m);
+	}
+
+	/** "type:uid" of a third-party identity; no phone number has that form. */
+	private static String thirdKey(Request r) throws ApiException {
+		if (r.getString("thirdUid").isEmpty() || r.getString("thirdType").isEmpty()
+				|| r.getString("thirdToken").isEmpty()) {
+			throw new ApiException("F_ILLEGAL_ARGUS");
+		}
+		return r.getString("thirdType") + ":" + r.getString("thirdUid");
+	}
+
+	/** A NEW member under key, located where the request says. */
+	private Member newMember(String key, Request r) {
+		Member m = new Member();
+		m.account.aid = mServer.mMembers.size() + 1;
+		m.account.status = "NEW";
 		m.account.chatUsername = "fellow" + m.account.aid;
 		m.account.chatPassword = UUID.randomUUID().toString().substring(0, 8);
 		m.user.uid = m.account.aid;
@@ -101,7 +159,11 @@ class AccountEndpoints {
 		if (m.user.session.location.area == null) {
 			m.user.session.location.area = new Area();
 		}
-		mServer.mMembers.put(username, m);
+		mServer.mMembers.put(key, m);
+		return m;
+	}
+
+	private Map<String, String> tokenShape(Member m) {
 		Map<String, String> var = new HashMap<String, String>();
 		var.put("token", mServer.newToken(m));
 		return var;
@@ -117,6 +179,9 @@ class AccountEndpoints {
 		m.user.voiceUri = mServer.mediaUrl(user.getString("voiceUri"));
 		m.user.voiced = !m.user.voiceUri.isEmpty();
 		m.user.pro.proId = u.has("proId") ? u.get("proId").getAsInt() : 0;
+		if (u.has("birthday") && u.get("birthday").getAsLong() > 0) {
+			m.user.age = age(u.get("birthday").getAsLong());
+		}
 		if (u.has("bornArea")) {
 			JsonObject born = u.getAsJsonObject("bornArea");
 			m.user.bornArea.provinceId = born.get("provinceId").getAsInt();
@@ -125,6 +190,43 @@ class AccountEndpoints {
 		}
 		m.account.status = "NORMAL";
 		return loginShape(m, r.token);
+	}
+
+	/** Five samples, the first ones whose ids are not in var.itemIdArray (the set shown before). */
+	private Object getMultiVoiceSample(Request r) throws ApiException {
+		mServer.requireMember(r);
+		Set<String> shown = new HashSet<String>();
+		if (r.var.has("itemIdArray")) {
+			for (JsonElement id : r.var.getAsJsonArray("itemIdArray")) {
+				shown.add(id.getAsString());
+			}
+		}
+		List<Map<String, String>> items = new ArrayList<Map<String, String>>();
+		for (int pass = 0; pass < 2 && items.size() < 5; pass++) {
+			for (int i = 0; i < VOICE_SAMPLES.length && items.size() < 5; i++) {
+				String id = String.valueOf(i + 1);
+				if (shown.contains(id) == (pass == 0)) {
+					continue;
+				}
+				Map<String, String> item = new HashMap<String, String>();
+				item.put("itemId", id);
+				item.put("text", VOICE_SAMPLES[i][0]);
+				item.put("dialectText", VOICE_SAMPLES[i][1]);
+				item.put("dialectName", VOICE_SAMPLES[i][2]);
+				items.add(item);
+			}
+		}
+		Map<String, Object> var = new HashMap<String, Object>();
+		var.put("itemArray", items);
+		return var;
+	}
+
+	private Object addVoiceFirst(Request r) throws ApiException {
+		Member m = mServer.requireMember(r);
+		JsonObject u = r.var.has("user") ? r.var.getAsJsonObject("user") : new JsonObject();
+		m.user.voiceUri = mServer.mediaUrl(new Request(r.func, r.token, u).getString("voiceUri"));
+		m.user.voiced = !m.user.voiceUri.isEmpty();
+		return null;
 	}
 
 	private Object login(Request r) throws ApiException {
@@ -209,6 +311,15 @@ class AccountEndpoints {
 		Map<String, String> var = new HashMap<String, String>();
 		var.put("key", key);
 		return var;
+	}
+
+	/** Whole years from a birthday (milliseconds) to now. */
+	static int age(long birthday) {
+		Calendar born = Calendar.getInstance();
+		born.setTimeInMillis(birthday);
+		Calendar now = Calendar.getInstance();
+		int age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
+		return now.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR) ? age - 1 : age;
 	}
 
 	private static Object loginShape(Member m, String token) {
