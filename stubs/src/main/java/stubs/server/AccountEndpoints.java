@@ -86,8 +86,8 @@ class AccountEndpoints {
 	}
 
 	/**
-	 * An empty or wrong verifyCode is answered F_REG_VERIFY_CODE: the client then asks for the
-	 * SMS and sends the code.
+	 * An empty verifyCode is answered F_REG_VERIFY_CODE: the client then asks for the SMS and
+	 * sends the code. A wrong code is answered F_PASSWD_CODE.
 	 */
 	private Object reg(Request r) throws ApiException {
 		String username = r.getString("username");
@@ -98,8 +98,11 @@ class AccountEndpoints {
 		if (mServer.mMembers.containsKey(username)) {
 			throw new ApiException("F_REG_USER_EXIST");
 		}
-		if (code.isEmpty() || !code.equals(mServer.mSmsCodes.get(username))) {
+		if (code.isEmpty()) {
 			throw new ApiException("F_REG_VERIFY_CODE");
+		}
+		if (!code.equals(mServer.mSmsCodes.get(username))) {
+			throw new ApiException("F_PASSWD_CODE");
 		}
 		if (r.getString("password").isEmpty()) {
 			throw new ApiException("F_REG_PASSWD");
@@ -256,8 +259,11 @@ class AccountEndpoints {
 	/** Sends an SMS code to the member's phone and gives the key of the reset. */
 	private Object forgetPasswd(Request r) throws ApiException {
 		String username = r.getString("username");
+		if (!username.matches(PHONE) && !username.contains("@")) {
+			throw new ApiException("F_ILLEGAL_ARGUS");
+		}
 		if (!mServer.mMembers.containsKey(username)) {
-			throw new ApiException("F_USER_NOT_FOUND");
+			throw new ApiException("F_NOT_FOUND");
 		}
 		mServer.newSmsCode(username);
 		mVerified.remove(username);
