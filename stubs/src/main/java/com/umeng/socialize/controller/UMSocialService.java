@@ -1,7 +1,8 @@
 // Stand-in for the Umeng share and sign-in SDK, written from the app's calls: sign-in and share without a network.
 // Sign-in completes with an identity made on this device: the uid comes from the platform and the
 // device's id (the same each time), the token is new each time, and the profile's name is made from
-// the platform and the uid. Sharing sends nothing and reports done. Results come later on the main thread.
+// the platform and the uid; its avatar is a picture the server stand-in serves. Sharing sends
+// nothing and reports done. Results come later on the main thread.
 package com.umeng.socialize.controller;
 
 import android.content.Context;
@@ -57,6 +58,11 @@ public class UMSocialService {
 		info.put("uid", uid);
 		String name = platform.name().toLowerCase() + "_" + uid.substring(0, 6);
 		info.put(platform == SHARE_MEDIA.WEIXIN ? "nickname" : "screen_name", name);
+		// the avatar: a picture the server stand-in serves, when the app is pointed at it
+		String host = System.getProperty("fellow.upyun");
+		if (host != null) {
+			info.put(platform == SHARE_MEDIA.WEIXIN ? "headimgurl" : "profile_image_url", host + "avatar/" + uid + ".png");
+		}
 		mHandler.post(new Runnable() {
 			public void run() {
 				listener.onStart();

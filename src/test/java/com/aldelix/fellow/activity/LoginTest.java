@@ -1,0 +1,145 @@
+package com.aldelix.fellow.activity;
+
+import static com.aldelix.fellow.activity.SignUpTest.next;
+import static com.aldelix.fellow.activity.SignUpTest.titleRight;
+import static com.aldelix.fellow.activity.SignUpTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.EditText;
+
+import com.aldelix.fellow.R;
+import com.aldelix.fellow.TestSupport;
+import com.aldelix.fellow.database.AccountManager;
+import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.protocal.Recorder;
+import com.aldelix.fellow.utils.FellowEncryptUtils;
+import com.easemob.chat.EMChatManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import stubs.server.FellowServer;
+
+/**
+ * Login from Welcome with a phone and password or a third-party account, and the forgotten
+ * password chain.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().logout();
+    }
+
+    /** Welcome → login, with the phone and password typed in and login pressed. */
+    static Activity login(String phone, String password) throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.login).performClick();
+        Activity login = Robolectric.buildActivity(NewLoginActivity.class, next(welcome)).setup().get();
+        type(login, R.id.account_input, phone);
+        type(login, R.id.password_input, password);
+        titleRight(login).performClick();
+        return login;
+    }
+
+    @Test
+    public void loginOpensHomeWhereTheChatEngineLogsInAndNewAccountGoesToFirstProfile() throws Exception {
+        String chatName = TestSupport.loginNewAccount("13800060010", "阿强").account.chatUsername;
+        AccountManager.getInstance().logout();
+
+        Activity login = login("13800060010", "pw13800060010");
+        Intent home = next(login);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        Robolectric.buildActivity(HomeActivity.class, home).setup();
+        assertTrue(TestSupport.idleUntil(() -> chatName.equals(EMChatManager.getInstance().getCurrentUser()), 10000));
+
+        // a registered account without its first profile
+        Recorder recorder = new Recorder();
+        recorder.register(TestSupport.server(), "13800060011",
+                FellowEncryptUtils.getInstance().passwordEncode("secret11"));
+        FellowService.getInstance().removeListener(recorder);
+        Intent profile = next(login("13800060011", "secret11"));
+        assertEquals(RegisterModuleActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(3, profile.getIntExtra("type", 0));
+
+        login("13800060011", "secret12");
+        assertTrue(TestSupport.idleUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    @Test
+    public void weiboSignInRegistersFillsTheFirstProfileFromWeiboThenLogsIn() throws Exception {
+        TestSupport.server();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.login).performClick();
+        Activity login = Robolectric.buildActivity(NewLoginActivity.class, next(welcome)).setup().get();
+        login.findViewById(R.id.weibo_login).performClick();
+        Intent first = next(login);
+        assertEquals(3, first.getIntExtra("type", 0));
+        String name = first.getStringExtra("thirdNickname");
+        assertTrue(name.startsWith("sina_"));
+
+        Activity profile = Robolectric.buildActivity(RegisterModuleActivity.class, first).setup().get();
+        assertEquals(name, ((EditText) profile.findViewById(R.id.nickname_input)).getText().toString());
+        // the platform's avatar is fetched and kept as the avatar to upload
+        File saved = new File(Environment.getExternalStorageDirectory(), "aldelix/fellow/login/image");
+        assertTrue(TestSupport.idleUntil(() -> saved.list() != null && saved.list().length > 0, 10000));
+        profile.findViewById(R.id.male).performClick();
+        profile.findViewById(R.id.hometown_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.hometown_picker_ok).performClick();
+        profile.findViewById(R.id.finish_layout).performClick();
+        assertEquals(HomeActivity.class.getName(), next(profile).getComponent().getClassName());
+        assertEquals(name, AccountManager.getInstance().getCurrentAccount().mNickname);
+        assertTrue(AccountManager.getInstance().getCurrentAccount().mAvator.contains(FellowServer.BUCKET));
+        AccountManager.getInstance().logout();
+
+        // the second time the Weibo account is known and has its profile
+        login.findViewById(R.id.weibo_login).performClick();
+        assertEquals(HomeActivity.class.getName(), next(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetAndTheNewOneLogsIn() throws Exception {
+        FellowServer server = TestSupport.server();
+        TestSupport.loginNewAccount("13800060012", "阿红");
+        AccountManager.getInstance().logout();
+
+        Activity login = login("13800060012", "wrong12");
+        login.findViewById(R.id.forget_password).performClick();
+        Activity enter = Robolectric.buildActivity(ForgetPasswdModuleActivity.class, next(login)).setup().get();
+        type(enter, R.id.account_input, "1380006");
+        assertFalse(titleRight(enter).isEnabled());
+        type(enter, R.id.account_input, "13800060012");
+        titleRight(enter).performClick();
+        Activity verify = Robolectric.buildActivity(ForgetPasswdModuleActivity.class, next(enter)).setup().get();
+        type(verify, R.id.verify_code, server.getSmsCode("13800060012"));
+        titleRight(verify).performClick();
+        Activity reset = Robolectric.buildActivity(ForgetPasswdModuleActivity.class, next(verify)).setup().get();
+
+        type(reset, R.id.password_input, "newpass1");
+        type(reset, R.id.password_re_input, "newpass2");
+        titleRight(reset).performClick();
+        assertEquals(reset.getString(R.string.mismatch_password), ShadowToast.getTextOfLatestToast());
+        type(reset, R.id.password_re_input, "newpass1");
+        titleRight(reset).performClick();
+        assertTrue(TestSupport.idleUntil(() -> "重设密码成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(enter.isFinishing() && verify.isFinishing() && reset.isFinishing());
+
+        assertEquals(HomeActivity.class.getName(), next(login("13800060012", "newpass1")).getComponent().getClassName());
+    }
+}
