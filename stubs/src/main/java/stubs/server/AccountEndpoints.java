@@ -156,6 +156,7 @@ class AccountEndpoints {
 		m.user.chatUsername = m.account.chatUsername;
 		m.user.bornArea = new Area();
 		m.user.pro = new Profession();
+		m.user.imageUris = new ArrayList<String>();
 		m.user.session = new UserSess();
 		m.user.session.location = r.var.has("location")
 				? mServer.mGson.fromJson(r.var.get("location"), Location.class) : new Location();

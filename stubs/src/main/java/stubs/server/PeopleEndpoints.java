@@ -147,11 +147,11 @@ class PeopleEndpoints {
 			boolean follows = set(mFollows, me).contains(m.user.uid);
 			boolean fan = set(mFollows, m.user.uid).contains(me);
 			if (follows && fan) {
-				both.add(m.user);
+				both.add(Catalog.complete(m.user));
 			} else if (follows) {
-				from.add(m.user);
+				from.add(Catalog.complete(m.user));
 			} else if (fan) {
-				to.add(m.user);
+				to.add(Catalog.complete(m.user));
 			}
 		}
 		Map<String, Object> var = new HashMap<String, Object>();
@@ -172,7 +172,7 @@ class PeopleEndpoints {
 		for (int i = offset; i < ids.size() && users.size() < limit; i++) {
 			for (Member m : mServer.mMembers.values()) {
 				if (m.user.uid == ids.get(i)) {
-					users.add(m.user);
+					users.add(Catalog.complete(m.user));
 				}
 			}
 		}
@@ -198,7 +198,11 @@ class PeopleEndpoints {
 			throw new ApiException("F_ILLEGAL_ARGUS");
 		}
 		if (u.has("pro")) {
-			m.user.pro = mServer.mGson.fromJson(u.get("pro"), Profession.class);
+			Profession pro = mServer.mGson.fromJson(u.get("pro"), Profession.class);
+			if (Catalog.professionName(pro.proId) == null) {
+				throw new ApiException("F_ILLEGAL_ARGUS");
+			}
+			m.user.pro.proId = pro.proId;
 		}
 		if (u.has("voiceUri")) {
 			m.user.voiceUri = mServer.mediaUrl(user.getString("voiceUri"));
@@ -247,7 +251,7 @@ class PeopleEndpoints {
 
 	private static Object userShape(Member m) {
 		Map<String, Object> var = new HashMap<String, Object>();
-		var.put("user", m.user);
+		var.put("user", Catalog.complete(m.user));
 		return var;
 	}
 }
