@@ -1,6 +1,7 @@
 package com.aldelix.fellow.activity;
 
 import static com.aldelix.fellow.activity.SignUpTest.clickTag;
+import static com.aldelix.fellow.activity.SignUpTest.handBack;
 import static com.aldelix.fellow.activity.SignUpTest.next;
 import static com.aldelix.fellow.activity.SignUpTest.titleRight;
 import static com.aldelix.fellow.activity.SignUpTest.type;
@@ -14,8 +15,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -197,5 +203,134 @@ public class PeopleTest {
         Intent chat = shadowOf(profile).getNextStartedActivity();
         assertEquals(NewChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(lan.account.chatUsername, chat.getStringExtra("userId"));
+    }
+
+    /** Opens the InputInfoActivity a row of the edit screen starts, types text and goes back. */
+    static void input(Activity edit, int row, String text) {
+        edit.findViewById(row).performClick();
+        Intent request = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Activity input = Robolectric.buildActivity(InputInfoActivity.class, request).setup().get();
+        type(input, R.id.input, text);
+        input.finish();
+        handBack(edit, request, input);
+    }
+
+    /** Presses grid cell from, holds it for the long-press time when drag, and lets go over cell to. */
+    static void press(ViewGroup grid, int from, int to, boolean drag) {
+        View a = grid.getChildAt(from);
+        View b = grid.getChildAt(to);
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, a.getLeft() + 2, a.getTop() + 2, 0));
+        if (drag) {
+            ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
+            grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_MOVE, b.getLeft() + 2, b.getTop() + 2, 0));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 950, MotionEvent.ACTION_UP, b.getLeft() + 2, b.getTop() + 2, 0));
+    }
+
+    /** My own profile, opened editable as the contacts header opens it, then its edit screen. */
+    static Activity[] editMine(long uid, String nickname) throws Exception {
+        Activity profile = open(UserInfoBrowseActivity.class, a -> UserInfoBrowseActivity.startActivity(a, uid, true));
+        assertTrue(TestSupport.idleUntil(() -> nickname.equals(title(profile)), 10000));
+        titleRight(profile).performClick();
+        Intent request = shadowOf(profile).getNextStartedActivityForResult().intent;
+        return new Activity[] { profile, Robolectric.buildActivity(UserInfoEditActivity.class, request).setup().get() };
+    }
+
+    @Test
+    public void editMyProfileAlbumAndFields() throws Exception {
+        LoginBean me = fellow("13800061003", "阿芳");
+        Activity[] screens = editMine(me.user.uid, "阿芳");
+        Activity profile = screens[0];
+        Activity edit = screens[1];
+        Intent editRequest = edit.getIntent();
+        String oldPhoto = ((User) editRequest.getSerializableExtra("extra_user_info")).imageUris.get(0);
+
+        // a photo from the album, moved before the old one, which is then removed
+        ViewGroup album = (ViewGroup) edit.findViewById(R.id.dgv);
+        album.getChildAt(album.getChildCount() - 1).performClick();
+        clickTag(1);
+        SignUpTest.cropFromAlbum(edit);
+        assertEquals(3, album.getChildCount());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        press(album, 1, 0, true);
+        press(album, 1, 1, false);
+        clickTag(0);
+        assertEquals(2, album.getChildCount());
+
+        input(edit, R.id.userinfo_edit_nickname_layout, "芳芳");
+        input(edit, R.id.userinfo_signature_layout, "想家");
+        input(edit, R.id.company_layout, "长沙银行");
+        input(edit, R.id.school_layout, "湖南大学");
+        edit.findViewById(R.id.userinfo_edit_age_layout).performClick();
+        AlertDialog date = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((NumberPicker) SignUpTest.first(date.getWindow().getDecorView(), NumberPicker.class)).setValue(1988);
+        date.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        edit.findViewById(R.id.hometown_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.hometown_picker_ok).performClick();
+        edit.findViewById(R.id.job_layout).performClick();
+        Intent jobs = shadowOf(edit).getNextStartedActivityForResult().intent;
+        JobSelectionActivity job = Robolectric.buildActivity(JobSelectionActivity.class, jobs).setup().get();
+        ListView list = (ListView) job.findViewById(R.id.job_listview);
+        list.performItemClick(list.getChildAt(4), 4, 4);
+        job.finish();
+        handBack(edit, jobs, job);
+
+        titleRight(edit).performClick();
+        assertTrue(TestSupport.idleUntil(edit::isFinishing, 10000));
+        handBack(profile, editRequest, edit);
+        assertEquals("芳芳", title(profile));
+        assertEquals("想家", text(profile, R.id.signature));
+        assertEquals("北京·东城", text(profile, R.id.hometown));
+        assertEquals("长沙银行", text(profile, R.id.company));
+        assertEquals("湖南大学", text(profile, R.id.school));
+        assertEquals(profile.getResources().getStringArray(R.array.jobs)[4], text(profile, R.id.job));
+        User saved = (User) shadowOf(edit).getResultIntent().getSerializableExtra("extra_user_info");
+        assertEquals(1, saved.imageUris.size());
+        assertFalse(saved.imageUris.get(0).equals(oldPhoto));
+        assertTrue(saved.age >= 37);
+        assertEquals("芳芳", AccountManager.getInstance().getCurrentAccount().mNickname);
+
+        // an empty nickname is refused and nothing is saved
+        Activity again = editMine(me.user.uid, "芳芳")[1];
+        input(again, R.id.userinfo_edit_nickname_layout, "");
+        titleRight(again).performClick();
+        TestSupport.idleFor(500);
+        assertFalse(again.isFinishing());
+        assertEquals("芳芳", AccountManager.getInstance().getCurrentAccount().mNickname);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void myVoiceDeletedThenRecordedAndSaved() throws Exception {
+        LoginBean me = fellow("13800061004", "阿桂");
+        Activity edit = editMine(me.user.uid, "阿桂")[1];
+        View prompt = edit.findViewById(R.id.record_voice_prompt);
+        assertEquals(View.GONE, prompt.getVisibility());
+
+        edit.findViewById(R.id.userinfo_voice_layout).performClick();
+        Intent request = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Activity voice = Robolectric.buildActivity(SettingRecordVoiceActivity.class, request).setup().get();
+        voice.findViewById(R.id.save_or_delete).performClick();
+        assertTrue(toast("删除成功"));
+        assertTrue(voice.isFinishing());
+        handBack(edit, request, voice);
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+        assertFalse(FellowPrefHelper.getHasRecordVoice());
+
+        edit.findViewById(R.id.userinfo_voice_layout).performClick();
+        request = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Activity record = Robolectric.buildActivity(SettingRecordVoiceActivity.class, request).setup().get();
+        record(record.findViewById(R.id.record));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        record.findViewById(R.id.save_or_delete).performClick();
+        assertTrue(toast("语音更新成功"));
+        assertTrue(record.isFinishing());
+        handBack(edit, request, record);
+        assertEquals(View.GONE, prompt.getVisibility());
+        assertTrue(FellowPrefHelper.getHasRecordVoice());
     }
 }

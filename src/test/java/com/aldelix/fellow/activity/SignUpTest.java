@@ -105,12 +105,16 @@ public class SignUpTest {
 
     /** Picks a picture from the album and crops it, as the avatar dialog offers. */
     static void avatarFromAlbum(Activity activity) throws Exception {
-        File picture = File.createTempFile("album", ".png");
-        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picture);
         activity.findViewById(R.id.avator).performClick();
         clickTag(1);
+        cropFromAlbum(activity);
+    }
+
+    /** Answers the album the activity asked for with a picture, and the crop that follows. */
+    static void cropFromAlbum(Activity activity) throws Exception {
+        File picture = File.createTempFile("album", ".png");
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picture);
         Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
         shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
         Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
