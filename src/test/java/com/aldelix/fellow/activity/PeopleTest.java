@@ -37,6 +37,7 @@ import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
 import com.aldelix.fellow.network.protocal.Recorder;
 import com.aldelix.fellow.preferMgr.FellowPrefHelper;
+import com.aldelix.fellow.utils.FellowEncryptUtils;
 import com.handmark.pulltorefresh.compat.PullListView;
 
 import org.junit.After;
@@ -87,7 +88,7 @@ public class PeopleTest {
         return login;
     }
 
-    /** Waits for a voice or profile saved through FellowService. */
+    /** Waits for a voice, profile or follow saved through FellowService. */
     static class Saved extends FellowCallBack {
         private final java.util.Set<Integer> mDone = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
@@ -106,6 +107,11 @@ public class PeopleTest {
 
         @Override
         public void onEditUserInfo(int tid, User user) {
+            mDone.add(tid);
+        }
+
+        @Override
+        public void onFollow(int tid) {
             mDone.add(tid);
         }
     }
@@ -332,5 +338,73 @@ public class PeopleTest {
         handBack(edit, request, record);
         assertEquals(View.GONE, prompt.getVisibility());
         assertTrue(FellowPrefHelper.getHasRecordVoice());
+    }
+
+    /** Like TestSupport.loginNewAccount, with an avatar as every first profile has. */
+    static LoginBean member(String phone, String nickname) throws Exception {
+        Recorder recorder = new Recorder();
+        FellowService service = FellowService.getInstance();
+        recorder.register(TestSupport.server(), phone, FellowEncryptUtils.getInstance().passwordEncode("pw" + phone));
+        recorder.await(service.doAddAttrsFirst("/avatar.png", nickname, 0L, 3, "MALE", "", 430000, 430100, 430104, ""));
+        service.removeListener(recorder);
+        return relogin(phone);
+    }
+
+    /** Logs a member in again through FellowService, as TestSupport's accounts log in. */
+    static LoginBean relogin(String phone) throws Exception {
+        Recorder recorder = new Recorder();
+        Object login = recorder.await(FellowService.getInstance().doLogin(phone, FellowEncryptUtils.getInstance().passwordEncode("pw" + phone)));
+        FellowService.getInstance().removeListener(recorder);
+        return (LoginBean) login;
+    }
+
+    /** The logged-in member follows uid, through FellowService. */
+    static void follow(long uid) throws Exception {
+        Saved saved = new Saved();
+        saved.await(FellowService.getInstance().doUpdateUserRelation(273, uid));
+        FellowService.getInstance().removeListener(saved);
+    }
+
+    static ListView listOf(Activity activity, int id) {
+        return ((PullListView) activity.findViewById(id)).getRefreshableView();
+    }
+
+    @Test
+    public void contactsListFriendsFollowsFansAndAddAFriendById() throws Exception {
+        LoginBean me = member("13800061005", "阿宝");
+        LoginBean friend = TestSupport.loginNewAccount("13800061006", "阿友");
+        follow(me.user.uid);
+        LoginBean fan = TestSupport.loginNewAccount("13800061007", "阿粉");
+        follow(me.user.uid);
+        LoginBean star = TestSupport.loginNewAccount("13800061008", "阿星");
+        relogin("13800061005");
+        follow(friend.user.uid);
+        follow(star.user.uid);
+
+        Activity contacts = open(PersonModuleActivity.class, a -> PersonModuleActivity.startActivity(a, PersonModuleActivity.CONTACTS_LIST));
+        ListView rows = listOf(contacts, R.id.contact_listview);
+        assertTrue(TestSupport.idleUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 3, 10000));
+        assertEquals("阿宝", text(contacts, R.id.name_settings));
+        // friends, follows, fans: one each
+        for (int position = 3; position <= 5; position++) {
+            rows.performItemClick(null, position, position);
+            Activity users = Robolectric.buildActivity(UserListActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
+            ListView list = listOf(users, R.id.user_listview);
+            assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+            list.performItemClick(null, 1, 1);
+            long uid = shadowOf(users).getNextStartedActivity().getLongExtra("extra_uid", 0);
+            assertEquals(position == 3 ? friend.user.uid : position == 4 ? star.user.uid : fan.user.uid, uid);
+        }
+
+        contacts.findViewById(R.id.add_frineds).performClick();
+        Activity add = Robolectric.buildActivity(AddFriendsActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
+        type(add, R.id.rtid_input, String.valueOf(star.user.rtid));
+        add.findViewById(R.id.find).performClick();
+        Intent found = next(add);
+        assertEquals(UserInfoBrowseActivity.class.getName(), found.getComponent().getClassName());
+        assertEquals(star.user.uid, found.getLongExtra("extra_uid", 0));
+        type(add, R.id.rtid_input, "99999999");
+        add.findViewById(R.id.find).performClick();
+        assertTrue(toast("没找到相关资源"));
     }
 }
