@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.TestSupport;
+import com.aldelix.fellow.chat.FellowHXSDKHelper;
 import com.aldelix.fellow.chat.activity.NewChatActivity;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.media.MediaPlayerWrapper;
@@ -38,6 +39,8 @@ import com.aldelix.fellow.network.protocal.FellowService;
 import com.aldelix.fellow.network.protocal.Recorder;
 import com.aldelix.fellow.preferMgr.FellowPrefHelper;
 import com.aldelix.fellow.utils.FellowEncryptUtils;
+import com.aldelix.fellow.widget.SlideSwitch;
+import com.easemob.chat.EMChatManager;
 import com.handmark.pulltorefresh.compat.PullListView;
 
 import org.junit.After;
@@ -88,7 +91,7 @@ public class PeopleTest {
         return login;
     }
 
-    /** Waits for a voice, profile or follow saved through FellowService. */
+    /** Waits for a voice, profile, follow or block saved through FellowService. */
     static class Saved extends FellowCallBack {
         private final java.util.Set<Integer> mDone = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
@@ -112,6 +115,11 @@ public class PeopleTest {
 
         @Override
         public void onFollow(int tid) {
+            mDone.add(tid);
+        }
+
+        @Override
+        public void onBlack(int tid) {
             mDone.add(tid);
         }
     }
@@ -406,5 +414,79 @@ public class PeopleTest {
         type(add, R.id.rtid_input, "99999999");
         add.findViewById(R.id.find).performClick();
         assertTrue(toast("没找到相关资源"));
+    }
+
+    @Test
+    public void settingsNotificationsPasswordBlacklistUpdateFeedbackHelpAndLogout() throws Exception {
+        LoginBean pest = member("13800061009", "阿烦");
+        member("13800061010", "阿静");
+        Saved saved = new Saved();
+        saved.await(FellowService.getInstance().doUpdateUserRelation(275, pest.user.uid));
+        FellowService.getInstance().removeListener(saved);
+        Activity settings = open(PersonModuleActivity.class, a -> PersonModuleActivity.startActivity(a, PersonModuleActivity.SETTING));
+        ListView rows = (ListView) SignUpTest.first(settings.findViewById(R.id.activity_contacts_id), ListView.class);
+
+        View notify = SignUpTest.first(rows.getAdapter().getView(0, null, rows), SlideSwitch.class);
+        notify.performClick();
+        assertFalse(FellowHXSDKHelper.getInstance().getModel().getSettingMsgNotification());
+        assertFalse(EMChatManager.getInstance().getChatOptions().getNotificationEnable());
+        notify.performClick();
+        assertTrue(FellowHXSDKHelper.getInstance().getModel().getSettingMsgNotification());
+
+        // change password: a wrong old one, two new ones that differ, then the change
+        rows.performItemClick(null, 1, 1);
+        Activity password = Robolectric.buildActivity(SettingsActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        changePassword(password, "pw13800061010", "newpass1", "newpass2");
+        assertTrue(toast(password.getString(R.string.mismatch_password)));
+        changePassword(password, "wrongpw1", "newpass1", "newpass1");
+        assertTrue(toast("旧密码输入错误"));
+        changePassword(password, "pw13800061010", "newpass1", "newpass1");
+        assertTrue(toast(password.getString(R.string.change_success)));
+        assertTrue(password.isFinishing());
+
+        // the blacklist, and the member taken off it
+        rows.performItemClick(null, 2, 2);
+        Activity blacklist = Robolectric.buildActivity(SettingsActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ListView blocked = listOf(blacklist, R.id.black_listview);
+        assertTrue(TestSupport.idleUntil(() -> rows(blacklist, R.id.black_listview) == 1, 10000));
+        View row = blocked.getAdapter().getView(blocked.getHeaderViewsCount(), null, blocked);
+        assertEquals("阿烦", ((TextView) row.findViewById(R.id.nickname)).getText().toString());
+        row.findViewById(R.id.remove).performClick();
+        assertTrue(TestSupport.idleUntil(() -> rows(blacklist, R.id.black_listview) == 0, 10000));
+        Activity again = Robolectric.buildActivity(SettingsActivity.class, blacklist.getIntent()).setup().get();
+        TestSupport.idleFor(300);
+        assertEquals(0, rows(again, R.id.black_listview));
+
+        rows.performItemClick(null, 3, 3);
+        assertTrue(toast(settings.getString(R.string.newest_version)));
+
+        rows.performItemClick(null, 4, 4);
+        Activity feedback = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        android.widget.EditText box = (android.widget.EditText) SignUpTest.first(feedback.findViewById(R.id.activity_feedback_container_id), android.widget.EditText.class);
+        box.setText("希望多些老乡");
+        SignUpTest.first(feedback.findViewById(R.id.activity_feedback_container_id), android.widget.Button.class).performClick();
+        Activity reopened = Robolectric.buildActivity(FeedbackActivity.class, feedback.getIntent()).setup().get();
+        assertEquals("希望多些老乡", ((TextView) SignUpTest.first(reopened.findViewById(R.id.activity_feedback_container_id), TextView.class)).getText().toString());
+
+        rows.performItemClick(null, 5, 5);
+        Intent help = shadowOf(settings).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals("file:///android_asset/help.html", help.getStringExtra("url"));
+
+        rows.performItemClick(null, 7, 7);
+        clickTag(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(settings.isFinishing());
+        assertEquals(null, AccountManager.getInstance().getCurrentAccount());
+
+        // the new password logs in
+        assertEquals(HomeActivity.class.getName(), next(LoginTest.login("13800061010", "newpass1")).getComponent().getClassName());
+    }
+
+    static void changePassword(Activity screen, String old, String password, String again) {
+        type(screen, R.id.old_password_et, old);
+        type(screen, R.id.new_password_et, password);
+        type(screen, R.id.duplicate_password_et, again);
+        titleRight(screen).performClick();
     }
 }
