@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.TestSupport;
+import com.aldelix.fellow.app.FellowApp;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.network.protocal.FellowService;
 import com.aldelix.fellow.network.protocal.Recorder;
@@ -60,7 +61,7 @@ public class LoginTest {
     @Test
     public void loginOpensHomeWhereTheChatEngineLogsInAndNewAccountGoesToFirstProfile() throws Exception {
         String chatName = TestSupport.loginNewAccount("13800060010", "阿强").account.chatUsername;
-        AccountManager.getInstance().logout();
+        FellowApp.getAppInstance().doLogout();
 
         Activity login = login("13800060010", "pw13800060010");
         Intent home = next(login);

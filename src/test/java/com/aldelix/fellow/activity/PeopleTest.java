@@ -391,9 +391,13 @@ public class PeopleTest {
 
         Activity contacts = open(PersonModuleActivity.class, a -> PersonModuleActivity.startActivity(a, PersonModuleActivity.CONTACTS_LIST));
         ListView rows = listOf(contacts, R.id.contact_listview);
-        assertTrue(TestSupport.idleUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 3, 10000));
-        assertEquals("阿宝", text(contacts, R.id.name_settings));
         // friends, follows, fans: one each
+        for (int position = 3; position <= 5; position++) {
+            int row = position;
+            assertTrue(TestSupport.idleUntil(() -> "1".equals(((TextView) rows.getAdapter().getView(row, null, rows)
+                    .findViewById(R.id.contact_count)).getText().toString()), 10000));
+        }
+        assertEquals("阿宝", text(contacts, R.id.name_settings));
         for (int position = 3; position <= 5; position++) {
             rows.performItemClick(null, position, position);
             Activity users = Robolectric.buildActivity(UserListActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
