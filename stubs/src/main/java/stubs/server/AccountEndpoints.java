@@ -180,8 +180,10 @@ class AccountEndpoints {
 		m.user.avatorUri = mServer.mediaUrl(user.getString("avatorUri"));
 		m.user.nickname = user.getString("nickname");
 		m.user.gender = user.getString("gender");
-		m.user.voiceUri = mServer.mediaUrl(user.getString("voiceUri"));
-		m.user.voiced = !m.user.voiceUri.isEmpty();
+		if (u.has("voiceUri")) {
+			m.user.voiceUri = mServer.mediaUrl(user.getString("voiceUri"));
+			m.user.voiced = !m.user.voiceUri.isEmpty();
+		}
 		m.user.pro.proId = u.has("proId") ? u.get("proId").getAsInt() : 0;
 		if (u.has("birthday") && u.get("birthday").getAsLong() > 0) {
 			m.user.age = age(u.get("birthday").getAsLong());

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.TestSupport;
@@ -142,5 +144,54 @@ public class LoginTest {
         assertTrue(enter.isFinishing() && verify.isFinishing() && reset.isFinishing());
 
         assertEquals(HomeActivity.class.getName(), next(login("13800060012", "newpass1")).getComponent().getClassName());
+    }
+
+    @Test
+    public void olderLoginLeadsANewAccountThroughTheDialectGameToItsProfile() throws Exception {
+        Recorder recorder = new Recorder();
+        recorder.register(TestSupport.server(), "13800060013", FellowEncryptUtils.getInstance().passwordEncode("secret13"));
+        FellowService.getInstance().removeListener(recorder);
+
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.account_input, "13800060013");
+        type(login, R.id.password_input, "secret13");
+        login.findViewById(R.id.finish).performClick();
+        Intent game = next(login);
+        assertEquals(GameChallengeHomeActivity.class.getName(), game.getComponent().getClassName());
+
+        // five dialect phrases; "change" shows five others
+        Activity home = Robolectric.buildActivity(GameChallengeHomeActivity.class, game).setup().get();
+        TextView first = (TextView) home.findViewById(R.id.game_challenge_tv_1);
+        assertTrue(TestSupport.idleUntil(() -> first.getText().length() > 0, 10000));
+        String shown = first.getText().toString();
+        home.findViewById(R.id.game_challenge_change).performClick();
+        assertTrue(TestSupport.idleUntil(() -> !shown.equals(first.getText().toString()), 10000));
+        first.performClick();
+
+        Activity challenge = Robolectric.buildActivity(GameChallengeActivity.class, next(home)).setup().get();
+        PeopleTest.record(challenge.findViewById(R.id.audio_record));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        Activity result = Robolectric.buildActivity(GameResultActivity.class, next(challenge)).setup().get();
+        result.findViewById(R.id.enter_app).performClick();
+        assertTrue(PeopleTest.toast(result.getString(R.string.record_upload_success)));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(challenge.isFinishing());
+
+        Activity info = Robolectric.buildActivity(RegBasicInfoActivity.class, next(result)).setup().get();
+        View finish = info.findViewById(R.id.finish);
+        info.findViewById(R.id.avator_outter).performClick();
+        SignUpTest.clickTag(1);
+        SignUpTest.cropFromAlbum(info);
+        type(info, R.id.name, "老乡");
+        assertFalse(finish.isEnabled());
+        info.findViewById(R.id.male).performClick();
+        assertTrue(finish.isEnabled());
+        finish.performClick();
+        assertTrue(TestSupport.idleUntil(() -> AccountManager.getInstance().getCurrentAccount() != null, 10000));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(HomeActivity.class.getName(), next(info).getComponent().getClassName());
+        assertTrue(result.isFinishing());
+        assertEquals("老乡", AccountManager.getInstance().getCurrentAccount().mNickname);
+        assertTrue(AccountManager.getInstance().getCurrentAccount().mVoice.endsWith(".aac"));
     }
 }
