@@ -194,4 +194,22 @@ public class LoginTest {
         assertEquals("老乡", AccountManager.getInstance().getCurrentAccount().mNickname);
         assertTrue(AccountManager.getInstance().getCurrentAccount().mVoice.endsWith(".aac"));
     }
+
+    @Test
+    public void olderQqSignInAsksTheHometownThenOpensTheDialectGame() throws Exception {
+        TestSupport.server();
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.qq_login).performClick();
+        Activity third = Robolectric.buildActivity(ThirdRegisterActivity.class, next(login)).setup().get();
+        View finish = third.findViewById(R.id.third_finish);
+        third.findViewById(R.id.third_hometown_select_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.hometown_picker_ok).performClick();
+        assertFalse(finish.isEnabled());
+        ((android.widget.CheckBox) third.findViewById(R.id.third_agreement_cb)).setChecked(true);
+        assertTrue(finish.isEnabled());
+        finish.performClick();
+        Intent game = next(third);
+        assertEquals(GameChallengeHomeActivity.class.getName(), game.getComponent().getClassName());
+        assertTrue(game.getStringExtra("extra_third_nickname").startsWith("qq_"));
+    }
 }
