@@ -180,11 +180,15 @@ public class SignUpTest {
     }
 
     @Test
-    public void malformedPhoneKeepsNextOffAndWrongCodeIsRefused() throws Exception {
+    public void agreementOpensAndMalformedPhoneKeepsNextOffAndWrongCodeIsRefused() throws Exception {
         TestSupport.server();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         welcome.findViewById(R.id.register).performClick();
         Activity register = Robolectric.buildActivity(RegisterModuleActivity.class, next(welcome)).setup().get();
+        register.findViewById(R.id.user_agreement).performClick();
+        Intent agreement = next(register);
+        assertEquals(WebActivity.class.getName(), agreement.getComponent().getClassName());
+        assertEquals("file:///android_asset/agreement.html", agreement.getStringExtra("url"));
         ((CheckBox) register.findViewById(R.id.agreement_cb)).setChecked(true);
         type(register, R.id.password_input, "secret1");
         type(register, R.id.account_input, "");
