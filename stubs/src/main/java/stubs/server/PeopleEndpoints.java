@@ -20,8 +20,9 @@ import stubs.server.FellowServer.Request;
 
 /**
  * The server stand-in's people endpoints (part of FellowServer, see there): profiles and the
- * member's own edits, follows, blocks, voice likes and reports between the members it holds,
- * and the lists made from them (friends, follows and fans, the blacklist, who liked a voice).
+ * member's own edits, follows, blocks and voice likes between the members it holds, and the lists
+ * made from them (friends, follows and fans, the blacklist, who liked a voice). Reports on
+ * members are BbsEndpoints' user:tipoff.
  */
 class PeopleEndpoints {
 
@@ -32,8 +33,6 @@ class PeopleEndpoints {
 	private final Map<Long, Set<Long>> mBlacks = new HashMap<Long, Set<Long>>();
 	/** uid -> uids that liked its voice, in the order liked */
 	private final Map<Long, Set<Long>> mLikes = new HashMap<Long, Set<Long>>();
-	/** reports on members: {reporter uid, reported uid, content} */
-	private final List<Object[]> mTipoffs = new ArrayList<Object[]>();
 
 	private PeopleEndpoints(FellowServer server) {
 		mServer = server;
@@ -50,7 +49,6 @@ class PeopleEndpoints {
 		server.on("user:unblack", r -> p.relate(r, p.mBlacks, false));
 		server.on("user:like", p::like);
 		server.on("user:getLikeList", r -> p.page(r, p.set(p.mLikes, p.member(r, "uid").user.uid)));
-		server.on("user:tipoff", p::tipoff);
 		server.on("mine:getBlackList", r -> p.page(r, p.set(p.mBlacks, server.requireMember(r).user.uid)));
 		server.on("mine:getFollowAndFans", p::getFollowAndFans);
 		server.on("mine:set", p::set);
@@ -124,16 +122,6 @@ class PeopleEndpoints {
 		}
 		set(mLikes, m.user.uid).add(me);
 		m.user.voiceLikeCnt = set(mLikes, m.user.uid).size();
-		return null;
-	}
-
-	private Object tipoff(Request r) throws ApiException {
-		long me = mServer.requireMember(r).user.uid;
-		long uid = member(r, "uid").user.uid;
-		if (r.getString("content").trim().isEmpty()) {
-			throw new ApiException("F_ILLEGAL_ARGUS");
-		}
-		mTipoffs.add(new Object[] { me, uid, r.getString("content") });
 		return null;
 	}
 
