@@ -62,6 +62,7 @@ class AccountEndpoints {
 		server.on("mine:getMultiVoiceSample", a::getMultiVoiceSample);
 		server.on("mine:addVoiceFirst", a::addVoiceFirst);
 		server.on("mine:login", a::login);
+		server.on("mine:set", a::set);
 		server.on("mine:setPasswd", a::setPasswd);
 		server.on("mine:forgetPasswd", a::forgetPasswd);
 		server.on("mine:forgetPasswdVerify", a::forgetPasswdVerify);
@@ -245,6 +246,69 @@ class AccountEndpoints {
 		}
 		m.user.session.lastLoginTime = System.currentTimeMillis();
 		return loginShape(m, mServer.newToken(m));
+	}
+
+	/**
+	 * Changes the fields var.user holds: the job alone, the voice alone ("" removes it), or the
+	 * whole edited profile. An empty nickname is refused.
+	 */
+	private Object set(Request r) throws ApiException {
+		Member m = mServer.requireMember(r);
+		JsonObject u = r.var.has("user") ? r.var.getAsJsonObject("user") : new JsonObject();
+		Request user = new Request(r.func, r.token, u);
+		if (u.has("nickname") && user.getString("nickname").trim().isEmpty()) {
+			throw new ApiException("F_ILLEGAL_ARGUS");
+		}
+		if (u.has("pro")) {
+			Profession pro = mServer.mGson.fromJson(u.get("pro"), Profession.class);
+			if (Catalog.professionName(pro.proId) == null) {
+				throw new ApiException("F_ILLEGAL_ARGUS");
+			}
+			m.user.pro.proId = pro.proId;
+		}
+		if (u.has("voiceUri")) {
+			m.user.voiceUri = mServer.mediaUrl(user.getString("voiceUri"));
+			m.user.voiced = !m.user.voiceUri.isEmpty();
+		}
+		if (u.has("nickname")) {
+			m.user.nickname = user.getString("nickname");
+		}
+		if (u.has("signature")) {
+			m.user.signature = user.getString("signature");
+		}
+		if (u.has("birthday")) {
+			m.user.age = age(u.get("birthday").getAsLong());
+		}
+		if (u.has("proId")) {
+			m.user.pro.proId = u.get("proId").getAsInt();
+		}
+		if (u.has("bornArea")) {
+			JsonObject born = u.getAsJsonObject("bornArea");
+			m.user.bornArea.provinceId = born.get("provinceId").getAsInt();
+			m.user.bornArea.cityId = born.get("cityId").getAsInt();
+			m.user.bornArea.districtId = born.get("districtId").getAsInt();
+		}
+		if (u.has("imageUris")) {
+			m.user.imageUris = new ArrayList<String>();
+			for (JsonElement uri : u.getAsJsonArray("imageUris")) {
+				m.user.imageUris.add(mServer.mediaUrl(uri.getAsString()));
+			}
+		}
+		if (u.has("companies")) {
+			m.user.companies = strings(u, "companies");
+		}
+		if (u.has("schools")) {
+			m.user.schools = strings(u, "schools");
+		}
+		return PeopleEndpoints.userShape(m);
+	}
+
+	private static List<String> strings(JsonObject o, String key) {
+		List<String> list = new ArrayList<String>();
+		for (JsonElement e : o.getAsJsonArray(key)) {
+			list.add(e.getAsString());
+		}
+		return list;
 	}
 
 	private Object setPasswd(Request r) throws ApiException {

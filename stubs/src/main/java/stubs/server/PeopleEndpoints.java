@@ -1,6 +1,5 @@
 package stubs.server;
 
-import com.aldelix.fellow.network.bean.meta.Profession;
 import com.aldelix.fellow.network.bean.meta.User;
 import com.aldelix.fellow.network.bean.meta.UserRelation;
 import com.google.gson.JsonElement;
@@ -19,10 +18,10 @@ import stubs.server.FellowServer.Member;
 import stubs.server.FellowServer.Request;
 
 /**
- * The server stand-in's people endpoints (part of FellowServer, see there): profiles and the
- * member's own edits, follows, blocks and voice likes between the members it holds, and the lists
+ * The server stand-in's people endpoints (part of FellowServer, see there): profiles, follows,
+ * blocks and voice likes between the members it holds, and the lists
  * made from them (friends, follows and fans, the blacklist, who liked a voice). Reports on
- * members are BbsEndpoints' user:tipoff.
+ * members are BbsEndpoints' user:tipoff, the member's own edits AccountEndpoints' mine:set.
  */
 class PeopleEndpoints {
 
@@ -51,7 +50,6 @@ class PeopleEndpoints {
 		server.on("user:getLikeList", r -> p.page(r, p.set(p.mLikes, p.member(r, "uid").user.uid)));
 		server.on("mine:getBlackList", r -> p.page(r, p.set(p.mBlacks, server.requireMember(r).user.uid)));
 		server.on("mine:getFollowAndFans", p::getFollowAndFans);
-		server.on("mine:set", p::set);
 	}
 
 	/** The member named by the request's id field (after the token is checked). */
@@ -174,70 +172,7 @@ class PeopleEndpoints {
 		return var;
 	}
 
-	/**
-	 * Changes the fields var.user holds: the job alone, the voice alone ("" removes it), or the
-	 * whole edited profile. An empty nickname is refused.
-	 */
-	private Object set(Request r) throws ApiException {
-		Member m = mServer.requireMember(r);
-		JsonObject u = r.var.has("user") ? r.var.getAsJsonObject("user") : new JsonObject();
-		Request user = new Request(r.func, r.token, u);
-		if (u.has("nickname") && user.getString("nickname").trim().isEmpty()) {
-			throw new ApiException("F_ILLEGAL_ARGUS");
-		}
-		if (u.has("pro")) {
-			Profession pro = mServer.mGson.fromJson(u.get("pro"), Profession.class);
-			if (Catalog.professionName(pro.proId) == null) {
-				throw new ApiException("F_ILLEGAL_ARGUS");
-			}
-			m.user.pro.proId = pro.proId;
-		}
-		if (u.has("voiceUri")) {
-			m.user.voiceUri = mServer.mediaUrl(user.getString("voiceUri"));
-			m.user.voiced = !m.user.voiceUri.isEmpty();
-		}
-		if (u.has("nickname")) {
-			m.user.nickname = user.getString("nickname");
-		}
-		if (u.has("signature")) {
-			m.user.signature = user.getString("signature");
-		}
-		if (u.has("birthday")) {
-			m.user.age = AccountEndpoints.age(u.get("birthday").getAsLong());
-		}
-		if (u.has("proId")) {
-			m.user.pro.proId = u.get("proId").getAsInt();
-		}
-		if (u.has("bornArea")) {
-			JsonObject born = u.getAsJsonObject("bornArea");
-			m.user.bornArea.provinceId = born.get("provinceId").getAsInt();
-			m.user.bornArea.cityId = born.get("cityId").getAsInt();
-			m.user.bornArea.districtId = born.get("districtId").getAsInt();
-		}
-		if (u.has("imageUris")) {
-			m.user.imageUris = new ArrayList<String>();
-			for (JsonElement uri : u.getAsJsonArray("imageUris")) {
-				m.user.imageUris.add(mServer.mediaUrl(uri.getAsString()));
-			}
-		}
-		if (u.has("companies")) {
-			m.user.companies = strings(u, "companies");
-		}
-		if (u.has("schools")) {
-			m.user.schools = strings(u, "schools");
-		}
-		return userShape(m);
-	}
-
-	private static List<String> strings(JsonObject o, String key) {
-		List<String> list = new ArrayList<String>();
-		for (JsonElement e : o.getAsJsonArray(key)) {
-			list.add(e.getAsString());
-		}
-		return list;
-	}
-
-	private static Object userShape(Member m) {
+	static Object userShape(Member m) {
 		Map<String, Object> var = new HashMap<String, Object>();
 		var.put("user", Catalog.complete(m.user));
 		return var;
