@@ -252,7 +252,7 @@ class SubjectEndpoints {
 		c.put("twid", t.twid);
 		c.put("twCid", mNextTwCid++);
 		c.put("content", form.getString("content"));
-		c.put("publishUser", m.user);
+		c.put("publishUser", userView(m));
 		c.put("publishTime", System.currentTimeMillis());
 		t.comments.add(c);
 		Map<String, Object> var = new HashMap<String, Object>();
@@ -350,7 +350,7 @@ class SubjectEndpoints {
 		v.put("content", s.content);
 		v.put("type", s.type);
 		v.put("iconUri", mServer.mediaUrl(s.iconUri));
-		v.put("publishUser", s.host == null ? mOfficial : s.host.user);
+		v.put("publishUser", s.host == null ? mOfficial : userView(s.host));
 		v.put("tweetCnt", tweetCnt(s));
 		v.put("top", s.pins.containsKey(m));
 		v.put("mine", s.host == m);
@@ -376,11 +376,21 @@ class SubjectEndpoints {
 		v.put("commentCnt", t.comments.size());
 		v.put("likeCnt", t.likes.size());
 		v.put("shareCnt", t.shareCnt);
-		v.put("publishUser", t.publisher.user);
+		v.put("publishUser", userView(t.publisher));
 		v.put("publishTime", t.publishTime);
 		v.put("like", t.likes.contains(m));
 		v.put("targetSubject", subjectView(t.subject, m));
 		return v;
+	}
+
+	/** A member as others see them, with the names of their areas. */
+	private User userView(Member m) {
+		User user = mServer.mGson.fromJson(mServer.mGson.toJsonTree(m.user), User.class);
+		user.bornArea = AreaNames.fill(user.bornArea);
+		if (user.session != null && user.session.location != null) {
+			AreaNames.fill(user.session.location.area);
+		}
+		return user;
 	}
 
 	/** A small PNG of one colour. */

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.aldelix.fellow.network.bean.LoginBean;
+import com.aldelix.fellow.network.bean.PubTweetBean;
 import com.aldelix.fellow.network.bean.UpYunSignBean;
 import com.aldelix.fellow.network.bean.meta.Location;
 
@@ -64,6 +65,7 @@ public class Recorder extends FellowCallBack {
     @Override public void onForgetPasswd(int tid, String key) { put(tid, key); }
     @Override public void onForgetPasswdVerify(int tid, String key) { put(tid, key); }
     @Override public void onForgetPasswdReset(int tid) { put(tid, null); }
+    @Override public void onPubTweet(int tid, PubTweetBean bean) { put(tid, bean); }
     @Override public void onGetSmsForRegError(int tid, String errCode) { put(tid, "error:" + errCode); }
     @Override public void onRegisterError(int tid, String errCode) { put(tid, "error:" + errCode); }
     @Override public void onLoginError(int tid, String errCode) { put(tid, "error:" + errCode); }
