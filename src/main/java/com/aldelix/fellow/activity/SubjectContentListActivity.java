@@ -264,7 +264,7 @@ public class SubjectContentListActivity extends FellowBaseActivity {
 		}
 
 		@Override
-		public void onDeleteCommentError(int id, String errCode) {
+		public void onDeleteTweetError(int id, String errCode) {
 			if (mDeleteTweetTid == id) {
 				stopWaitting();
 				mDeleteTweetTid = -1;

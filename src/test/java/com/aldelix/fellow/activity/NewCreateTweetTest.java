@@ -161,4 +161,21 @@ public class NewCreateTweetTest {
         Intent subject = shadowOf(mine).getNextStartedActivity();
         assertEquals(2, ((Subject) subject.getSerializableExtra(SubjectContentListActivity.KEY)).getSubid());
     }
+
+    private static NewCreateTweetActivity open(String type) {
+        Subject subject = new Subject();
+        subject.setSubid(1);
+        subject.setType(type);
+        return Robolectric.buildActivity(NewCreateTweetActivity.class, new Intent().putExtra("TYPE", subject)).setup().get();
+    }
+
+    @Test
+    public void asksForWhatTheSubjectNeedsAndClosesWithoutAType() throws Exception {
+        TestSupport.loginNewAccount("13900090023", "空内容");
+        SubjectListTest.clickTitleRight(open("NORMAL"));
+        assertEquals("请选择一张图片或输入一段文字", ShadowToast.getTextOfLatestToast());
+        SubjectListTest.clickTitleRight(open("AUDIO"));
+        assertEquals("请选择一张图片", ShadowToast.getTextOfLatestToast());
+        assertTrue(open("").isFinishing());
+    }
 }

@@ -97,6 +97,7 @@ public class SubjectContentListTest {
         assertEquals(0, adapter.getItem(1).getLikeCnt());
 
         // comment: the reply goes to the server and, as two chat messages, to the author
+        assertEquals(View.GONE, screen.findViewById(R.id.subject_input).getVisibility());
         row(screen, 1).findViewById(R.id.subject_tweet_comment).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.subject_input).getVisibility());
         ((EditText) screen.findViewById(R.id.subject_tweet_edit)).setText("看着就香");
@@ -120,11 +121,39 @@ public class SubjectContentListTest {
         Intent report = shadowOf(screen).getNextStartedActivity();
         assertEquals(TipOffActivity.class.getName(), report.getComponent().getClassName());
 
+        // one's own tweet takes no reply
+        row(screen, 0).findViewById(R.id.subject_tweet_comment).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.subject_input).getVisibility());
+
         // delete one's own: the list reloads without it
         row(screen, 0).findViewById(R.id.subject_content_tweet_btn_more_click_layout).performClick();
         SubjectListTest.clickDialogItem(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_right).performClick();
         assertTrue(TestSupport.idleUntil(() -> adapter.getCount() == count - 1, 10000));
         assertEquals("家乡的腊肉", adapter.getItem(0).getContent());
+    }
+
+    /** Deletes the tweet of the row through its menu, as its author. */
+    private static void delete(SubjectContentListActivity screen, int position) {
+        row(screen, position).findViewById(R.id.subject_content_tweet_btn_more_click_layout).performClick();
+        SubjectListTest.clickDialogItem(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_right).performClick();
+    }
+
+    @Test
+    public void deletingATweetAlreadyGoneSaysSoAndStopsWaiting() throws Exception {
+        TestSupport.loginNewAccount("13900090013", "删除者");
+        pubTweet(1, "要删的一条");
+        SubjectContentListActivity first = open(1);
+        SubjectContentListActivity second = open(1);
+        assertTrue(TestSupport.idleUntil(() -> adapter(first).getCount() > 0 && adapter(second).getCount() > 0, 10000));
+        assertEquals("要删的一条", adapter(second).getItem(0).getContent());
+        delete(first, 0);
+        assertTrue(TestSupport.idleUntil(() -> adapter(first).getCount() == 0
+                || !"要删的一条".equals(adapter(first).getItem(0).getContent()), 10000));
+
+        delete(second, 0);
+        assertTrue(TestSupport.idleUntil(() -> "没找到相关资源".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
