@@ -102,7 +102,7 @@ public class NewCreateTweetTest {
         assertTrue(TestSupport.idleUntil(() -> adapter.getCount() == before + 1, 10000));
         Tweet tweet = adapter.getItem(0);
         assertEquals("老家的烧饼", tweet.getContent());
-        assertTrue(tweet.getImgUri().endsWith(".jpg") || tweet.getImgUri().contains("aldelix_"));
+        assertTrue(tweet.getImgUri().startsWith("http://"));
     }
 
     @Test
