@@ -30,9 +30,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +47,7 @@ public class NewCreateTweetTest {
 
     @After
     public void tearDown() {
+        SubjectListTest.closeAll();
         AccountManager.getInstance().logout();
     }
 
@@ -57,7 +56,7 @@ public class NewCreateTweetTest {
         assertTrue(TestSupport.idleUntil(() -> list.getActionBar().getCustomView().findViewById(R.id.title_right).isEnabled(), 10000));
         list.findViewById(R.id.subject_tweet_rooter).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
-        return Robolectric.buildActivity(NewCreateTweetActivity.class, intent).setup().get();
+        return SubjectListTest.start(NewCreateTweetActivity.class, intent);
     }
 
     /** Picks option of the add-picture menu and returns the Intent it starts. */
@@ -94,9 +93,9 @@ public class NewCreateTweetTest {
 
         // the picture goes through the crop screen
         Intent crop = shadowOf(screen).getNextStartedActivity();
-        ActivityController<CropImageActivity> cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup();
-        cropper.get().findViewById(R.id.crop_done).performClick();
-        shadowOf(screen).receiveResult(crop, shadowOf(cropper.get()).getResultCode(), shadowOf(cropper.get()).getResultIntent());
+        CropImageActivity cropper = SubjectListTest.start(CropImageActivity.class, crop);
+        cropper.findViewById(R.id.crop_done).performClick();
+        shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 
         publishAndWait(screen);
         assertTrue(TestSupport.idleUntil(() -> adapter.getCount() == before + 1, 10000));
@@ -113,7 +112,7 @@ public class NewCreateTweetTest {
 
         // a picture from the network, saved for upload
         Intent rec = pickPicture(screen, 2);
-        GetRecImgActivity picker = Robolectric.buildActivity(GetRecImgActivity.class, rec).setup().get();
+        GetRecImgActivity picker = SubjectListTest.start(GetRecImgActivity.class, rec);
         GridView grid = ((PullToRefreshGridView) picker.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
         assertTrue(TestSupport.idleUntil(() -> grid.getAdapter().getCount() == 3, 10000));
         grid.performItemClick(null, 1, 1);
@@ -146,7 +145,7 @@ public class NewCreateTweetTest {
         assertTrue(TestSupport.idleUntil(() -> screen.findViewById(R.id.record_layout).getVisibility() != View.VISIBLE, 10000));
 
         publishAndWait(screen);
-        SubjectMyContentActivity mine = Robolectric.buildActivity(SubjectMyContentActivity.class).setup().get();
+        SubjectMyContentActivity mine = SubjectListTest.start(SubjectMyContentActivity.class, null);
         SubjectContentAdapter adapter = (SubjectContentAdapter) ((android.widget.HeaderViewListAdapter)
                 SubjectListTest.list(mine).getAdapter()).getWrappedAdapter();
         assertTrue(TestSupport.idleUntil(() -> adapter.getCount() == 1, 10000));
@@ -166,7 +165,7 @@ public class NewCreateTweetTest {
         Subject subject = new Subject();
         subject.setSubid(1);
         subject.setType(type);
-        return Robolectric.buildActivity(NewCreateTweetActivity.class, new Intent().putExtra("TYPE", subject)).setup().get();
+        return SubjectListTest.start(NewCreateTweetActivity.class, new Intent().putExtra("TYPE", subject));
     }
 
     @Test

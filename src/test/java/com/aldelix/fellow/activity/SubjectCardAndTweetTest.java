@@ -19,7 +19,6 @@ import com.aldelix.fellow.utils.FellowSendCardHelper;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +33,7 @@ public class SubjectCardAndTweetTest {
 
     @After
     public void tearDown() {
+        SubjectListTest.closeAll();
         AccountManager.getInstance().logout();
     }
 
@@ -45,8 +45,7 @@ public class SubjectCardAndTweetTest {
         View cardButton = list.getActionBar().getCustomView().findViewById(R.id.title_right);
         assertTrue(TestSupport.idleUntil(cardButton::isEnabled, 10000));
         cardButton.performClick();
-        SubjectCardActivity card = Robolectric.buildActivity(SubjectCardActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        SubjectCardActivity card = SubjectListTest.start(SubjectCardActivity.class, shadowOf(list).getNextStartedActivity());
         assertEquals("老乡官方", ((TextView) card.findViewById(R.id.subject_card_hoster_name)).getText().toString());
         assertEquals("方言说一句", ((TextView) card.findViewById(R.id.subject_card_subject_name)).getText().toString());
 
@@ -83,7 +82,7 @@ public class SubjectCardAndTweetTest {
         long twid = SubjectContentListTest.adapter(list).getItem(0).getTwid();
 
         // as TypeCardReceiveRender opens a runtu://subject.tweet card
-        TweetActivity tweet = Robolectric.buildActivity(TweetActivity.class, new Intent().putExtra("twid", twid)).setup().get();
+        TweetActivity tweet = SubjectListTest.start(TweetActivity.class, new Intent().putExtra("twid", twid));
         TextView content = (TextView) tweet.findViewById(R.id.subject_content);
         assertTrue(TestSupport.idleUntil(() -> "一条卡片里的内容".equals(content.getText().toString()), 10000));
         assertEquals("家乡美食", ((TextView) tweet.findViewById(R.id.subject_name)).getText().toString());
@@ -93,7 +92,7 @@ public class SubjectCardAndTweetTest {
         assertEquals(1, ((Subject) subject.getSerializableExtra(SubjectContentListActivity.KEY)).getSubid());
 
         // a card of a tweet that is gone
-        Robolectric.buildActivity(TweetActivity.class, new Intent().putExtra("twid", 999999L)).setup();
+        SubjectListTest.start(TweetActivity.class, new Intent().putExtra("twid", 999999L));
         assertTrue(TestSupport.idleUntil(() -> "没找到相关资源".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 }

@@ -26,7 +26,6 @@ import com.easemob.chat.TextMessageBody;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +41,7 @@ public class SubjectContentListTest {
 
     @After
     public void tearDown() {
+        SubjectListTest.closeAll();
         AccountManager.getInstance().logout();
     }
 
@@ -58,9 +58,7 @@ public class SubjectContentListTest {
     static SubjectContentListActivity open(long subid) {
         Subject subject = new Subject();
         subject.setSubid(subid);
-        SubjectContentListActivity screen = Robolectric.buildActivity(SubjectContentListActivity.class,
-                new Intent().putExtra(SubjectContentListActivity.KEY, subject)).setup().get();
-        return screen;
+        return SubjectListTest.start(SubjectContentListActivity.class, new Intent().putExtra(SubjectContentListActivity.KEY, subject));
     }
 
     static SubjectContentAdapter adapter(SubjectContentListActivity screen) {
