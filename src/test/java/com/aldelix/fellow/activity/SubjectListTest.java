@@ -126,5 +126,11 @@ public class SubjectListTest {
         assertEquals("家乡话接龙", mine.getTitle());
         assertEquals("AUDIO", mine.getType());
         assertTrue(mine.isMine());
+
+        // a tap on a subject opens its tweets
+        list(screen).performItemClick(null, 2, 2);
+        Intent tweets = shadowOf(screen).getNextStartedActivity();
+        assertEquals(((Subject) again.getItem(0)).getSubid(),
+                ((Subject) tweets.getSerializableExtra(SubjectContentListActivity.KEY)).getSubid());
     }
 }
