@@ -4,15 +4,16 @@ import com.aldelix.fellow.network.bean.meta.Area;
 import com.aldelix.fellow.network.bean.meta.Location;
 import com.aldelix.fellow.network.bean.meta.Profession;
 import com.aldelix.fellow.network.bean.meta.UserSess;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
-
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import stubs.server.FellowServer.ApiException;
@@ -21,12 +22,25 @@ import stubs.server.FellowServer.Request;
 
 /**
  * The server stand-in's account endpoints (part of FellowServer, see there): SMS codes,
- * registration and its first profile, login, password changes and resets, the upload sign, and
- * the client's log touch.
+ * registration and its first profile, login, third-party sign-in and registration, the dialect
+ * voice samples and the first voice, password changes and resets, the upload sign, and the
+ * client's log touch.
  */
 class AccountEndpoints {
 
 	private static final String PHONE = "1[0-9]{10}";
+	/** The dialect samples a new member may read aloud: text, the dialect's words, the dialect. */
+	private static final String[][] VOICE_SAMPLES = {
+			{ "你在做什么？", "你在整啥子？", "四川话" },
+			{ "干什么呢？", "干哈呢？", "东北话" },
+			{ "谢谢你", "唔该晒", "粤语" },
+			{ "不知道", "晓不得", "四川话" },
+			{ "很好吃", "老好吃额", "上海话" },
+			{ "我们一起去吧", "阿拉一道去伐", "上海话" },
+			{ "聊天", "唠嗑", "东北话" },
+			{ "吃饭了吗？", "食咗饭未？", "粤语" },
+			{ "别着急", "莫急撒", "湖北话" },
+			{ "这个人真厉害", "这个人好狠哦", "湖南话" } };
 
 	private final FellowServer mServer;
 	/** username -> key of a password reset: first the one forgetPasswd gave, then forgetPasswdVerify's. */
@@ -43,9 +57,13 @@ class AccountEndpoints {
 		server.on("mine:getSmsForReg", a::getSmsForReg);
 		server.on("mine:reg", a::reg);
 		server.on("mine:addAttrsFirstV2", a::addAttrsFirst);
+		server.on("mine:loginThird", a::loginThird);
+		server.on("mine:regThird", a::regThird);
+		server.on("mine:getMultiVoiceSample", a::getMultiVoiceSample);
+		server.on("mine:addVoiceFirst", a::addVoiceFirst);
 		server.on("mine:login", a::login);
-		server.on("mine:setPasswd", a::setPasswd);
 		server.on("mine:set", a::set);
+		server.on("mine:setPasswd", a::setPasswd);
 		server.on("mine:forgetPasswd", a::forgetPasswd);
 		server.on("mine:forgetPasswdVerify", a::forgetPasswdVerify);
 		server.on("mine:forgetPasswdReset", a::forgetPasswdReset);
@@ -69,8 +87,8 @@ class AccountEndpoints {
 	}
 
 	/**
-	 * An empty or wrong verifyCode is answered F_REG_VERIFY_CODE: the client then asks for the
-	 * SMS and sends the code.
+	 * An empty verifyCode is answered F_REG_VERIFY_CODE: the client then asks for the SMS and
+	 * sends the code. A wrong code is answered F_PASSWD_CODE.
 	 */
 	private Object reg(Request r) throws ApiException {
 		String username = r.getString("username");
@@ -81,19 +99,57 @@ class AccountEndpoints {
 		if (mServer.mMembers.containsKey(username)) {
 			throw new ApiException("F_REG_USER_EXIST");
 		}
-		if (code.isEmpty() || !code.equals(mServer.mSmsCodes.get(username))) {
+		if (code.isEmpty()) {
 			throw new ApiException("F_REG_VERIFY_CODE");
+		}
+		if (!code.equals(mServer.mSmsCodes.get(username))) {
+			throw new ApiException("F_PASSWD_CODE");
 		}
 		if (r.getString("password").isEmpty()) {
 			throw new ApiException("F_REG_PASSWD");
 		}
 		mServer.mSmsCodes.remove(username);
-		Member m = new Member();
+		Member m = newMember(username, r);
 		m.password = r.getString("password");
-		m.account.aid = mServer.mMembers.size() + 1;
-		m.account.status = "NEW";
 		m.account.username = username;
 		m.account.mobile = username;
+		return tokenShape(m);
+	}
+
+	/** A third-party sign-in: the member that regThird made for this platform and uid. */
+	private Object loginThird(Request r) throws ApiException {
+		Member m = mServer.mMembers.get(thirdKey(r));
+		if (m == null) {
+			throw new ApiException("F_NOT_FOUND");
+		}
+		m.user.session.lastLoginTime = System.currentTimeMillis();
+		return loginShape(m, mServer.newToken(m));
+	}
+
+	private Object regThird(Request r) throws ApiException {
+		String key = thirdKey(r);
+		if (mServer.mMembers.containsKey(key)) {
+			throw new ApiException("F_REG_USER_EXIST");
+		}
+		Member m = newMember(key, r);
+		m.password = UUID.randomUUID().toString();
+		return tokenShape(m);
+	}
+
+	/** "type:uid" of a third-party identity; no phone number has that form. */
+	private static String thirdKey(Request r) throws ApiException {
+		if (r.getString("thirdUid").isEmpty() || r.getString("thirdType").isEmpty()
+				|| r.getString("thirdToken").isEmpty()) {
+			throw new ApiException("F_ILLEGAL_ARGUS");
+		}
+		return r.getString("thirdType") + ":" + r.getString("thirdUid");
+	}
+
+	/** A NEW member under key, located where the request says. */
+	private Member newMember(String key, Request r) {
+		Member m = new Member();
+		m.account.aid = mServer.mMembers.size() + 1;
+		m.account.status = "NEW";
 		m.account.chatUsername = "fellow" + m.account.aid;
 		m.account.chatPassword = UUID.randomUUID().toString().substring(0, 8);
 		m.user.uid = m.account.aid;
@@ -101,13 +157,18 @@ class AccountEndpoints {
 		m.user.chatUsername = m.account.chatUsername;
 		m.user.bornArea = new Area();
 		m.user.pro = new Profession();
+		m.user.imageUris = new ArrayList<String>();
 		m.user.session = new UserSess();
 		m.user.session.location = r.var.has("location")
 				? mServer.mGson.fromJson(r.var.get("location"), Location.class) : new Location();
 		if (m.user.session.location.area == null) {
 			m.user.session.location.area = new Area();
 		}
-		mServer.mMembers.put(username, m);
+		mServer.mMembers.put(key, m);
+		return m;
+	}
+
+	private Map<String, String> tokenShape(Member m) {
 		Map<String, String> var = new HashMap<String, String>();
 		var.put("token", mServer.newToken(m));
 		return var;
@@ -120,9 +181,14 @@ class AccountEndpoints {
 		m.user.avatorUri = mServer.mediaUrl(user.getString("avatorUri"));
 		m.user.nickname = user.getString("nickname");
 		m.user.gender = user.getString("gender");
-		m.user.voiceUri = mServer.mediaUrl(user.getString("voiceUri"));
-		m.user.voiced = !m.user.voiceUri.isEmpty();
+		if (u.has("voiceUri")) {
+			m.user.voiceUri = mServer.mediaUrl(user.getString("voiceUri"));
+			m.user.voiced = !m.user.voiceUri.isEmpty();
+		}
 		m.user.pro.proId = u.has("proId") ? u.get("proId").getAsInt() : 0;
+		if (u.has("birthday") && u.get("birthday").getAsLong() > 0) {
+			m.user.age = age(u.get("birthday").getAsLong());
+		}
 		if (u.has("bornArea")) {
 			JsonObject born = u.getAsJsonObject("bornArea");
 			m.user.bornArea.provinceId = born.get("provinceId").getAsInt();
@@ -131,6 +197,43 @@ class AccountEndpoints {
 		}
 		m.account.status = "NORMAL";
 		return loginShape(m, r.token);
+	}
+
+	/** Five samples, the first ones whose ids are not in var.itemIdArray (the set shown before). */
+	private Object getMultiVoiceSample(Request r) throws ApiException {
+		mServer.requireMember(r);
+		Set<String> shown = new HashSet<String>();
+		if (r.var.has("itemIdArray")) {
+			for (JsonElement id : r.var.getAsJsonArray("itemIdArray")) {
+				shown.add(id.getAsString());
+			}
+		}
+		List<Map<String, String>> items = new ArrayList<Map<String, String>>();
+		for (int pass = 0; pass < 2 && items.size() < 5; pass++) {
+			for (int i = 0; i < VOICE_SAMPLES.length && items.size() < 5; i++) {
+				String id = String.valueOf(i + 1);
+				if (shown.contains(id) == (pass == 0)) {
+					continue;
+				}
+				Map<String, String> item = new HashMap<String, String>();
+				item.put("itemId", id);
+				item.put("text", VOICE_SAMPLES[i][0]);
+				item.put("dialectText", VOICE_SAMPLES[i][1]);
+				item.put("dialectName", VOICE_SAMPLES[i][2]);
+				items.add(item);
+			}
+		}
+		Map<String, Object> var = new HashMap<String, Object>();
+		var.put("itemArray", items);
+		return var;
+	}
+
+	private Object addVoiceFirst(Request r) throws ApiException {
+		Member m = mServer.requireMember(r);
+		JsonObject u = r.var.has("user") ? r.var.getAsJsonObject("user") : new JsonObject();
+		m.user.voiceUri = mServer.mediaUrl(new Request(r.func, r.token, u).getString("voiceUri"));
+		m.user.voiced = !m.user.voiceUri.isEmpty();
+		return null;
 	}
 
 	private Object login(Request r) throws ApiException {
@@ -146,17 +249,22 @@ class AccountEndpoints {
 	}
 
 	/**
-	 * Changes the fields the request's user holds (profession, voice, profile) and answers the
-	 * member's user. A voiceUri of "" deletes the voice.
+	 * Changes the fields var.user holds: the job alone, the voice alone ("" removes it), or the
+	 * whole edited profile. An empty nickname is refused.
 	 */
 	private Object set(Request r) throws ApiException {
 		Member m = mServer.requireMember(r);
 		JsonObject u = r.var.has("user") ? r.var.getAsJsonObject("user") : new JsonObject();
 		Request user = new Request(r.func, r.token, u);
+		if (u.has("nickname") && user.getString("nickname").trim().isEmpty()) {
+			throw new ApiException("F_ILLEGAL_ARGUS");
+		}
 		if (u.has("pro")) {
-			m.user.pro = mServer.mGson.fromJson(u.get("pro"), Profession.class);
-		} else if (u.has("proId")) {
-			m.user.pro.proId = u.get("proId").getAsInt();
+			Profession pro = mServer.mGson.fromJson(u.get("pro"), Profession.class);
+			if (Catalog.professionName(pro.proId) == null) {
+				throw new ApiException("F_ILLEGAL_ARGUS");
+			}
+			m.user.pro.proId = pro.proId;
 		}
 		if (u.has("voiceUri")) {
 			m.user.voiceUri = mServer.mediaUrl(user.getString("voiceUri"));
@@ -168,26 +276,39 @@ class AccountEndpoints {
 		if (u.has("signature")) {
 			m.user.signature = user.getString("signature");
 		}
-		if (u.has("bornArea")) {
-			m.user.bornArea = mServer.mGson.fromJson(u.get("bornArea"), Area.class);
+		if (u.has("birthday")) {
+			m.user.age = age(u.get("birthday").getAsLong());
 		}
-		Type list = new TypeToken<List<String>>() {}.getType();
+		if (u.has("proId")) {
+			m.user.pro.proId = u.get("proId").getAsInt();
+		}
+		if (u.has("bornArea")) {
+			JsonObject born = u.getAsJsonObject("bornArea");
+			m.user.bornArea.provinceId = born.get("provinceId").getAsInt();
+			m.user.bornArea.cityId = born.get("cityId").getAsInt();
+			m.user.bornArea.districtId = born.get("districtId").getAsInt();
+		}
 		if (u.has("imageUris")) {
-			List<String> uris = mServer.mGson.fromJson(u.get("imageUris"), list);
 			m.user.imageUris = new ArrayList<String>();
-			for (String uri : uris) {
-				m.user.imageUris.add(mServer.mediaUrl(uri));
+			for (JsonElement uri : u.getAsJsonArray("imageUris")) {
+				m.user.imageUris.add(mServer.mediaUrl(uri.getAsString()));
 			}
 		}
 		if (u.has("companies")) {
-			m.user.companies = mServer.mGson.fromJson(u.get("companies"), list);
+			m.user.companies = strings(u, "companies");
 		}
 		if (u.has("schools")) {
-			m.user.schools = mServer.mGson.fromJson(u.get("schools"), list);
+			m.user.schools = strings(u, "schools");
 		}
-		Map<String, Object> var = new HashMap<String, Object>();
-		var.put("user", m.user);
-		return var;
+		return PeopleEndpoints.userShape(m);
+	}
+
+	private static List<String> strings(JsonObject o, String key) {
+		List<String> list = new ArrayList<String>();
+		for (JsonElement e : o.getAsJsonArray(key)) {
+			list.add(e.getAsString());
+		}
+		return list;
 	}
 
 	private Object setPasswd(Request r) throws ApiException {
@@ -205,8 +326,11 @@ class AccountEndpoints {
 	/** Sends an SMS code to the member's phone and gives the key of the reset. */
 	private Object forgetPasswd(Request r) throws ApiException {
 		String username = r.getString("username");
+		if (!username.matches(PHONE) && !username.contains("@")) {
+			throw new ApiException("F_ILLEGAL_ARGUS");
+		}
 		if (!mServer.mMembers.containsKey(username)) {
-			throw new ApiException("F_USER_NOT_FOUND");
+			throw new ApiException("F_NOT_FOUND");
 		}
 		mServer.newSmsCode(username);
 		mVerified.remove(username);
@@ -260,6 +384,15 @@ class AccountEndpoints {
 		Map<String, String> var = new HashMap<String, String>();
 		var.put("key", key);
 		return var;
+	}
+
+	/** Whole years from a birthday (milliseconds) to now. */
+	static int age(long birthday) {
+		Calendar born = Calendar.getInstance();
+		born.setTimeInMillis(birthday);
+		Calendar now = Calendar.getInstance();
+		int age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
+		return now.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR) ? age - 1 : age;
 	}
 
 	private static Object loginShape(Member m, String token) {
