@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -66,6 +67,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.server.FellowServer;
@@ -285,6 +288,9 @@ public class NewChatActivityTest {
         assertTrue(until(() -> picture.status == EMMessage.Status.FAIL, 10000));
         View failed = row(peer, 25).findViewById(R.id.msg_status);
         assertEquals(View.VISIBLE, failed.getVisibility());
+        CountDownLatch loads = new CountDownLatch(1); // the row's tries to fetch the missing picture end first
+        AsyncTask.SERIAL_EXECUTOR.execute(loads::countDown);
+        assertTrue(loads.await(10, TimeUnit.SECONDS));
         picture("gone.jpg");
         failed.performClick();
         assertTrue(until(() -> picture.status == EMMessage.Status.SUCCESS, 10000));
