@@ -125,6 +125,14 @@ public class HomeActivityTest {
         assertEquals(4, bar.getChildCount());
         bar.getChildAt(3).performClick();
         assertEquals(3, pager.getCurrentItem());
+        // the "me" tab: contacts and settings are PersonModuleActivity 1 and 2
+        ViewGroup myself = (ViewGroup) home.findViewById(R.id.myself_tab_bar);
+        for (int i = 1; i <= 2; i++) {
+            myself.getChildAt(i).performClick();
+            Intent person = shadowOf(home).getNextStartedActivity();
+            assertEquals(PersonModuleActivity.class.getName(), person.getComponent().getClassName());
+            assertEquals(i, person.getIntExtra("type", 0));
+        }
         bar.getChildAt(1).performClick();
         assertEquals(1, pager.getCurrentItem());
 
