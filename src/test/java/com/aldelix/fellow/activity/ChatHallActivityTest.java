@@ -45,6 +45,8 @@ public class ChatHallActivityTest {
 
     /** Picks who (a level of the hometown) and where (a city from the index), and taps join. */
     static void choose(ChatHallActivity hall, String who, String city) throws Exception {
+        TextView joined = (TextView) hall.findViewById(R.id.current_my_join_count);
+        assertTrue(until(() -> !joined.getText().toString().equals(hall.getString(R.string.label_my_join)), 10000));
         hall.findViewById(R.id.who).performClick();
         assertTrue(clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), who));
         hall.findViewById(R.id.where).performClick();
@@ -90,7 +92,9 @@ public class ChatHallActivityTest {
         use(account("阿明", shenzhen));
         ChatHallActivity local = Robolectric.buildActivity(ChatHallActivity.class).setup().get();
         ListView rooms = (ListView) local.findViewById(R.id.listview_chat_group);
-        assertTrue(until(() -> rooms.getCount() == 1, 10000));
+        TextView joined = (TextView) local.findViewById(R.id.current_my_join_count);
+        assertTrue(until(() -> rooms.getCount() == 1 // and my rooms have loaded, empty
+                && joined.getText().toString().equals(local.getString(R.string.my_join_count, 0)), 10000));
         rooms.performItemClick(rooms.getAdapter().getView(0, null, rooms), 0, 0);
         assertTrue(until(() -> myRooms(local).getCount() == 1, 10000));
         assertEquals(chat.getStringExtra("groupId"), shadowOf(local).getNextStartedActivity().getStringExtra("groupId"));
