@@ -1,7 +1,9 @@
 package com.aldelix.fellow.activity;
 
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.account;
+import static com.aldelix.fellow.chat.activity.NewChatActivityTest.chat;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.clickInLatestDialog;
+import static com.aldelix.fellow.chat.activity.NewChatActivityTest.closeChats;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.clickText;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.until;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.use;
@@ -36,6 +38,7 @@ public class ChatHallActivityTest {
 
     @After
     public void tearDown() {
+        closeChats();
         AccountManager.getInstance().logout();
     }
 

@@ -1,7 +1,9 @@
 package com.aldelix.fellow.activity;
 
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.account;
+import static com.aldelix.fellow.chat.activity.NewChatActivityTest.chat;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.clickInLatestDialog;
+import static com.aldelix.fellow.chat.activity.NewChatActivityTest.closeChats;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.openChat;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.send;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.title;
@@ -43,6 +45,7 @@ public class ChatSettingActivityTest {
 
     @After
     public void tearDown() {
+        closeChats();
         AccountManager.getInstance().logout();
     }
 
@@ -51,9 +54,8 @@ public class ChatSettingActivityTest {
         LoginBean hua = account("阿花");
         LoginBean ming = account("阿明");
         use(ming);
-        ActivityController<NewChatActivity> controller = Robolectric.buildActivity(NewChatActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), NewChatActivity.class).putExtra("chatType", 1)
-                        .putExtra("userId", hua.account.chatUsername)).setup();
+        ActivityController<NewChatActivity> controller = chat(new Intent(RuntimeEnvironment.getApplication(),
+                NewChatActivity.class).putExtra("chatType", 1).putExtra("userId", hua.account.chatUsername));
         NewChatActivity chat = controller.get();
         assertTrue(until(() -> "阿花".equals(title(chat)), 10000));
         send(chat, "你好");

@@ -1,6 +1,8 @@
 package com.aldelix.fellow.activity;
 
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.account;
+import static com.aldelix.fellow.chat.activity.NewChatActivityTest.chat;
+import static com.aldelix.fellow.chat.activity.NewChatActivityTest.closeChats;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.until;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.use;
 import static org.junit.Assert.assertEquals;
@@ -42,6 +44,7 @@ public class ShareToRuntuActivityTest {
 
     @After
     public void tearDown() {
+        closeChats();
         AccountManager.getInstance().logout();
     }
 
@@ -79,7 +82,7 @@ public class ShareToRuntuActivityTest {
         follow(ming, hua);
         use(ming);
         Intent room = ChatHallActivityTest.join(Robolectric.buildActivity(ChatHallActivity.class).setup().get(), "长沙");
-        Robolectric.buildActivity(NewChatActivity.class, room).setup();
+        chat(room);
         use(hua);
         ChatHallActivityTest.join(Robolectric.buildActivity(ChatHallActivity.class).setup().get(), "长沙");
 

@@ -1,7 +1,9 @@
 package com.aldelix.fellow.fragment;
 
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.account;
+import static com.aldelix.fellow.chat.activity.NewChatActivityTest.chat;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.clickInLatestDialog;
+import static com.aldelix.fellow.chat.activity.NewChatActivityTest.closeChats;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.openChat;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.send;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.until;
@@ -46,6 +48,7 @@ public class MessageListFragmentTest {
 
     @After
     public void tearDown() {
+        closeChats();
         AccountManager.getInstance().logout();
     }
 
@@ -111,10 +114,10 @@ public class MessageListFragmentTest {
         LoginBean ming = account("阿明");
         use(hua);
         Intent room = ChatHallActivityTest.join(Robolectric.buildActivity(ChatHallActivity.class).setup().get(), "北京");
-        Robolectric.buildActivity(NewChatActivity.class, room).setup();
+        chat(room);
         use(ming);
         room = ChatHallActivityTest.join(Robolectric.buildActivity(ChatHallActivity.class).setup().get(), "北京");
-        NewChatActivity chat = Robolectric.buildActivity(NewChatActivity.class, room).setup().get();
+        NewChatActivity chat = chat(room).get();
         send(chat, "北京的老乡好");
         send(chat, "周末爬山");
 

@@ -55,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -79,9 +80,27 @@ public class NewChatActivityTest {
 
     private static final AtomicInteger sPhone = new AtomicInteger();
 
+    private static final List<ActivityController<NewChatActivity>> sChats = new ArrayList<ActivityController<NewChatActivity>>();
+
     @After
     public void tearDown() {
+        closeChats();
         AccountManager.getInstance().logout();
+    }
+
+    /** Opens the chat the intent names; closeChats closes it. */
+    public static ActivityController<NewChatActivity> chat(Intent intent) {
+        ActivityController<NewChatActivity> chat = Robolectric.buildActivity(NewChatActivity.class, intent).setup();
+        sChats.add(chat);
+        return chat;
+    }
+
+    /** Leaves the chats the test opened, as a user does: they let go of the media service and listeners. */
+    public static void closeChats() {
+        for (ActivityController<NewChatActivity> chat : sChats) {
+            chat.pause().stop().destroy();
+        }
+        sChats.clear();
     }
 
     /** A new account with its own phone and an avatar (the first profile asks for one), left logged in. */
@@ -141,7 +160,7 @@ public class NewChatActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewChatActivity.class)
                 .putExtra("chatType", type).putExtra(type == 1 ? "userId" : "groupId", name)
                 .putExtra("groupName", groupName);
-        return Robolectric.buildActivity(NewChatActivity.class, intent).setup().get();
+        return chat(intent).get();
     }
 
     public static String title(Activity activity) {
@@ -308,12 +327,12 @@ public class NewChatActivityTest {
         LoginBean ming = account("阿明");
         use(hua);
         Intent room = ChatHallActivityTest.join(Robolectric.buildActivity(ChatHallActivity.class).setup().get(), "广州");
-        NewChatActivity huaChat = Robolectric.buildActivity(NewChatActivity.class, room).setup().get();
+        NewChatActivity huaChat = chat(room).get();
         assertEquals("湖南老乡在广州", title(huaChat));
 
         use(ming);
         room = ChatHallActivityTest.join(Robolectric.buildActivity(ChatHallActivity.class).setup().get(), "广州");
-        NewChatActivity mingChat = Robolectric.buildActivity(NewChatActivity.class, room).setup().get();
+        NewChatActivity mingChat = chat(room).get();
         send(mingChat, "大家好");
 
         use(hua);
