@@ -135,8 +135,9 @@ public class HomeDiscoveryFragment extends BaseFragment implements IFragment {
 			
 			int height = PlatformUtils.dip2px(getActivity(), 150);
 			
-			// Layout
+			// Layout; a reload replaces the pager and indicator of the last load
 			mBannerLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height));
+			mBannerLayout.removeAllViews();
 			
 			// ViewPager
 			mBannerPager = new ViewPager(getActivity());

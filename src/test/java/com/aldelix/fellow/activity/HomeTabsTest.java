@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.aldelix.fellow.R;
+import com.aldelix.fellow.network.bean.meta.LoopBack;
+import com.aldelix.fellow.network.protocal.FellowService;
 import com.aldelix.fellow.TestSupport;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.fragment.HomeDiscoveryFragment;
@@ -83,6 +85,14 @@ public class HomeTabsTest {
         assertEquals(430000, hometown.getIntExtra("extra_province_id", 0));
         page.findViewById(R.id.game_center_rec_title).performClick();
         assertEquals(WebActivity.class.getName(), next(home).getComponent().getClassName());
+
+        // a changed profile reloads the page: its banners replace the old ones
+        int shown = banners.getChildCount();
+        LoopBack changed = new LoopBack();
+        changed.mType = 3;
+        FellowService.getInstance().doLoopBack(changed);
+        TestSupport.idleFor(1000);
+        assertEquals(shown, banners.getChildCount());
     }
 
     @Test
