@@ -5,13 +5,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import stubs.server.FellowServer.ApiException;
 import stubs.server.FellowServer.Member;
@@ -52,7 +48,7 @@ class CmsEndpoints {
 	}
 
 	private void banner(String pos, String image, Color color, String link) {
-		mServer.storeFile(image, png(color));
+		mServer.storeFile(image, FellowServer.png(color, 64, 28));
 		JsonObject target = new JsonObject();
 		target.addProperty("type", "LINK");
 		target.addProperty("uri", link);
@@ -73,7 +69,7 @@ class CmsEndpoints {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-		mServer.storeFile(name + ".png", png(color));
+		mServer.storeFile(name + ".png", FellowServer.png(color, 64, 28));
 		JsonObject desc = new JsonObject();
 		desc.addProperty("title", title);
 		JsonObject target = new JsonObject();
@@ -85,23 +81,6 @@ class CmsEndpoints {
 		game.addProperty("coverUri", name + ".png");
 		game.add("target", target);
 		mGames.add(game);
-	}
-
-	/** A small picture of one colour. */
-	private static byte[] png(Color color) {
-		BufferedImage image = new BufferedImage(64, 28, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < image.getWidth(); x++) {
-			for (int y = 0; y < image.getHeight(); y++) {
-				image.setRGB(x, y, color.getRGB());
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(image, "png", out);
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-		return out.toByteArray();
 	}
 
 	private Object getMainV2(Request r) throws ApiException {

@@ -9,9 +9,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -19,8 +16,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import javax.imageio.ImageIO;
 
 import stubs.server.FellowServer.ApiException;
 import stubs.server.FellowServer.Member;
@@ -80,7 +75,7 @@ class SubjectEndpoints {
 		Color[] colors = { new Color(0xE5, 0x73, 0x3B), new Color(0x3B, 0x8E, 0xE5), new Color(0x4C, 0xAF, 0x50) };
 		for (int i = 0; i < colors.length; i++) {
 			mRecImgs.add("/rec_img_" + (i + 1) + ".png");
-			server.storeFile(mRecImgs.get(i), png(colors[i]));
+			server.storeFile(mRecImgs.get(i), FellowServer.png(colors[i], 64, 64));
 		}
 		addSubject("家乡美食", "说说家乡的味道, 晒一晒家乡的美食照片", "NORMAL", mRecImgs.get(0), null);
 		addSubject("方言说一句", "用家乡话说一句话, 让老乡们听听乡音", "AUDIO", mRecImgs.get(1), null);
@@ -391,22 +386,5 @@ class SubjectEndpoints {
 			AreaNames.fill(user.session.location.area);
 		}
 		return user;
-	}
-
-	/** A small PNG of one colour. */
-	private static byte[] png(Color color) {
-		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 64; x++) {
-			for (int y = 0; y < 64; y++) {
-				image.setRGB(x, y, color.getRGB());
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(image, "png", out);
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-		return out.toByteArray();
 	}
 }
