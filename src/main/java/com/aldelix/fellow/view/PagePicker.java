@@ -75,6 +75,7 @@ public class PagePicker extends LinearLayout {
 	public void setCurrentvalue(int currentValue) {
 		mPageNumberPicker.setValue(currentValue);
 		mCurrentPage.setText("" + currentValue);
+		mPage = currentValue;
 	}
 
 	public void setMaxValue(int maxValue) {

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The chat hall: joining the room of my hometown in a city, my rooms, quitting one. */
@@ -80,6 +81,8 @@ public class ChatHallActivityTest {
         LoginBean hua = account("阿花");
         use(hua);
         ChatHallActivity hall = Robolectric.buildActivity(ChatHallActivity.class).setup().get();
+        hall.findViewById(R.id.join).performClick();
+        assertEquals("请选择", ShadowToast.getTextOfLatestToast());
         Intent chat = join(hall, "深圳");
         assertEquals(NewChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(2, chat.getIntExtra("chatType", 0));

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -410,6 +411,7 @@ public class PeopleTest {
 
         contacts.findViewById(R.id.add_frineds).performClick();
         Activity add = Robolectric.buildActivity(AddFriendsActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
+        assertEquals(InputType.TYPE_CLASS_NUMBER, ((TextView) add.findViewById(R.id.rtid_input)).getInputType());
         type(add, R.id.rtid_input, String.valueOf(star.user.rtid));
         add.findViewById(R.id.find).performClick();
         Intent found = next(add);

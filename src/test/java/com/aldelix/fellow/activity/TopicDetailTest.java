@@ -105,6 +105,15 @@ public class TopicDetailTest {
         detail.findViewById(R.id.page_picker_skip).performClick();
         assertTrue(TestSupport.idleUntil(() -> comments(detail).getCount() == 1, 5000));
         assertEquals("评论21", last(detail).content);
+        // reopened on page 2, 跳转 stays there
+        detail.findViewById(R.id.title_right).performClick();
+        detail.findViewById(R.id.more_page).performClick();
+        assertEquals("2", text(detail, R.id.page_picker_current_page));
+        View page2 = detail.findViewById(R.id.comment_listview);
+        detail.findViewById(R.id.page_picker_skip).performClick();
+        assertTrue(TestSupport.idleUntil(() -> detail.findViewById(R.id.comment_listview) != page2
+                && comments(detail).getCount() > 0, 5000));
+        assertEquals("评论21", last(detail).content);
         detail.findViewById(R.id.title_right).performClick();
         detail.findViewById(R.id.more_page).performClick();
         detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
