@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
@@ -402,12 +403,7 @@ public class NewChatActivityTest {
         NewChatActivity peer = openChat(1, ming.account.chatUsername, "");
         View card = row(peer, 0);
         assertEquals("“恰饭”是什么意思？", ((TextView) card.findViewById(R.id.game_card_title)).getText().toString());
-        RoomGameJSObject page = (RoomGameJSObject) shadowOf((WebView) card.findViewById(R.id.game_card_wv))
-                .getJavascriptInterface("runtuNative");
-        page.notifyUpdateQuestionStatus(1, 2);
-        page.sendMsg("{\"type\":\"CMD\",\"chatUsername\":\"" + ming.account.chatUsername + "\",\"ext\":{"
-                + "\"Action\":\"notifyPigHead\",\"PigHeadUser\":\"" + hua.account.chatUsername
-                + "\",\"Correct\":false,\"QuestionId\":1}}");
+        answerDialectWrongly(card, 1);
         until(() -> false, 100);
         assertEquals(2, gameColumn(hua, "current_index"));
         assertTrue(peer.mPigHeadMap.containsKey(hua.account.chatUsername));
@@ -416,5 +412,38 @@ public class NewChatActivityTest {
         use(ming);
         assertTrue(until(() -> chat.mPigHeadMap.containsKey(hua.account.chatUsername), 10000));
         assertEquals(0, gameColumn(ming, "show_correct"));
+    }
+
+    /** Answers the dialect card's question wrongly as its page does: the pig head to the member its address names. */
+    private static void answerDialectWrongly(View card, int questionId) {
+        WebView web = (WebView) card.findViewById(R.id.game_card_wv);
+        String me = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("myChatUsername");
+        RoomGameJSObject page = (RoomGameJSObject) shadowOf(web).getJavascriptInterface("runtuNative");
+        page.notifyUpdateQuestionStatus(questionId, 2);
+        page.sendMsg("{\"type\":\"CMD\",\"ext\":{\"Action\":\"notifyPigHead\",\"PigHeadUser\":\"" + me
+                + "\",\"Correct\":false,\"QuestionId\":" + questionId + "}}");
+    }
+
+    @Test
+    public void roomDialectCardAnsweredWronglyPutsThePigHeadOnTheMemberWhoAnswered() throws Exception {
+        LoginBean hua = account("阿花");
+        LoginBean ming = account("阿明");
+        use(hua);
+        NewChatActivity peer = chat(ChatHallActivityTest.join(Robolectric.buildActivity(ChatHallActivity.class).setup().get(), "广州")).get();
+        use(ming);
+        NewChatActivity chat = chat(ChatHallActivityTest.join(Robolectric.buildActivity(ChatHallActivity.class).setup().get(), "广州")).get();
+        chat.findViewById(R.id.btn_more).performClick();
+        ((GridView) chat.findViewById(R.id.gv_action)).performItemClick(null, 2, 2);
+        clickInLatestDialog(chat.getString(R.string.dialect_dialog_pos_btn));
+        chat.onBackPressed();
+        EMConversation sent = EMChatManager.getInstance().getConversation(chat.getToChatUsername());
+        assertTrue(until(() -> sent.getMsgCount() == 1 && sent.getMessage(0).status == EMMessage.Status.SUCCESS, 10000));
+
+        use(hua);
+        assertTrue(until(() -> peer.getMessageListView().getCount() == 1, 10000));
+        answerDialectWrongly(row(peer, 0), Integer.parseInt(sent.getMessage(0).getStringAttribute("ActId", "0")));
+        assertTrue(until(() -> peer.mPigHeadMap.containsKey(hua.account.chatUsername), 10000));
+        use(ming);
+        assertTrue(until(() -> chat.mPigHeadMap.containsKey(hua.account.chatUsername), 10000));
     }
 }

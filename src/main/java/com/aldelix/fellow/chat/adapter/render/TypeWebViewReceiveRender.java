@@ -126,7 +126,7 @@ public class TypeWebViewReceiveRender extends BaseMsgReceivedRender {
 				.append("&token=").append(AccountManager.getInstance().getCurrentAccountToken())
 				.append("&width=").append(width)
 				.append("&chatUsername=").append(encodeParam(message.getFrom()))
-				.append("&myChatUsername=").append(encodeParam(message.getTo()))
+				.append("&myChatUsername=").append(encodeParam(AccountManager.getInstance().getCurrentAccount().mChatUsername))
 				.append("&myNickname=").append(encodeParam(AccountManager.getInstance().getCurrentAccount().mNickname))
 				.append("&selectIndex=").append(selectIndex)
 				.append("&publishChatUsername=").append(encodeParam(message.getFrom()))
