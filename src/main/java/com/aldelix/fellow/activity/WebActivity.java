@@ -379,7 +379,8 @@ public class WebActivity extends FellowBaseActivity implements
 				bHasChanged = false;
 				doUpdateVoice("/" + upYunSignBean.getFileName());
 			} else if (mUploadTransAudioTid == transactionId) {
-				String upYunHost = "http://files.example";
+				// The Java system property fellow.files, when set, replaces the file host.
+				String upYunHost = System.getProperty("fellow.files", "http://files.example");
 				stopWaitting();
 				StringBuilder buffer = new StringBuilder();
 				buffer.append("(").append(3).append(", ")

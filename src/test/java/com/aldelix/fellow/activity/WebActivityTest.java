@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,11 +17,13 @@ import android.widget.TextView;
 
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.TestSupport;
+import com.aldelix.fellow.chat.activity.NewChatActivityTest;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.media.MediaPlayerWrapper;
 import com.aldelix.fellow.network.bean.LoginBean;
 import com.aldelix.fellow.network.jsobjects.ExtGameJSObject;
 import com.aldelix.fellow.network.jsobjects.MeetJSObject;
+import com.aldelix.fellow.network.jsobjects.RoomGameJSObject;
 import com.aldelix.fellow.network.protocal.FellowProtocol;
 import com.aldelix.fellow.preferMgr.FellowPrefHelper;
 import com.aldelix.fellow.utils.FellowSendCardHelper;
@@ -37,6 +40,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -119,6 +124,7 @@ public class WebActivityTest {
 
     @Test
     public void meetPageBridgeReachesTheNativeSide() throws Exception {
+        LoginBean fellow = TestSupport.loginNewAccount("13900001213", "阿花");
         LoginBean me = TestSupport.loginNewAccount("13900001212", "阿亮");
         EMChatManager.getInstance().login(me.account.chatUsername, me.account.chatPassword, null);
         WebActivity meet = start(MEET, WebActivity.TYPE_SINGLE_REDIRECT, "", "阿花");
@@ -176,7 +182,11 @@ public class WebActivityTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         bridge.finishRecord();
         assertTrue(TestSupport.idleUntil(() -> web(meet).getLastLoadedUrl().startsWith("javascript:onRecord(3, 3, "), 10000));
-        assertTrue(web(meet).getLastLoadedUrl().matches("javascript:onRecord\\(3, 3, \"http://files.example/aldelix_\\d+.*\"\\)"));
+        String recorded = web(meet).getLastLoadedUrl();
+        String clip = recorded.substring(recorded.indexOf('"') + 1, recorded.lastIndexOf('"'));
+        bridge.sendMsg("{\"type\":\"TXT\",\"chatUsername\":\"" + fellow.account.chatUsername + "\",\"message\":\"[老乡碰老乡]语音\","
+                + "\"ext\":{\"Style\":\"WebViewCard\",\"InteractionType\":\"MEET\",\"TransAudio\":\"" + clip + "\",\"AudioDuration\":3}}");
+        ShadowLooper.idleMainLooper();
 
         // play and stop a fellow's voice; listening asks first for one's own voice
         bridge.mediaPlay("{\"voiceUrl\":\"http://media.example/v.aac\",\"callback\":\"onMedia\"}");
@@ -190,6 +200,17 @@ public class WebActivityTest {
 
         bridge.backToRuntu();
         assertTrue(meet.isFinishing());
+
+        // the fellow's voice card fetches the clip from its address and plays it
+        NewChatActivityTest.use(fellow);
+        View voiceCard = NewChatActivityTest.row(NewChatActivityTest.openChat(1, me.account.chatUsername, ""), 0);
+        ShadowWebView page = shadowOf((WebView) voiceCard.findViewById(R.id.game_card_wv));
+        String audio = Uri.parse(page.getLastLoadedUrl()).getQueryParameter("transAudio");
+        assertEquals(clip, audio);
+        assertEquals(200, ((HttpURLConnection) new URL(audio).openConnection()).getResponseCode());
+        ((RoomGameJSObject) page.getJavascriptInterface("runtuNative")).mediaPlay("{\"voiceUrl\":\"" + audio + "\",\"callback\":\"onMedia\"}");
+        assertEquals(MediaPlayerWrapper.PlayStatus.PLAYING, MediaPlayerWrapper.getInstance().getPlayStatus());
+        NewChatActivityTest.closeChats();
     }
 
     /** Presses the record button for ms of real time, as the view measures a recording. */
