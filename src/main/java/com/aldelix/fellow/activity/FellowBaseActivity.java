@@ -343,7 +343,7 @@ public class FellowBaseActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 	
-	private synchronized void showLogoutDialog() {
+	protected synchronized void showLogoutDialog() {
 		// The flag is set before showing, so further token errors while the dialog is open do not
 		// open another one.
 		isLogoutDialogShowing = true;

@@ -100,6 +100,18 @@ public class HomeActivity extends FellowBaseActivity {
     EMChat.getInstance().setAppInited();
     PushAgent mPushAgent = PushAgent.getInstance(this);
     mPushAgent.enable();
+    if (getIntent().getBooleanExtra("conflict", false)) {
+      showLogoutDialog();
+    }
+  }
+
+  /** The chat engine's conflict or removed account starts Home with conflict=true. */
+  @Override
+  protected void onNewIntent(Intent intent) {
+    super.onNewIntent(intent);
+    if (intent.getBooleanExtra("conflict", false)) {
+      showLogoutDialog();
+    }
   }
   
   /**

@@ -19,17 +19,22 @@ import com.aldelix.fellow.R;
 import com.aldelix.fellow.TestSupport;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.preferMgr.FellowPrefHelper;
+import com.easemob.EMConnectionListener;
+import com.easemob.EMError;
+import com.easemob.chat.EMChatManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -158,7 +163,11 @@ public class HomeActivityTest {
         account.mToken = "gone";
         AccountManager.getInstance().updateAccountByUserId(account);
 
-        HomeActivity home = openHome().get();
+        confirmLogoutToWelcome(openHome().get());
+    }
+
+    /** Home shows "logged in elsewhere"; its 确定 logs out to the welcome screen. */
+    private static void confirmLogoutToWelcome(HomeActivity home) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(texts(dialog.getWindow().getDecorView()).contains(home.getString(R.string.logined_anywhere_else)));
@@ -167,6 +176,29 @@ public class HomeActivityTest {
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
         assertEquals("", AccountManager.getInstance().getCurrentAccountToken());
+    }
+
+    /** The chat engine's connection listener of this run's app (the last registered). */
+    private static EMConnectionListener connection() throws Exception {
+        Field field = EMChatManager.class.getDeclaredField("mConnectionListeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(EMChatManager.getInstance());
+        return (EMConnectionListener) listeners.get(listeners.size() - 1);
+    }
+
+    @Test
+    public void theChatEngineReportingAConflictOrARemovedAccountLogsOutToWelcome() throws Exception {
+        TestSupport.loginNewAccount("13700070010", "阿十");
+        openHome();
+        connection().onDisconnected(EMError.CONNECTION_CONFLICT);
+        Intent conflict = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(conflict.getBooleanExtra("conflict", false));
+        confirmLogoutToWelcome(Robolectric.buildActivity(HomeActivity.class, conflict).setup().get());
+
+        TestSupport.loginNewAccount("13700070011", "阿十一");
+        ActivityController<HomeActivity> home = openHome();
+        connection().onDisconnected(EMError.USER_REMOVED);
+        confirmLogoutToWelcome(home.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get());
     }
 
     @Test

@@ -2,7 +2,9 @@
 // Every account that logs in or is written to in this process has its conversations here, so a
 // message sent by one account lands in the recipient's conversation and two accounts in one
 // process can talk. Group messages reach the other accounts that hold that group's conversation.
-// Results, callbacks and events come later on the main thread.
+// Results, callbacks and events come later on the main thread. Connection listeners hear
+// onConnected after each login; nothing here reports onDisconnected with a conflict or a removed
+// account, since in one process no other device can log the account in and no server removes it.
 package com.easemob.chat;
 
 import android.os.Handler;
@@ -10,6 +12,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.easemob.EMCallBack;
+import com.easemob.EMConnectionListener;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 import com.easemob.exceptions.EaseMobException;
@@ -37,6 +40,7 @@ public class EMChatManager {
 
 	private final Map<String, Account> mAccounts = new HashMap<String, Account>();
 	private final List<EMEventListener> mListeners = new CopyOnWriteArrayList<EMEventListener>();
+	private final List<EMConnectionListener> mConnectionListeners = new CopyOnWriteArrayList<EMConnectionListener>();
 	private final EMChatOptions mChatOptions = new EMChatOptions();
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private String mCurrentUser;
@@ -86,6 +90,9 @@ public class EMChatManager {
 			public void run() {
 				if (callback != null) {
 					callback.onSuccess();
+				}
+				for (EMConnectionListener listener : mConnectionListeners) {
+					listener.onConnected();
 				}
 				deliverEvents(user);
 			}
@@ -167,6 +174,12 @@ public class EMChatManager {
 
 	/** The app's screens are showing; nothing is held back for them here. */
 	public void activityResumed() {
+	}
+
+	public void addConnectionListener(EMConnectionListener listener) {
+		if (!mConnectionListeners.contains(listener)) {
+			mConnectionListeners.add(listener);
+		}
 	}
 
 	public void registerEventListener(EMEventListener listener) {

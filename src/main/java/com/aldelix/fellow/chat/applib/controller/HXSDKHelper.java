@@ -3,6 +3,8 @@ package com.aldelix.fellow.chat.applib.controller;
 import android.content.Context;
 
 import com.easemob.EMCallBack;
+import com.easemob.EMConnectionListener;
+import com.easemob.EMError;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.aldelix.fellow.chat.applib.model.HXNotifier;
@@ -58,9 +60,23 @@ public abstract class HXSDKHelper {
 	}
 
 	/**
-	 * Where a subclass registers its listeners with the engine.
+	 * Hands a conflict or a removed account on to its hook; a subclass adds its own listeners.
 	 */
 	protected void initListener() {
+		EMChatManager.getInstance().addConnectionListener(new EMConnectionListener() {
+			@Override
+			public void onConnected() {
+			}
+
+			@Override
+			public void onDisconnected(int error) {
+				if (error == EMError.CONNECTION_CONFLICT) {
+					onConnectionConflict();
+				} else if (error == EMError.USER_REMOVED) {
+					onCurrentAccountRemoved();
+				}
+			}
+		});
 	}
 
 	protected abstract HXSDKModel createModel();
@@ -77,13 +93,12 @@ public abstract class HXSDKHelper {
 	}
 
 	/**
-	 * The account logged in elsewhere. The local engine has no other place to log in from, so it
-	 * never reports this.
+	 * The account logged in elsewhere.
 	 */
 	protected abstract void onConnectionConflict();
 
 	/**
-	 * The account was removed from the chat server; the local engine never reports this.
+	 * The account was removed from the chat server.
 	 */
 	protected abstract void onCurrentAccountRemoved();
 
