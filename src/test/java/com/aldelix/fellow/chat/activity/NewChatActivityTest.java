@@ -429,9 +429,9 @@ public class NewChatActivityTest {
         LoginBean hua = account("阿花");
         LoginBean ming = account("阿明");
         use(hua);
-        NewChatActivity peer = chat(ChatHallActivityTest.join(Robolectric.buildActivity(ChatHallActivity.class).setup().get(), "广州")).get();
+        NewChatActivity peer = chat(ChatHallActivityTest.join(Robolectric.buildActivity(ChatHallActivity.class).setup().get(), "北京")).get();
         use(ming);
-        NewChatActivity chat = chat(ChatHallActivityTest.join(Robolectric.buildActivity(ChatHallActivity.class).setup().get(), "广州")).get();
+        NewChatActivity chat = chat(ChatHallActivityTest.join(Robolectric.buildActivity(ChatHallActivity.class).setup().get(), "北京")).get();
         chat.findViewById(R.id.btn_more).performClick();
         ((GridView) chat.findViewById(R.id.gv_action)).performItemClick(null, 2, 2);
         clickInLatestDialog(chat.getString(R.string.dialect_dialog_pos_btn));
