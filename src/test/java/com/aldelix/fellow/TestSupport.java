@@ -2,6 +2,8 @@ package com.aldelix.fellow;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.aldelix.fellow.network.bean.LoginBean;
@@ -9,15 +11,22 @@ import com.aldelix.fellow.network.protocal.FellowService;
 import com.aldelix.fellow.network.protocal.Recorder;
 import com.aldelix.fellow.utils.FellowEncryptUtils;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.FellowServer;
 
 /**
  * Shared by the screen tests: the server stand-in, an account logged in as the login screen
- * leaves it, and running the main looper while the network threads work.
+ * leaves it, the screens a test opens, and running the main looper while the network threads work.
  */
 public final class TestSupport {
+
+    private static final List<ActivityController<?>> sOpen = new ArrayList<ActivityController<?>>();
 
     private TestSupport() {
     }
@@ -43,6 +52,24 @@ public final class TestSupport {
         } finally {
             service.removeListener(recorder);
         }
+    }
+
+    /** Opens a screen with the Intent its caller builds (null for none); closeAll closes it after the test. */
+    public static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        sOpen.add(controller);
+        return controller.setup();
+    }
+
+    /**
+     * Leaves the screens the test opened, the last first, as a user does: they let go of the media
+     * player, the services and the listeners they hold, so the next test starts as the app does.
+     */
+    public static void closeAll() {
+        for (int i = sOpen.size() - 1; i >= 0; i--) {
+            sOpen.get(i).close();
+        }
+        sOpen.clear();
     }
 
     /** Runs the main looper, with short real waits for other threads, until done is true or ms pass. */

@@ -16,7 +16,6 @@ import com.aldelix.fellow.database.AccountManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,12 +32,13 @@ public class AppStartTest {
 
     @After
     public void tearDown() {
+        TestSupport.closeAll();
         AccountManager.getInstance().logout();
     }
 
     /** Starts Splash, lets its 1.5 s pass, and returns the screen it opens. */
     private static Intent startSplash() throws Exception {
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<SplashActivity> splash = TestSupport.open(SplashActivity.class, null);
         ShadowLooper.idleMainLooper(1600, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(splash.get().isFinishing());
         return shadowOf(splash.get()).getNextStartedActivity();
@@ -70,7 +70,7 @@ public class AppStartTest {
         Intent next = startSplash();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        HomeActivity home = TestSupport.open(HomeActivity.class, next).get();
         TestSupport.idleFor(200);
         ViewPager pager = (ViewPager) home.findViewById(R.id.home_viewpager);
         assertNotNull(pager);
@@ -79,7 +79,7 @@ public class AppStartTest {
 
     @Test
     public void welcomeButtonsOpenSignUpAndLogin() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        WelcomeActivity welcome = TestSupport.open(WelcomeActivity.class, null).get();
         welcome.findViewById(R.id.register).performClick();
         Intent register = shadowOf(welcome).getNextStartedActivity();
         assertEquals(RegisterModuleActivity.class.getName(), register.getComponent().getClassName());

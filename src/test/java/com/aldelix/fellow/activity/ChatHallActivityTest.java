@@ -3,7 +3,6 @@ package com.aldelix.fellow.activity;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.account;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.chat;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.clickInLatestDialog;
-import static com.aldelix.fellow.chat.activity.NewChatActivityTest.closeChats;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.clickText;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.until;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.use;
@@ -19,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldelix.fellow.R;
+import com.aldelix.fellow.TestSupport;
 import com.aldelix.fellow.chat.activity.NewChatActivity;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.network.bean.LoginBean;
@@ -27,7 +27,6 @@ import com.aldelix.fellow.network.bean.meta.Location;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,7 +37,7 @@ public class ChatHallActivityTest {
 
     @After
     public void tearDown() {
-        closeChats();
+        TestSupport.closeAll();
         AccountManager.getInstance().logout();
     }
 
@@ -54,7 +53,7 @@ public class ChatHallActivityTest {
         assertTrue(clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), who));
         hall.findViewById(R.id.where).performClick();
         Intent pick = shadowOf(hall).getNextStartedActivity();
-        IndexActivity index = Robolectric.buildActivity(IndexActivity.class, pick).setup().get();
+        IndexActivity index = TestSupport.open(IndexActivity.class, pick).get();
         ListView cities = (ListView) index.findViewById(R.id.index_listview);
         assertTrue(until(() -> cities.getAdapter() != null, 10000));
         boolean clicked = false;
@@ -79,7 +78,7 @@ public class ChatHallActivityTest {
     public void joinsTheHometownRoomOfACityAndQuitsIt() throws Exception {
         LoginBean hua = account("阿花");
         use(hua);
-        ChatHallActivity hall = Robolectric.buildActivity(ChatHallActivity.class).setup().get();
+        ChatHallActivity hall = TestSupport.open(ChatHallActivity.class, null).get();
         Intent chat = join(hall, "深圳");
         assertEquals(NewChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(2, chat.getIntExtra("chatType", 0));
@@ -93,7 +92,7 @@ public class ChatHallActivityTest {
         shenzhen.area.provinceId = 440000;
         shenzhen.area.cityId = 440300;
         use(account("阿明", shenzhen));
-        ChatHallActivity local = Robolectric.buildActivity(ChatHallActivity.class).setup().get();
+        ChatHallActivity local = TestSupport.open(ChatHallActivity.class, null).get();
         ListView rooms = (ListView) local.findViewById(R.id.listview_chat_group);
         TextView joined = (TextView) local.findViewById(R.id.current_my_join_count);
         assertTrue(until(() -> rooms.getCount() == 1 // and my rooms have loaded, empty
@@ -104,7 +103,7 @@ public class ChatHallActivityTest {
 
         // a new visit lists the room among mine; manage, tap it, quit
         use(hua);
-        ChatHallActivity again = Robolectric.buildActivity(ChatHallActivity.class).setup().get();
+        ChatHallActivity again = TestSupport.open(ChatHallActivity.class, null).get();
         assertTrue(until(() -> myRooms(again).getCount() == 1, 10000));
         again.findViewById(R.id.set).performClick();
         ListView mine = myRooms(again);

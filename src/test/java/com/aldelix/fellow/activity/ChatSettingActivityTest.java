@@ -3,7 +3,6 @@ package com.aldelix.fellow.activity;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.account;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.chat;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.clickInLatestDialog;
-import static com.aldelix.fellow.chat.activity.NewChatActivityTest.closeChats;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.openChat;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.send;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.title;
@@ -22,6 +21,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.aldelix.fellow.R;
+import com.aldelix.fellow.TestSupport;
 import com.aldelix.fellow.chat.activity.NewChatActivity;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.database.HXMsgNotifyManager;
@@ -30,7 +30,6 @@ import com.aldelix.fellow.network.bean.LoginBean;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -45,7 +44,7 @@ public class ChatSettingActivityTest {
 
     @After
     public void tearDown() {
-        closeChats();
+        TestSupport.closeAll();
         AccountManager.getInstance().logout();
     }
 
@@ -61,8 +60,8 @@ public class ChatSettingActivityTest {
         send(chat, "你好");
 
         chat.findViewById(R.id.title_right).performClick();
-        ChatSettingActivity settings = Robolectric.buildActivity(ChatSettingActivity.class,
-                shadowOf(chat).getNextStartedActivity()).setup().get();
+        ChatSettingActivity settings = TestSupport.open(ChatSettingActivity.class,
+                shadowOf(chat).getNextStartedActivity()).get();
         assertEquals("阿花", ((TextView) settings.findViewById(R.id.nickname)).getText().toString());
         assertEquals(settings.getString(R.string.runtu_id, hua.user.rtid),
                 ((TextView) settings.findViewById(R.id.runtu_id)).getText().toString());

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.kamranzafar.jtar.TarEntry;
 import org.kamranzafar.jtar.TarHeader;
 import org.kamranzafar.jtar.TarOutputStream;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,13 +45,14 @@ public class EmbeddedBundleTest {
 
     @After
     public void tearDown() {
+        TestSupport.closeAll();
         System.clearProperty("umeng.online.appEmbeddedResVersion");
         System.clearProperty("umeng.online.appEmbeddedResDownloadUrl");
         AccountManager.getInstance().logout();
     }
 
     private static void startSplash() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        TestSupport.open(SplashActivity.class, null);
         ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
     }
 

@@ -23,7 +23,6 @@ import com.aldelix.fellow.preferMgr.FellowPrefHelper;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +42,7 @@ public class HomeActivityTest {
 
     @After
     public void tearDown() {
+        TestSupport.closeAll();
         AccountManager.getInstance().logout();
         for (String key : new String[] { "", ".province", ".city", ".district" }) {
             System.clearProperty("fellow.location" + key);
@@ -109,8 +109,8 @@ public class HomeActivityTest {
 
     /** Opens Home as Splash does for the stored account, lets it select its first tab and load. */
     public static ActivityController<HomeActivity> openHome() throws Exception {
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent().setClassName("com.aldelix.fellow", HomeActivity.class.getName())).setup();
+        ActivityController<HomeActivity> home = TestSupport.open(HomeActivity.class,
+                new Intent().setClassName("com.aldelix.fellow", HomeActivity.class.getName()));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         TestSupport.idleFor(600);
         return home;

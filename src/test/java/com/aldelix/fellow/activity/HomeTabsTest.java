@@ -35,6 +35,7 @@ public class HomeTabsTest {
 
     @After
     public void tearDown() {
+        TestSupport.closeAll();
         AccountManager.getInstance().logout();
     }
 

@@ -37,7 +37,6 @@ import com.handmark.pulltorefresh.compat.PullListView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +57,7 @@ public class HometownTopicsTest {
 
     @After
     public void tearDown() {
+        TestSupport.closeAll();
         AccountManager.getInstance().logout();
     }
 
@@ -127,7 +127,7 @@ public class HometownTopicsTest {
     public void communityShowsTagsAndItsMenuOpensMyLists() throws Exception {
         TestSupport.loginNewAccount("13800080001", "阿香");
         Intent intent = new Intent().putExtra("extra_tip_count", 2);
-        CommunityActivity community = Robolectric.buildActivity(CommunityActivity.class, intent).setup().get();
+        CommunityActivity community = TestSupport.open(CommunityActivity.class, intent).get();
         ListView tags = list(community, R.id.list);
         assertTrue(TestSupport.idleUntil(() -> count(tags) == 3, 5000));
 
@@ -167,7 +167,7 @@ public class HometownTopicsTest {
         publish("方言话题", 1, 430000);
         Intent intent = new Intent().putExtra("extra_tagId", 2).putExtra("extra_tag_name", "美食")
                 .putExtra("extra_tag_is_show_digest", true);
-        CommunityEntertainmentActivity tag = Robolectric.buildActivity(CommunityEntertainmentActivity.class, intent).setup().get();
+        CommunityEntertainmentActivity tag = TestSupport.open(CommunityEntertainmentActivity.class, intent).get();
         ListView topics = list(tag, R.id.topic_listview);
         assertTrue(TestSupport.idleUntil(() -> count(topics) == 10, 5000));
         topics.setSelection(10);
@@ -185,7 +185,7 @@ public class HometownTopicsTest {
         tag.findViewById(R.id.title_right).performClick();
         Intent digest = shadowOf(tag).getNextStartedActivity();
         assertFalse(digest.getBooleanExtra("extra_tag_is_show_digest", true));
-        CommunityEntertainmentActivity digests = Robolectric.buildActivity(CommunityEntertainmentActivity.class, digest).setup().get();
+        CommunityEntertainmentActivity digests = TestSupport.open(CommunityEntertainmentActivity.class, digest).get();
         TestSupport.idleFor(500);
         assertEquals(0, count(list(digests, R.id.topic_listview)));
     }
@@ -194,7 +194,7 @@ public class HometownTopicsTest {
     public void publishWithPicturesAndVoiceOpensTheNewTopic() throws Exception {
         TestSupport.loginNewAccount("13800080003", "阿兰");
         Intent intent = new Intent().putExtra("extra_province_id", 430000).putExtra("extra_tagId", 1);
-        PublishTopicActivity publish = Robolectric.buildActivity(PublishTopicActivity.class, intent).setup().get();
+        PublishTopicActivity publish = TestSupport.open(PublishTopicActivity.class, intent).get();
         publish.findViewById(R.id.title_right).performClick();
         assertEquals(publish.getString(R.string.enter_required_number), ShadowToast.getTextOfLatestToast());
 
@@ -240,7 +240,7 @@ public class HometownTopicsTest {
         Intent detail = shadowOf(publish).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), detail.getComponent().getClassName());
 
-        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, detail).setup().get();
+        TopicDetailActivity topic = TestSupport.open(TopicDetailActivity.class, detail).get();
         assertTrue(TestSupport.idleUntil(() -> "家乡的油菜花".equals(text(topic, R.id.title)), 5000));
         GridView grid = (GridView) topic.findViewById(R.id.custom_gridview);
         assertEquals(6, grid.getAdapter().getCount());
@@ -248,7 +248,7 @@ public class HometownTopicsTest {
         Intent browse = shadowOf(topic).getNextStartedActivity();
         assertEquals(6, browse.getStringArrayListExtra("img_uris").size());
         assertEquals(2, browse.getIntExtra("pos", 0));
-        Robolectric.buildActivity(BrowseImageActivity.class, browse).setup();
+        TestSupport.open(BrowseImageActivity.class, browse);
         assertTrue(text(topic, R.id.voice).startsWith("1"));
         topic.findViewById(R.id.voice).performClick();
         assertTrue(TestSupport.idleUntil(topic.findViewById(R.id.voice)::isSelected, 5000));
@@ -256,7 +256,7 @@ public class HometownTopicsTest {
 
     private static ListView mediaList(int from, int provinceId) throws Exception {
         Intent intent = new Intent().putExtra("extra_media_list_from", from).putExtra("extra_province_id", provinceId);
-        MediaListActivity activity = Robolectric.buildActivity(MediaListActivity.class, intent).setup().get();
+        MediaListActivity activity = TestSupport.open(MediaListActivity.class, intent).get();
         ListView list = list(activity, R.id.media_list);
         assertTrue(TestSupport.idleUntil(() -> count(list) > 0, 5000));
         return list;
@@ -302,7 +302,7 @@ public class HometownTopicsTest {
         assertEquals(mine, tidAt(posts, 1));
 
         // by province, chosen from the panel
-        AreaTopicActivity area = Robolectric.buildActivity(AreaTopicActivity.class).setup().get();
+        AreaTopicActivity area = TestSupport.open(AreaTopicActivity.class, null).get();
         ListView topics = list(area, R.id.topic_listview);
         String[] provinces = { "河南", "广东" };
         for (int n = 0; n < 2; n++) {

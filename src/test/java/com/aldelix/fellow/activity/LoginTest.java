@@ -26,7 +26,6 @@ import com.easemob.chat.EMChatManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,14 +45,15 @@ public class LoginTest {
 
     @After
     public void tearDown() {
+        TestSupport.closeAll();
         AccountManager.getInstance().logout();
     }
 
     /** Welcome → login, with the phone and password typed in and login pressed. */
     static Activity login(String phone, String password) throws Exception {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        WelcomeActivity welcome = TestSupport.open(WelcomeActivity.class, null).get();
         welcome.findViewById(R.id.login).performClick();
-        Activity login = Robolectric.buildActivity(NewLoginActivity.class, next(welcome)).setup().get();
+        Activity login = TestSupport.open(NewLoginActivity.class, next(welcome)).get();
         type(login, R.id.account_input, phone);
         type(login, R.id.password_input, password);
         titleRight(login).performClick();
@@ -68,7 +68,7 @@ public class LoginTest {
         Activity login = login("13800060010", "pw13800060010");
         Intent home = next(login);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        Robolectric.buildActivity(HomeActivity.class, home).setup();
+        TestSupport.open(HomeActivity.class, home);
         assertTrue(TestSupport.idleUntil(() -> chatName.equals(EMChatManager.getInstance().getCurrentUser()), 10000));
 
         // a registered account without its first profile
@@ -87,16 +87,16 @@ public class LoginTest {
     @Test
     public void weiboSignInRegistersFillsTheFirstProfileFromWeiboThenLogsIn() throws Exception {
         TestSupport.server();
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        WelcomeActivity welcome = TestSupport.open(WelcomeActivity.class, null).get();
         welcome.findViewById(R.id.login).performClick();
-        Activity login = Robolectric.buildActivity(NewLoginActivity.class, next(welcome)).setup().get();
+        Activity login = TestSupport.open(NewLoginActivity.class, next(welcome)).get();
         login.findViewById(R.id.weibo_login).performClick();
         Intent first = next(login);
         assertEquals(3, first.getIntExtra("type", 0));
         String name = first.getStringExtra("thirdNickname");
         assertTrue(name.startsWith("sina_"));
 
-        Activity profile = Robolectric.buildActivity(RegisterModuleActivity.class, first).setup().get();
+        Activity profile = TestSupport.open(RegisterModuleActivity.class, first).get();
         assertEquals(name, ((EditText) profile.findViewById(R.id.nickname_input)).getText().toString());
         // the platform's avatar is fetched and kept as the avatar to upload
         File saved = new File(Environment.getExternalStorageDirectory(), "aldelix/fellow/login/image");
@@ -123,15 +123,15 @@ public class LoginTest {
 
         Activity login = login("13800060012", "wrong12");
         login.findViewById(R.id.forget_password).performClick();
-        Activity enter = Robolectric.buildActivity(ForgetPasswdModuleActivity.class, next(login)).setup().get();
+        Activity enter = TestSupport.open(ForgetPasswdModuleActivity.class, next(login)).get();
         type(enter, R.id.account_input, "1380006");
         assertFalse(titleRight(enter).isEnabled());
         type(enter, R.id.account_input, "13800060012");
         titleRight(enter).performClick();
-        Activity verify = Robolectric.buildActivity(ForgetPasswdModuleActivity.class, next(enter)).setup().get();
+        Activity verify = TestSupport.open(ForgetPasswdModuleActivity.class, next(enter)).get();
         type(verify, R.id.verify_code, server.getSmsCode("13800060012"));
         titleRight(verify).performClick();
-        Activity reset = Robolectric.buildActivity(ForgetPasswdModuleActivity.class, next(verify)).setup().get();
+        Activity reset = TestSupport.open(ForgetPasswdModuleActivity.class, next(verify)).get();
 
         type(reset, R.id.password_input, "newpass1");
         type(reset, R.id.password_re_input, "newpass2");
@@ -152,7 +152,7 @@ public class LoginTest {
         recorder.register(TestSupport.server(), "13800060013", FellowEncryptUtils.getInstance().passwordEncode("secret13"));
         FellowService.getInstance().removeListener(recorder);
 
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Activity login = TestSupport.open(LoginActivity.class, null).get();
         type(login, R.id.account_input, "13800060013");
         type(login, R.id.password_input, "secret13");
         login.findViewById(R.id.finish).performClick();
@@ -160,7 +160,7 @@ public class LoginTest {
         assertEquals(GameChallengeHomeActivity.class.getName(), game.getComponent().getClassName());
 
         // five dialect phrases; "change" shows five others
-        Activity home = Robolectric.buildActivity(GameChallengeHomeActivity.class, game).setup().get();
+        Activity home = TestSupport.open(GameChallengeHomeActivity.class, game).get();
         TextView first = (TextView) home.findViewById(R.id.game_challenge_tv_1);
         assertTrue(TestSupport.idleUntil(() -> first.getText().length() > 0, 10000));
         String shown = first.getText().toString();
@@ -168,16 +168,16 @@ public class LoginTest {
         assertTrue(TestSupport.idleUntil(() -> !shown.equals(first.getText().toString()), 10000));
         first.performClick();
 
-        Activity challenge = Robolectric.buildActivity(GameChallengeActivity.class, next(home)).setup().get();
+        Activity challenge = TestSupport.open(GameChallengeActivity.class, next(home)).get();
         PeopleTest.record(challenge.findViewById(R.id.audio_record));
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        Activity result = Robolectric.buildActivity(GameResultActivity.class, next(challenge)).setup().get();
+        Activity result = TestSupport.open(GameResultActivity.class, next(challenge)).get();
         result.findViewById(R.id.enter_app).performClick();
         assertTrue(PeopleTest.toast(result.getString(R.string.record_upload_success)));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(challenge.isFinishing());
 
-        Activity info = Robolectric.buildActivity(RegBasicInfoActivity.class, next(result)).setup().get();
+        Activity info = TestSupport.open(RegBasicInfoActivity.class, next(result)).get();
         View finish = info.findViewById(R.id.finish);
         info.findViewById(R.id.avator_outter).performClick();
         SignUpTest.clickTag(1);
@@ -198,9 +198,9 @@ public class LoginTest {
     @Test
     public void olderQqSignInAsksTheHometownThenOpensTheDialectGame() throws Exception {
         TestSupport.server();
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Activity login = TestSupport.open(LoginActivity.class, null).get();
         login.findViewById(R.id.qq_login).performClick();
-        Activity third = Robolectric.buildActivity(ThirdRegisterActivity.class, next(login)).setup().get();
+        Activity third = TestSupport.open(ThirdRegisterActivity.class, next(login)).get();
         View finish = third.findViewById(R.id.third_finish);
         third.findViewById(R.id.third_hometown_select_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.hometown_picker_ok).performClick();

@@ -47,7 +47,7 @@ public class NewCreateTweetTest {
 
     @After
     public void tearDown() {
-        SubjectListTest.closeAll();
+        TestSupport.closeAll();
         AccountManager.getInstance().logout();
     }
 
@@ -56,7 +56,7 @@ public class NewCreateTweetTest {
         assertTrue(TestSupport.idleUntil(() -> list.getActionBar().getCustomView().findViewById(R.id.title_right).isEnabled(), 10000));
         list.findViewById(R.id.subject_tweet_rooter).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
-        return SubjectListTest.start(NewCreateTweetActivity.class, intent);
+        return TestSupport.open(NewCreateTweetActivity.class, intent).get();
     }
 
     /** Picks option of the add-picture menu and returns the Intent it starts. */
@@ -93,7 +93,7 @@ public class NewCreateTweetTest {
 
         // the picture goes through the crop screen
         Intent crop = shadowOf(screen).getNextStartedActivity();
-        CropImageActivity cropper = SubjectListTest.start(CropImageActivity.class, crop);
+        CropImageActivity cropper = TestSupport.open(CropImageActivity.class, crop).get();
         cropper.findViewById(R.id.crop_done).performClick();
         shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 
@@ -112,7 +112,7 @@ public class NewCreateTweetTest {
 
         // a picture from the network, saved for upload
         Intent rec = pickPicture(screen, 2);
-        GetRecImgActivity picker = SubjectListTest.start(GetRecImgActivity.class, rec);
+        GetRecImgActivity picker = TestSupport.open(GetRecImgActivity.class, rec).get();
         GridView grid = ((PullToRefreshGridView) picker.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
         assertTrue(TestSupport.idleUntil(() -> grid.getAdapter().getCount() == 3, 10000));
         grid.performItemClick(null, 1, 1);
@@ -145,7 +145,7 @@ public class NewCreateTweetTest {
         assertTrue(TestSupport.idleUntil(() -> screen.findViewById(R.id.record_layout).getVisibility() != View.VISIBLE, 10000));
 
         publishAndWait(screen);
-        SubjectMyContentActivity mine = SubjectListTest.start(SubjectMyContentActivity.class, null);
+        SubjectMyContentActivity mine = TestSupport.open(SubjectMyContentActivity.class, null).get();
         SubjectContentAdapter adapter = (SubjectContentAdapter) ((android.widget.HeaderViewListAdapter)
                 SubjectListTest.list(mine).getAdapter()).getWrappedAdapter();
         assertTrue(TestSupport.idleUntil(() -> adapter.getCount() == 1, 10000));
@@ -165,7 +165,7 @@ public class NewCreateTweetTest {
         Subject subject = new Subject();
         subject.setSubid(1);
         subject.setType(type);
-        return SubjectListTest.start(NewCreateTweetActivity.class, new Intent().putExtra("TYPE", subject));
+        return TestSupport.open(NewCreateTweetActivity.class, new Intent().putExtra("TYPE", subject)).get();
     }
 
     @Test

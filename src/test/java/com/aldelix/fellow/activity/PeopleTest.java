@@ -46,7 +46,6 @@ import com.handmark.pulltorefresh.compat.PullListView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -67,6 +66,7 @@ public class PeopleTest {
 
     @After
     public void tearDown() {
+        TestSupport.closeAll();
         AccountManager.getInstance().logout();
     }
 
@@ -126,9 +126,9 @@ public class PeopleTest {
 
     /** The screen a caller opens by calling start with a plain activity. */
     static Activity open(Class<? extends Activity> screen, java.util.function.Consumer<Activity> start) {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity caller = TestSupport.open(Activity.class, null).get();
         start.accept(caller);
-        return Robolectric.buildActivity(screen, shadowOf(caller).getNextStartedActivity()).setup().get();
+        return TestSupport.open(screen, shadowOf(caller).getNextStartedActivity()).get();
     }
 
     static String title(Activity activity) {
@@ -189,7 +189,7 @@ public class PeopleTest {
         TextView liked = (TextView) profile.findViewById(R.id.be_liked_prompt);
         assertTrue(TestSupport.idleUntil(() -> !like.isEnabled() && liked.getText().toString().contains("1"), 10000));
         profile.findViewById(R.id.userinfo_voice_layout).performClick();
-        Activity likers = Robolectric.buildActivity(LikeListActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        Activity likers = TestSupport.open(LikeListActivity.class, shadowOf(profile).getNextStartedActivity()).get();
         assertTrue(TestSupport.idleUntil(() -> rows(likers, R.id.user_listview) == 1, 10000));
 
         TextView follow = (TextView) profile.findViewById(R.id.follow_text);
@@ -208,7 +208,7 @@ public class PeopleTest {
 
         profile.findViewById(R.id.black_or_report).performClick();
         clickTag(1);
-        Activity report = Robolectric.buildActivity(TipOffActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        Activity report = TestSupport.open(TipOffActivity.class, shadowOf(profile).getNextStartedActivity()).get();
         type(report, R.id.tipoff_input, "发广告");
         titleRight(report).performClick();
         assertTrue(toast("举报成功"));
@@ -223,7 +223,7 @@ public class PeopleTest {
     static void input(Activity edit, int row, String text) {
         edit.findViewById(row).performClick();
         Intent request = shadowOf(edit).getNextStartedActivityForResult().intent;
-        Activity input = Robolectric.buildActivity(InputInfoActivity.class, request).setup().get();
+        Activity input = TestSupport.open(InputInfoActivity.class, request).get();
         type(input, R.id.input, text);
         input.finish();
         handBack(edit, request, input);
@@ -248,7 +248,7 @@ public class PeopleTest {
         assertTrue(TestSupport.idleUntil(() -> nickname.equals(title(profile)), 10000));
         titleRight(profile).performClick();
         Intent request = shadowOf(profile).getNextStartedActivityForResult().intent;
-        return new Activity[] { profile, Robolectric.buildActivity(UserInfoEditActivity.class, request).setup().get() };
+        return new Activity[] { profile, TestSupport.open(UserInfoEditActivity.class, request).get() };
     }
 
     @Test
@@ -284,7 +284,7 @@ public class PeopleTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.hometown_picker_ok).performClick();
         edit.findViewById(R.id.job_layout).performClick();
         Intent jobs = shadowOf(edit).getNextStartedActivityForResult().intent;
-        JobSelectionActivity job = Robolectric.buildActivity(JobSelectionActivity.class, jobs).setup().get();
+        JobSelectionActivity job = TestSupport.open(JobSelectionActivity.class, jobs).get();
         ListView list = (ListView) job.findViewById(R.id.job_listview);
         list.performItemClick(list.getChildAt(4), 4, 4);
         job.finish();
@@ -327,7 +327,7 @@ public class PeopleTest {
 
         edit.findViewById(R.id.userinfo_voice_layout).performClick();
         Intent request = shadowOf(edit).getNextStartedActivityForResult().intent;
-        Activity voice = Robolectric.buildActivity(SettingRecordVoiceActivity.class, request).setup().get();
+        Activity voice = TestSupport.open(SettingRecordVoiceActivity.class, request).get();
         voice.findViewById(R.id.save_or_delete).performClick();
         assertTrue(toast("删除成功"));
         assertTrue(voice.isFinishing());
@@ -337,7 +337,7 @@ public class PeopleTest {
 
         edit.findViewById(R.id.userinfo_voice_layout).performClick();
         request = shadowOf(edit).getNextStartedActivityForResult().intent;
-        Activity record = Robolectric.buildActivity(SettingRecordVoiceActivity.class, request).setup().get();
+        Activity record = TestSupport.open(SettingRecordVoiceActivity.class, request).get();
         record(record.findViewById(R.id.record));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         record.findViewById(R.id.save_or_delete).performClick();
@@ -400,7 +400,7 @@ public class PeopleTest {
         assertEquals("阿宝", text(contacts, R.id.name_settings));
         for (int position = 3; position <= 5; position++) {
             rows.performItemClick(null, position, position);
-            Activity users = Robolectric.buildActivity(UserListActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
+            Activity users = TestSupport.open(UserListActivity.class, shadowOf(contacts).getNextStartedActivity()).get();
             ListView list = listOf(users, R.id.user_listview);
             assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
             list.performItemClick(null, 1, 1);
@@ -409,7 +409,7 @@ public class PeopleTest {
         }
 
         contacts.findViewById(R.id.add_frineds).performClick();
-        Activity add = Robolectric.buildActivity(AddFriendsActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
+        Activity add = TestSupport.open(AddFriendsActivity.class, shadowOf(contacts).getNextStartedActivity()).get();
         type(add, R.id.rtid_input, String.valueOf(star.user.rtid));
         add.findViewById(R.id.find).performClick();
         Intent found = next(add);
@@ -439,7 +439,7 @@ public class PeopleTest {
 
         // change password: a wrong old one, two new ones that differ, then the change
         rows.performItemClick(null, 1, 1);
-        Activity password = Robolectric.buildActivity(SettingsActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        Activity password = TestSupport.open(SettingsActivity.class, shadowOf(settings).getNextStartedActivity()).get();
         changePassword(password, "pw13800061010", "newpass1", "newpass2");
         assertTrue(toast(password.getString(R.string.mismatch_password)));
         changePassword(password, "wrongpw1", "newpass1", "newpass1");
@@ -450,14 +450,14 @@ public class PeopleTest {
 
         // the blacklist, and the member taken off it
         rows.performItemClick(null, 2, 2);
-        Activity blacklist = Robolectric.buildActivity(SettingsActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        Activity blacklist = TestSupport.open(SettingsActivity.class, shadowOf(settings).getNextStartedActivity()).get();
         ListView blocked = listOf(blacklist, R.id.black_listview);
         assertTrue(TestSupport.idleUntil(() -> rows(blacklist, R.id.black_listview) == 1, 10000));
         View row = blocked.getAdapter().getView(blocked.getHeaderViewsCount(), null, blocked);
         assertEquals("阿烦", ((TextView) row.findViewById(R.id.nickname)).getText().toString());
         row.findViewById(R.id.remove).performClick();
         assertTrue(TestSupport.idleUntil(() -> rows(blacklist, R.id.black_listview) == 0, 10000));
-        Activity again = Robolectric.buildActivity(SettingsActivity.class, blacklist.getIntent()).setup().get();
+        Activity again = TestSupport.open(SettingsActivity.class, blacklist.getIntent()).get();
         TestSupport.idleFor(300);
         assertEquals(0, rows(again, R.id.black_listview));
 
@@ -465,11 +465,11 @@ public class PeopleTest {
         assertTrue(toast(settings.getString(R.string.newest_version)));
 
         rows.performItemClick(null, 4, 4);
-        Activity feedback = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        Activity feedback = TestSupport.open(FeedbackActivity.class, shadowOf(settings).getNextStartedActivity()).get();
         android.widget.EditText box = (android.widget.EditText) SignUpTest.first(feedback.findViewById(R.id.activity_feedback_container_id), android.widget.EditText.class);
         box.setText("希望多些老乡");
         SignUpTest.first(feedback.findViewById(R.id.activity_feedback_container_id), android.widget.Button.class).performClick();
-        Activity reopened = Robolectric.buildActivity(FeedbackActivity.class, feedback.getIntent()).setup().get();
+        Activity reopened = TestSupport.open(FeedbackActivity.class, feedback.getIntent()).get();
         assertEquals("希望多些老乡", ((TextView) SignUpTest.first(reopened.findViewById(R.id.activity_feedback_container_id), TextView.class)).getText().toString());
 
         rows.performItemClick(null, 5, 5);

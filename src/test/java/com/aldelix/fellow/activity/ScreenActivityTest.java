@@ -26,7 +26,6 @@ import com.handmark.pulltorefresh.compat.PullListView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +40,7 @@ public class ScreenActivityTest {
 
     @After
     public void tearDown() {
+        TestSupport.closeAll();
         AccountManager.getInstance().logout();
     }
 
@@ -56,13 +56,13 @@ public class ScreenActivityTest {
         HomeActivity home = openHome().get();
         home.findViewById(R.id.vicinity_search).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
-        ScreenActivity screen = Robolectric.buildActivity(ScreenActivity.class, next).setup().get();
+        ScreenActivity screen = TestSupport.open(ScreenActivity.class, next).get();
         assertFalse(screen.findViewById(R.id.screen_confirm).isEnabled());
         screen.findViewById(genderId).performClick();
 
         screen.findViewById(R.id.screen_job_layout).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        JobSelectionActivity jobs = Robolectric.buildActivity(JobSelectionActivity.class, pick.intent).setup().get();
+        JobSelectionActivity jobs = TestSupport.open(JobSelectionActivity.class, pick.intent).get();
         ((ListView) jobs.findViewById(R.id.job_listview)).performItemClick(null, 5, 5);
         jobs.finish();
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(jobs).getResultIntent());
@@ -85,7 +85,7 @@ public class ScreenActivityTest {
     private static ListView results(ScreenActivity screen) throws Exception {
         screen.findViewById(R.id.screen_confirm).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
-        LikeListActivity list = Robolectric.buildActivity(LikeListActivity.class, next).setup().get();
+        LikeListActivity list = TestSupport.open(LikeListActivity.class, next).get();
         assertTrue(texts(list.getWindow().getDecorView()).contains(list.getString(R.string.screen_result)));
         ListView rows = ((PullListView) list.findViewById(R.id.user_listview)).getRefreshableView();
         // loading, begun as the list was made, ends when the header's spinner is gone
@@ -105,7 +105,7 @@ public class ScreenActivityTest {
         ListView rows = results(choose(R.id.screen_female));
         assertTrue(row(rows, "戊姐") > 0);
 
-        ScreenActivity again = Robolectric.buildActivity(ScreenActivity.class).setup().get();
+        ScreenActivity again = TestSupport.open(ScreenActivity.class, null).get();
         again.findViewById(R.id.screen_hometown_layout).performClick();
         SearchAreaPicker picker = (SearchAreaPicker) ShadowDialog.getLatestDialog().findViewById(R.id.search_area_picker);
         assertEquals("广东", picker.getProvince().value);

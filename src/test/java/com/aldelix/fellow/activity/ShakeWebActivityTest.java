@@ -25,7 +25,6 @@ import com.aldelix.fellow.utils.FellowAppEmbeddedUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,6 +47,7 @@ public class ShakeWebActivityTest {
 
     @After
     public void tearDown() {
+        TestSupport.closeAll();
         AccountManager.getInstance().logout();
     }
 
@@ -64,7 +64,7 @@ public class ShakeWebActivityTest {
         List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 
-        ActivityController<ShakeWebActivity> controller = Robolectric.buildActivity(ShakeWebActivity.class).setup();
+        ActivityController<ShakeWebActivity> controller = TestSupport.open(ShakeWebActivity.class, null);
         ShakeWebActivity shake = controller.get();
         ShadowWebView web = shadowOf((WebView) shake.findViewById(R.id.webview));
         assertEquals(FellowAppEmbeddedUtils.getEmbeddedUrl("/shake-game/shake/app/shake.html") + "?token="

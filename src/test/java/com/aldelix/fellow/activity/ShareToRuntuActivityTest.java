@@ -2,7 +2,6 @@ package com.aldelix.fellow.activity;
 
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.account;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.chat;
-import static com.aldelix.fellow.chat.activity.NewChatActivityTest.closeChats;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.until;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.use;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.aldelix.fellow.R;
+import com.aldelix.fellow.TestSupport;
 import com.aldelix.fellow.chat.activity.NewChatActivity;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.fragment.ShareToMyFriendsFragment;
@@ -29,7 +29,6 @@ import com.easemob.chat.EMConversation;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +43,7 @@ public class ShareToRuntuActivityTest {
 
     @After
     public void tearDown() {
-        closeChats();
+        TestSupport.closeAll();
         AccountManager.getInstance().logout();
     }
 
@@ -81,16 +80,16 @@ public class ShareToRuntuActivityTest {
         follow(hua, ming);
         follow(ming, hua);
         use(ming);
-        Intent room = ChatHallActivityTest.join(Robolectric.buildActivity(ChatHallActivity.class).setup().get(), "长沙");
+        Intent room = ChatHallActivityTest.join(TestSupport.open(ChatHallActivity.class, null).get(), "长沙");
         chat(room);
         use(hua);
-        ChatHallActivityTest.join(Robolectric.buildActivity(ChatHallActivity.class).setup().get(), "长沙");
+        ChatHallActivityTest.join(TestSupport.open(ChatHallActivity.class, null).get(), "长沙");
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("tid", "12");
-        ShareToRuntuActivity share = Robolectric.buildActivity(ShareToRuntuActivity.class,
+        ShareToRuntuActivity share = TestSupport.open(ShareToRuntuActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ShareToRuntuActivity.class)
-                        .putExtra("module", FellowSendCardHelper.Module.Topic).putExtra("params", params)).setup().get();
+                        .putExtra("module", FellowSendCardHelper.Module.Topic).putExtra("params", params)).get();
         share.findViewById(R.id.title_right).performClick();
         assertEquals(share.getString(R.string.please_choose_your_rt_friends), ShadowToast.getTextOfLatestToast());
 

@@ -25,7 +25,6 @@ import com.aldelix.fellow.image.crop.CropImageActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,6 +47,7 @@ public class SignUpTest {
 
     @After
     public void tearDown() {
+        TestSupport.closeAll();
         AccountManager.getInstance().logout();
     }
 
@@ -68,9 +68,9 @@ public class SignUpTest {
 
     /** Welcome → register: fills the form and returns the SMS code step it opens. */
     static Intent signUpForm(String phone, String password) throws Exception {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        WelcomeActivity welcome = TestSupport.open(WelcomeActivity.class, null).get();
         welcome.findViewById(R.id.register).performClick();
-        Activity register = Robolectric.buildActivity(RegisterModuleActivity.class, next(welcome)).setup().get();
+        Activity register = TestSupport.open(RegisterModuleActivity.class, next(welcome)).get();
         type(register, R.id.account_input, phone);
         type(register, R.id.password_input, password);
         ((CheckBox) register.findViewById(R.id.agreement_cb)).setChecked(true);
@@ -117,7 +117,7 @@ public class SignUpTest {
         Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        Activity cropper = TestSupport.open(CropImageActivity.class, crop).get();
         cropper.findViewById(R.id.crop_done).performClick();
         handBack(activity, crop, cropper);
     }
@@ -128,7 +128,7 @@ public class SignUpTest {
         Intent verify = signUpForm("13800060001", "secret1");
         assertEquals(2, verify.getIntExtra("type", 0));
 
-        Activity code = Robolectric.buildActivity(RegisterModuleActivity.class, verify).setup().get();
+        Activity code = TestSupport.open(RegisterModuleActivity.class, verify).get();
         View send = code.findViewById(R.id.send);
         assertTrue(TestSupport.idleUntil(() -> !send.isClickable(), 10000));
         String sms = server.getSmsCode("13800060001");
@@ -143,7 +143,7 @@ public class SignUpTest {
         assertEquals(3, basicInfo.getIntExtra("type", 0));
         assertTrue(code.isFinishing());
 
-        Activity info = Robolectric.buildActivity(RegisterModuleActivity.class, basicInfo).setup().get();
+        Activity info = TestSupport.open(RegisterModuleActivity.class, basicInfo).get();
         View finish = info.findViewById(R.id.finish_layout);
         avatarFromAlbum(info);
         type(info, R.id.nickname_input, "小芳");
@@ -160,7 +160,7 @@ public class SignUpTest {
         date.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         info.findViewById(R.id.job_layout).performClick();
         Intent jobs = shadowOf(info).getNextStartedActivityForResult().intent;
-        JobSelectionActivity job = Robolectric.buildActivity(JobSelectionActivity.class, jobs).setup().get();
+        JobSelectionActivity job = TestSupport.open(JobSelectionActivity.class, jobs).get();
         ListView list = (ListView) job.findViewById(R.id.job_listview);
         list.performItemClick(list.getChildAt(2), 2, 2);
         job.finish();
@@ -182,9 +182,9 @@ public class SignUpTest {
     @Test
     public void agreementOpensAndMalformedPhoneKeepsNextOffAndWrongCodeIsRefused() throws Exception {
         TestSupport.server();
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        WelcomeActivity welcome = TestSupport.open(WelcomeActivity.class, null).get();
         welcome.findViewById(R.id.register).performClick();
-        Activity register = Robolectric.buildActivity(RegisterModuleActivity.class, next(welcome)).setup().get();
+        Activity register = TestSupport.open(RegisterModuleActivity.class, next(welcome)).get();
         register.findViewById(R.id.user_agreement).performClick();
         Intent agreement = next(register);
         assertEquals(WebActivity.class.getName(), agreement.getComponent().getClassName());
@@ -196,8 +196,8 @@ public class SignUpTest {
         type(register, R.id.account_input, "2380006000");
         assertFalse(titleRight(register).isEnabled());
 
-        Activity code = Robolectric.buildActivity(RegisterModuleActivity.class,
-                signUpForm("13800060002", "secret1")).setup().get();
+        Activity code = TestSupport.open(RegisterModuleActivity.class,
+                signUpForm("13800060002", "secret1")).get();
         type(code, R.id.verify_code, "000000x");
         titleRight(code).performClick();
         assertTrue(TestSupport.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));

@@ -33,7 +33,7 @@ public class SubjectCardAndTweetTest {
 
     @After
     public void tearDown() {
-        SubjectListTest.closeAll();
+        TestSupport.closeAll();
         AccountManager.getInstance().logout();
     }
 
@@ -45,7 +45,7 @@ public class SubjectCardAndTweetTest {
         View cardButton = list.getActionBar().getCustomView().findViewById(R.id.title_right);
         assertTrue(TestSupport.idleUntil(cardButton::isEnabled, 10000));
         cardButton.performClick();
-        SubjectCardActivity card = SubjectListTest.start(SubjectCardActivity.class, shadowOf(list).getNextStartedActivity());
+        SubjectCardActivity card = TestSupport.open(SubjectCardActivity.class, shadowOf(list).getNextStartedActivity()).get();
         assertEquals("老乡官方", ((TextView) card.findViewById(R.id.subject_card_hoster_name)).getText().toString());
         assertEquals("方言说一句", ((TextView) card.findViewById(R.id.subject_card_subject_name)).getText().toString());
 
@@ -82,7 +82,7 @@ public class SubjectCardAndTweetTest {
         long twid = SubjectContentListTest.adapter(list).getItem(0).getTwid();
 
         // as TypeCardReceiveRender opens a runtu://subject.tweet card
-        TweetActivity tweet = SubjectListTest.start(TweetActivity.class, new Intent().putExtra("twid", twid));
+        TweetActivity tweet = TestSupport.open(TweetActivity.class, new Intent().putExtra("twid", twid)).get();
         TextView content = (TextView) tweet.findViewById(R.id.subject_content);
         assertTrue(TestSupport.idleUntil(() -> "一条卡片里的内容".equals(content.getText().toString()), 10000));
         assertEquals("家乡美食", ((TextView) tweet.findViewById(R.id.subject_name)).getText().toString());
@@ -92,7 +92,7 @@ public class SubjectCardAndTweetTest {
         assertEquals(1, ((Subject) subject.getSerializableExtra(SubjectContentListActivity.KEY)).getSubid());
 
         // a card of a tweet that is gone
-        SubjectListTest.start(TweetActivity.class, new Intent().putExtra("twid", 999999L));
+        TestSupport.open(TweetActivity.class, new Intent().putExtra("twid", 999999L)).get();
         assertTrue(TestSupport.idleUntil(() -> "没找到相关资源".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 }

@@ -41,7 +41,7 @@ public class SubjectContentListTest {
 
     @After
     public void tearDown() {
-        SubjectListTest.closeAll();
+        TestSupport.closeAll();
         AccountManager.getInstance().logout();
     }
 
@@ -58,7 +58,7 @@ public class SubjectContentListTest {
     static SubjectContentListActivity open(long subid) {
         Subject subject = new Subject();
         subject.setSubid(subid);
-        return SubjectListTest.start(SubjectContentListActivity.class, new Intent().putExtra(SubjectContentListActivity.KEY, subject));
+        return TestSupport.open(SubjectContentListActivity.class, new Intent().putExtra(SubjectContentListActivity.KEY, subject)).get();
     }
 
     static SubjectContentAdapter adapter(SubjectContentListActivity screen) {

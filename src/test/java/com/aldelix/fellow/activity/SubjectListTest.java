@@ -18,16 +18,11 @@ import com.aldelix.fellow.adapter.SubjectListAdapter;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.network.bean.meta.Subject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,24 +34,8 @@ public class SubjectListTest {
 
     @After
     public void tearDown() {
-        closeAll();
+        TestSupport.closeAll();
         AccountManager.getInstance().logout();
-    }
-
-    private static final List<ActivityController<?>> sOpen = new ArrayList<ActivityController<?>>();
-
-    /** Starts a screen with the Intent its caller builds; closeAll ends it after the test. */
-    static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        sOpen.add(controller);
-        return controller.get();
-    }
-
-    static void closeAll() {
-        for (ActivityController<?> controller : sOpen) {
-            controller.pause().stop().destroy();
-        }
-        sOpen.clear();
     }
 
     static ListView list(Activity activity) {
@@ -76,7 +55,7 @@ public class SubjectListTest {
     @Test
     public void pinsAndUnpinsASubjectAndCreatesOne() throws Exception {
         TestSupport.loginNewAccount("13900090001", "频道甲");
-        SubjectListActivity screen = start(SubjectListActivity.class, null);
+        SubjectListActivity screen = TestSupport.open(SubjectListActivity.class, null).get();
         ListView lv = list(screen);
         SubjectListAdapter adapter = (SubjectListAdapter) ((android.widget.HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
         assertTrue(TestSupport.idleUntil(() -> adapter.getCount() >= 2, 10000));
@@ -100,7 +79,7 @@ public class SubjectListTest {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((ViewGroup) menu.getContentView()).getChildAt(0).performClick();
         Intent create = shadowOf(screen).getNextStartedActivity();
-        CreateSubjectActivity form = start(CreateSubjectActivity.class, create);
+        CreateSubjectActivity form = TestSupport.open(CreateSubjectActivity.class, create).get();
         form.findViewById(R.id.subject_audio_class).performClick();
         ((EditText) form.findViewById(R.id.subject_et_name)).setText("家乡话接龙");
         ((EditText) form.findViewById(R.id.subject_et_description)).setText("用家乡话接一句, 看谁接得最地道");
@@ -110,7 +89,7 @@ public class SubjectListTest {
         assertTrue(TestSupport.idleUntil(() -> "提交成功了, 我们会尽快审核!".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
         // a second one the same day is refused with the limit the code names
-        form = start(CreateSubjectActivity.class, create);
+        form = TestSupport.open(CreateSubjectActivity.class, create).get();
         form.findViewById(R.id.subject_pic_class).performClick();
         ((EditText) form.findViewById(R.id.subject_et_name)).setText("家乡小吃");
         ((EditText) form.findViewById(R.id.subject_et_description)).setText("晒一晒家乡的小吃, 说说它的做法");
@@ -119,7 +98,7 @@ public class SubjectListTest {
         assertTrue(TestSupport.idleUntil(() -> "1天内只能申请创建一个频道".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
         // the new subject is listed, as the member's own
-        screen = start(SubjectListActivity.class, null);
+        screen = TestSupport.open(SubjectListActivity.class, null).get();
         SubjectListAdapter again = (SubjectListAdapter) ((android.widget.HeaderViewListAdapter) list(screen).getAdapter()).getWrappedAdapter();
         assertTrue(TestSupport.idleUntil(() -> again.getCount() > adapter.getCount(), 10000));
         Subject mine = (Subject) again.getItem(again.getCount() - 1);

@@ -31,7 +31,6 @@ import com.aldelix.fellow.network.bean.meta.Comment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,12 +46,13 @@ public class TopicDetailTest {
 
     @After
     public void tearDown() {
+        TestSupport.closeAll();
         AccountManager.getInstance().logout();
     }
 
     private static TopicDetailActivity open(long tid) throws Exception {
         Intent intent = new Intent().putExtra("extra_tid", tid);
-        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        TopicDetailActivity detail = TestSupport.open(TopicDetailActivity.class, intent).get();
         assertTrue(TestSupport.idleUntil(() -> detail.findViewById(R.id.title_right).isEnabled(), 5000));
         return detail;
     }
@@ -191,7 +191,7 @@ public class TopicDetailTest {
         comment(tid, "同意", first);
         login("13800080021");
 
-        CommentMeActivity me = Robolectric.buildActivity(CommentMeActivity.class).setup().get();
+        CommentMeActivity me = TestSupport.open(CommentMeActivity.class, null).get();
         ListView list = HometownTopicsTest.list(me, R.id.comment_me_list);
         assertTrue(TestSupport.idleUntil(() -> HometownTopicsTest.count(list) == 2, 5000));
         CommentListAdapter adapter = (CommentListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -228,7 +228,7 @@ public class TopicDetailTest {
         long[][] targets = { { 284, uid }, { 285, tid }, { 286, cid }, { 286, 0 } };
         for (long[] target : targets) {
             Intent intent = new Intent().putExtra("extra_tip_off_type", (int) target[0]).putExtra("extra_tip_off_id", target[1]);
-            TipOffActivity tipOff = Robolectric.buildActivity(TipOffActivity.class, intent).setup().get();
+            TipOffActivity tipOff = TestSupport.open(TipOffActivity.class, intent).get();
             tipOff.findViewById(R.id.title_right).performClick();
             assertEquals(tipOff.getString(R.string.tip_off_cannot_be_empty), ShadowToast.getTextOfLatestToast());
             ((EditText) tipOff.findViewById(R.id.tipoff_input)).setText("广告");

@@ -30,7 +30,6 @@ import com.easemob.chat.EMMessage;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -52,6 +51,7 @@ public class WebActivityTest {
 
     @After
     public void tearDown() {
+        TestSupport.closeAll();
         AccountManager.getInstance().logout();
     }
 
@@ -61,8 +61,8 @@ public class WebActivityTest {
         if (title != null) {
             intent.putExtra("urlData", urlData).putExtra("title", title);
         }
-        return Robolectric.buildActivity(WebActivity.class, intent.setClassName("com.aldelix.fellow",
-                WebActivity.class.getName())).setup().get();
+        return TestSupport.open(WebActivity.class, intent.setClassName("com.aldelix.fellow",
+                WebActivity.class.getName())).get();
     }
 
     private static ShadowWebView web(WebActivity activity) {
@@ -107,7 +107,7 @@ public class WebActivityTest {
         assertEquals("我答对了10题", share.getStringExtra("extra_share_title"));
 
         // the share sheet sends the game on to Runtu friends as a link card
-        WebShareActivity sheet = Robolectric.buildActivity(WebShareActivity.class, share).setup().get();
+        WebShareActivity sheet = TestSupport.open(WebShareActivity.class, share).get();
         sheet.findViewById(R.id.share_to_runtu).performClick();
         Intent runtu = shadowOf(sheet).getNextStartedActivity();
         assertEquals(ShareToRuntuActivity.class.getName(), runtu.getComponent().getClassName());

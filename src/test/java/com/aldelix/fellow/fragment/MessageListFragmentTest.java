@@ -3,7 +3,6 @@ package com.aldelix.fellow.fragment;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.account;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.chat;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.clickInLatestDialog;
-import static com.aldelix.fellow.chat.activity.NewChatActivityTest.closeChats;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.openChat;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.send;
 import static com.aldelix.fellow.chat.activity.NewChatActivityTest.until;
@@ -21,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldelix.fellow.R;
+import com.aldelix.fellow.TestSupport;
 import com.aldelix.fellow.activity.ChatHallActivity;
 import com.aldelix.fellow.activity.ChatHallActivityTest;
 import com.aldelix.fellow.activity.GroupMessageListActivity;
@@ -34,7 +34,6 @@ import com.handmark.pulltorefresh.compat.PullListView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,7 +47,7 @@ public class MessageListFragmentTest {
 
     @After
     public void tearDown() {
-        closeChats();
+        TestSupport.closeAll();
         AccountManager.getInstance().logout();
     }
 
@@ -56,8 +55,8 @@ public class MessageListFragmentTest {
     static HomeActivity openMeTab(LoginBean bean) {
         EMChatManager.getInstance().logout(null);
         AccountManager.getInstance().setLoginAccount(bean);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
+        HomeActivity home = TestSupport.open(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).get();
         ((ViewPager) home.findViewById(R.id.home_viewpager)).setCurrentItem(3);
         return home;
     }
@@ -113,10 +112,10 @@ public class MessageListFragmentTest {
         LoginBean hua = account("阿花");
         LoginBean ming = account("阿明");
         use(hua);
-        Intent room = ChatHallActivityTest.join(Robolectric.buildActivity(ChatHallActivity.class).setup().get(), "北京");
+        Intent room = ChatHallActivityTest.join(TestSupport.open(ChatHallActivity.class, null).get(), "北京");
         chat(room);
         use(ming);
-        room = ChatHallActivityTest.join(Robolectric.buildActivity(ChatHallActivity.class).setup().get(), "北京");
+        room = ChatHallActivityTest.join(TestSupport.open(ChatHallActivity.class, null).get(), "北京");
         NewChatActivity chat = chat(room).get();
         send(chat, "北京的老乡好");
         send(chat, "周末爬山");
@@ -130,7 +129,7 @@ public class MessageListFragmentTest {
         header.performClick();
         Intent rooms = shadowOf(home).getNextStartedActivity();
         assertEquals(GroupMessageListActivity.class.getName(), rooms.getComponent().getClassName());
-        GroupMessageListActivity list = Robolectric.buildActivity(GroupMessageListActivity.class, rooms).setup().get();
+        GroupMessageListActivity list = TestSupport.open(GroupMessageListActivity.class, rooms).get();
         assertTrue(until(() -> names(list).equals(Arrays.asList("湖南老乡在北京")), 10000));
     }
 }

@@ -32,7 +32,6 @@ import com.aldelix.fellow.utils.FellowLocationUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +48,7 @@ public class VicinityFellowFragmentTest {
 
     @After
     public void tearDown() {
+        TestSupport.closeAll();
         AccountManager.getInstance().logout();
     }
 
@@ -174,7 +174,7 @@ public class VicinityFellowFragmentTest {
 
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(JobSelectionActivity.class.getName(), pick.intent.getComponent().getClassName());
-        JobSelectionActivity jobs = Robolectric.buildActivity(JobSelectionActivity.class, pick.intent).setup().get();
+        JobSelectionActivity jobs = TestSupport.open(JobSelectionActivity.class, pick.intent).get();
         ListView jobList = (ListView) jobs.findViewById(R.id.job_listview);
         jobList.performItemClick(null, 2, 2);
         jobs.finish();

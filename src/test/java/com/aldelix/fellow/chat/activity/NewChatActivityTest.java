@@ -52,7 +52,6 @@ import com.easemob.util.VoiceRecorder;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -80,27 +79,15 @@ public class NewChatActivityTest {
 
     private static final AtomicInteger sPhone = new AtomicInteger();
 
-    private static final List<ActivityController<NewChatActivity>> sChats = new ArrayList<ActivityController<NewChatActivity>>();
-
     @After
     public void tearDown() {
-        closeChats();
+        TestSupport.closeAll();
         AccountManager.getInstance().logout();
     }
 
-    /** Opens the chat the intent names; closeChats closes it. */
+    /** Opens the chat the intent names; TestSupport.closeAll closes it. */
     public static ActivityController<NewChatActivity> chat(Intent intent) {
-        ActivityController<NewChatActivity> chat = Robolectric.buildActivity(NewChatActivity.class, intent).setup();
-        sChats.add(chat);
-        return chat;
-    }
-
-    /** Leaves the chats the test opened, as a user does: they let go of the media service and listeners. */
-    public static void closeChats() {
-        for (ActivityController<NewChatActivity> chat : sChats) {
-            chat.pause().stop().destroy();
-        }
-        sChats.clear();
+        return TestSupport.open(NewChatActivity.class, intent);
     }
 
     /** A new account with its own phone and an avatar (the first profile asks for one), left logged in. */
@@ -326,12 +313,12 @@ public class NewChatActivityTest {
         LoginBean hua = account("阿花");
         LoginBean ming = account("阿明");
         use(hua);
-        Intent room = ChatHallActivityTest.join(Robolectric.buildActivity(ChatHallActivity.class).setup().get(), "广州");
+        Intent room = ChatHallActivityTest.join(TestSupport.open(ChatHallActivity.class, null).get(), "广州");
         NewChatActivity huaChat = chat(room).get();
         assertEquals("湖南老乡在广州", title(huaChat));
 
         use(ming);
-        room = ChatHallActivityTest.join(Robolectric.buildActivity(ChatHallActivity.class).setup().get(), "广州");
+        room = ChatHallActivityTest.join(TestSupport.open(ChatHallActivity.class, null).get(), "广州");
         NewChatActivity mingChat = chat(room).get();
         send(mingChat, "大家好");
 
@@ -344,11 +331,11 @@ public class NewChatActivityTest {
         // "more": the room's settings, its members
         huaChat.findViewById(R.id.title_right).performClick();
         Intent more = shadowOf(huaChat).getNextStartedActivity();
-        ChatSettingActivity settings = Robolectric.buildActivity(ChatSettingActivity.class, more).setup().get();
+        ChatSettingActivity settings = TestSupport.open(ChatSettingActivity.class, more).get();
         assertEquals("湖南老乡在广州", title(settings));
         settings.findViewById(R.id.profile_layout).performClick();
-        UserListActivity members = Robolectric.buildActivity(UserListActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
+        UserListActivity members = TestSupport.open(UserListActivity.class,
+                shadowOf(settings).getNextStartedActivity()).get();
         ListView list = ((PullListView) members.findViewById(R.id.user_listview)).getRefreshableView();
         List<String> names = new ArrayList<String>();
         assertTrue(until(() -> {

@@ -24,7 +24,6 @@ import com.easemob.chat.TextMessageBody;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -38,6 +37,7 @@ public class RoomGameCardTest {
 
     @After
     public void tearDown() {
+        TestSupport.closeAll();
         AccountManager.getInstance().logout();
     }
 
@@ -85,7 +85,7 @@ public class RoomGameCardTest {
         ShadowLooper.idleMainLooper();
         Intent intent = new Intent().setClassName("com.aldelix.fellow", NewChatActivity.class.getName())
                 .putExtra("chatType", NewChatActivity.CHATTYPE_SINGLE).putExtra("userId", a.account.chatUsername);
-        NewChatActivity activity = Robolectric.buildActivity(NewChatActivity.class, intent).setup().get();
+        NewChatActivity activity = TestSupport.open(NewChatActivity.class, intent).get();
         TestSupport.idleFor(200);
         ListView list = (ListView) activity.findViewById(R.id.list);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
