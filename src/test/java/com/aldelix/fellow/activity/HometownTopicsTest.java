@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -26,6 +29,7 @@ import com.aldelix.fellow.TestSupport;
 import com.aldelix.fellow.chat.utils.SmileUtils;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.database.LocationPair;
+import com.aldelix.fellow.media.MediaPlayerService;
 import com.aldelix.fellow.network.bean.GetCommentsBean;
 import com.aldelix.fellow.network.bean.LoginBean;
 import com.aldelix.fellow.preferMgr.FellowPrefHelper;
@@ -37,9 +41,12 @@ import com.handmark.pulltorefresh.compat.PullListView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -240,6 +247,13 @@ public class HometownTopicsTest {
         Intent detail = shadowOf(publish).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), detail.getComponent().getClassName());
 
+        // the system's part: the screen's binding reaches the player service, which can play the voice;
+        // in touch mode, as under a finger, the list marks no row selected, so only playing marks the voice
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class),
+                Robolectric.setupService(MediaPlayerService.class).onBind(null));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        new Instrumentation().setInTouchMode(true);
         TopicDetailActivity topic = TestSupport.open(TopicDetailActivity.class, detail).get();
         assertTrue(TestSupport.idleUntil(() -> "家乡的油菜花".equals(text(topic, R.id.title)), 5000));
         GridView grid = (GridView) topic.findViewById(R.id.custom_gridview);
