@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.aldelix.fellow.network.bean.LoginBean;
+import com.aldelix.fellow.network.bean.meta.Location;
 import com.aldelix.fellow.network.protocal.FellowService;
 import com.aldelix.fellow.network.protocal.Recorder;
 import com.aldelix.fellow.utils.FellowEncryptUtils;
@@ -36,21 +37,40 @@ public final class TestSupport {
         return FellowServer.startLocal();
     }
 
-    /**
-     * Registers phone with its SMS code and a first profile (hometown 湖南 长沙 岳麓, job 3),
-     * then logs in through FellowService: the account is AccountManager's current one.
-     */
+    /** loginNewAccount with no location. */
     public static LoginBean loginNewAccount(String phone, String nickname) throws Exception {
+        return loginNewAccount(phone, nickname, new Location());
+    }
+
+    /**
+     * Registers phone with its SMS code where location says and a first profile (an avatar, as the
+     * first profile asks for one; hometown 湖南 长沙 岳麓, job 3), then logs in through FellowService:
+     * the account is AccountManager's current one.
+     */
+    public static LoginBean loginNewAccount(String phone, String nickname, Location location) throws Exception {
         FellowServer server = server();
         Recorder recorder = new Recorder();
         FellowService service = FellowService.getInstance();
-        String password = FellowEncryptUtils.getInstance().passwordEncode("pw" + phone);
         try {
-            recorder.register(server, phone, password);
-            recorder.await(service.doAddAttrsFirst("", nickname, 0L, 3, "MALE", "", 430000, 430100, 430104, ""));
-            return (LoginBean) recorder.await(service.doLogin(phone, password));
+            recorder.await(service.doGetSmsForReg(phone));
+            recorder.await(service.doRegister(phone, FellowEncryptUtils.getInstance().passwordEncode("pw" + phone),
+                    server.getSmsCode(phone), location));
+            recorder.await(service.doAddAttrsFirst("/avatar" + phone + ".jpg", nickname, 0L, 3, "MALE", "",
+                    430000, 430100, 430104, ""));
+            return login(phone);
         } finally {
             service.removeListener(recorder);
+        }
+    }
+
+    /** Logs in again, through FellowService, an account loginNewAccount made. */
+    public static LoginBean login(String phone) throws Exception {
+        Recorder recorder = new Recorder();
+        try {
+            return (LoginBean) recorder.await(FellowService.getInstance().doLogin(phone,
+                    FellowEncryptUtils.getInstance().passwordEncode("pw" + phone)));
+        } finally {
+            FellowService.getInstance().removeListener(recorder);
         }
     }
 

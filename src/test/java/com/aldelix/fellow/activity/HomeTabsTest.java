@@ -103,7 +103,7 @@ public class HomeTabsTest {
         TestSupport.loginNewAccount("13700073003", "子哥");
         HometownTopicsTest.comment(topic, "我走过", 0);
         HometownTopicsTest.comment(topic, "我也走过", 0);
-        HometownTopicsTest.login("13700073002");
+        TestSupport.login("13700073002");
 
         HomeActivity home = openHome().get();
         ViewGroup bar = (ViewGroup) home.findViewById(R.id.home_navigation_bar);

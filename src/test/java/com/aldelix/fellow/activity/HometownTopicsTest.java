@@ -31,11 +31,9 @@ import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.database.LocationPair;
 import com.aldelix.fellow.media.MediaPlayerService;
 import com.aldelix.fellow.network.bean.GetCommentsBean;
-import com.aldelix.fellow.network.bean.LoginBean;
 import com.aldelix.fellow.preferMgr.FellowPrefHelper;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
-import com.aldelix.fellow.utils.FellowEncryptUtils;
 import com.handmark.pulltorefresh.compat.PullListView;
 
 import org.junit.After;
@@ -86,7 +84,6 @@ public class HometownTopicsTest {
             @Override public void onStarTopic(int tid) { results.put(tid, "ok"); }
             @Override public void onLikeTopic(int tid) { results.put(tid, "ok"); }
             @Override public void onDeleteTopic(int tid) { results.put(tid, "ok"); }
-            @Override public void onLogin(int tid, LoginBean bean) { results.put(tid, bean); }
             @Override public void onGetComments(int tid, GetCommentsBean bean) { results.put(tid, bean); }
         };
         FellowService.getInstance().addListener(callback);
@@ -94,11 +91,6 @@ public class HometownTopicsTest {
         assertTrue(TestSupport.idleUntil(() -> results.containsKey(tid), 10000));
         FellowService.getInstance().removeListener(callback);
         return results.get(tid);
-    }
-
-    /** Logs in again an account TestSupport made. */
-    static void login(String phone) throws Exception {
-        call(s -> s.doLogin(phone, FellowEncryptUtils.getInstance().passwordEncode("pw" + phone)));
     }
 
     /** Comments on topic tid as the current account; returns the comment's id. */

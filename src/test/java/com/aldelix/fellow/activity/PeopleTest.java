@@ -38,7 +38,6 @@ import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
 import com.aldelix.fellow.network.protocal.Recorder;
 import com.aldelix.fellow.preferMgr.FellowPrefHelper;
-import com.aldelix.fellow.utils.FellowEncryptUtils;
 import com.aldelix.fellow.widget.SlideSwitch;
 import com.easemob.chat.EMChatManager;
 import com.handmark.pulltorefresh.compat.PullListView;
@@ -348,24 +347,6 @@ public class PeopleTest {
         assertTrue(FellowPrefHelper.getHasRecordVoice());
     }
 
-    /** Like TestSupport.loginNewAccount, with an avatar as every first profile has. */
-    static LoginBean member(String phone, String nickname) throws Exception {
-        Recorder recorder = new Recorder();
-        FellowService service = FellowService.getInstance();
-        recorder.register(TestSupport.server(), phone, FellowEncryptUtils.getInstance().passwordEncode("pw" + phone));
-        recorder.await(service.doAddAttrsFirst("/avatar.png", nickname, 0L, 3, "MALE", "", 430000, 430100, 430104, ""));
-        service.removeListener(recorder);
-        return relogin(phone);
-    }
-
-    /** Logs a member in again through FellowService, as TestSupport's accounts log in. */
-    static LoginBean relogin(String phone) throws Exception {
-        Recorder recorder = new Recorder();
-        Object login = recorder.await(FellowService.getInstance().doLogin(phone, FellowEncryptUtils.getInstance().passwordEncode("pw" + phone)));
-        FellowService.getInstance().removeListener(recorder);
-        return (LoginBean) login;
-    }
-
     /** The logged-in member follows uid, through FellowService. */
     static void follow(long uid) throws Exception {
         Saved saved = new Saved();
@@ -379,13 +360,13 @@ public class PeopleTest {
 
     @Test
     public void contactsListFriendsFollowsFansAndAddAFriendById() throws Exception {
-        LoginBean me = member("13800061005", "阿宝");
+        LoginBean me = TestSupport.loginNewAccount("13800061005", "阿宝");
         LoginBean friend = TestSupport.loginNewAccount("13800061006", "阿友");
         follow(me.user.uid);
         LoginBean fan = TestSupport.loginNewAccount("13800061007", "阿粉");
         follow(me.user.uid);
         LoginBean star = TestSupport.loginNewAccount("13800061008", "阿星");
-        relogin("13800061005");
+        TestSupport.login("13800061005");
         follow(friend.user.uid);
         follow(star.user.uid);
 
@@ -422,8 +403,8 @@ public class PeopleTest {
 
     @Test
     public void settingsNotificationsPasswordBlacklistUpdateFeedbackHelpAndLogout() throws Exception {
-        LoginBean pest = member("13800061009", "阿烦");
-        member("13800061010", "阿静");
+        LoginBean pest = TestSupport.loginNewAccount("13800061009", "阿烦");
+        TestSupport.loginNewAccount("13800061010", "阿静");
         Saved saved = new Saved();
         saved.await(FellowService.getInstance().doUpdateUserRelation(275, pest.user.uid));
         FellowService.getInstance().removeListener(saved);

@@ -2,7 +2,6 @@ package com.aldelix.fellow.activity;
 
 import static com.aldelix.fellow.activity.HometownTopicsTest.call;
 import static com.aldelix.fellow.activity.HometownTopicsTest.comment;
-import static com.aldelix.fellow.activity.HometownTopicsTest.login;
 import static com.aldelix.fellow.activity.HometownTopicsTest.pictures;
 import static com.aldelix.fellow.activity.HometownTopicsTest.publish;
 import static com.aldelix.fellow.activity.HometownTopicsTest.text;
@@ -189,7 +188,7 @@ public class TopicDetailTest {
         TestSupport.loginNewAccount("13800080022", "阿夏");
         comment(tid, "说得好", 0);
         comment(tid, "同意", first);
-        login("13800080021");
+        TestSupport.login("13800080021");
 
         CommentMeActivity me = TestSupport.open(CommentMeActivity.class, null).get();
         ListView list = HometownTopicsTest.list(me, R.id.comment_me_list);

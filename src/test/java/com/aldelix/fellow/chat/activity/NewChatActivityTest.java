@@ -39,9 +39,6 @@ import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.database.FellowDBHelper;
 import com.aldelix.fellow.network.jsobjects.RoomGameJSObject;
 import com.aldelix.fellow.network.bean.LoginBean;
-import com.aldelix.fellow.network.protocal.FellowService;
-import com.aldelix.fellow.network.protocal.Recorder;
-import com.aldelix.fellow.utils.FellowEncryptUtils;
 import com.handmark.pulltorefresh.compat.PullListView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
@@ -71,8 +68,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import stubs.server.FellowServer;
-
 /** One-to-one and group chat between two accounts, through the chat screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NewChatActivityTest {
@@ -98,19 +93,7 @@ public class NewChatActivityTest {
     /** The same, registered where location says. */
     public static LoginBean account(String nickname, Location location) throws Exception {
         String phone = String.format("1371%07d", sPhone.incrementAndGet() + (int) (System.nanoTime() % 1000) * 1000);
-        String password = FellowEncryptUtils.getInstance().passwordEncode("pw" + phone);
-        Recorder recorder = new Recorder();
-        FellowService service = FellowService.getInstance();
-        try {
-            FellowServer server = TestSupport.server();
-            recorder.await(service.doGetSmsForReg(phone));
-            recorder.await(service.doRegister(phone, password, server.getSmsCode(phone), location));
-            recorder.await(service.doAddAttrsFirst("/avatar" + phone + ".jpg", nickname, 0L, 3, "MALE", "",
-                    430000, 430100, 430104, ""));
-            return (LoginBean) recorder.await(service.doLogin(phone, password));
-        } finally {
-            service.removeListener(recorder);
-        }
+        return TestSupport.loginNewAccount(phone, nickname, location);
     }
 
     /** Makes the account the app's current one and logs the chat engine in with it, as Home does. */
