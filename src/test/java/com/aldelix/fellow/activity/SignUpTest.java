@@ -198,6 +198,9 @@ public class SignUpTest {
 
         Activity code = TestSupport.open(RegisterModuleActivity.class,
                 signUpForm("13800060002", "secret1")).get();
+        // the code is typed once the SMS is sent, as a user does: its toast comes before the refusal's
+        View send = code.findViewById(R.id.send);
+        assertTrue(TestSupport.idleUntil(() -> !send.isClickable(), 10000));
         type(code, R.id.verify_code, "000000x");
         titleRight(code).performClick();
         assertTrue(TestSupport.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
