@@ -18,11 +18,11 @@ import android.widget.TextView;
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.TestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -32,6 +32,11 @@ import java.util.ArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest {
+
+    @After
+    public void tearDown() {
+        TestSupport.closeAll();
+    }
 
     /** The phone's picture store: an images table answering the queries the album makes. */
     public static class PictureStore extends ContentProvider {
@@ -74,13 +79,11 @@ public class AlbumActivityTest {
             store.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         }
         Intent intent = new Intent().putExtra("extra_province_id", 430000).putExtra("extra_tagId", 1);
-        ActivityController<PublishTopicActivity> composer = Robolectric.buildActivity(PublishTopicActivity.class, intent).setup();
-        PublishTopicActivity publish = composer.get();
+        PublishTopicActivity publish = TestSupport.open(PublishTopicActivity.class, intent).get();
         publish.findViewById(R.id.publish_bottom_picture).performClick();
         Intent asked = shadowOf(publish).getNextStartedActivityForResult().intent;
 
-        ActivityController<AlbumActivity> controller = Robolectric.buildActivity(AlbumActivity.class, asked).setup().visible();
-        AlbumActivity album = controller.get();
+        AlbumActivity album = TestSupport.open(AlbumActivity.class, asked).visible().get();
         GridView grid = (GridView) album.findViewById(R.id.gridview);
         assertTrue(TestSupport.idleUntil(() -> grid.getChildCount() == 3, 5000));
         grid.getChildAt(0).findViewById(R.id.check_iv).performClick();
@@ -92,7 +95,5 @@ public class AlbumActivityTest {
         assertTrue(album.isFinishing());
         SignUpTest.handBack(publish, asked, album);
         assertEquals("2", ((TextView) publish.findViewById(R.id.pic_count)).getText().toString());
-        controller.destroy();
-        composer.destroy();
     }
 }

@@ -26,7 +26,6 @@ import com.easemob.chat.EMChatManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,6 +47,7 @@ public class HomeActivityTest {
 
     @After
     public void tearDown() {
+        TestSupport.closeAll();
         AccountManager.getInstance().logout();
         for (String key : new String[] { "", ".province", ".city", ".district" }) {
             System.clearProperty("fellow.location" + key);
@@ -114,8 +114,8 @@ public class HomeActivityTest {
 
     /** Opens Home as Splash does for the stored account, lets it select its first tab and load. */
     public static ActivityController<HomeActivity> openHome() throws Exception {
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent().setClassName("com.aldelix.fellow", HomeActivity.class.getName())).setup();
+        ActivityController<HomeActivity> home = TestSupport.open(HomeActivity.class,
+                new Intent().setClassName("com.aldelix.fellow", HomeActivity.class.getName()));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         TestSupport.idleFor(600);
         return home;
@@ -193,7 +193,7 @@ public class HomeActivityTest {
         connection().onDisconnected(EMError.CONNECTION_CONFLICT);
         Intent conflict = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(conflict.getBooleanExtra("conflict", false));
-        confirmLogoutToWelcome(Robolectric.buildActivity(HomeActivity.class, conflict).setup().get());
+        confirmLogoutToWelcome(TestSupport.open(HomeActivity.class, conflict).get());
 
         TestSupport.loginNewAccount("13700070011", "阿十一");
         ActivityController<HomeActivity> home = openHome();

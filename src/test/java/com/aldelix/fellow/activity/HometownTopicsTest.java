@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -26,12 +29,11 @@ import com.aldelix.fellow.TestSupport;
 import com.aldelix.fellow.chat.utils.SmileUtils;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.database.LocationPair;
+import com.aldelix.fellow.media.MediaPlayerService;
 import com.aldelix.fellow.network.bean.GetCommentsBean;
-import com.aldelix.fellow.network.bean.LoginBean;
 import com.aldelix.fellow.preferMgr.FellowPrefHelper;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
-import com.aldelix.fellow.utils.FellowEncryptUtils;
 import com.handmark.pulltorefresh.compat.PullListView;
 
 import org.junit.After;
@@ -39,8 +41,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,6 +62,7 @@ public class HometownTopicsTest {
 
     @After
     public void tearDown() {
+        TestSupport.closeAll();
         AccountManager.getInstance().logout();
     }
 
@@ -79,7 +84,6 @@ public class HometownTopicsTest {
             @Override public void onStarTopic(int tid) { results.put(tid, "ok"); }
             @Override public void onLikeTopic(int tid) { results.put(tid, "ok"); }
             @Override public void onDeleteTopic(int tid) { results.put(tid, "ok"); }
-            @Override public void onLogin(int tid, LoginBean bean) { results.put(tid, bean); }
             @Override public void onGetComments(int tid, GetCommentsBean bean) { results.put(tid, bean); }
         };
         FellowService.getInstance().addListener(callback);
@@ -87,11 +91,6 @@ public class HometownTopicsTest {
         assertTrue(TestSupport.idleUntil(() -> results.containsKey(tid), 10000));
         FellowService.getInstance().removeListener(callback);
         return results.get(tid);
-    }
-
-    /** Logs in again an account TestSupport made. */
-    static void login(String phone) throws Exception {
-        call(s -> s.doLogin(phone, FellowEncryptUtils.getInstance().passwordEncode("pw" + phone)));
     }
 
     /** Comments on topic tid as the current account; returns the comment's id. */
@@ -127,7 +126,7 @@ public class HometownTopicsTest {
     public void communityShowsTagsAndItsMenuOpensMyLists() throws Exception {
         TestSupport.loginNewAccount("13800080001", "阿香");
         Intent intent = new Intent().putExtra("extra_tip_count", 2);
-        CommunityActivity community = Robolectric.buildActivity(CommunityActivity.class, intent).setup().get();
+        CommunityActivity community = TestSupport.open(CommunityActivity.class, intent).get();
         ListView tags = list(community, R.id.list);
         assertTrue(TestSupport.idleUntil(() -> count(tags) == 3, 5000));
 
@@ -167,7 +166,7 @@ public class HometownTopicsTest {
         publish("方言话题", 1, 430000);
         Intent intent = new Intent().putExtra("extra_tagId", 2).putExtra("extra_tag_name", "美食")
                 .putExtra("extra_tag_is_show_digest", true);
-        CommunityEntertainmentActivity tag = Robolectric.buildActivity(CommunityEntertainmentActivity.class, intent).setup().get();
+        CommunityEntertainmentActivity tag = TestSupport.open(CommunityEntertainmentActivity.class, intent).get();
         ListView topics = list(tag, R.id.topic_listview);
         assertTrue(TestSupport.idleUntil(() -> count(topics) == 10, 5000));
         topics.setSelection(10);
@@ -185,7 +184,7 @@ public class HometownTopicsTest {
         tag.findViewById(R.id.title_right).performClick();
         Intent digest = shadowOf(tag).getNextStartedActivity();
         assertFalse(digest.getBooleanExtra("extra_tag_is_show_digest", true));
-        CommunityEntertainmentActivity digests = Robolectric.buildActivity(CommunityEntertainmentActivity.class, digest).setup().get();
+        CommunityEntertainmentActivity digests = TestSupport.open(CommunityEntertainmentActivity.class, digest).get();
         TestSupport.idleFor(500);
         assertEquals(0, count(list(digests, R.id.topic_listview)));
     }
@@ -194,7 +193,7 @@ public class HometownTopicsTest {
     public void publishWithPicturesAndVoiceOpensTheNewTopic() throws Exception {
         TestSupport.loginNewAccount("13800080003", "阿兰");
         Intent intent = new Intent().putExtra("extra_province_id", 430000).putExtra("extra_tagId", 1);
-        PublishTopicActivity publish = Robolectric.buildActivity(PublishTopicActivity.class, intent).setup().get();
+        PublishTopicActivity publish = TestSupport.open(PublishTopicActivity.class, intent).get();
         publish.findViewById(R.id.title_right).performClick();
         assertEquals(publish.getString(R.string.enter_required_number), ShadowToast.getTextOfLatestToast());
 
@@ -240,7 +239,14 @@ public class HometownTopicsTest {
         Intent detail = shadowOf(publish).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), detail.getComponent().getClassName());
 
-        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, detail).setup().get();
+        // the system's part: the screen's binding reaches the player service, which can play the voice;
+        // in touch mode, as under a finger, the list marks no row selected, so only playing marks the voice
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class),
+                Robolectric.setupService(MediaPlayerService.class).onBind(null));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        new Instrumentation().setInTouchMode(true);
+        TopicDetailActivity topic = TestSupport.open(TopicDetailActivity.class, detail).get();
         assertTrue(TestSupport.idleUntil(() -> "家乡的油菜花".equals(text(topic, R.id.title)), 5000));
         GridView grid = (GridView) topic.findViewById(R.id.custom_gridview);
         assertEquals(6, grid.getAdapter().getCount());
@@ -248,7 +254,7 @@ public class HometownTopicsTest {
         Intent browse = shadowOf(topic).getNextStartedActivity();
         assertEquals(6, browse.getStringArrayListExtra("img_uris").size());
         assertEquals(2, browse.getIntExtra("pos", 0));
-        Robolectric.buildActivity(BrowseImageActivity.class, browse).setup();
+        TestSupport.open(BrowseImageActivity.class, browse);
         assertTrue(text(topic, R.id.voice).startsWith("1"));
         topic.findViewById(R.id.voice).performClick();
         assertTrue(TestSupport.idleUntil(topic.findViewById(R.id.voice)::isSelected, 5000));
@@ -256,7 +262,7 @@ public class HometownTopicsTest {
 
     private static ListView mediaList(int from, int provinceId) throws Exception {
         Intent intent = new Intent().putExtra("extra_media_list_from", from).putExtra("extra_province_id", provinceId);
-        MediaListActivity activity = Robolectric.buildActivity(MediaListActivity.class, intent).setup().get();
+        MediaListActivity activity = TestSupport.open(MediaListActivity.class, intent).get();
         ListView list = list(activity, R.id.media_list);
         assertTrue(TestSupport.idleUntil(() -> count(list) > 0, 5000));
         return list;
@@ -302,7 +308,7 @@ public class HometownTopicsTest {
         assertEquals(mine, tidAt(posts, 1));
 
         // by province, chosen from the panel
-        AreaTopicActivity area = Robolectric.buildActivity(AreaTopicActivity.class).setup().get();
+        AreaTopicActivity area = TestSupport.open(AreaTopicActivity.class, null).get();
         ListView topics = list(area, R.id.topic_listview);
         String[] provinces = { "河南", "广东" };
         for (int n = 0; n < 2; n++) {

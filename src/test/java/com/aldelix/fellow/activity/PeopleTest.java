@@ -39,7 +39,6 @@ import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
 import com.aldelix.fellow.network.protocal.Recorder;
 import com.aldelix.fellow.preferMgr.FellowPrefHelper;
-import com.aldelix.fellow.utils.FellowEncryptUtils;
 import com.aldelix.fellow.widget.SlideSwitch;
 import com.easemob.chat.EMChatManager;
 import com.handmark.pulltorefresh.compat.PullListView;
@@ -47,7 +46,6 @@ import com.handmark.pulltorefresh.compat.PullListView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -68,6 +66,7 @@ public class PeopleTest {
 
     @After
     public void tearDown() {
+        TestSupport.closeAll();
         AccountManager.getInstance().logout();
     }
 
@@ -127,9 +126,9 @@ public class PeopleTest {
 
     /** The screen a caller opens by calling start with a plain activity. */
     static Activity open(Class<? extends Activity> screen, java.util.function.Consumer<Activity> start) {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity caller = TestSupport.open(Activity.class, null).get();
         start.accept(caller);
-        return Robolectric.buildActivity(screen, shadowOf(caller).getNextStartedActivity()).setup().get();
+        return TestSupport.open(screen, shadowOf(caller).getNextStartedActivity()).get();
     }
 
     static String title(Activity activity) {
@@ -190,7 +189,7 @@ public class PeopleTest {
         TextView liked = (TextView) profile.findViewById(R.id.be_liked_prompt);
         assertTrue(TestSupport.idleUntil(() -> !like.isEnabled() && liked.getText().toString().contains("1"), 10000));
         profile.findViewById(R.id.userinfo_voice_layout).performClick();
-        Activity likers = Robolectric.buildActivity(LikeListActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        Activity likers = TestSupport.open(LikeListActivity.class, shadowOf(profile).getNextStartedActivity()).get();
         assertTrue(TestSupport.idleUntil(() -> rows(likers, R.id.user_listview) == 1, 10000));
 
         TextView follow = (TextView) profile.findViewById(R.id.follow_text);
@@ -209,7 +208,7 @@ public class PeopleTest {
 
         profile.findViewById(R.id.black_or_report).performClick();
         clickTag(1);
-        Activity report = Robolectric.buildActivity(TipOffActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        Activity report = TestSupport.open(TipOffActivity.class, shadowOf(profile).getNextStartedActivity()).get();
         type(report, R.id.tipoff_input, "发广告");
         titleRight(report).performClick();
         assertTrue(toast("举报成功"));
@@ -224,7 +223,7 @@ public class PeopleTest {
     static void input(Activity edit, int row, String text) {
         edit.findViewById(row).performClick();
         Intent request = shadowOf(edit).getNextStartedActivityForResult().intent;
-        Activity input = Robolectric.buildActivity(InputInfoActivity.class, request).setup().get();
+        Activity input = TestSupport.open(InputInfoActivity.class, request).get();
         type(input, R.id.input, text);
         input.finish();
         handBack(edit, request, input);
@@ -249,7 +248,7 @@ public class PeopleTest {
         assertTrue(TestSupport.idleUntil(() -> nickname.equals(title(profile)), 10000));
         titleRight(profile).performClick();
         Intent request = shadowOf(profile).getNextStartedActivityForResult().intent;
-        return new Activity[] { profile, Robolectric.buildActivity(UserInfoEditActivity.class, request).setup().get() };
+        return new Activity[] { profile, TestSupport.open(UserInfoEditActivity.class, request).get() };
     }
 
     @Test
@@ -285,7 +284,7 @@ public class PeopleTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.hometown_picker_ok).performClick();
         edit.findViewById(R.id.job_layout).performClick();
         Intent jobs = shadowOf(edit).getNextStartedActivityForResult().intent;
-        JobSelectionActivity job = Robolectric.buildActivity(JobSelectionActivity.class, jobs).setup().get();
+        JobSelectionActivity job = TestSupport.open(JobSelectionActivity.class, jobs).get();
         ListView list = (ListView) job.findViewById(R.id.job_listview);
         list.performItemClick(list.getChildAt(4), 4, 4);
         job.finish();
@@ -328,7 +327,7 @@ public class PeopleTest {
 
         edit.findViewById(R.id.userinfo_voice_layout).performClick();
         Intent request = shadowOf(edit).getNextStartedActivityForResult().intent;
-        Activity voice = Robolectric.buildActivity(SettingRecordVoiceActivity.class, request).setup().get();
+        Activity voice = TestSupport.open(SettingRecordVoiceActivity.class, request).get();
         voice.findViewById(R.id.save_or_delete).performClick();
         assertTrue(toast("删除成功"));
         assertTrue(voice.isFinishing());
@@ -338,7 +337,7 @@ public class PeopleTest {
 
         edit.findViewById(R.id.userinfo_voice_layout).performClick();
         request = shadowOf(edit).getNextStartedActivityForResult().intent;
-        Activity record = Robolectric.buildActivity(SettingRecordVoiceActivity.class, request).setup().get();
+        Activity record = TestSupport.open(SettingRecordVoiceActivity.class, request).get();
         record(record.findViewById(R.id.record));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         record.findViewById(R.id.save_or_delete).performClick();
@@ -347,24 +346,6 @@ public class PeopleTest {
         handBack(edit, request, record);
         assertEquals(View.GONE, prompt.getVisibility());
         assertTrue(FellowPrefHelper.getHasRecordVoice());
-    }
-
-    /** Like TestSupport.loginNewAccount, with an avatar as every first profile has. */
-    static LoginBean member(String phone, String nickname) throws Exception {
-        Recorder recorder = new Recorder();
-        FellowService service = FellowService.getInstance();
-        recorder.register(TestSupport.server(), phone, FellowEncryptUtils.getInstance().passwordEncode("pw" + phone));
-        recorder.await(service.doAddAttrsFirst("/avatar.png", nickname, 0L, 3, "MALE", "", 430000, 430100, 430104, ""));
-        service.removeListener(recorder);
-        return relogin(phone);
-    }
-
-    /** Logs a member in again through FellowService, as TestSupport's accounts log in. */
-    static LoginBean relogin(String phone) throws Exception {
-        Recorder recorder = new Recorder();
-        Object login = recorder.await(FellowService.getInstance().doLogin(phone, FellowEncryptUtils.getInstance().passwordEncode("pw" + phone)));
-        FellowService.getInstance().removeListener(recorder);
-        return (LoginBean) login;
     }
 
     /** The logged-in member follows uid, through FellowService. */
@@ -380,13 +361,13 @@ public class PeopleTest {
 
     @Test
     public void contactsListFriendsFollowsFansAndAddAFriendById() throws Exception {
-        LoginBean me = member("13800061005", "阿宝");
+        LoginBean me = TestSupport.loginNewAccount("13800061005", "阿宝");
         LoginBean friend = TestSupport.loginNewAccount("13800061006", "阿友");
         follow(me.user.uid);
         LoginBean fan = TestSupport.loginNewAccount("13800061007", "阿粉");
         follow(me.user.uid);
         LoginBean star = TestSupport.loginNewAccount("13800061008", "阿星");
-        relogin("13800061005");
+        TestSupport.login("13800061005");
         follow(friend.user.uid);
         follow(star.user.uid);
 
@@ -401,7 +382,7 @@ public class PeopleTest {
         assertEquals("阿宝", text(contacts, R.id.name_settings));
         for (int position = 3; position <= 5; position++) {
             rows.performItemClick(null, position, position);
-            Activity users = Robolectric.buildActivity(UserListActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
+            Activity users = TestSupport.open(UserListActivity.class, shadowOf(contacts).getNextStartedActivity()).get();
             ListView list = listOf(users, R.id.user_listview);
             assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
             list.performItemClick(null, 1, 1);
@@ -410,7 +391,7 @@ public class PeopleTest {
         }
 
         contacts.findViewById(R.id.add_frineds).performClick();
-        Activity add = Robolectric.buildActivity(AddFriendsActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
+        Activity add = TestSupport.open(AddFriendsActivity.class, shadowOf(contacts).getNextStartedActivity()).get();
         assertEquals(InputType.TYPE_CLASS_NUMBER, ((TextView) add.findViewById(R.id.rtid_input)).getInputType());
         type(add, R.id.rtid_input, String.valueOf(star.user.rtid));
         add.findViewById(R.id.find).performClick();
@@ -424,8 +405,8 @@ public class PeopleTest {
 
     @Test
     public void settingsNotificationsPasswordBlacklistUpdateFeedbackHelpAndLogout() throws Exception {
-        LoginBean pest = member("13800061009", "阿烦");
-        member("13800061010", "阿静");
+        LoginBean pest = TestSupport.loginNewAccount("13800061009", "阿烦");
+        TestSupport.loginNewAccount("13800061010", "阿静");
         Saved saved = new Saved();
         saved.await(FellowService.getInstance().doUpdateUserRelation(275, pest.user.uid));
         FellowService.getInstance().removeListener(saved);
@@ -441,7 +422,7 @@ public class PeopleTest {
 
         // change password: a wrong old one, two new ones that differ, then the change
         rows.performItemClick(null, 1, 1);
-        Activity password = Robolectric.buildActivity(SettingsActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        Activity password = TestSupport.open(SettingsActivity.class, shadowOf(settings).getNextStartedActivity()).get();
         changePassword(password, "pw13800061010", "newpass1", "newpass2");
         assertTrue(toast(password.getString(R.string.mismatch_password)));
         changePassword(password, "wrongpw1", "newpass1", "newpass1");
@@ -452,14 +433,14 @@ public class PeopleTest {
 
         // the blacklist, and the member taken off it
         rows.performItemClick(null, 2, 2);
-        Activity blacklist = Robolectric.buildActivity(SettingsActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        Activity blacklist = TestSupport.open(SettingsActivity.class, shadowOf(settings).getNextStartedActivity()).get();
         ListView blocked = listOf(blacklist, R.id.black_listview);
         assertTrue(TestSupport.idleUntil(() -> rows(blacklist, R.id.black_listview) == 1, 10000));
         View row = blocked.getAdapter().getView(blocked.getHeaderViewsCount(), null, blocked);
         assertEquals("阿烦", ((TextView) row.findViewById(R.id.nickname)).getText().toString());
         row.findViewById(R.id.remove).performClick();
         assertTrue(TestSupport.idleUntil(() -> rows(blacklist, R.id.black_listview) == 0, 10000));
-        Activity again = Robolectric.buildActivity(SettingsActivity.class, blacklist.getIntent()).setup().get();
+        Activity again = TestSupport.open(SettingsActivity.class, blacklist.getIntent()).get();
         TestSupport.idleFor(300);
         assertEquals(0, rows(again, R.id.black_listview));
 
@@ -467,11 +448,11 @@ public class PeopleTest {
         assertTrue(toast(settings.getString(R.string.newest_version)));
 
         rows.performItemClick(null, 4, 4);
-        Activity feedback = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        Activity feedback = TestSupport.open(FeedbackActivity.class, shadowOf(settings).getNextStartedActivity()).get();
         android.widget.EditText box = (android.widget.EditText) SignUpTest.first(feedback.findViewById(R.id.activity_feedback_container_id), android.widget.EditText.class);
         box.setText("希望多些老乡");
         SignUpTest.first(feedback.findViewById(R.id.activity_feedback_container_id), android.widget.Button.class).performClick();
-        Activity reopened = Robolectric.buildActivity(FeedbackActivity.class, feedback.getIntent()).setup().get();
+        Activity reopened = TestSupport.open(FeedbackActivity.class, feedback.getIntent()).get();
         assertEquals("希望多些老乡", ((TextView) SignUpTest.first(reopened.findViewById(R.id.activity_feedback_container_id), TextView.class)).getText().toString());
 
         rows.performItemClick(null, 5, 5);

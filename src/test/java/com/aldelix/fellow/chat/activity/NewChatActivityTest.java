@@ -40,9 +40,6 @@ import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.database.FellowDBHelper;
 import com.aldelix.fellow.network.jsobjects.RoomGameJSObject;
 import com.aldelix.fellow.network.bean.LoginBean;
-import com.aldelix.fellow.network.protocal.FellowService;
-import com.aldelix.fellow.network.protocal.Recorder;
-import com.aldelix.fellow.utils.FellowEncryptUtils;
 import com.handmark.pulltorefresh.compat.PullListView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
@@ -53,7 +50,6 @@ import com.easemob.util.VoiceRecorder;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -73,35 +69,21 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import stubs.server.FellowServer;
-
 /** One-to-one and group chat between two accounts, through the chat screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NewChatActivityTest {
 
     private static final AtomicInteger sPhone = new AtomicInteger();
 
-    private static final List<ActivityController<NewChatActivity>> sChats = new ArrayList<ActivityController<NewChatActivity>>();
-
     @After
     public void tearDown() {
-        closeChats();
+        TestSupport.closeAll();
         AccountManager.getInstance().logout();
     }
 
-    /** Opens the chat the intent names; closeChats closes it. */
+    /** Opens the chat the intent names; TestSupport.closeAll closes it. */
     public static ActivityController<NewChatActivity> chat(Intent intent) {
-        ActivityController<NewChatActivity> chat = Robolectric.buildActivity(NewChatActivity.class, intent).setup();
-        sChats.add(chat);
-        return chat;
-    }
-
-    /** Leaves the chats the test opened, as a user does: they let go of the media service and listeners. */
-    public static void closeChats() {
-        for (ActivityController<NewChatActivity> chat : sChats) {
-            chat.pause().stop().destroy();
-        }
-        sChats.clear();
+        return TestSupport.open(NewChatActivity.class, intent);
     }
 
     /** A new account with its own phone and an avatar (the first profile asks for one), left logged in. */
@@ -112,19 +94,7 @@ public class NewChatActivityTest {
     /** The same, registered where location says. */
     public static LoginBean account(String nickname, Location location) throws Exception {
         String phone = String.format("1371%07d", sPhone.incrementAndGet() + (int) (System.nanoTime() % 1000) * 1000);
-        String password = FellowEncryptUtils.getInstance().passwordEncode("pw" + phone);
-        Recorder recorder = new Recorder();
-        FellowService service = FellowService.getInstance();
-        try {
-            FellowServer server = TestSupport.server();
-            recorder.await(service.doGetSmsForReg(phone));
-            recorder.await(service.doRegister(phone, password, server.getSmsCode(phone), location));
-            recorder.await(service.doAddAttrsFirst("/avatar" + phone + ".jpg", nickname, 0L, 3, "MALE", "",
-                    430000, 430100, 430104, ""));
-            return (LoginBean) recorder.await(service.doLogin(phone, password));
-        } finally {
-            service.removeListener(recorder);
-        }
+        return TestSupport.loginNewAccount(phone, nickname, location);
     }
 
     /** Makes the account the app's current one and logs the chat engine in with it, as Home does. */
@@ -327,12 +297,12 @@ public class NewChatActivityTest {
         LoginBean hua = account("阿花");
         LoginBean ming = account("阿明");
         use(hua);
-        Intent room = ChatHallActivityTest.join(Robolectric.buildActivity(ChatHallActivity.class).setup().get(), "广州");
+        Intent room = ChatHallActivityTest.join(TestSupport.open(ChatHallActivity.class, null).get(), "广州");
         NewChatActivity huaChat = chat(room).get();
         assertEquals("湖南老乡在广州", title(huaChat));
 
         use(ming);
-        room = ChatHallActivityTest.join(Robolectric.buildActivity(ChatHallActivity.class).setup().get(), "广州");
+        room = ChatHallActivityTest.join(TestSupport.open(ChatHallActivity.class, null).get(), "广州");
         NewChatActivity mingChat = chat(room).get();
         send(mingChat, "大家好");
 
@@ -345,11 +315,11 @@ public class NewChatActivityTest {
         // "more": the room's settings, its members
         huaChat.findViewById(R.id.title_right).performClick();
         Intent more = shadowOf(huaChat).getNextStartedActivity();
-        ChatSettingActivity settings = Robolectric.buildActivity(ChatSettingActivity.class, more).setup().get();
+        ChatSettingActivity settings = TestSupport.open(ChatSettingActivity.class, more).get();
         assertEquals("湖南老乡在广州", title(settings));
         settings.findViewById(R.id.profile_layout).performClick();
-        UserListActivity members = Robolectric.buildActivity(UserListActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
+        UserListActivity members = TestSupport.open(UserListActivity.class,
+                shadowOf(settings).getNextStartedActivity()).get();
         ListView list = ((PullListView) members.findViewById(R.id.user_listview)).getRefreshableView();
         List<String> names = new ArrayList<String>();
         assertTrue(until(() -> {
@@ -429,9 +399,9 @@ public class NewChatActivityTest {
         LoginBean hua = account("阿花");
         LoginBean ming = account("阿明");
         use(hua);
-        NewChatActivity peer = chat(ChatHallActivityTest.join(Robolectric.buildActivity(ChatHallActivity.class).setup().get(), "北京")).get();
+        NewChatActivity peer = chat(ChatHallActivityTest.join(TestSupport.open(ChatHallActivity.class, null).get(), "北京")).get();
         use(ming);
-        NewChatActivity chat = chat(ChatHallActivityTest.join(Robolectric.buildActivity(ChatHallActivity.class).setup().get(), "北京")).get();
+        NewChatActivity chat = chat(ChatHallActivityTest.join(TestSupport.open(ChatHallActivity.class, null).get(), "北京")).get();
         chat.findViewById(R.id.btn_more).performClick();
         ((GridView) chat.findViewById(R.id.gv_action)).performItemClick(null, 2, 2);
         clickInLatestDialog(chat.getString(R.string.dialect_dialog_pos_btn));
