@@ -176,7 +176,7 @@ class AccountEndpoints {
 
 	private Object addAttrsFirst(Request r) throws ApiException {
 		Member m = mServer.requireMember(r);
-		JsonObject u = r.var.has("user") ? r.var.getAsJsonObject("user") : new JsonObject();
+		JsonObject u = r.getObject("user");
 		Request user = new Request(r.func, r.token, u);
 		m.user.avatorUri = mServer.mediaUrl(user.getString("avatorUri"));
 		m.user.nickname = user.getString("nickname");
@@ -230,7 +230,7 @@ class AccountEndpoints {
 
 	private Object addVoiceFirst(Request r) throws ApiException {
 		Member m = mServer.requireMember(r);
-		JsonObject u = r.var.has("user") ? r.var.getAsJsonObject("user") : new JsonObject();
+		JsonObject u = r.getObject("user");
 		m.user.voiceUri = mServer.mediaUrl(new Request(r.func, r.token, u).getString("voiceUri"));
 		m.user.voiced = !m.user.voiceUri.isEmpty();
 		return null;
@@ -254,7 +254,7 @@ class AccountEndpoints {
 	 */
 	private Object set(Request r) throws ApiException {
 		Member m = mServer.requireMember(r);
-		JsonObject u = r.var.has("user") ? r.var.getAsJsonObject("user") : new JsonObject();
+		JsonObject u = r.getObject("user");
 		Request user = new Request(r.func, r.token, u);
 		if (u.has("nickname") && user.getString("nickname").trim().isEmpty()) {
 			throw new ApiException("F_ILLEGAL_ARGUS");

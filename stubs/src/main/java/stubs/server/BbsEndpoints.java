@@ -259,7 +259,7 @@ class BbsEndpoints {
 	 */
 	private Object pubTopic(Request r) throws ApiException {
 		Member m = mServer.requireMember(r);
-		JsonObject form = r.var.has("topic") ? r.var.getAsJsonObject("topic") : new JsonObject();
+		JsonObject form = r.getObject("topic");
 		Request t = new Request(r.func, r.token, form);
 		String type = t.getString("type");
 		Resource media = resource(form.get("media"));
@@ -297,7 +297,7 @@ class BbsEndpoints {
 	/** {comment{tid,content,replyCid,media,publishLocation}}: text is needed; a reply names a comment of the topic. */
 	private Object pubComment(Request r) throws ApiException {
 		Member m = mServer.requireMember(r);
-		JsonObject form = r.var.has("comment") ? r.var.getAsJsonObject("comment") : new JsonObject();
+		JsonObject form = r.getObject("comment");
 		Request c = new Request(r.func, r.token, form);
 		Post p = post(c);
 		long replyCid = form.has("replyCid") ? form.get("replyCid").getAsLong() : 0;
@@ -443,7 +443,7 @@ class BbsEndpoints {
 	}
 
 	private static int provinceId(Request r) {
-		JsonObject area = r.var.has("area") ? r.var.getAsJsonObject("area") : new JsonObject();
+		JsonObject area = r.getObject("area");
 		return area.has("provinceId") ? area.get("provinceId").getAsInt() : 0;
 	}
 
@@ -510,7 +510,7 @@ class BbsEndpoints {
 
 	/** The request's page{offset,limit}, with more when items lie beyond it. */
 	private static Page page(Request r, int total) {
-		JsonObject form = r.var.has("page") ? r.var.getAsJsonObject("page") : new JsonObject();
+		JsonObject form = r.getObject("page");
 		Page page = new Page();
 		page.offset = Math.max(0, form.has("offset") ? form.get("offset").getAsInt() : 0);
 		page.limit = Math.max(0, form.has("limit") ? form.get("limit").getAsInt() : 10);

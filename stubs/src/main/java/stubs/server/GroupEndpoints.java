@@ -183,7 +183,7 @@ class GroupEndpoints {
 	private Object getMembers(Request r) throws ApiException {
 		mServer.requireMember(r);
 		Room room = room(r);
-		JsonObject page = r.var.has("page") ? r.var.getAsJsonObject("page") : new JsonObject();
+		JsonObject page = r.getObject("page");
 		int offset = page.has("offset") ? page.get("offset").getAsInt() : 0;
 		int limit = page.has("limit") ? page.get("limit").getAsInt() : 20;
 		List<User> users = new ArrayList<User>();

@@ -151,7 +151,7 @@ class PeopleEndpoints {
 	private Object page(Request r, Set<Long> uids) {
 		List<Long> ids = new ArrayList<Long>(uids);
 		Collections.reverse(ids);
-		JsonObject page = r.var.has("page") ? r.var.getAsJsonObject("page") : new JsonObject();
+		JsonObject page = r.getObject("page");
 		int offset = page.has("offset") ? Math.max(0, page.get("offset").getAsInt()) : 0;
 		int limit = page.has("limit") ? page.get("limit").getAsInt() : 20;
 		List<User> users = new ArrayList<User>();

@@ -174,7 +174,7 @@ class SubjectEndpoints {
 	/** A NORMAL or AUDIO subject with a 1-20 character title and 10-100 character content, one a day. */
 	private Object applySubject(Request r) throws ApiException {
 		Member m = mServer.requireMember(r);
-		JsonObject subject = r.var.has("subject") ? r.var.getAsJsonObject("subject") : new JsonObject();
+		JsonObject subject = r.getObject("subject");
 		Request form = new Request(r.func, r.token, subject);
 		String title = form.getString("title");
 		String content = form.getString("content");
@@ -195,7 +195,7 @@ class SubjectEndpoints {
 	/** A tweet needs text, a picture or a voice clip; an AUDIO subject's tweet needs the clip. */
 	private Object pubTweet(Request r) throws ApiException {
 		Member m = mServer.requireMember(r);
-		JsonObject tweet = r.var.has("tweet") ? r.var.getAsJsonObject("tweet") : new JsonObject();
+		JsonObject tweet = r.getObject("tweet");
 		Request form = new Request(r.func, r.token, tweet);
 		SubjectRow s = subject(form);
 		TweetRow t = new TweetRow();
@@ -236,7 +236,7 @@ class SubjectEndpoints {
 
 	private Object pubTweetComment(Request r) throws ApiException {
 		Member m = mServer.requireMember(r);
-		JsonObject comment = r.var.has("tweetComment") ? r.var.getAsJsonObject("tweetComment") : new JsonObject();
+		JsonObject comment = r.getObject("tweetComment");
 		Request form = new Request(r.func, r.token, comment);
 		TweetRow t = tweet(form);
 		if (form.getString("content").isEmpty()) {
@@ -319,7 +319,7 @@ class SubjectEndpoints {
 
 	/** The part of rows that the request's page asks for; puts the reply's page into var. */
 	private static <T> List<T> page(List<T> rows, Request r, Map<String, Object> var) {
-		JsonObject p = r.var.has("page") ? r.var.getAsJsonObject("page") : new JsonObject();
+		JsonObject p = r.getObject("page");
 		Page page = new Page();
 		page.offset = Math.max(p.has("offset") ? p.get("offset").getAsInt() : 0, 0);
 		page.limit = Math.max(p.has("limit") ? p.get("limit").getAsInt() : 10, 0);
