@@ -87,7 +87,6 @@ public class AlbumActivityTest {
         GridView grid = (GridView) album.findViewById(R.id.gridview);
         assertTrue(TestSupport.idleUntil(() -> grid.getChildCount() == 3, 5000));
         grid.getChildAt(0).findViewById(R.id.check_iv).performClick();
-        TestSupport.idleFor(50);
         grid.getChildAt(2).findViewById(R.id.check_iv).performClick();
         TextView done = (TextView) album.findViewById(R.id.title_right);
         assertEquals("完成(2)", done.getText().toString());
