@@ -118,7 +118,7 @@ public class AlbumActivity extends FellowBaseActivity implements BackHandleInter
 			mActionBar.setRightTitleEnable(true);
 		} else {
 			mActionBar.setRightAction(-1, R.string.finish);
-			mActionBar.setRightTextColor(getResources().getColor(R.color.C_333333));
+			mActionBar.setRightTextColor(getResources().getColor(R.color.C_AAAAAA));
 			mActionBar.setRightTitleEnable(false);
 		}
 	}
