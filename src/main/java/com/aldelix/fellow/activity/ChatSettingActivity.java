@@ -105,7 +105,7 @@ public class ChatSettingActivity extends FellowBaseActivity {
 		public void onBatchGetByChatGroupnameError(int transactionId,
 				String errCode) {
 			if (mTid == transactionId) {
-				showToast(errCode);
+				showToast(FellowErrorUtils.getErrorMessage(errCode));
 				ChatSettingActivity.this.finish();
 			}
 		}
