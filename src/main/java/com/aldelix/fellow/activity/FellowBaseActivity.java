@@ -92,6 +92,7 @@ public class FellowBaseActivity extends BaseActivity implements View.OnClickList
 
 	private boolean isLogoutDialogShowing;
 	private AlertDialog mDialog = null;
+	private AlertDialog mVerTooOldDialog = null;
 	private boolean isVersionTooOldDialogShowing;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -373,19 +374,19 @@ public class FellowBaseActivity extends BaseActivity implements View.OnClickList
 
     private synchronized void showVerTooOldDialog() {
 		isVersionTooOldDialogShowing = true;
-		mDialog = FellowDialogUtils.createForceDialog(this, R.string.version_too_old, R.string.update_right_now, new View.OnClickListener() {
+		mVerTooOldDialog = FellowDialogUtils.createForceDialog(this, R.string.version_too_old, R.string.update_right_now, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				doCheckUpdate();
-				if (mDialog != null && mDialog.isShowing()) {
-					mDialog.dismiss();
+				if (mVerTooOldDialog != null && mVerTooOldDialog.isShowing()) {
+					mVerTooOldDialog.dismiss();
 					isVersionTooOldDialogShowing = false;
-					mDialog = null;
+					mVerTooOldDialog = null;
 				}
 			}
 		});
-		mDialog.setCanceledOnTouchOutside(false);
-		mDialog.show();
+		mVerTooOldDialog.setCanceledOnTouchOutside(false);
+		mVerTooOldDialog.show();
 
 	}
 
