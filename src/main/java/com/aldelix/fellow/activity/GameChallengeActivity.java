@@ -87,6 +87,8 @@ public class GameChallengeActivity extends FellowMasterActivity {
 
 	@Override
 	protected void onDestroy() {
+		clear();
+		mHandler.removeMessages(MESSAGE);
 		super.onDestroy();
 	}
 
