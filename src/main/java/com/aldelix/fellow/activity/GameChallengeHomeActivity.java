@@ -112,6 +112,9 @@ public class GameChallengeHomeActivity extends FellowMasterActivity {
 		@Override
 		public void onClick(View v) {
 			int which = v.getId();
+			if (mTextArray == null && mViews.contains(v)) {
+				return;
+			}
 			switch (which) {
 			// Each text view uses the sample at its own index, so these five cases must stay in
 			// step with mViews.
