@@ -73,6 +73,12 @@ public class GetRecImgActivity extends FellowBaseActivity {
 		mItemWidth = (getResources().getDisplayMetrics().widthPixels / COLUM_NUM);
 		mAdapter = new RecImgAdapter(GetRecImgActivity.this, mItemWidth);
 		mGridView.setAdapter(mAdapter);
+		mPullGv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<GridView> refreshView) {
+				doGetRecImgs();
+			}
+		});
 
 		doGetRecImgs();
 	}
@@ -94,6 +100,7 @@ public class GetRecImgActivity extends FellowBaseActivity {
 					mAdapter.clearDataList();
 				}
 
+				mPullGv.onRefreshComplete();
 				mOffset += mLimit;
 				mAdapter.setDataList(bean.resourceArray);
 
@@ -110,6 +117,7 @@ public class GetRecImgActivity extends FellowBaseActivity {
 		@Override
 		public void onGetRecImgsError(int transactionId, String errCode) {
 			if (mTid == transactionId) {
+				mPullGv.onRefreshComplete();
 				showToast(errCode);
 			}
 		}

@@ -1,4 +1,5 @@
 // Stand-in for the pull-to-refresh list library, written from the app's calls: a view wrapped for pulling.
+// In PULL_FROM_END mode, its end showing starts a refresh, and the next waits for onRefreshComplete.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -12,7 +13,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		DISABLED, PULL_FROM_START, PULL_FROM_END
 	}
 
+	public interface OnRefreshListener<V extends View> {
+		void onRefresh(PullToRefreshBase<V> refreshView);
+	}
+
 	private final T mRefreshableView;
+	private Mode mMode = Mode.PULL_FROM_START;
+	private OnRefreshListener<T> mListener;
+	private boolean mRefreshing;
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -27,7 +35,22 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return mRefreshableView;
 	}
 
-	/** A pull only matters to a refresh listener; the app sets none, so no mode starts anything. */
 	public void setMode(Mode mode) {
+		mMode = mode;
+	}
+
+	public void setOnRefreshListener(OnRefreshListener<T> listener) {
+		mListener = listener;
+	}
+
+	public void onRefreshComplete() {
+		mRefreshing = false;
+	}
+
+	protected void onEndShown() {
+		if (mMode == Mode.PULL_FROM_END && mListener != null && !mRefreshing) {
+			mRefreshing = true;
+			mListener.onRefresh(this);
+		}
 	}
 }

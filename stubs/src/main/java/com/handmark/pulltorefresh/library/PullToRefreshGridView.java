@@ -3,6 +3,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.AbsListView;
 import android.widget.GridView;
 
 public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
@@ -12,6 +13,19 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 
 	@Override
 	protected GridView createRefreshableView(Context context, AttributeSet attrs) {
-		return new GridView(context);
+		GridView grid = new GridView(context);
+		grid.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+					onEndShown();
+				}
+			}
+		});
+		return grid;
 	}
 }
