@@ -132,6 +132,9 @@ public class HomeActivity extends FellowBaseActivity {
     long lastLocateSucTime = FellowPrefHelper.getLastLocateSucTime();
     long now = System.currentTimeMillis();
     if((now - lastLocateSucTime) / 1000.f >= mLocateInterval) {
+      if(mLocationManager != null) {
+        mLocationManager.stop();
+      }
       mLocationManager = new FellowLocationManager(HomeActivity.this);
       // After the first coordinate the manager is stopped and dropped, so each due resume uploads
       // one location.
@@ -150,6 +153,9 @@ public class HomeActivity extends FellowBaseActivity {
   protected void onDestroy() {
     super.onDestroy();
     FellowService.getInstance().removeListener(mCallback);
+    if(mLocationManager != null) {
+      mLocationManager.stop();
+    }
   }
   
   public void setHomeFragment(HomeFragment fragment){

@@ -219,12 +219,17 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void withoutAFixNothingIsSent() throws Exception {
+    public void withoutAFixNothingIsSentUntilALaterResumeFindsOne() throws Exception {
         TestSupport.loginNewAccount("13700070004", "阿十");
         FellowPrefHelper.putLastLocateSucTime(0);
-        openHome();
+        ActivityController<HomeActivity> home = openHome();
         TestSupport.idleFor(500);
         assertEquals(0, AccountManager.getInstance().getCurrentAccount().mLatitude, 0);
         assertEquals(0L, FellowPrefHelper.getLastLocateSucTime().longValue());
+
+        // Home resumes three times before the fix comes
+        fix("22.5333,113.9304");
+        home.pause().resume().pause().resume().pause().resume();
+        assertTrue(TestSupport.idleUntil(() -> AccountManager.getInstance().getCurrentAccount().mLatitude != 0, 5000));
     }
 }
