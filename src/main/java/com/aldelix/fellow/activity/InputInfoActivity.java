@@ -73,7 +73,7 @@ public class InputInfoActivity extends FellowBaseActivity {
       getCustomActionBar().setMiddleTitle(titleId);
     }
     
-    // Added only on first creation; mFragment is assigned only here.
+    // Added only on first creation; after recreation mFragment is looked up from the container.
     if(findViewById(CONTAINER_ID) != null && savedInstanceState == null) {
       FragmentManager mFragmentManager = getSupportFragmentManager();
       FragmentTransaction ft = mFragmentManager.beginTransaction();
@@ -84,6 +84,8 @@ public class InputInfoActivity extends FellowBaseActivity {
       mFragment.setArguments(extra);
       ft.add(CONTAINER_ID, mFragment);
       ft.commit();
+    } else if(savedInstanceState != null) {
+      mFragment = (InputInfoFragment) getSupportFragmentManager().findFragmentById(CONTAINER_ID);
     }
   }
   
