@@ -254,6 +254,8 @@ public class LoginActivity extends FellowMasterActivity {
 					mThirdAvatorUri = (String) info.get("profile_image_url");
 					mThirdScreenName = (String) info.get("screen_name");
 					doLoginThird();
+				} else {
+					stopWaitting();
 				}
 			}
 		});
