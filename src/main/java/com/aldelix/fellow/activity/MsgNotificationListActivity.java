@@ -36,9 +36,9 @@ public class MsgNotificationListActivity extends BaseToolbarActivity {
 
 		// Skipping this on recreation keeps the restored fragment from being added a second time.
 		if(findViewById(containerId) != null && savedInstanceState == null){
-			FragmentTransaction transaction = getSupportFragmentManager().a();
-			transaction.a(containerId, new MsgNotificationListFragment());
-			transaction.h();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(containerId, new MsgNotificationListFragment());
+			transaction.commit();
 		}
 	}
 
