@@ -227,6 +227,9 @@ public class NewPublishTopicActivity extends FellowBaseActivity {
             // The player is created before the cancel check, so it is built even for a clip that
             // is then deleted.
             mVoiceFile = new File(filePath);
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+            }
             mMediaPlayer = MediaPlayer.create(NewPublishTopicActivity.this, Uri.fromFile(mVoiceFile));
             // A cancelled recording deletes its file and leaves bIsVoiceExist unchanged. Only a
             // completed one marks the voice as present.
@@ -285,6 +288,15 @@ public class NewPublishTopicActivity extends FellowBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         FellowService.getInstance().removeListener(mCallBack);
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mHandler.removeMessages(MESSAGE);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
     }
 
     private void init() {
