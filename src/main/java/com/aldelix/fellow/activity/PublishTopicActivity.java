@@ -147,6 +147,8 @@ public class PublishTopicActivity extends FellowBaseActivity{
                 // a 5-character title with 12 characters of content and one picture goes image
                 // upload, then publish.
                 if (strTitle.length() >= 4 && strTitle.length() <= 20 && strContent.length() >= 10 && strContent.length() <= 3000) {
+                    mCurrentUploadIndex = 0;
+                    mImageUris.clear();
                     if (isVoiceExist) {
                         doUploadVoice();
                     } else if (mUploadPicList.size()>0){
@@ -316,8 +318,17 @@ public class PublishTopicActivity extends FellowBaseActivity{
         super.onDestroy();
         FellowService.getInstance().removeListener(mCallBack);
 
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mHandler.removeMessages(MESSAGE);
+
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }
@@ -518,6 +529,9 @@ public class PublishTopicActivity extends FellowBaseActivity{
             mFile = new File(fileName);
             // The player and file fields are set before the cancel check, so they refer to the
             // file even when it is deleted just below.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = MediaPlayer.create(PublishTopicActivity.this, Uri.fromFile(mFile));
             mFileUir = Uri.fromFile(mFile);
             mFileName = mFile.getName();
