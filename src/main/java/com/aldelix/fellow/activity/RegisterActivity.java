@@ -90,6 +90,7 @@ public class RegisterActivity extends FellowMasterActivity {
     private String mThirdAvatorUri;
     private String mThirdScreenName;
     private Location mLocation;
+    private FellowLocationManager mLocationManager;
 
     private View.OnClickListener mOnClick = new View.OnClickListener() {
 
@@ -170,7 +171,7 @@ public class RegisterActivity extends FellowMasterActivity {
         // destroyed activity.
         FellowService.getInstance().addListener(mCallback);
 
-        final FellowLocationManager mLocationManager = new FellowLocationManager(this);
+        mLocationManager = new FellowLocationManager(this);
         mLocationManager.setOnGetLocationCoor(new FellowLocationManager.IOnGetLocationCoor() {
             @Override
             public void onGetCoor(Location location) {
@@ -187,6 +188,9 @@ public class RegisterActivity extends FellowMasterActivity {
     protected void onDestroy() {
         super.onDestroy();
         FellowService.getInstance().removeListener(mCallback);
+        if (mLocationManager != null) {
+            mLocationManager.stop();
+        }
     }
 
     private FellowCallBack mCallback = new FellowCallBack() {
@@ -514,6 +518,8 @@ public class RegisterActivity extends FellowMasterActivity {
                     mThirdAvatorUri = (String) info.get("profile_image_url");
                     mThirdScreenName = (String) info.get("screen_name");
                     doLoginThird();
+                } else {
+                    stopWaitting();
                 }
             }
         });
