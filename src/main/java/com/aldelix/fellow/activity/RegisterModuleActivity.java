@@ -123,6 +123,8 @@ public class RegisterModuleActivity extends FellowBaseActivity {
                     ft.add(CONTAINER_ID, fragment);
                     ft.commit();
                 }
+            } else {
+                fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(CONTAINER_ID);
             }
         }
     }
