@@ -74,11 +74,14 @@ public class SettingRecordVoiceActivity extends FellowBaseActivity {
 
 		if (findViewById(R.id.container) != null) {
 
+			mFragmentManager = getSupportFragmentManager();
+
 			if (savedInstanceState != null) {
+				if (mFragmentManager.findFragmentById(R.id.container) instanceof SaveOrDeleteVoiceFragment) {
+					mSaveOrDeleteFragment = (SaveOrDeleteVoiceFragment) mFragmentManager.findFragmentById(R.id.container);
+				}
 				return;
 			}
-
-			mFragmentManager = getSupportFragmentManager();
 
 			FragmentTransaction ft = mFragmentManager.beginTransaction();
 
