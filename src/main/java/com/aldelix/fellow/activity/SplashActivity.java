@@ -33,10 +33,10 @@ public class SplashActivity extends FellowBaseActivity {
 		//检查是否要添加快捷方式到桌面
 		if(FellowPrefHelper.getFirstUser()){
 			addShortCut();
+			FellowService.getInstance().doLog("INSTALL", null);
 		}
 		FellowPrefHelper.putFirstUser(false);
 		
-		FellowService.getInstance().doLog("INSTALL", null);
 		
 		//拷贝应用程序自带的文件
 		new CopyEmbeddedFilesTask(this).execute(new String[]{"appembedded.tgz"});
@@ -68,7 +68,8 @@ public class SplashActivity extends FellowBaseActivity {
 					try {
 						String newVersion = params.getString("appEmbeddedResVersion");
 						String newUrl = params.getString("appEmbeddedResDownloadUrl");
-						if(!TextUtils.isEmpty(version) && !version.equalsIgnoreCase(newVersion)){
+						String currentVersion = FellowPrefHelper.getAppEmbeddedVersion();
+						if(!TextUtils.isEmpty(newVersion) && !newVersion.equalsIgnoreCase(currentVersion)){
 							new DownloadNewEmbeddedFileTask(SplashActivity.this).execute(new String[]{newUrl});
 							FellowPrefHelper.putAppEmbeddedVersion(newVersion);
 						}
@@ -81,6 +82,12 @@ public class SplashActivity extends FellowBaseActivity {
 		
 		
 		dealComeIn();
+	}
+
+	@Override
+	protected void onDestroy() {
+		MobclickAgent.setOnlineConfigureListener(null);
+		super.onDestroy();
 	}
 
 	private void dealComeIn(){
