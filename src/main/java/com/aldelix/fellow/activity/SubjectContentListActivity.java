@@ -152,6 +152,8 @@ public class SubjectContentListActivity extends FellowBaseActivity {
 		public void onGetSubjectAndTweetsError(int id, String errCode) {
 			if (getSubjectAndTweetsTid == id) {
 				showToast(errCode);
+				lv.onLoadingComplete(false);
+				lv.onRefreshComplete();
 			}
 		}
 
@@ -180,7 +182,7 @@ public class SubjectContentListActivity extends FellowBaseActivity {
 				TextMessageBody txtBody2 = new TextMessageBody(content);
 				message2.addBody(txtBody2);
 				message2.setAttribute("RuntuType", "Card");
-				String imgUri = currentTweet.getImgUri();
+				String imgUri = currentTweet.getImgUri() != null ? currentTweet.getImgUri() : "";
 				String twid = String.valueOf(currentTweet.getTwid());
 				String subid = String.valueOf(subject.getSubid());
 				// Each query value is URL-encoded for the link. If any encode call throws, that
