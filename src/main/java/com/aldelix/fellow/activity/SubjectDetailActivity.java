@@ -167,6 +167,7 @@ public class SubjectDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        DriftBottleManager.getInstance().unregisterListener(networkListener);
         MediaPlayerManager.getInstance().unregister(this);
     }
 
@@ -335,7 +336,7 @@ public class SubjectDetailActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(tweet.getImgUri())) {
             contentImageView.setVisibility(View.VISIBLE);
-            contentImageView.setImageResource(context.getResources().getColor(R.color.C_FFFFFF));
+            contentImageView.setImageResource(R.color.C_FFFFFF);
             contentImageView.setImageAsyncCallback(tweet.getImgUri());
         } else {
             contentImageView.setVisibility(View.GONE);
@@ -484,7 +485,7 @@ public class SubjectDetailActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // comment rows come after the two list headers
-            if (position != 1) {
+            if (position >= 2 && position - 2 < commentAdapter.getCount()) {
                 // Position 2 maps to adapter comment 0.
                 TweetComment comment = commentAdapter.getComment(position - 2);
                 String replyName = comment.getPublishUser().nickname;
