@@ -55,6 +55,7 @@ public class ThirdRegisterActivity extends FellowMasterActivity {
 	private String provinceValue;
 	private String mThirdAvatorUri;
 	private String mThirdNickName;
+	private FellowLocationManager mLocManager;
 
 	private OnClickListener mOnClick = new OnClickListener() {
 		@Override
@@ -178,7 +179,7 @@ public class ThirdRegisterActivity extends FellowMasterActivity {
 		FellowService.getInstance().addListener(mCallBack);
 		// Only the first location fix is kept, and updates then stop. mLocation is still null if
 		// registration happens before any fix.
-		final FellowLocationManager mLocationManager = new FellowLocationManager(this);
+		final FellowLocationManager mLocationManager = mLocManager = new FellowLocationManager(this);
 		mLocationManager.setOnGetLocationCoor(new IOnGetLocationCoor() {
 			@Override
 			public void onGetCoor(Location location) {
@@ -192,6 +193,7 @@ public class ThirdRegisterActivity extends FellowMasterActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		FellowService.getInstance().removeListener(mCallBack);
+		mLocManager.stop();
 	}
 	
 	private void init() {
