@@ -104,6 +104,9 @@ public class TweetActivity extends FellowBaseActivity {
         mineContentTopLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mTweet == null) {
+                    return;
+                }
                 SubjectContentListActivity.startActivity(TweetActivity.this, mTweet.getTargetSubject());
             }
         });
@@ -117,6 +120,9 @@ public class TweetActivity extends FellowBaseActivity {
         mContentTextTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mTweet == null) {
+                    return;
+                }
                 SubjectContentListActivity.startActivity(TweetActivity.this, mTweet.getTargetSubject());
             }
         });
@@ -124,6 +130,9 @@ public class TweetActivity extends FellowBaseActivity {
         mImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mTweet == null) {
+                    return;
+                }
                 SubjectContentListActivity.startActivity(TweetActivity.this, mTweet.getTargetSubject());
             }
         });
@@ -136,6 +145,9 @@ public class TweetActivity extends FellowBaseActivity {
             public void onClick(View v) {
                 // Only IDLE starts playback and only PLAYING stops it. A tap in any other player
                 // state does nothing.
+                if (mTweet == null) {
+                    return;
+                }
                 switch(MediaPlayerWrapper.getInstance().getPlayStatus()) {
                     case IDLE:
                         // The audio uri is checked first, then the network. An empty uri shows the
