@@ -80,13 +80,15 @@ public class UserInfoBrowseActivity extends FellowBaseActivity {
         linear.setLayoutParams(lp);
         setContentView(linear);
         // On recreation the fragment manager restores the fragment itself, so a new one is added
-        // only on first creation. mFragment is assigned only on this path.
+        // only on first creation. On recreation mFragment is taken from the fragment manager.
         if (findViewById(CONTAINER_ID) != null && savedInstanceState == null) {
             FragmentManager mFragmentManager = getSupportFragmentManager();
             FragmentTransaction ft = mFragmentManager.beginTransaction();
             mFragment = new UserInfoBrowseFragment();
             ft.add(CONTAINER_ID, mFragment);
             ft.commit();
+        } else {
+            mFragment = (UserInfoBrowseFragment) getSupportFragmentManager().findFragmentById(CONTAINER_ID);
         }
 	}
 
