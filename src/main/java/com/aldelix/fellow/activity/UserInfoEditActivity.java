@@ -52,6 +52,8 @@ public class UserInfoEditActivity extends FellowBaseActivity {
 			mFragment = new UserInfoEditFragment();
 			ft.add(CONTAINER_ID, mFragment);
 			ft.commit();
+		} else {
+			mFragment = (UserInfoEditFragment) getSupportFragmentManager().findFragmentById(CONTAINER_ID);
 		}
 	}
 
