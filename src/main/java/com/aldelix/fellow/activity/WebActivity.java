@@ -310,6 +310,9 @@ public class WebActivity extends FellowBaseActivity implements
 		super.onDestroy();
 		MediaPlayerWrapper.getInstance().doUnbindService(this);
 		FellowService.getInstance().removeListener(mCallback);
+		if (AudioRecorderWrapper.getInstance().isRecord()) {
+			AudioRecorderWrapper.getInstance().stop();
+		}
 	}
 
 	@Override
