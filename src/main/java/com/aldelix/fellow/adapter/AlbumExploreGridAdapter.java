@@ -130,7 +130,7 @@ public class AlbumExploreGridAdapter extends BaseAdapter {
 			PictureItem pic = getItem(position);
 			// The shared check listener reads this tag to find which item was tapped.
 			holder.mCheckIv.setTag(position);
-			holder.mIv.setImageResource(mContext.getResources().getColor(R.color.C_DDDDDD));
+			holder.mIv.setImageResource(R.color.C_DDDDDD);
 			holder.mIv.setBackgroundColor(mContext.getResources().getColor(R.color.C_DDDDDD));
 			
 			// The requested size is a third of the cell width, e.g. a 300 px cell gives 100 x 100.
