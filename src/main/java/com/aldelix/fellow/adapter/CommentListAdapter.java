@@ -289,9 +289,9 @@ public class CommentListAdapter extends BaseAdapter {
 		if (comment.publishLocation.area.scope.equalsIgnoreCase("MARS")) {
 			sb.append("火星");
 		} else {
-			final String provinceSname = comment.publishUser.bornArea.provinceSname;
-			final String citySname = comment.publishUser.bornArea.citySname;
-			final String districtSname = comment.publishUser.bornArea.districtSname;
+			final String provinceSname = comment.publishLocation.area.provinceSname;
+			final String citySname = comment.publishLocation.area.citySname;
+			final String districtSname = comment.publishLocation.area.districtSname;
 			// Hong Kong, Macau and Taiwan show the province only. The three named cities show
 			// province and city. The placeholder city names "县", "省直辖" and "市辖区" are replaced by
 			// the district. All parts are joined by R.string.dot.
