@@ -363,7 +363,7 @@ public class SubjectContentAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(tweet.getImgUri())) {
             holder.img.setVisibility(View.VISIBLE);
 
-            holder.img.setImageResource(context.getResources().getColor(R.color.C_FFFFFF));
+            holder.img.setImageResource(R.color.C_FFFFFF);
             holder.img.setTag(new ImageAsyncCallback(holder.img, tweet.getImgUri()));
         } else {
             holder.img.setVisibility(View.GONE);
