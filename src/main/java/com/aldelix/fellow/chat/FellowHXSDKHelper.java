@@ -13,6 +13,7 @@ import com.easemob.exceptions.EaseMobException;
 import com.easemob.util.EasyUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.aldelix.fellow.activity.HomeActivity;
 import com.aldelix.fellow.app.FellowConstants;
@@ -243,16 +244,21 @@ public class FellowHXSDKHelper extends HXSDKHelper {
 				//write into database
 				String interactionType = message.getStringAttribute(FellowConstants.Msg_Attr_Key.InteractionType, "");
 				// Only TRUTH and DIALECT messages with a non-empty Content attribute are recorded.
-				// Malformed Content JSON makes the parse throw, and nothing here catches it.
+				// Malformed Content JSON is logged and the message is not recorded.
 				if (!TextUtils.isEmpty(interactionType)
 						&& (interactionType.equalsIgnoreCase(Interaction_Type.TRUTH) || interactionType.equalsIgnoreCase(Interaction_Type.DIALECT))) {
 
 					String contentRawStr = message.getStringAttribute(FellowConstants.Msg_Attr_Key.Content, "");
 					if (!TextUtils.isEmpty(contentRawStr)) {
-						JsonParser jParser = new JsonParser();
-						JsonElement json = jParser.parse(contentRawStr);
-						Gson gson = new Gson();
-						Interaction interaction = gson.fromJson(json, Interaction.class);
+						Interaction interaction = null;
+						try {
+							JsonParser jParser = new JsonParser();
+							JsonElement json = jParser.parse(contentRawStr);
+							Gson gson = new Gson();
+							interaction = gson.fromJson(json, Interaction.class);
+						} catch (JsonParseException e) {
+							e.printStackTrace();
+						}
 						if (interaction != null) {
 
 							// TRUTH records -1 as the correct index; DIALECT records the index
@@ -345,6 +351,9 @@ public class FellowHXSDKHelper extends HXSDKHelper {
 
 			@Override
 			public void onError(int code, String message) {
+				if (callback != null) {
+					callback.onError(code, message);
+				}
 			}
 
 			@Override
