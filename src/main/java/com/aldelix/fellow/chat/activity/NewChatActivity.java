@@ -325,6 +325,11 @@ public static final String COPY_IMAGE = "EASEMOBIMG";
 		FellowService.getInstance().removeListener(mCallback);
 
 		mInstance = null;
+		for (Timer timer : mPigHeadTimer.values()) {
+			timer.cancel();
+		}
+		mPigHeadTimer.clear();
+		mPigHeadHandler.removeCallbacksAndMessages(null);
 		EMGroupManager.getInstance().removeGroupChangeListener(mGroupListener);
 		EMChatManager.getInstance().unregisterEventListener(mEMEventListener);
 		
@@ -340,7 +345,8 @@ public static final String COPY_IMAGE = "EASEMOBIMG";
 	@Override
 	protected void onNewIntent(Intent intent) {
 		// 保证只有一个聊天页面
-		String username = intent.getStringExtra("userId");
+		String username = intent.getIntExtra("chatType", -1) == CHATTYPE_GROUP
+				? intent.getStringExtra("groupId") : intent.getStringExtra("userId");
 		if (mToChatUsername.equals(username))
 			super.onNewIntent(intent);
 		else {
@@ -1638,6 +1644,9 @@ public static final String COPY_IMAGE = "EASEMOBIMG";
 	}
 
 	private void initPigHeadTimer() {
+		for (Timer oldTimer : mPigHeadTimer.values()) {
+			oldTimer.cancel();
+		}
 		mPigHeadTimer.clear();
 		if (mPigHeadMap.size() > 0) {
 			// Each cached entry gets its own Timer that polls every 500 ms from time zero. Once
