@@ -13,6 +13,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.exceptions.EaseMobException;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.aldelix.fellow.chat.activity.NewChatActivity;
 import com.aldelix.fellow.chat.adapter.render.BaseRender;
@@ -361,10 +362,14 @@ public class NewMessageAdapter extends BaseTypeAdapter {
 		if (tabloidFeedListString != null) {
 			Gson gson = new Gson();
 			JsonParser parser = new JsonParser();
-			JsonElement element = parser.parse(tabloidFeedListString);
-			TabloidFeedListBean tabloidFeedList = gson.fromJson(element, TabloidFeedListBean.class);
-			if (tabloidFeedList != null) {
-				tabloidFeedArray = tabloidFeedList.getTabloidFeedArray();
+			try {
+				JsonElement element = parser.parse(tabloidFeedListString);
+				TabloidFeedListBean tabloidFeedList = gson.fromJson(element, TabloidFeedListBean.class);
+				if (tabloidFeedList != null) {
+					tabloidFeedArray = tabloidFeedList.getTabloidFeedArray();
+				}
+			} catch (JsonParseException e) {
+				e.printStackTrace();
 			}
 		}
 		return tabloidFeedArray;
