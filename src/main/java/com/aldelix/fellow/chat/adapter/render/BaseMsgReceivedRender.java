@@ -42,7 +42,7 @@ public class BaseMsgReceivedRender extends BaseRender {
         message = mAdapter.getItem(position);
         String toChatUsername = message.getFrom();
         // Only a sender cached in MemoryDataCenter gets an avatar on this bind. Otherwise the
-        // activity is asked to fetch the sender's details, and the avatar is left unchanged.
+        // avatar and its click target are cleared and the activity is asked to fetch the sender's details.
         if (MemoryDataCenter.getInstance().isExists(toChatUsername)) {
 
             // set chat user avator
@@ -60,6 +60,7 @@ public class BaseMsgReceivedRender extends BaseRender {
             mAvator.setAvatorCover(R.drawable.bg_avator_cover_press_80);
         } else {
 
+            mAvator.setAvatorUrl(AvatorView.AvatorSize.AVATOR_SIZE_80, "", null);
             // get user avator by using chat user id
             ((NewChatActivity) mContext).doGetBatchByChatUsernameForGroup(toChatUsername);
         }
