@@ -86,6 +86,7 @@ public class TypeCardReceiveRender extends BaseMsgReceivedRender {
         }
         mCardImg.setTag(new ImageAsyncCallback(mCardImg, iconUrl));
         mCardContentTv.setText(content);
+        mCard.setOnClickListener(null);
 
         // Module names are matched ignoring case. A module that matches none of these gets no
         // click listener on this bind.
