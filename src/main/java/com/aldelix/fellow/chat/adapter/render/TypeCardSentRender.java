@@ -83,6 +83,7 @@ public class TypeCardSentRender extends BaseMsgSentRender {
         mCardImg.setTag(new ImageAsyncCallback(mCardImg, iconUrl));
         mCardContentTv.setText(content);
 
+        mCard.setOnClickListener(null);
         if (module.equalsIgnoreCase("subject.detail")) {
             try {
                 // A missing or non-numeric id throws in Long.valueOf, and the catch leaves the
