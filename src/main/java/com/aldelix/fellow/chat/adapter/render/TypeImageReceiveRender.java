@@ -138,6 +138,13 @@ public class TypeImageReceiveRender extends BaseMsgReceivedRender {
 
             @Override
             public void onError(int code, String message) {
+                ((Activity) mContext).runOnUiThread(new Runnable() {
+                    public void run() {
+                        mPb.setVisibility(View.GONE);
+                        mPercentageTv.setVisibility(View.GONE);
+                        mAdapter.refresh();
+                    }
+                });
             }
         });
     }
