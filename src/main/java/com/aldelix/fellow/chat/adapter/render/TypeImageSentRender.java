@@ -38,6 +38,7 @@ public class TypeImageSentRender extends BaseMsgSentRender {
 	private ProgressBar mPb;
 	private TextView mPercentageTv;
 	private ImageView mStatusIv;
+	private EMMessage mBoundMessage;
 
 	public TypeImageSentRender(Context context, NewMessageAdapter adapter) {
 		super(context, adapter, R.layout.row_sent_picture);
@@ -57,6 +58,7 @@ public class TypeImageSentRender extends BaseMsgSentRender {
 		super.fitData(position);
 		// 显示时间
 		final EMMessage message = mAdapter.getItem(position);
+		mBoundMessage = message;
 		// The first row always shows its time. Later rows show it only when
 		// DateUtils.isCloseEnough reports that this message and the previous one are not close in
 		// time.
@@ -115,6 +117,13 @@ public class TypeImageSentRender extends BaseMsgSentRender {
 						((Activity) mContext)
 								.runOnUiThread(new Runnable() {
 									public void run() {
+										if (mBoundMessage != message) {
+											if (message.status == EMMessage.Status.SUCCESS
+													|| message.status == EMMessage.Status.FAIL) {
+												timer.cancel();
+											}
+											return;
+										}
 										mPb.setVisibility(View.VISIBLE);
 										mPercentageTv
 												.setVisibility(View.VISIBLE);
@@ -262,6 +271,11 @@ public class TypeImageSentRender extends BaseMsgSentRender {
 				}
 			});
 		} catch (Exception e1) {
+			e1.printStackTrace();
+			message.status = EMMessage.Status.FAIL;
+			mPb.setVisibility(View.GONE);
+			mPercentageTv.setVisibility(View.GONE);
+			mStatusIv.setVisibility(View.VISIBLE);
 		}
 
 	}
