@@ -61,6 +61,7 @@ public class TypeJoinGroupRender extends BaseRender{
 		String module = mAdapter.getModule(link);
 		final Map<String, String> attrs = mAdapter.getAttrs(link);
 		if (module.equals("user.profile")) {
+			mConvertView.setOnClickListener(null);
 			try {
 				// A missing or non-numeric uid throws, and no click listener is set. A uid of 0 or
 				// less makes the click do nothing.
@@ -76,6 +77,9 @@ public class TypeJoinGroupRender extends BaseRender{
 				});
 			} catch (Exception e) {
 			}
+			mAgeTv.setText("");
+			mAgeTv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+			mDistanceTv.setText("");
 			// One try covers every text field. The first failure, such as a missing gender or a
 			// non-numeric latitude, skips the fields after it.
 			try {
