@@ -38,6 +38,7 @@ public abstract class TypeTabloidFeedBaseRender extends BaseRender {
 		}
 		String module = mAdapter.getModule(runtuUrl);
 		final Map<String, String> attrs = mAdapter.getAttrs(runtuUrl);
+		view.setOnClickListener(null);
 		if (module.equalsIgnoreCase("subject.detail")) {
 			try {
 				final long subid = Long.valueOf(attrs.get("subid"));
