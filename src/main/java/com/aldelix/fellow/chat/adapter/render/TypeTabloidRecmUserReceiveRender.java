@@ -80,7 +80,7 @@ public class TypeTabloidRecmUserReceiveRender extends BaseRender {
 		// untouched.
 		if (module.equals("user.profile")) {
 			try {
-				// A missing or non-numeric uid skips setting the listener. A uid of zero or below
+				// A missing or non-numeric uid clears the listener. A uid of zero or below
 				// sets it, but a click then opens nothing.
 				final long uid = Long.valueOf(attrs.get("uid"));
 				mRoot.setOnClickListener(new View.OnClickListener() {
@@ -93,6 +93,7 @@ public class TypeTabloidRecmUserReceiveRender extends BaseRender {
 					}
 				});
 			} catch (Exception e) {
+				mRoot.setOnClickListener(null);
 			}
 
 			// The first failure in this block skips every field after it, so fields set earlier in
@@ -103,7 +104,7 @@ public class TypeTabloidRecmUserReceiveRender extends BaseRender {
 
 				String gender = attrs.get("gender");
 				// Any gender other than "MALE" (case ignored) gets the red female styling.
-				if (gender.equalsIgnoreCase("MALE")) {
+				if ("MALE".equalsIgnoreCase(gender)) {
 					mAgeTv.setBackgroundResource(R.drawable.shape_round_rect_transparent_with_blue_border);
 					mAgeTv.setTextColor(mContext.getResources().getColor(
 							R.color.C_3A9FFF));
