@@ -87,6 +87,7 @@ public class TypeWebViewReceiveRender extends BaseMsgReceivedRender {
 		width = PlatformUtils.px2dip(mContext, width);
 		// A missing ActId becomes -1.
 		long actId = Long.valueOf(message.getStringAttribute("ActId","-1"));
+		url = null;
 		if (interactionType != null) {
 			if (interactionType.equals("TRUTH")) {
 				int optionsCount = message.getIntAttribute("OptionsCount", 0);
@@ -209,10 +210,13 @@ public class TypeWebViewReceiveRender extends BaseMsgReceivedRender {
 			}
 		}
 		
-		// url is a field and keeps its last value across binds. It is null only until some branch
-		// has set it.
+		// url is reset on each bind; when no branch above has set it, the card is cleared.
 		if (url != null) {
 			mGameCard.loadUrl(url);
+		} else {
+			mGameCard.setTitle("");
+			mGameCard.hideSubTitle();
+			mGameCard.loadUrl("about:blank");
 		}
 	}
 
