@@ -267,7 +267,6 @@ public class AccountManager {
 		if (!TextUtils.isEmpty(user.voiceUri)) 
 			values.put("voice",  user.voiceUri);
 		
-		values.put("nickname",  user.nickname);
 		values.put("gender",  user.gender);
 		values.put("age",  user.age);
 		values.put("born_pro_id",  user.bornArea.provinceId);
@@ -397,13 +396,15 @@ public class AccountManager {
 		boolean ret = false;
 		
 		Account acc = getLastLoginAccount();
+		if (acc == null)
+			return ret;
 		ContentValues values = new ContentValues();
 		values.clear();			
 		values.put("latitude",  latitude);
 		values.put("longitude",  longitude);
 		
 		String selection = "uid=?";
-		// Needs a row with last_login = 1, because acc is read without a null check.
+		// acc is non-null here; without a row with last_login = 1 the method returned false above.
 		String[] seletionArgs = {acc.mUid};
 		FellowDBHelper dbHelper = new FellowDBHelper(mContext);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
