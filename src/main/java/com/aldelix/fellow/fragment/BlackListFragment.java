@@ -24,10 +24,11 @@ public class BlackListFragment extends BaseFragment implements View.OnClickListe
     private PullListView mPullListView;
     private UserListAdapter mAdapter;
     /**
-     * Id of the one request this screen is waiting for. Responses with any other id are ignored,
+     * Id of the query request this screen is waiting for. Responses with any other id are ignored,
      * and it is reset to -1 once handled.
      */
     private int mTid;
+    private int mRemoveTid;
     private long mUid;
     private int mPosition;
 
@@ -105,9 +106,8 @@ public class BlackListFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void doRemove() {
-        // Shares mTid with the queries, so a load still in flight when unblocking starts will have
-        // its response ignored.
-        mTid = FellowService.getInstance().doUpdateUserRelation(276, mUid);
+        // Uses its own id, so a load still in flight when unblocking starts is still handled.
+        mRemoveTid = FellowService.getInstance().doUpdateUserRelation(276, mUid);
 
         showWaitting(getString(R.string.cancelling_black));
     }
@@ -157,9 +157,12 @@ public class BlackListFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void onUnblack(int transactionId) {
 
-            if (mTid == transactionId) {
-                mTid = -1;
+            if (mRemoveTid == transactionId) {
+                mRemoveTid = -1;
                 stopWaitting();
+                if (mOffset > 0) {
+                    mOffset--;
+                }
 
                 // mPosition is the row tagged on the clicked button. The row is removed locally
                 // without reloading.
@@ -171,8 +174,8 @@ public class BlackListFragment extends BaseFragment implements View.OnClickListe
 
         @Override
         public void onUnblackError(int transactionId, String errCode) {
-            if (mTid == transactionId) {
-                mTid = -1;
+            if (mRemoveTid == transactionId) {
+                mRemoveTid = -1;
                 stopWaitting();
                 showToast(errCode);
             }
