@@ -317,6 +317,7 @@ public class ChatHallFragment extends BaseFragment
 	public void cancelSet()
 	{
 		mMyJoinlvAdapter.set();
+		mSet.setText(getResources().getString(mMyJoinlvAdapter.isSet() ? R.string.finish : R.string.chat_manage));
 	}
 
 	public boolean isSet()
