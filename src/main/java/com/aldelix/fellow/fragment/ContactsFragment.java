@@ -215,6 +215,8 @@ public class ContactsFragment extends BaseFragment {
         public void onGetFollowAndFansError(int transactionId, String errCode) {
             if (mTid == transactionId) {
                showToast(errCode);
+               mListView.onLoadingComplete();
+               mListView.onLoadingComplete(false);
             }
         }
         
