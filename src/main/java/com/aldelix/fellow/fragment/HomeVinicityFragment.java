@@ -50,7 +50,7 @@ public class HomeVinicityFragment extends BaseFragment implements IFragment, Vie
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		mPagerAdapter = new VicinityPagerAdapter(getActivity().getSupportFragmentManager());
+		mPagerAdapter = new VicinityPagerAdapter(getChildFragmentManager());
 		mViewPager.setAdapter(mPagerAdapter);
 
 		mVpIndicator.setViewPager(mViewPager);
