@@ -129,6 +129,8 @@ public class LikeListFragment extends BaseFragment {
 			if (mTid == transactionId) {
 				mTid = -1;
 				showToast(errCode);
+				mListView.onLoadingComplete(false);
+				mListView.onRefreshComplete();
 			}
 		}
 
@@ -158,6 +160,8 @@ public class LikeListFragment extends BaseFragment {
 			if (mTid == transactionId) {
 				mTid = -1;
 				showToast(errCode);
+				mListView.onLoadingComplete(false);
+				mListView.onRefreshComplete();
 			}
 		}
 
