@@ -254,6 +254,8 @@ public class LoginFragment extends BaseFragment {
 							mThirdUid = value.getString("uid");
 
 							getPlatformInfo(platform);
+						} else {
+							stopWaitting();
 						}
 					}
 
