@@ -148,7 +148,7 @@ public class MediaListFragment extends BaseFragment {
 					mCancelStoreDiaglog.show();
 					mCancelStoreDiaglog.setCanceledOnTouchOutside(true);
 				}
-				return false;
+				return from == 2;
 			}
 		});
 		mListView.setAdapter(mAdapter);
@@ -224,6 +224,7 @@ public class MediaListFragment extends BaseFragment {
 				
 				showToast(errCode);
 				mListView.onLoadingComplete(false);	
+				mListView.onRefreshComplete();
 			}
 		}
 
@@ -256,6 +257,7 @@ public class MediaListFragment extends BaseFragment {
 				
 				showToast(errCode);
 				mListView.onLoadingComplete(false);	
+				mListView.onRefreshComplete();
 			}
 		}
 		@Override
