@@ -611,7 +611,13 @@ public class RegBasicInfoFragment extends BaseFragment {
                         mCropAvatorUri = mUri;
                         ContentResolver cr = getActivity().getContentResolver();
                         try {
-                            Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(mUri));
+                            InputStream is = cr.openInputStream(mUri);
+                            Bitmap bitmap;
+                            try {
+                                bitmap = BitmapFactory.decodeStream(is);
+                            } finally {
+                                is.close();
+                            }
                             mAvator.setAvatorFromLocal(R.drawable.bg_avator_cover_normal_120, bitmap, 60);
                             setFinishBtnEnable();
                         } catch (Exception e) {
@@ -863,10 +869,15 @@ public class RegBasicInfoFragment extends BaseFragment {
         // For error statuses getInputStream throws before the code is checked, so null is returned
         // only for other non-200 responses. Only the connect timeout is set.
         InputStream inStream = conn.getInputStream();
-        if (conn.getResponseCode() == 200) {
-            return readStream(inStream);
+        try {
+            if (conn.getResponseCode() == 200) {
+                return readStream(inStream);
+            }
+            return null;
+        } finally {
+            inStream.close();
+            conn.disconnect();
         }
-        return null;
     }
 
     //从输入流中获取数据
@@ -901,9 +912,18 @@ public class RegBasicInfoFragment extends BaseFragment {
         bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
         bos.flush();
         bos.close();
-        // This replaces the empty or cropped Uri from a background thread, and the finish button
-        // is not re-checked here.
-        mCropAvatorUri = Uri.fromFile(myCaptureFile);
-        Log.i("third", mCropAvatorUri + " ");
+        // The saved file is applied on the UI thread only if no avatar was cropped yet, and the
+        // finish button is re-checked there.
+        final Uri savedUri = Uri.fromFile(myCaptureFile);
+        mAvator.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(mCropAvatorUri.getPath())) {
+                    mCropAvatorUri = savedUri;
+                    setFinishBtnEnable();
+                }
+            }
+        });
+        Log.i("third", savedUri + " ");
     }
 }
