@@ -110,6 +110,7 @@ public class RegisterFragment extends BaseFragment {
 		// The next-step action starts grey. setNextStepBtnEnable recolours it once the fields
 		// change.
 		mActionBar.setRightTextColor(getResources().getColor(R.color.C_CCCCCC));
+		mActionBar.setRightTitleEnable(false);
 		mActionBar.setRightClickListener(mOnNextStepClick);
 	}
 
@@ -429,6 +430,7 @@ public class RegisterFragment extends BaseFragment {
 					@Override
 					public void onComplete(Bundle value, SHARE_MEDIA platform) {
 						if (value == null || TextUtils.isEmpty(value.getString("uid"))) {
+							stopWaitting();
 							return;
 						}
 
