@@ -117,6 +117,8 @@ public class ShareToMyFriendsFragment extends BaseFragment {
 	private void initAdapter(GetFollowAndFansBean data) {
 		ArrayList<User> mBoth = data.BOTH;
 		ArrayList<User> mFrom = data.FROM;
+		releaseSelected(mFriends);
+		releaseSelected(mFollows);
 		mFriends.clear();
 		mFollows.clear();
 		if (mBoth != null && mBoth.size() > 0) {
@@ -135,6 +137,14 @@ public class ShareToMyFriendsFragment extends BaseFragment {
 		// rebuild both sections with the new contents.
 		mListView.setAdapter(mAdapter);
 		
+	}
+	
+	private void releaseSelected(ArrayList<ShareUser> users) {
+		for (ShareUser user : users) {
+			if (user.isSelected) {
+				((ShareToRuntuActivity)getActivity()).removeSelectedUser(user.chatUsername);
+			}
+		}
 	}
 	
 	private void doGetFollowAndFans() {
