@@ -767,7 +767,7 @@ public class TopicDetailFragment extends BaseFragment {
 					// the full screen width.
 					double raido = (double) metrics[0] / (double) (displayMetrics[0] - PlatformUtils.dip2px(getActivity(), 30));
 					int imageWidth = displayMetrics[0];
-					int imageHeight = (int) (metrics[1] / raido);
+					int imageHeight = raido > 0 ? (int) (metrics[1] / raido) : LayoutParams.WRAP_CONTENT;
 					LinearLayout.LayoutParams lp = new LayoutParams(imageWidth, imageHeight);
 					ImageView iv = new ImageView(getActivity());
 					iv.setBackgroundColor(getResources().getColor(R.color.C_FFFFFF));
@@ -1420,6 +1420,9 @@ public class TopicDetailFragment extends BaseFragment {
 				} else if (isFromDelete) {
 					mCommentList.setSelection(mDeleteCommentPosition);
 					isFromDelete = false;
+				} else if (mSelection > 0) {
+					mCommentList.setSelection(mSelection);
+					mSelection = 0;
 				}
 				if (!bean.page.more) {
 					mHasMoreComment = false;
