@@ -99,6 +99,7 @@ public class UserInfoEditFragment extends BaseFragment {
 
     // Profession
     private int mProId;
+    private boolean mProChosen;
     private String mProDesc;
     private RelativeLayout mJobLayout;
     private TextView mJobTv;
@@ -420,6 +421,9 @@ public class UserInfoEditFragment extends BaseFragment {
      */
     private void doUpLoad() {
         showWaitting("正在修改");
+        index = 0;
+        mUriList.clear();
+        isAllFinished = false;
         while (index < mItemViews.size()) {
             ImageView iv = mItemViews.get(index);
             if (iv.getTag(R.string.uri) == null) {
@@ -482,6 +486,7 @@ public class UserInfoEditFragment extends BaseFragment {
         public void onUploadResourceError(int id, String errStr) {
             // Reacts only to the pending upload. The chain does not advance after an error.
             if (id == mUpLoadId) {
+                stopWaitting();
                 showToast(errStr);
             }
         }
@@ -505,6 +510,7 @@ public class UserInfoEditFragment extends BaseFragment {
         public void onEditUserInfoError(int transcationId, String errStr) {
             if (mEditUserInfoTid == transcationId) {
                 stopWaitting();
+                showToast(errStr);
             }
         }
     };
@@ -554,7 +560,8 @@ public class UserInfoEditFragment extends BaseFragment {
         // Profession
         mProDesc = user.pro.proName;
         // Local index = server proId - 1, for example server 5 becomes local 4. Values of 0 or
-        // below map to 0. doEditUserInfo adds 1 back.
+        // below map to 0. doEditUserInfo adds 1 back once a profession is set.
+        mProChosen = user.pro.proId > 0;
         if (user.pro.proId <= 0) {// 本地下标 = 服务器 proId - 1
             mProId = 0;
         } else {
@@ -570,10 +577,9 @@ public class UserInfoEditFragment extends BaseFragment {
     }
 
     private void showPickDateDialog() {
-        // mYear is both the initial year and the upper bound. After a pick, the latest allowed
-        // year becomes the picked year.
+        // mYear is the initial year. The upper bound stays 15 years before this year.
         DatePickerDialog mDateDialog = new DatePickerDialog(mActivity, mDateCallback, mYear, mMonth, mDay,
-                1900, mYear);// 日期选择范围是1900-mYear
+                1900, Calendar.getInstance().get(Calendar.YEAR) - 15);// 日期选择范围是1900-(今年-15)
         mDateDialog.setCanceledOnTouchOutside(false);
         mDateDialog.setTitle(R.string.day_of_birth);
         mDateDialog.showDialog();
@@ -657,7 +663,7 @@ public class UserInfoEditFragment extends BaseFragment {
         // mProId + 1 turns the local index back into the server proId. mBirthday may still be null
         // here.
         mEditUserInfoTid = FellowService.getInstance().doEditUserInfo(mNickname, mBirthday, null, mSignature,
-                provinceId, cityId, districtId, mProId + 1, mUriList, FellowTextUtils.String2List(mCompanies),
+                provinceId, cityId, districtId, mProChosen ? mProId + 1 : 0, mUriList, FellowTextUtils.String2List(mCompanies),
                 FellowTextUtils.String2List(mSchools));
     }
 
@@ -671,6 +677,7 @@ public class UserInfoEditFragment extends BaseFragment {
                 mProDesc = mPros[mProId];
                 if (mProId >= 0) {
                     mJobTv.setText(mProDesc);
+                    mProChosen = true;
                 }
                 break;
             case 4101:
@@ -698,8 +705,14 @@ public class UserInfoEditFragment extends BaseFragment {
                 mVoiceUri = content;
                 mActivity.setUserVoiceUri(mVoiceUri);
 
-                // refreshView reapplies every field from the activity's user, not only the voice.
-                refreshView(mActivity.getUserInfo());
+                // Only the voice views are updated, so other unsaved edits stay.
+                if (TextUtils.isEmpty(mVoiceUri)) {
+                    mVoiceBtn.setBackgroundResource(R.drawable.icon_voice_unable);
+                    mRecordPromptTv.setVisibility(View.VISIBLE);
+                } else {
+                    mVoiceBtn.setBackgroundResource(R.drawable.icon_speaker_anim);
+                    mRecordPromptTv.setVisibility(View.GONE);
+                }
                 break;
             case 4098:
                 if (null != data) {
