@@ -73,6 +73,8 @@ public class UserListFragment extends BaseFragment {
 			// mOffset is left unchanged, so the next load asks for the same page again.
 			if (mTid == tid) {
 				showToast(errcode);
+				mListView.onLoadingComplete(false);
+				mListView.onRefreshComplete();
 			}
 		}
 
