@@ -178,9 +178,8 @@ public class VicinityFellowFragment extends BaseFragment {
 								R.string.common_tip_is_waitting));
 					}
 				});
-		// Uses the groups from the latest recommend-group reply; mRecmBean has to be set before
-		// the first page arrives.
-		adapter.setRecommendGroups(mRecmBean.groupArray);
+		// Uses the groups from the latest recommend-group reply, or none when no reply came.
+		adapter.setRecommendGroups(mRecmBean != null ? mRecmBean.groupArray : null);
 		chatRoomListView.setAdapter(adapter);
 		mListView.getRefreshableView().addHeaderView(view);
 		mHeaders.add(view);
@@ -351,6 +350,8 @@ public class VicinityFellowFragment extends BaseFragment {
 			}
 			mTid = -1;
 			showToast(errCode);
+			// The user query still runs; the chat-room header keeps the earlier groups, or shows none.
+			doQuery();
 		}
 
 		@Override
