@@ -31,6 +31,7 @@ public class VicinityRecommendFragment extends BaseFragment {
 	}
 
 	private int mTid;
+	private int mProTid = -1;
 	private int mOffset = 0;
 	private int mLimit = 10;
 
@@ -97,9 +98,8 @@ public class VicinityRecommendFragment extends BaseFragment {
 		proId = jobId;
 		Profession profession = new Profession();
 		profession.proId = jobId;
-		// This shares mTid with the list queries, so any list reply still in flight is ignored
-		// from here on.
-		mTid = FellowService.getInstance().doUpdateProfession(profession);
+		// This uses its own transaction id, so list queries do not interfere with the update reply.
+		mProTid = FellowService.getInstance().doUpdateProfession(profession);
 		showWaitting(null, getResources().getString(R.string.updating_profession), false);
 	}
 
@@ -111,10 +111,10 @@ public class VicinityRecommendFragment extends BaseFragment {
 	private FellowCallBack mCallback = new FellowCallBack() {
 		@Override
 		public void onUpdateProfession(int transactionId) {
-			if (mTid != transactionId) {
+			if (mProTid != transactionId) {
 				return;
 			}
-			mTid = -1;
+			mProTid = -1;
 
 			stopWaitting();
 			showToast(getResources().getString(R.string.update_pro_success));
@@ -129,10 +129,10 @@ public class VicinityRecommendFragment extends BaseFragment {
 
 		@Override
 		public void onUpdateProfessionError(int transactionId, String errCode) {
-			if (mTid != transactionId) {
+			if (mProTid != transactionId) {
 				return;
 			}
-			mTid = -1;
+			mProTid = -1;
 			// On failure the account keeps its old profession, and the listener is told so the
 			// caller can react.
 			proId = -1;
