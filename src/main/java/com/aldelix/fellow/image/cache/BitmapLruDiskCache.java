@@ -30,7 +30,7 @@ public class BitmapLruDiskCache {
 		new InitDiskCacheTask().execute(cacheDir);
 	}
 
-	public static BitmapLruDiskCache getInstance() {
+	public static synchronized BitmapLruDiskCache getInstance() {
 		try {
 			if (instance == null) {
 				instance = new BitmapLruDiskCache();
