@@ -164,12 +164,13 @@ public class BaseJSObject {
 				e.printStackTrace();
 				return;
 			}
+			final String fMediaCallback = mediaCallback;
 			MediaPlayerWrapper media = MediaPlayerWrapper.getInstance();
 			media.registerMediaListener(new MediaPlayerWrapper.MediaListener() {
 				
 				@Override
 				public void onMediaRelease() {
-					loadUrlOnUIThread(mediaCallback + "(2)");
+					loadUrlOnUIThread(fMediaCallback + "(2)");
 					MediaPlayerWrapper.getInstance().removeMediaListener(this);
 				}
 				
@@ -180,7 +181,7 @@ public class BaseJSObject {
 				
 				@Override
 				public void onMediaPlay() {
-					loadUrlOnUIThread(mediaCallback + "(1)");
+					loadUrlOnUIThread(fMediaCallback + "(1)");
 				}
 				
 				@Override
@@ -190,13 +191,13 @@ public class BaseJSObject {
 				
 				@Override
 				public void onMediaCompletion() {
-					loadUrlOnUIThread(mediaCallback + "(3)");
+					loadUrlOnUIThread(fMediaCallback + "(3)");
 					MediaPlayerWrapper.getInstance().removeMediaListener(this);
 				}
 				
 				@Override
 				public void onMediaError() {
-					loadUrlOnUIThread(mediaCallback + "(4)");
+					loadUrlOnUIThread(fMediaCallback + "(4)");
 					MediaPlayerWrapper.getInstance().removeMediaListener(this);
 				}
 			});
@@ -271,9 +272,11 @@ public class BaseJSObject {
 				try {
 					JSONObject msg = new JSONObject(param);
 					targetUri = (String)msg.getString("uri");
-					data = (String)msg.getString("data");
-					title = (String)msg.getString("title");
+					data = msg.optString("data", null);
+					title = msg.optString("title", null);
 				} catch (Exception e) {
+					e.printStackTrace();
+					return;
 				}
 				WebActivity.startSingleActivity(mContext, FellowAppEmbeddedUtils.getEmbeddedUrl(targetUri), 3, data, title, false);
 			}
