@@ -126,6 +126,11 @@ public class MeetJSObject extends BaseJSObject {
 		if (sensorEventListener != null) {
 			sensorManager.unregisterListener(sensorEventListener);
 		}
+		if (mp != null) {
+			mp.release();
+			mp = null;
+			isPlayerIdle = true;
+		}
 	}
 
 	@JavascriptInterface
