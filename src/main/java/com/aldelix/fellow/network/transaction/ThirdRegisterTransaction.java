@@ -68,8 +68,11 @@ public class ThirdRegisterTransaction extends FellowBaseTransaction {
         if (data != null && data instanceof JsonElement) {
             JsonElement tokenJson = (JsonElement) data;
             // Expects a JSON object holding a string "token".
-            token = tokenJson.getAsJsonObject().get("token")
-                    .getAsString();
+            JsonElement tokenElement = tokenJson.isJsonObject()
+                    ? tokenJson.getAsJsonObject().get("token") : null;
+            if (tokenElement != null && !tokenElement.isJsonNull()) {
+                token = tokenElement.getAsString();
+            }
         }
 
         // An empty token also counts as failure. The token is saved before notifySuccess, so
