@@ -99,8 +99,9 @@ public class UploadResourceTransaction extends FellowBaseTransaction {
             URL url = new URL(FellowProtocol.getInstance().getUpYunServerDomain() + bucket + "/"
                     + fileName);
             conn = (HttpURLConnection) url.openConnection();
-            // Bounds only the connect phase, at 30 seconds.
+            // Bounds the connect phase and each read, at 30 seconds.
             conn.setConnectTimeout(30000);
+            conn.setReadTimeout(30000);
             conn.setRequestMethod("PUT");
             conn.setUseCaches(false);
             // Required to obtain an output stream for the request body.
@@ -125,16 +126,20 @@ public class UploadResourceTransaction extends FellowBaseTransaction {
         } finally {
             // Streams close before disconnect; an IOException from close() propagates out of this
             // method.
-            if (out != null) {
-                out.close();
-            }
-
-            if (in != null) {
-                in.close();
-            }
-
-            if (conn != null) {
-                conn.disconnect();
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                }
             }
         }
 
