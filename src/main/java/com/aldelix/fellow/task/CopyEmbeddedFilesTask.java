@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.aldelix.fellow.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -35,9 +36,11 @@ public class CopyEmbeddedFilesTask extends AsyncTask<String, Object, Boolean> {
             if (!file.exists()) {
                 //copy the embedded raw resource archive to the appembedded folder
                 //without any cryption
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
-                    InputStream is = context.getResources().openRawResource(R.raw.appembedded);
-                    FileOutputStream fos = new FileOutputStream(getDestinationFileName(context, "appembedded.tgz"));
+                    is = context.getResources().openRawResource(R.raw.appembedded);
+                    fos = new FileOutputStream(getDestinationFileName(context, "appembedded.tgz"));
 
                     byte buffer[] = new byte[8192];
                     int count; // byte counter
@@ -53,6 +56,9 @@ public class CopyEmbeddedFilesTask extends AsyncTask<String, Object, Boolean> {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(is);
+                    closeQuietly(fos);
                 }
             }
         }
@@ -63,6 +69,17 @@ public class CopyEmbeddedFilesTask extends AsyncTask<String, Object, Boolean> {
     protected void onPostExecute(Boolean ret) {
         if (ret) {
             new ExtractEmbeddedArchiveTask(context).execute();
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
