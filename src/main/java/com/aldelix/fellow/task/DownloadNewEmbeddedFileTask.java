@@ -51,7 +51,7 @@ public class DownloadNewEmbeddedFileTask extends AsyncTask<String, Integer, Bool
             while ((count = input.read(data)) != -1) {
                 if (isCancelled()) {
                     input.close();
-                    ret = false;
+                    return false;
                 }
                 total += count;
                 // publishing the progress....
