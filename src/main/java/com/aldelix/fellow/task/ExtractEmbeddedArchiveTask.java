@@ -39,17 +39,25 @@ public class ExtractEmbeddedArchiveTask extends AsyncTask<Void, Void, Boolean> {
 			TarEntry entry;
 			while ((entry = tis.getNextEntry()) != null) {
 				File target = new File(mFolderPath, entry.getName());
+				String folder = new File(mFolderPath).getCanonicalPath();
+				String path = target.getCanonicalPath();
+				if (!path.equals(folder) && !path.startsWith(folder + File.separator)) {
+					throw new IOException("Entry outside embedded folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;
 				}
 				target.getParentFile().mkdirs();
 				OutputStream out = new FileOutputStream(target);
-				int count;
-				while ((count = tis.read(buffer)) != -1) {
-					out.write(buffer, 0, count);
+				try {
+					int count;
+					while ((count = tis.read(buffer)) != -1) {
+						out.write(buffer, 0, count);
+					}
+				} finally {
+					out.close();
 				}
-				out.close();
 			}
 			return true;
 		} catch (IOException e) {
