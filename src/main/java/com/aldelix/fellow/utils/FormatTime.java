@@ -148,11 +148,11 @@ public class FormatTime {
             setInterval((int) intervalDays);
             return;
         case RULE_B:
-            // intervalDays counts whole 24-hour spans, not calendar days. The hour-of-day check
-            // detects a crossed midnight: 23:00 then and 01:00 now is under one span but yields
-            // yesterday. Minutes are not compared.
+            // intervalDays counts whole 24-hour spans, not calendar days. Under one span the day of
+            // the month tells a crossed midnight: 23:00 then and 01:00 now yields yesterday. For one
+            // or two spans the time of day (hour, minute and second) tells it.
             if (intervalDays <= 0) {
-                if(nowTime.getHour() >= this.mHour){
+                if(nowTime.getDay() == this.mDay){
                     setType(TYPE_TIME);
                 } else {
                     setType(TYPE_YESTERDAY);
@@ -160,16 +160,16 @@ public class FormatTime {
                 return;
             }
             if (intervalDays == 1) {
-                if (nowTime.getHour() >= this.mHour) {
+                if (secondOfDay(nowTime) >= secondOfDay(this)) {
                     setType(TYPE_YESTERDAY);
                 } else {
                     setType(TYPE_THE_DAY_BEFORE_YESTERDAY);
                 }
                 return;
             }
-            // Two spans with now's hour earlier than this one fall through to TYPE_DATE.
+            // Two spans with now's time of day earlier than this one fall through to TYPE_DATE.
             if (intervalDays == 2) {
-                if (nowTime.getHour() >= this.mHour) {
+                if (secondOfDay(nowTime) >= secondOfDay(this)) {
                     setType(TYPE_THE_DAY_BEFORE_YESTERDAY);
                     return;
                 }
@@ -180,5 +180,9 @@ public class FormatTime {
         default:
             break;
         }
+    }
+
+    private static int secondOfDay(FormatTime time) {
+        return time.getHour() * 3600 + time.getMinute() * 60 + time.getSecond();
     }
 }
