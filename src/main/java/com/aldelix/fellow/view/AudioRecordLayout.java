@@ -202,7 +202,7 @@ public class AudioRecordLayout extends LinearLayout {
 		public void onRecordStoped(long time, boolean cancelState, String filePath) {
 			clearTimer();
 			File voiceFile = new File(filePath);
-			if (cancelState && voiceFile.exists()) {
+			if (cancelState) {
 				// delete file
 				voiceFile.delete();
 			} else {
