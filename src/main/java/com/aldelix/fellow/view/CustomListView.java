@@ -81,6 +81,7 @@ public class CustomListView extends ListView {
 			}else if(mCurrentSTATE == STATE_PULL_TO_DOWN_LOADING){
 				mOnLoadingListener.onDownLoading();
 			}
+			mCurrentSTATE = STATE_NORMAL;
 		}
 		return super.onTouchEvent(ev);
 	}
