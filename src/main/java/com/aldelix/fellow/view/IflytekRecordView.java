@@ -182,6 +182,7 @@ public class IflytekRecordView extends TextView implements View.OnTouchListener{
             mfile.delete();
         
         mStartTime = System.currentTimeMillis();// 获取开始时间
+        aacPath = MediaDataMgr.getInstance().convertPath(0, "aldelix_" + String.valueOf(mStartTime));
         mIat.startListening(mRecognizerListener);
     }
     
