@@ -1,6 +1,7 @@
 package com.aldelix.fellow.view;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -19,6 +20,16 @@ public class LoopViewPager extends ViewPager {
 
 	private PagerAdapter mRealAdapter;
 	private OnPageChangeListener mOuterListener;
+
+	private final DataSetObserver mRealObserver = new DataSetObserver() {
+		@Override
+		public void onChanged() {
+			PagerAdapter wrapper = LoopViewPager.super.getAdapter();
+			if (wrapper != null) {
+				wrapper.notifyDataSetChanged();
+			}
+		}
+	};
 
 	/**
 	 * Maps a pager position to the real page: 0 to count - 1, 1 to 0, count + 1 to 0.
@@ -56,7 +67,13 @@ public class LoopViewPager extends ViewPager {
 
 	@Override
 	public void setAdapter(PagerAdapter adapter) {
+		if (mRealAdapter != null) {
+			mRealAdapter.unregisterDataSetObserver(mRealObserver);
+		}
 		mRealAdapter = adapter;
+		if (adapter != null) {
+			adapter.registerDataSetObserver(mRealObserver);
+		}
 		super.setAdapter(adapter == null ? null : new LoopAdapter());
 		if (isLooping()) {
 			super.setCurrentItem(1, false);
