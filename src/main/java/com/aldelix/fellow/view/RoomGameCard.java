@@ -70,7 +70,7 @@ public class RoomGameCard extends LinearLayout{
 		webView.getSettings().setDatabaseEnabled(true);         					// 启用数据库
 		webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);  				// 支持缓存模式
 		webView.getSettings().setAppCacheMaxSize(Long.MAX_VALUE);   				// 开启APP Cache缓存并指定缓存大小
-		webView.getSettings().setAllowUniversalAccessFromFileURLs(true);            // 让javascript可以访问file协议
+		webView.getSettings().setAllowUniversalAccessFromFileURLs(false);           // 不允许file协议页面的javascript跨源访问
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
