@@ -48,6 +48,7 @@ public class SearchAreaPicker extends LinearLayout {
             if(picker == mProvPicker) {
                 mCurrentProvIndex = newVal;
                 setCityPairs(mProvinces[newVal].key);
+                mCityPicker.setValue(0);
                 // After a province change, the districts are loaded for the first city of the new
                 // province.
                 setDistrictPairs(mProvinces[newVal].key, mCities[0].key);
