@@ -206,6 +206,11 @@ public class NewCreateTweetActivity extends FellowBaseActivity{
 	
 	@Override
 	protected void onDestroy() {
+		if(mTimer != null){
+			mTimer.cancel();
+			mTimer = null;
+		}
+		mHandler.removeMessages(MESSAGE);
 		super.onDestroy();
 		// Unregisters from the shared service so that uploads finishing after this screen closes
 		// do not reach it.

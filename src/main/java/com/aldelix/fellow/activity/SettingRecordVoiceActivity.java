@@ -193,6 +193,16 @@ public class SettingRecordVoiceActivity extends FellowBaseActivity {
 		mTimeTv.setText(String.format(getResources().getString(R.string.record_time), s));
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		mHandler.removeMessages(MESSAGE);
+		super.onDestroy();
+	}
+
 	private void hideRecordTimeLayout() {
 		if (mTimeLayout.getVisibility() == View.VISIBLE) {
 			mTimeLayout.setVisibility(View.GONE);
