@@ -24,6 +24,7 @@ import com.aldelix.fellow.network.bean.meta.LoopBack;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
 import com.aldelix.fellow.utils.FellowDialogUtils;
+import com.aldelix.fellow.utils.FellowErrorUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,7 +78,7 @@ public class GroupMessageListFragment extends BaseFragment {
 		public void onBatchGetByChatGroupnameError(int transactionId,
 				String errCode) {
 			if (mTid == transactionId) {
-				showToast(errCode);
+				showToast(FellowErrorUtils.getErrorMessage(errCode));
 			}
 		}
 	};
