@@ -56,6 +56,7 @@ public class LoginFragment extends BaseFragment {
 	private View mQQLoginBtn;
 	private View mWeixinLoginBtn;
 	private Location mLocation;
+	private FellowLocationManager mLocationManager;
 
 	private String mThirdUid;
 	private String mThirdToken;
@@ -84,7 +85,7 @@ public class LoginFragment extends BaseFragment {
 
 		// The first coordinate received is kept and updates stop. mLocation stays null until a fix
 		// arrives, and third-party registration sends whatever it holds then.
-		final FellowLocationManager mLocationManager = new FellowLocationManager(
+		mLocationManager = new FellowLocationManager(
 				getActivity());
 		mLocationManager
 				.setOnGetLocationCoor(new FellowLocationManager.IOnGetLocationCoor() {
@@ -124,6 +125,7 @@ public class LoginFragment extends BaseFragment {
 		super.onDestroy();
 
 		FellowService.getInstance().removeListener(mCallback);
+		mLocationManager.stop();
 	}
 
 	private void init(View view) {

@@ -69,6 +69,7 @@ public class RegisterFragment extends BaseFragment {
 	private int mRegThirdTid;
 
 	private Location mLocation;
+	private FellowLocationManager mLocationManager;
 
 	private UMSocialService mController;
 
@@ -88,7 +89,7 @@ public class RegisterFragment extends BaseFragment {
 		// Registered here and removed in onDestroy, so results keep arriving while the view is
 		// being recreated.
 		FellowService.getInstance().addListener(mCallback);
-		final FellowLocationManager mLocationManager = new FellowLocationManager(
+		mLocationManager = new FellowLocationManager(
 				this.getActivity());
 		// Keeps only the first coordinate and then stops the manager. Until then mLocation is
 		// null, and it is passed on as is.
@@ -126,6 +127,7 @@ public class RegisterFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		FellowService.getInstance().removeListener(mCallback);
+		mLocationManager.stop();
 	}
 
 	private void init(View view) {
