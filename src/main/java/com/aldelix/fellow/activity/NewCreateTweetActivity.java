@@ -560,8 +560,9 @@ public class NewCreateTweetActivity extends FellowBaseActivity{
 	private byte[] getImage(String path) throws Exception{  
         URL url = new URL(path);  
         HttpURLConnection conn = (HttpURLConnection)url.openConnection();  
-        // Connecting times out after 5 seconds.
+        // Connecting and each read time out after 5 seconds.
         conn.setConnectTimeout(5 * 1000);  
+        conn.setReadTimeout(5 * 1000);
         conn.setRequestMethod("GET");  
         InputStream inStream = conn.getInputStream();  
         if(conn.getResponseCode() == 200){  

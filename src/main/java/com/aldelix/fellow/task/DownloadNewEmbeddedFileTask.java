@@ -28,6 +28,7 @@ public class DownloadNewEmbeddedFileTask extends AsyncTask<String, Integer, Bool
         try {
             URL url = new URL(sUrl[0]);
             connection = (HttpURLConnection) url.openConnection();
+            connection.setReadTimeout(30000);
             connection.connect();
 
             // expect HTTP 200 OK, so we don't mistakenly save error report
