@@ -243,6 +243,8 @@ public class CommunityFragment extends BaseFragment {
         public void onGetTagsError(int transactionId, String errCode) {
             if (mTid == transactionId) {
                 showToast(errCode);
+                mListView.onLoadingComplete(false);
+                mListView.onRefreshComplete();
             }
         }
     };
