@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.easemob.util.DateUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.chat.adapter.NewMessageAdapter;
@@ -75,10 +76,14 @@ public class TypeWebViewReceiveRender extends BaseMsgReceivedRender {
 		String content = message.getStringAttribute("Content", "");
 		Gson gs = new Gson();
 		JsonParser jp = new JsonParser();
-		// An empty Content parses to JSON null, which makes interaction null; the branches below
-		// guard for that.
-		JsonElement je= jp.parse(content);
-		Interaction interaction = gs.fromJson(je, Interaction.class);
+		// An empty or malformed Content leaves interaction null; the branches below guard for that.
+		Interaction interaction = null;
+		try {
+			JsonElement je= jp.parse(content);
+			interaction = gs.fromJson(je, Interaction.class);
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+		}
 		// Card width in dp, passed to the page and used for the CHILDHOOD height. It is the screen
 		// width minus a 130 dp margin. Example: 1080 px at density 3 gives 1080 - 390 = 690 px,
 		// which is 230 dp.
