@@ -104,8 +104,9 @@ public class LoginFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		mActionBar.setRightAction(R.string.login);
-		// Starts gray. Only text changes, through setLoginBtnEnable, recolor and enable it.
+		// Starts gray and disabled. Only text changes, through setLoginBtnEnable, recolor and enable it.
 		mActionBar.setRightTextColor(getResources().getColor(R.color.C_CCCCCC));
+		mActionBar.setRightTitleEnable(false);
 		mActionBar.setRightClickListener(mLoginClick);
 	}
 
