@@ -267,6 +267,9 @@ public class MediaListFragment extends BaseFragment {
 			if (mStarId == transactionId) {
 				mStarId = -1;
 				stopWaitting();
+				if (mOffset > 0) {
+					mOffset--;
+				}
 				showToast(getString(R.string.added_to_unstar));
 				mAdapter.getTopics().remove(position-1);
 				mAdapter.notifyDataSetChanged();
