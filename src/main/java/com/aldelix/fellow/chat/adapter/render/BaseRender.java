@@ -43,9 +43,8 @@ public abstract class BaseRender {
         public boolean onLongClick(View v) {
             if (mContext instanceof NewChatActivity && mPosition >= 0) {
                 ((NewChatActivity) mContext).showDeleteMsgDialog(mPosition);
+                return true;
             }
-            // Returning false leaves the long press unconsumed, so a click can still follow on
-            // release.
             return false;
         }
     }
