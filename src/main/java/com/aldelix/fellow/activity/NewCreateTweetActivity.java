@@ -522,7 +522,12 @@ public class NewCreateTweetActivity extends FellowBaseActivity{
 	                ContentResolver cr = this.getContentResolver();
 	                Bitmap bitmap;
 					try {
-						bitmap = BitmapFactory.decodeStream(cr.openInputStream(cropImageUri));
+						InputStream is = cr.openInputStream(cropImageUri);
+						try {
+							bitmap = BitmapFactory.decodeStream(is);
+						} finally {
+							is.close();
+						}
 						mUploadIv.setImageBitmap(bitmap);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -565,10 +570,15 @@ public class NewCreateTweetActivity extends FellowBaseActivity{
         conn.setReadTimeout(5 * 1000);
         conn.setRequestMethod("GET");  
         InputStream inStream = conn.getInputStream();  
-        if(conn.getResponseCode() == 200){  
-            return readStream(inStream);
-        }  
-        return null;  
+        try {
+            if(conn.getResponseCode() == 200){  
+                return readStream(inStream);
+            }  
+            return null;  
+        } finally {
+            inStream.close();
+            conn.disconnect();
+        }
     }
 	
 	private byte[] readStream(InputStream inStream) throws Exception{  

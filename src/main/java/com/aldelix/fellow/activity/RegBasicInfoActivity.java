@@ -167,8 +167,7 @@ public class RegBasicInfoActivity extends FellowMasterActivity {
 			mAvatorIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			mAvatorIv.setTag(new ImageAsyncCallback(mAvatorIv, mThirdAvatorUri));
 			// Downloads the third-party avatar off the main thread. saveFile then sets
-			// mCropAvatorUri, but nothing re-checks the finish button, so the button reflects it
-			// only at the next nickname or gender change.
+			// mCropAvatorUri on the UI thread and re-checks the finish button.
 			new Thread(saveFileRunnable).start();
 		}
 
@@ -476,7 +475,13 @@ public class RegBasicInfoActivity extends FellowMasterActivity {
 					mCropAvatorUri = cropImageUri;
 					ContentResolver cr = this.getContentResolver();
 					try {
-						Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(cropImageUri));
+						InputStream is = cr.openInputStream(cropImageUri);
+						Bitmap bitmap;
+						try {
+							bitmap = BitmapFactory.decodeStream(is);
+						} finally {
+							is.close();
+						}
 						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mAvatorImageWidth, mAvatorImageWidth);
 						params.setMargins(0, PlatformUtils.dip2px(this, 10), 0, 0);
 						mAvatorIv.setLayoutParams(params);
@@ -533,10 +538,15 @@ public class RegBasicInfoActivity extends FellowMasterActivity {
         conn.setRequestMethod("GET");
         InputStream inStream = conn.getInputStream();
         // Any status other than 200 yields null, so no file is saved.
-        if(conn.getResponseCode() == 200){
-            return readStream(inStream);
-        } 
-        return null;
+        try {
+            if(conn.getResponseCode() == 200){
+                return readStream(inStream);
+            }
+            return null;
+        } finally {
+            inStream.close();
+            conn.disconnect();
+        }
     }
     
 	/**
@@ -569,8 +579,18 @@ public class RegBasicInfoActivity extends FellowMasterActivity {
         bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
         bos.flush();
         bos.close();
-        // Assigned from the worker thread; this becomes the file uploaded on finish.
-        mCropAvatorUri = Uri.fromFile(myCaptureFile);
-        Log.i("third", mCropAvatorUri + " ");
+        // Applied on the UI thread only if no avatar was cropped yet; this becomes the file uploaded
+        // on finish.
+        final Uri savedUri = Uri.fromFile(myCaptureFile);
+        mAvatorIv.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(mCropAvatorUri.getPath())) {
+                    mCropAvatorUri = savedUri;
+                    setFinishBtnEnable();
+                }
+            }
+        });
+        Log.i("third", savedUri + " ");
 	}
 }
