@@ -222,8 +222,8 @@ public class RegBasicInfoActivity extends FellowMasterActivity {
 
 	/** Private methods */
 	private void showPickDateDialog() {
-		// Years offered run from 1900 up to mYear.
-		DatePickerDialog mDateDialog = new DatePickerDialog(this, mDateCallback, mYear, mMonth, mDay, 1900, mYear);
+		// Years offered run from 1900 up to fifteen years back.
+		DatePickerDialog mDateDialog = new DatePickerDialog(this, mDateCallback, mYear, mMonth, mDay, 1900, Calendar.getInstance().get(Calendar.YEAR) - 15);
 		mDateDialog.setCanceledOnTouchOutside(false);
 		mDateDialog.setTitle(R.string.day_of_birth);
 

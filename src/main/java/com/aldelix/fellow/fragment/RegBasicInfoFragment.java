@@ -661,10 +661,10 @@ public class RegBasicInfoFragment extends BaseFragment {
 
     private void showPickDateDialog() {
 
-        // Opens on the last picked values, which are 0 until a date is first set; 1900 is the
-        // lowest year offered.
+        // Opens on the last picked values, which are 0 until a date is first set; years offered
+        // run from 1900 up to this year.
         DatePickerDialog mDateDialog = new DatePickerDialog(getActivity(),
-                mDateCallback, year, month, day, 1900, year);
+                mDateCallback, year, month, day, 1900, Calendar.getInstance().get(Calendar.YEAR));
         mDateDialog.setCanceledOnTouchOutside(false);
         mDateDialog.setTitle(R.string.day_of_birth);
         mDateDialog.showDialog();
