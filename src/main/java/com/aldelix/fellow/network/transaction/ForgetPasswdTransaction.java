@@ -21,15 +21,19 @@ public class ForgetPasswdTransaction extends FellowBaseTransaction {
     }
 
     /**
-     * A payload that isn't an object, or lacks "key", throws here. An empty key is reported as a
-     * parse error.
+     * A payload that isn't an object, or lacks "key", or has an empty key, is reported as a parse
+     * error.
      */
     @Override
     protected void onFellowTransactionSuccess(Object data) {
         String key = "";
         if (data != null && data instanceof JsonElement) {
             JsonElement tokenJson = (JsonElement) data;
-            key = tokenJson.getAsJsonObject().get("key").getAsString();
+            JsonElement keyElement = tokenJson.isJsonObject()
+                    ? tokenJson.getAsJsonObject().get("key") : null;
+            if (keyElement != null && !keyElement.isJsonNull()) {
+                key = keyElement.getAsString();
+            }
         }
         if (!TextUtils.isEmpty(key)) {
             notifySuccess(key);

@@ -29,7 +29,11 @@ public class ForgetPasswdVerifyTransaction extends FellowBaseTransaction {
         String key = "";
         if (data != null && data instanceof JsonElement) {
             JsonElement tokenJson = (JsonElement) data;
-            key = tokenJson.getAsJsonObject().get("key").getAsString();
+            JsonElement keyElement = tokenJson.isJsonObject()
+                    ? tokenJson.getAsJsonObject().get("key") : null;
+            if (keyElement != null && !keyElement.isJsonNull()) {
+                key = keyElement.getAsString();
+            }
         }
         if (!TextUtils.isEmpty(key)) {
             notifySuccess(key);

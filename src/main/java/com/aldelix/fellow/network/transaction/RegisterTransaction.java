@@ -61,8 +61,11 @@ public class RegisterTransaction extends FellowBaseTransaction {
         if (data != null && data instanceof JsonElement) {
             JsonElement tokenJson = (JsonElement) data;
             // Expects the payload to be a JSON object holding a string "token".
-            token = tokenJson.getAsJsonObject().get("token")
-                    .getAsString();
+            JsonElement tokenElement = tokenJson.isJsonObject()
+                    ? tokenJson.getAsJsonObject().get("token") : null;
+            if (tokenElement != null && !tokenElement.isJsonNull()) {
+                token = tokenElement.getAsString();
+            }
         }
 
         // The token is saved before notifySuccess, so success handlers already find it stored.
