@@ -96,7 +96,7 @@ public class CommunityEntertainmentModuleActivity extends BaseToolbarActivity
         // restores the old one, and adding it again would stack a second copy in the container.
         if (findViewById(containerId) != null && savedInstanceState == null)
         {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
             switch (type)
             {
@@ -139,8 +139,8 @@ public class CommunityEntertainmentModuleActivity extends BaseToolbarActivity
             // stays empty.
             if (fragment != null)
             {
-                transaction.a(containerId, fragment);
-                transaction.h();
+                transaction.add(containerId, fragment);
+                transaction.commit();
             }
         }
     }

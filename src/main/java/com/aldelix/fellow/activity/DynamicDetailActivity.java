@@ -87,7 +87,7 @@ public class DynamicDetailActivity extends BaseActivity
         // a fresh start.
         if (findViewById(containerId) != null && savedInstanceState == null)
         {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
             detailFragment = new DynamicDetailFragment();
             Bundle bundle = new Bundle();
@@ -97,8 +97,8 @@ public class DynamicDetailActivity extends BaseActivity
             bundle.putInt("extra_position", position);
             detailFragment.setArguments(bundle);
 
-            transaction.a(containerId, detailFragment);
-            transaction.h();
+            transaction.add(containerId, detailFragment);
+            transaction.commit();
         }
 
     }

@@ -70,7 +70,7 @@ public class NewPublishModuleActivity extends BaseToolbarActivity
 
         if (findViewById(containerId) != null && savedInstanceState == null)
         {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
             publishFragment = new PublishFragment();
             // Without extras the fragment gets no arguments at all. After launchForModule, the tag
@@ -83,8 +83,8 @@ public class NewPublishModuleActivity extends BaseToolbarActivity
                 bundle.putInt("extra_publish_module", getIntent().getExtras().getInt("extra_publish_module"));
                 publishFragment.setArguments(bundle);
             }
-            transaction.a(containerId, publishFragment);
-            transaction.h();
+            transaction.add(containerId, publishFragment);
+            transaction.commit();
         }
 
     }
