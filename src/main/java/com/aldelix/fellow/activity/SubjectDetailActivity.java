@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.compat.PullListView;
+import com.handmark.pulltorefresh.library.LoadingAdapterViewBaseWrap;
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.account.AccountManager;
 import com.aldelix.fellow.adapter.CommentAdapter;
@@ -269,7 +270,7 @@ public class SubjectDetailActivity extends BaseActivity {
         ((ListView)commentList.getRefreshableView()).addHeaderView(headerView);
         commentList.setOnLoadingListener(loadingListener);
         commentList.setOnItemClickListener(new CommentItemClickListener());
-        commentList.k();
+        commentList.load();
     }
 
     /**
@@ -423,7 +424,7 @@ public class SubjectDetailActivity extends BaseActivity {
         }
     }
 
-    private com.handmark.pulltorefresh.library.d.a_2 loadingListener = new LoadingListener(this);
+    private LoadingAdapterViewBaseWrap.OnLoadingListener loadingListener = new LoadingListener(this);
 
     View.OnClickListener actionClickListener = new ActionClickListener(this);
 

@@ -112,11 +112,6 @@ public abstract class LoadingAdapterViewBaseWrap extends LinearLayout {
 		}
 	}
 
-	/** The first load, under the name one screen calls it by. */
-	public void k() {
-		load();
-	}
-
 	private void refresh() {
 		if (mBusy || !mPullEnabled) {
 			return;
