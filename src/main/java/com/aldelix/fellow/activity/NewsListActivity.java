@@ -59,7 +59,7 @@ public class NewsListActivity extends BaseToolbarActivity {
 
         pagerAdapter = this.new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        // Two tabs match the two location names and the count that b returns. Changing one means
+        // Two tabs match the two location names and the count that getCount returns. Changing one means
         // changing all three.
         for (int i = 0; i < 2; i++) {
             CommonTabView temp;
@@ -91,21 +91,21 @@ public class NewsListActivity extends BaseToolbarActivity {
 
     // viewpager adapter
 
-    class TabPagerAdapter extends android.support.v4.app.ah {
+    class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         public TabPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Page 0 sits under the city tab and page 1 under the province tab. The position is
             // passed on unchanged.
             return NewsListFragment.newInstance(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
         
