@@ -29,10 +29,10 @@ public class NewsListActivity extends BaseToolbarActivity {
      */
     private String[] locationArgs = new String[2];
 
-    public static void launch(Activity activity, String locationArgs0, String locationArgs1) {
+    public static void launch(Activity activity, String city, String province) {
         Intent intent = new Intent(activity, NewsListActivity.class);
-        intent.putExtra("city", locationArgs0);
-        intent.putExtra("province", locationArgs1);
+        intent.putExtra("city", city);
+        intent.putExtra("province", province);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.push_right_in, R.anim.keep_still);
     }
@@ -62,24 +62,24 @@ public class NewsListActivity extends BaseToolbarActivity {
         // Two tabs match the two location names and the count that getCount returns. Changing one means
         // changing all three.
         for (int i = 0; i < 2; i++) {
-            CommonTabView temp;
-            temp = (CommonTabView) LayoutInflater.from( this).inflate(
+            CommonTabView tabView;
+            tabView = (CommonTabView) LayoutInflater.from( this).inflate(
                     R.layout.view_common_tab, null);
-            tabViews.add(temp);
+            tabViews.add(tabView);
             if (i == 0) {
                 // Tab 0 starts selected because the pager opens on its first page.
-                temp.setSelected(true);
+                tabView.setSelected(true);
             } else {
-                temp.setSelected(false);
+                tabView.setSelected(false);
             }
-            temp.setTag(i);
-            temp.setTitle(locationArgs[i]);
-            temp.setOnClickListener(new TabClickListener(this));
+            tabView.setTag(i);
+            tabView.setTitle(locationArgs[i]);
+            tabView.setOnClickListener(new TabClickListener(this));
             // Each tab gets equal weight in a 44 dp high row, so the two tabs split the width
             // evenly.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, DensityUtil.dpToPx(this, 44.0f));
             layoutParams.weight = 1;
-            tabLayout.addView(temp, layoutParams);
+            tabLayout.addView(tabView, layoutParams);
         }
 
         viewPager.setOnPageChangeListener(new PageChangeListener(this));
