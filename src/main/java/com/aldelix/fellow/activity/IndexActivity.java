@@ -80,15 +80,15 @@ public class IndexActivity extends FellowBaseActivity{
 	};
 	
 	/**
-	 * One bucket per entry of IndexSideBar.b. Each city goes into the bucket its first pinyin
-	 * letter maps to, so that index must be below b.length. TreeSet keeps cities in City order and
+	 * One bucket per entry of IndexSideBar.LETTERS. Each city goes into the bucket its first pinyin
+	 * letter maps to, so that index must be below LETTERS.length. TreeSet keeps cities in City order and
 	 * drops ones that compare equal. Empty buckets become zero-length arrays, never null.
 	 */
 	private City[][] getDatas(){
-		City[][] data = new City[IndexSideBar.b.length][];
-		Set<City>[] buckets = new Set[IndexSideBar.b.length];
+		City[][] data = new City[IndexSideBar.LETTERS.length][];
+		Set<City>[] buckets = new Set[IndexSideBar.LETTERS.length];
 
-		for (int i = 0; i < IndexSideBar.b.length; ++i) {
+		for (int i = 0; i < IndexSideBar.LETTERS.length; ++i) {
 			buckets[i] = new TreeSet<City>();
 		}
 
@@ -99,7 +99,7 @@ public class IndexActivity extends FellowBaseActivity{
 					.getInstance().getFirstPinyin(district.getName()))].add(district);
 		}
 		
-		for (int i = 0; i < IndexSideBar.b.length; ++i) {
+		for (int i = 0; i < IndexSideBar.LETTERS.length; ++i) {
 			City[] empty = {};
 			data[i] = buckets[i].toArray(empty);
 		}

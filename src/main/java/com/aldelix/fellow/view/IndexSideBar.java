@@ -10,14 +10,14 @@ import android.view.View;
 
 /**
  * The letter column beside an index list. Touching or sliding over a letter reports its position
- * in b, which is also the index of its bucket in IndexViewUtils.getCharIndex.
+ * in LETTERS, which is also the index of its bucket in IndexViewUtils.getCharIndex.
  */
 public class IndexSideBar extends View {
 
 	/**
 	 * The index letters: a to z without i, o, u and v, which begin no pinyin syllable.
 	 */
-	public static String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "J", "K", "L", "M", "N",
+	public static final String[] LETTERS = { "A", "B", "C", "D", "E", "F", "G", "H", "J", "K", "L", "M", "N",
 			"P", "Q", "R", "S", "T", "W", "X", "Y", "Z" };
 
 	public interface OnSideBarItemClickListener {
@@ -46,11 +46,11 @@ public class IndexSideBar extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		float cell = (float) getHeight() / b.length;
-		for (int i = 0; i < b.length; i++) {
+		float cell = (float) getHeight() / LETTERS.length;
+		for (int i = 0; i < LETTERS.length; i++) {
 			mPaint.setFakeBoldText(i == mChoose);
 			float y = cell * i + cell / 2 - (mPaint.descent() + mPaint.ascent()) / 2;
-			canvas.drawText(b[i], getWidth() / 2f, y, mPaint);
+			canvas.drawText(LETTERS[i], getWidth() / 2f, y, mPaint);
 		}
 	}
 
@@ -65,8 +65,8 @@ public class IndexSideBar extends View {
 		if (getHeight() <= 0) {
 			return true;
 		}
-		int position = (int) (event.getY() / getHeight() * b.length);
-		position = Math.max(0, Math.min(b.length - 1, position));
+		int position = (int) (event.getY() / getHeight() * LETTERS.length);
+		position = Math.max(0, Math.min(LETTERS.length - 1, position));
 		if (position != mChoose) {
 			mChoose = position;
 			invalidate();
