@@ -98,7 +98,7 @@ public class ShareToRuntuActivity extends FellowBaseActivity{
 			@Override
 			public void onPageSelected(int index) {
 				for(int i=0; i<mTabs.size(); i++){
-					CommonTabView tab = (CommonTabView) mTabs.get(i);
+					CommonTabView tab = mTabs.get(i);
 					if(i == index){
 						tab.setSelected(true);
 					} else{
@@ -118,7 +118,7 @@ public class ShareToRuntuActivity extends FellowBaseActivity{
 		public void onClick(View v) {
 			int which = (Integer) v.getTag();
 			for(int i=0; i<mTabs.size(); i++){
-				CommonTabView tab = (CommonTabView) mTabs.get(i);
+				CommonTabView tab = mTabs.get(i);
 				if(i == which){
 					tab.setSelected(true);
 					mPager.setCurrentItem(which);
@@ -135,7 +135,7 @@ public class ShareToRuntuActivity extends FellowBaseActivity{
 			if(mSelectedUsers.size() > 0){
 				showWaitting(getString(R.string.sharing));
 				for(String chatUsername : mSelectedUsers.keySet()){
-					boolean isGroup = (Boolean) mSelectedUsers.get(chatUsername);
+					boolean isGroup = mSelectedUsers.get(chatUsername);
 					FellowSendCardHelper.getInstance().sendCard(mModule, chatUsername, isGroup, params);
 				}
 				

@@ -17,7 +17,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -213,7 +212,7 @@ public class SubjectDetailActivity extends BaseActivity {
         // added.
         AbsListView.LayoutParams frame = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         footerLayout.setLayoutParams(frame);
-        ((ListView)commentList.getRefreshableView()).addFooterView(footerLayout);
+        commentList.getRefreshableView().addFooterView(footerLayout);
 
         emptyCommentView = new TextView(context);
         emptyCommentView.setText(getResources().getString(R.string.default_comment));
@@ -263,11 +262,11 @@ public class SubjectDetailActivity extends BaseActivity {
         bindTweetContent();
 
 
-        ((ListView)commentList.getRefreshableView()).setOnTouchListener(new CommentListTouchListener(this));
+        commentList.getRefreshableView().setOnTouchListener(new CommentListTouchListener(this));
 
         commentAdapter = new CommentAdapter(context, null);
         commentList.setAdapter(commentAdapter);
-        ((ListView)commentList.getRefreshableView()).addHeaderView(headerView);
+        commentList.getRefreshableView().addHeaderView(headerView);
         commentList.setOnLoadingListener(loadingListener);
         commentList.setOnItemClickListener(new CommentItemClickListener());
         commentList.load();
@@ -533,7 +532,7 @@ public class SubjectDetailActivity extends BaseActivity {
         if (v != null && v.getWindowToken() != null) {
             inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             inputMethodManager.showSoftInput(v, InputMethodManager.SHOW_FORCED);
-            ((ListView)commentList.getRefreshableView()).setSelection(position);
+            commentList.getRefreshableView().setSelection(position);
         }
     }
 

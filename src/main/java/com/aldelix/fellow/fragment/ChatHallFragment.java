@@ -190,12 +190,12 @@ public class ChatHallFragment extends BaseFragment
 		mChatGrouplv = (ListView) v.findViewById(R.id.listview_chat_group);
 		mMyJoinlv = (ListView) v.findViewById(R.id.listview_my_join);
 
-		mJoin = (TextView) (TextView) v.findViewById(R.id.join);
-		mSet = (TextView) (TextView) v.findViewById(R.id.set);
-		mCurrnetMyJoin = (TextView) (TextView) v
+		mJoin = (TextView) v.findViewById(R.id.join);
+		mSet = (TextView) v.findViewById(R.id.set);
+		mCurrnetMyJoin = (TextView) v
 				.findViewById(R.id.current_my_join_count);
-		mSrcArea = (TextView) (TextView) v.findViewById(R.id.who);
-		mDstArea = (TextView) (TextView) v.findViewById(R.id.where);
+		mSrcArea = (TextView) v.findViewById(R.id.who);
+		mDstArea = (TextView) v.findViewById(R.id.where);
 		mJoin.setOnClickListener(mClicker);
 		mSet.setOnClickListener(mClicker);
 		mSrcArea.setOnClickListener(mClicker);

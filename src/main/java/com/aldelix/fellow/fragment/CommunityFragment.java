@@ -215,7 +215,7 @@ public class CommunityFragment extends BaseFragment {
         	int pos = position - 1;
         	if (pos >= 0) {
         		try {
-					TopicTag tag = (TopicTag) mAdapter.getItem(position - 1);
+					TopicTag tag = mAdapter.getItem(position - 1);
 					CommunityEntertainmentActivity.startActivity(getActivity(), tag.tagId, tag.name, true);
         		} catch(Exception e) {
         			return;

@@ -149,7 +149,7 @@ public class MessageListFragment extends BaseFragment {
 	}
 
 	private void initHeaderView(View view) {
-		mHeaderView = (View) view.findViewById(R.id.header);
+		mHeaderView = view.findViewById(R.id.header);
 		mHeaderAvator = (AvatorView) mHeaderView.findViewById(R.id.avator);
 		mHeaderUnreadIcon = (ImageView) mHeaderView
 				.findViewById(R.id.notify_red_point);

@@ -690,7 +690,7 @@ public class TopicDetailFragment extends BaseFragment {
 			
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
-				String filename = (String) expressionAdapter.getItem(position);
+				String filename = expressionAdapter.getItem(position);
 				try {
 					if (filename != "delete_expression") {
 						// The expression name is looked up as a public static field on SmileUtils.

@@ -1458,7 +1458,7 @@ public static final String COPY_IMAGE = "EASEMOBIMG";
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String filename = (String) expressionAdapter.getItem(position);
+				String filename = expressionAdapter.getItem(position);
 				try {
 					// 文字输入框可见时，才可输入表情
 					if (mSetKeyboardModeBtn.getVisibility() != View.VISIBLE) {

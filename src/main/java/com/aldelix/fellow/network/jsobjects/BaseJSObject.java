@@ -271,7 +271,7 @@ public class BaseJSObject {
 				String title = null;
 				try {
 					JSONObject msg = new JSONObject(param);
-					targetUri = (String)msg.getString("uri");
+					targetUri = msg.getString("uri");
 					data = msg.optString("data", null);
 					title = msg.optString("title", null);
 				} catch (Exception e) {

@@ -57,7 +57,7 @@ public class MeetJSObject extends BaseJSObject {
 					float z = values[2];
 					mAccelLast = mAccelCurrent;
 					mAccelCurrent = (float) Math
-							.sqrt((double) (x * x + y * y + z * z));
+							.sqrt(x * x + y * y + z * z);
 					float delta = mAccelCurrent - mAccelLast;
 					// This filter is used to get a smoother data to smooth out
 					// the data be filtering them

@@ -33,7 +33,7 @@ public class TypeTabloidFeedDetailReceiveRender extends TypeTabloidFeedBaseRende
 	public TypeTabloidFeedDetailReceiveRender(Context context, NewMessageAdapter adapter) {
 		super(context, adapter, R.layout.row_received_tabloid_feed_detail);
 		mTimeTv = (TextView) mConvertView.findViewById(R.id.timestamp);
-		mRoot = (View) mConvertView.findViewById(R.id.root_ll);
+		mRoot = mConvertView.findViewById(R.id.root_ll);
 		mTitleTv = (TextView) mRoot.findViewById(R.id.title);
 		mDateTv = (TextView) mRoot.findViewById(R.id.date);
 		mImageIv = (ImageView) mRoot.findViewById(R.id.image);
