@@ -47,6 +47,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -312,6 +313,43 @@ public class PeopleTest {
         TestSupport.idleFor(500);
         assertFalse(again.isFinishing());
         assertEquals("芳芳", AccountManager.getInstance().getCurrentAccount().mNickname);
+        // saved again with a nickname, it goes through
+        input(again, R.id.userinfo_edit_nickname_layout, "芳芳芳");
+        titleRight(again).performClick();
+        assertTrue(TestSupport.idleUntil(again::isFinishing, 10000));
+        assertEquals("芳芳芳", AccountManager.getInstance().getCurrentAccount().mNickname);
+    }
+
+    @Test
+    public void profileScreensKeepWorkingAfterARotation() throws Exception {
+        LoginBean me = fellow("13800061011", "阿转");
+        Intent editRequest = editMine(me.user.uid, "阿转")[1].getIntent();
+        // the edit screen turned, then a job picked
+        ActivityController<UserInfoEditActivity> turned = TestSupport.open(UserInfoEditActivity.class, editRequest);
+        turned.recreate();
+        Activity edit = turned.get();
+        edit.findViewById(R.id.job_layout).performClick();
+        Intent jobs = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(jobs, Activity.RESULT_OK, new Intent().putExtra("extra_job_id", 2));
+        assertEquals(edit.getResources().getStringArray(R.array.jobs)[2], text(edit, R.id.job));
+
+        // a nickname typed, the screen turned, then back
+        edit.findViewById(R.id.userinfo_edit_nickname_layout).performClick();
+        Intent request = shadowOf(edit).getNextStartedActivityForResult().intent;
+        ActivityController<InputInfoActivity> input = TestSupport.open(InputInfoActivity.class, request);
+        type(input.get(), R.id.input, "转转");
+        input.recreate();
+        input.get().finish();
+        assertEquals("转转", shadowOf(input.get()).getResultIntent().getStringExtra("extra_edit_user_info_content"));
+
+        // the voice screen turned, then the voice deleted
+        edit.findViewById(R.id.userinfo_voice_layout).performClick();
+        request = shadowOf(edit).getNextStartedActivityForResult().intent;
+        ActivityController<SettingRecordVoiceActivity> voice = TestSupport.open(SettingRecordVoiceActivity.class, request);
+        voice.recreate();
+        voice.get().findViewById(R.id.save_or_delete).performClick();
+        assertTrue(toast("删除成功"));
+        assertTrue(voice.get().isFinishing());
     }
 
     static String text(Activity activity, int id) {

@@ -1,6 +1,7 @@
 package com.aldelix.fellow.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +93,10 @@ public class SubjectCardAndTweetTest {
         assertEquals(1, ((Subject) subject.getSerializableExtra(SubjectContentListActivity.KEY)).getSubid());
 
         // a card of a tweet that is gone
-        TestSupport.open(TweetActivity.class, new Intent().putExtra("twid", 999999L)).get();
+        TweetActivity gone = TestSupport.open(TweetActivity.class, new Intent().putExtra("twid", 999999L)).get();
         assertTrue(TestSupport.idleUntil(() -> "没找到相关资源".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        gone.findViewById(R.id.subject_content_img).performClick();
+        gone.findViewById(R.id.subject_mine_top_layout).performClick();
+        assertNull(shadowOf(gone).getNextStartedActivity());
     }
 }
