@@ -32,6 +32,7 @@ import com.aldelix.fellow.database.LocationPair;
 import com.aldelix.fellow.media.MediaPlayerService;
 import com.aldelix.fellow.network.bean.GetCommentsBean;
 import com.aldelix.fellow.preferMgr.FellowPrefHelper;
+import com.aldelix.fellow.utils.FellowErrorUtils;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
 import com.handmark.pulltorefresh.compat.PullListView;
@@ -258,6 +259,29 @@ public class HometownTopicsTest {
         assertTrue(text(topic, R.id.voice).startsWith("1"));
         topic.findViewById(R.id.voice).performClick();
         assertTrue(TestSupport.idleUntil(topic.findViewById(R.id.voice)::isSelected, 5000));
+    }
+
+    @Test
+    public void publishingAgainAfterARefusalSendsEachPictureOnce() throws Exception {
+        TestSupport.loginNewAccount("13800080009", "阿菊");
+        Intent intent = new Intent().putExtra("extra_province_id", 430000).putExtra("extra_tagId", 1);
+        PublishTopicActivity publish = TestSupport.open(PublishTopicActivity.class, intent).get();
+        // a title of blanks passes the screen's length check; the server refuses it
+        ((EditText) publish.findViewById(R.id.publish_title)).setText("    ");
+        ((EditText) publish.findViewById(R.id.publish_content)).setText("今年家乡的油菜花开得特别好看");
+        publish.findViewById(R.id.publish_bottom_picture).performClick();
+        Intent album = shadowOf(publish).getNextStartedActivityForResult().intent;
+        shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("extra_album_list", pictures(2)));
+        publish.findViewById(R.id.title_right).performClick();
+        String refused = FellowErrorUtils.getErrorMessage("F_ILLEGAL_ARGUS");
+        assertTrue(TestSupport.idleUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast()), 20000));
+
+        ((EditText) publish.findViewById(R.id.publish_title)).setText("家乡的油菜花");
+        publish.findViewById(R.id.title_right).performClick();
+        assertTrue(TestSupport.idleUntil(publish::isFinishing, 20000));
+        TopicDetailActivity topic = TestSupport.open(TopicDetailActivity.class, shadowOf(publish).getNextStartedActivity()).get();
+        assertTrue(TestSupport.idleUntil(() -> "家乡的油菜花".equals(text(topic, R.id.title)), 5000));
+        assertEquals(2, ((GridView) topic.findViewById(R.id.custom_gridview)).getAdapter().getCount());
     }
 
     private static ListView mediaList(int from, int provinceId) throws Exception {

@@ -5,7 +5,9 @@ import static com.aldelix.fellow.activity.SignUpTest.titleRight;
 import static com.aldelix.fellow.activity.SignUpTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,7 +28,9 @@ import com.easemob.chat.EMChatManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -193,6 +197,17 @@ public class LoginTest {
         assertTrue(result.isFinishing());
         assertEquals("老乡", AccountManager.getInstance().getCurrentAccount().mNickname);
         assertTrue(AccountManager.getInstance().getCurrentAccount().mVoice.endsWith(".aac"));
+    }
+
+    @Test
+    public void aDialectSampleTappedBeforeTheSamplesComeOpensNothing() throws Exception {
+        TestSupport.server();
+        // created only (open would run the main looper): the samples' reply has not come yet
+        ActivityController<GameChallengeHomeActivity> home =
+                Robolectric.buildActivity(GameChallengeHomeActivity.class, new Intent()).create();
+        home.get().findViewById(R.id.game_challenge_tv_2).performClick();
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
+        home.destroy();
     }
 
     @Test

@@ -111,6 +111,10 @@ public class ScreenActivityTest {
         assertEquals("广东", picker.getProvince().value);
         assertEquals("深圳", picker.getCity().value);
         assertEquals("南山", picker.getDistrict().value);
+        // another province after a city starts at its first city; the district shown is one of that city's
+        turn(picker, R.id.picker_province, 2);
+        assertEquals("长沙", picker.getCity().value);
+        assertEquals("岳麓", picker.getDistrict().value);
     }
 
     @Test
