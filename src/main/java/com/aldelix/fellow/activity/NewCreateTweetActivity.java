@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.iflytek.cloud.RecognizerResult;
 import com.aldelix.fellow.R;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.image.ImageAsyncCallback;
 import com.aldelix.fellow.image.crop.Crop;
 import com.aldelix.fellow.manager.MediaDataMgr;
@@ -147,7 +148,7 @@ public class NewCreateTweetActivity extends FellowBaseActivity{
 				stopWaitting();
 				showToast("发布成功");
 				LoopBack lb = new LoopBack();
-				lb.mType = 6;
+				lb.mType = FellowConstants.LoopBack_Type.Refresh_Subject_List;
 				FellowService.getInstance().doLoopBack(lb);
 				finish();
 			}

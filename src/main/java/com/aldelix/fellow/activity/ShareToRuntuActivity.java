@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.aldelix.fellow.R;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.fragment.BaseFragment;
 import com.aldelix.fellow.fragment.ShareToMyFriendsFragment;
 import com.aldelix.fellow.fragment.ShareToMyGroupsFragment;
@@ -146,7 +147,7 @@ public class ShareToRuntuActivity extends FellowBaseActivity{
 						stopWaitting();
 						showToast(R.string.share_to_runtu_success);
 						LoopBack lb = new LoopBack();
-						lb.mType = 4;
+						lb.mType = FellowConstants.LoopBack_Type.Refresh_Message_List;
 						FellowService.getInstance().doLoopBack(lb);
 						ShareToRuntuActivity.this.finish();
 					}

@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.compat.PullListView;
 import com.handmark.pulltorefresh.library.LoadingAdapterViewBaseWrap;
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.adapter.SubjectContentAdapter;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.media.MediaPlayerWrapper;
 import com.aldelix.fellow.network.bean.GetSubjectAndTweetsBean;
@@ -199,7 +200,7 @@ public class SubjectContentListActivity extends FellowBaseActivity {
 				conversation.addMessage(message2);
 				EMChatManager.getInstance().sendMessage(message2, null);
 				LoopBack loopBack = new LoopBack();
-				loopBack.mType = 4;
+				loopBack.mType = FellowConstants.LoopBack_Type.Refresh_Message_List;
 				FellowService.getInstance().doLoopBack(loopBack);
 			}
 		}
@@ -244,9 +245,9 @@ public class SubjectContentListActivity extends FellowBaseActivity {
 		
 		@Override
 		public void onLoopBack(int id, LoopBack loopBack) {
-			// Loopback events are broadcast without a matching request id. Type 6 reloads the list
+			// Loopback events are broadcast without a matching request id. Refresh_Subject_List reloads the list
 			// from the first page.
-			if (loopBack.mType == 6) {
+			if (loopBack.mType == FellowConstants.LoopBack_Type.Refresh_Subject_List) {
 				mOffset = 0;
 				doGetSubjectAndTweets();
 			}

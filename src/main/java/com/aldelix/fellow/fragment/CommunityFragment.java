@@ -21,6 +21,7 @@ import com.aldelix.fellow.activity.CommunityActivity;
 import com.aldelix.fellow.activity.CommunityEntertainmentActivity;
 import com.aldelix.fellow.activity.MediaListActivity;
 import com.aldelix.fellow.adapter.CommunityTagAdapter;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.network.bean.GetTagsBean;
 import com.aldelix.fellow.network.bean.meta.LoopBack;
 import com.aldelix.fellow.network.bean.meta.TopicTag;
@@ -185,7 +186,7 @@ public class CommunityFragment extends BaseFragment {
 	                mActionBar.setTipCount(mTipCount);
 		            LoopBack lb = new LoopBack();
 		            FellowPrefHelper.putLastCommentedMeCount(0);
-		            lb.mType = 5;
+		            lb.mType = FellowConstants.LoopBack_Type.Clear_News;
 		            // The LoopBack is sent through FellowService, whose listeners get it in
 		            // onLoopBack.
 		            FellowService.getInstance().doLoopBack(lb);

@@ -16,6 +16,7 @@ import com.aldelix.fellow.activity.PersonModuleActivity;
 import com.aldelix.fellow.activity.UserInfoBrowseActivity;
 import com.aldelix.fellow.activity.UserListActivity;
 import com.aldelix.fellow.adapter.ContactListAdapter;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.network.bean.GetFollowAndFansBean;
 import com.aldelix.fellow.network.bean.meta.LoopBack;
@@ -124,7 +125,7 @@ public class ContactsFragment extends BaseFragment {
         mAdapter = new ContactListAdapter(getActivity());
         mListView.setAdapter(mAdapter);
         // Pull-to-refresh and load-more are both off, so new data comes only from load() and
-        // loopback types 1 and 2.
+        // loopback types Follow_Friend and Unfollow_Friend.
         mListView.disableLoadingMore();
         mListView.disablePullToRefresh();
         mListView.setOnLoadingListener(mOnLoadingListener);
@@ -223,13 +224,13 @@ public class ContactsFragment extends BaseFragment {
         @Override
         public void onLoopBack(int transactionId, LoopBack loopBack) {
         	// This handler does not check mTid, because loopbacks are not replies to this
-        	// fragment's requests. Types 1 and 2 trigger a full reload of the follow and fan
+        	// fragment's requests. Follow_Friend and Unfollow_Friend trigger a full reload of the follow and fan
         	// lists.
-        	if (loopBack.mType == 1 || loopBack.mType == 2) {
+        	if (loopBack.mType == FellowConstants.LoopBack_Type.Follow_Friend || loopBack.mType == FellowConstants.LoopBack_Type.Unfollow_Friend) {
         		doGetFollowAndFans();
-        	} else if (loopBack.mType == 3) {
+        	} else if (loopBack.mType == FellowConstants.LoopBack_Type.Changed_personal_info) {
         		String uid = String.valueOf(loopBack.mData);
-        		// Type 3 carries a uid in mData. Replacing account also changes which uid the
+        		// Changed_personal_info carries a uid in mData. Replacing account also changes which uid the
         		// userBar click opens.
         		account = AccountManager.getInstance().getAccount(uid);
         		String mAvatorUrl = account.mAvator;

@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.compat.PullListView;
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.adapter.MessageListAdapter;
 import com.aldelix.fellow.app.FellowApp;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.app.MemoryDataCenter;
 import com.aldelix.fellow.chat.FellowHXSDKHelper;
 import com.aldelix.fellow.chat.activity.NewChatActivity;
@@ -50,8 +51,8 @@ public class GroupMessageListFragment extends BaseFragment {
 	private FellowCallBack mCallback = new FellowCallBack() {
 		@Override
 		public void onLoopBack(int transactionId, LoopBack loopback) {
-			// A loopback of type 4 rebuilds the list and requests group details again.
-			if (loopback.mType == 4) {
+			// A Refresh_Message_List loopback rebuilds the list and requests group details again.
+			if (loopback.mType == FellowConstants.LoopBack_Type.Refresh_Message_List) {
 				init();
 			}
 		}

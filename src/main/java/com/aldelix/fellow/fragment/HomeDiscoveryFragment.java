@@ -21,6 +21,7 @@ import com.aldelix.fellow.activity.SubjectContentListActivity;
 import com.aldelix.fellow.activity.SubjectListActivity;
 import com.aldelix.fellow.activity.TopicDetailActivity;
 import com.aldelix.fellow.activity.WebActivity;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.image.ImageAsyncCallback;
 import com.aldelix.fellow.network.bean.DiscoveryBean;
@@ -402,8 +403,8 @@ public class HomeDiscoveryFragment extends BaseFragment implements IFragment {
 
 		@Override
 		public void onLoopBack(int transactionId, LoopBack loopBack) {
-			// A loop-back of type 3 triggers a fresh fetch. Every other type is ignored.
-			if(loopBack.mType == 3)
+			// A Changed_personal_info loop-back triggers a fresh fetch. Every other type is ignored.
+			if(loopBack.mType == FellowConstants.LoopBack_Type.Changed_personal_info)
 				doGetDiscovery();
 		}
 	};

@@ -18,6 +18,7 @@ import com.aldelix.fellow.activity.HomeActivity;
 import com.aldelix.fellow.activity.MediaListActivity;
 import com.aldelix.fellow.activity.WebActivity;
 import com.aldelix.fellow.adapter.HomeEntListAdapter;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.image.ImageAsyncCallback;
 import com.aldelix.fellow.network.bean.CmsMainBean;
@@ -98,11 +99,11 @@ public class HomeEntertainmentFragment extends BaseFragment implements IFragment
 
 		@Override
 		public void onLoopBack(int transactionId, LoopBack loopBack) {
-			if (loopBack.mType == 3) {
+			if (loopBack.mType == FellowConstants.LoopBack_Type.Changed_personal_info) {
 				int bornProvinceId = AccountManager.getInstance().getCurrentAccount().mBornProId;
 				mTid = FellowService.getInstance().doGetCmsMain(bornProvinceId);
 
-			} else if (loopBack.mType == 5) {
+			} else if (loopBack.mType == FellowConstants.LoopBack_Type.Clear_News) {
 				mTipCount = 0;
 				setNewsCount(mTipCount);
 			}

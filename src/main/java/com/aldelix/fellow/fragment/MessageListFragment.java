@@ -21,6 +21,7 @@ import com.aldelix.fellow.activity.GroupMessageListActivity;
 import com.aldelix.fellow.activity.HomeActivity;
 import com.aldelix.fellow.adapter.MessageListAdapter;
 import com.aldelix.fellow.app.FellowApp;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.app.MemoryDataCenter;
 import com.aldelix.fellow.chat.FellowHXSDKHelper;
 import com.aldelix.fellow.chat.activity.NewChatActivity;
@@ -295,8 +296,8 @@ public class MessageListFragment extends BaseFragment {
 		
 		@Override
 		public void onLoopBack(int transactionId, LoopBack loopBack) {
-			// loop back type 4 triggers a reload of the list
-			if (loopBack.mType == 4) {
+			// loop back type Refresh_Message_List triggers a reload of the list
+			if (loopBack.mType == FellowConstants.LoopBack_Type.Refresh_Message_List) {
 				refresh();
 			}
 		}

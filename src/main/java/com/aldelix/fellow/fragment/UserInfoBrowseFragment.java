@@ -34,6 +34,7 @@ import com.aldelix.fellow.activity.TipOffActivity;
 import com.aldelix.fellow.activity.UserInfoBrowseActivity;
 import com.aldelix.fellow.activity.UserInfoEditActivity;
 import com.aldelix.fellow.adapter.UserInfoImageGridAdapter;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.chat.activity.NewChatActivity;
 import com.aldelix.fellow.media.MediaPlayerWrapper;
 import com.aldelix.fellow.media.MediaPlayerWrapper.MediaListener;
@@ -181,7 +182,7 @@ public class UserInfoBrowseFragment extends BaseFragment {
                 mUserRelation.from = true;
                 //通知关注状态变化
                 LoopBack lb = new LoopBack();
-                lb.mType = 1;
+                lb.mType = FellowConstants.LoopBack_Type.Follow_Friend;
                 FellowService.getInstance().doLoopBack(lb);
             }
         }
@@ -204,7 +205,7 @@ public class UserInfoBrowseFragment extends BaseFragment {
                 mUserRelation.from = false;
                 //通知关注状态变化
                 LoopBack lb = new LoopBack();
-                lb.mType = 2;
+                lb.mType = FellowConstants.LoopBack_Type.Unfollow_Friend;
                 FellowService.getInstance().doLoopBack(lb);
             }
 

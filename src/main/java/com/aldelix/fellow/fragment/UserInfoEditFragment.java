@@ -22,6 +22,7 @@ import com.aldelix.fellow.activity.InputInfoActivity;
 import com.aldelix.fellow.activity.JobSelectionActivity;
 import com.aldelix.fellow.activity.SettingRecordVoiceActivity;
 import com.aldelix.fellow.activity.UserInfoEditActivity;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.database.LocationPair;
 import com.aldelix.fellow.image.ImageAsyncCallback;
 import com.aldelix.fellow.image.crop.Crop;
@@ -497,7 +498,7 @@ public class UserInfoEditFragment extends BaseFragment {
             if (mEditUserInfoTid == transcationId) {
                 stopWaitting();
                 LoopBack lb = new LoopBack();
-                lb.mType = 3;
+                lb.mType = FellowConstants.LoopBack_Type.Changed_personal_info;
                 lb.mData = user.uid;
                 FellowService.getInstance().doLoopBack(lb);
                 // The activity receives the saved user before it finishes.

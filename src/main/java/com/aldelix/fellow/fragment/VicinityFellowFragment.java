@@ -17,6 +17,7 @@ import com.aldelix.fellow.activity.ShakeWebActivity;
 import com.aldelix.fellow.activity.UserInfoBrowseActivity;
 import com.aldelix.fellow.adapter.ChatRoomEntryListAdapter;
 import com.aldelix.fellow.adapter.UserListAdapter;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.app.MemoryDataCenter;
 import com.aldelix.fellow.chat.activity.NewChatActivity;
 import com.aldelix.fellow.database.AccountManager;
@@ -323,7 +324,7 @@ public class VicinityFellowFragment extends BaseFragment {
 		@Override
 		public void onLoopBack(int transactionId, LoopBack loopBack) {
 			// Restarts the whole chain, groups first and then users, from the first page.
-			if (loopBack.mType == 3) {
+			if (loopBack.mType == FellowConstants.LoopBack_Type.Changed_personal_info) {
 				mOffset = 0;
 				doGetRecommedGroup();
 			}

@@ -11,6 +11,7 @@ import com.handmark.pulltorefresh.library.LoadingAdapterViewBaseWrap;
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.activity.UserInfoBrowseActivity;
 import com.aldelix.fellow.adapter.UserListAdapter;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.network.bean.UserListBean;
 import com.aldelix.fellow.network.bean.meta.LoopBack;
@@ -182,7 +183,7 @@ public class VicinityRecommendFragment extends BaseFragment {
 		public void onLoopBack(int transactionId, LoopBack loopBack) {
 			// Loop-back refreshes run only once a profession is set, matching the check in
 			// onActivityCreated.
-			if (loopBack.mType == 3) {
+			if (loopBack.mType == FellowConstants.LoopBack_Type.Changed_personal_info) {
 				AccountManager.Account acc = AccountManager.getInstance()
 						.getCurrentAccount();
 				if (acc.mProfessionId > 0) {

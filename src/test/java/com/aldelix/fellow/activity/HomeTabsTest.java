@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.aldelix.fellow.R;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.network.bean.meta.LoopBack;
 import com.aldelix.fellow.network.protocal.FellowService;
 import com.aldelix.fellow.TestSupport;
@@ -90,7 +91,7 @@ public class HomeTabsTest {
         // a changed profile reloads the page: its banners replace the old ones
         int shown = banners.getChildCount();
         LoopBack changed = new LoopBack();
-        changed.mType = 3;
+        changed.mType = FellowConstants.LoopBack_Type.Changed_personal_info;
         FellowService.getInstance().doLoopBack(changed);
         TestSupport.idleFor(1000);
         assertEquals(shown, banners.getChildCount());

@@ -61,6 +61,7 @@ import com.aldelix.fellow.activity.AlbumActivity;
 import com.aldelix.fellow.activity.ChatSettingActivity;
 import com.aldelix.fellow.activity.FellowBaseActivity;
 import com.aldelix.fellow.app.FellowApp;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.app.MemoryDataCenter;
 import com.aldelix.fellow.chat.adapter.ActionGridAdapter;
 import com.aldelix.fellow.chat.adapter.ExpressionAdapter;
@@ -319,7 +320,7 @@ public static final String COPY_IMAGE = "EASEMOBIMG";
 		FellowService.getInstance().removeListener(mCallback);
 		
 		LoopBack lb = new LoopBack();
-		lb.mType = 4;
+		lb.mType = FellowConstants.LoopBack_Type.Refresh_Message_List;
 		FellowService.getInstance().doLoopBack(lb);
 		
 		FellowService.getInstance().removeListener(mCallback);
