@@ -11,6 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.adapter.RecImgAdapter;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.network.bean.GetRecImgsBean;
 import com.aldelix.fellow.network.bean.meta.Resource;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
@@ -36,9 +37,9 @@ public class GetRecImgActivity extends FellowBaseActivity {
 
 	public static void startActivity(Activity context) {
 		Intent intent = new Intent(context, GetRecImgActivity.class);
-		// 4106 is the request code the caller receives in onActivityResult.
+		// REQUEST_REC_IMG is the request code the caller receives in onActivityResult.
 		context.startActivityForResult(intent,
-				4106);
+				FellowConstants.REQUEST_REC_IMG);
 		context.overridePendingTransition(R.anim.slide_in_from_bottom,
 				R.anim.keep_still);
 	}

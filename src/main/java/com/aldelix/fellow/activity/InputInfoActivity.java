@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.LinearLayout;
 
 import com.aldelix.fellow.R;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.fragment.InputInfoFragment;
 
 /**
@@ -56,16 +57,16 @@ public class InputInfoActivity extends FellowBaseActivity {
     // These codes must match what callers pass to startActivityForResult; any other code leaves
     // the bar without a middle title.
     switch(requestCode) {
-    case 4101:
+    case FellowConstants.REQUEST_EDIT_NICKNAME:
       titleId = R.string.name;
       break;
-    case 4102:
+    case FellowConstants.REQUEST_EDIT_SIGNATURE:
       titleId = R.string.personal_signature;
       break;
-    case 4103:
+    case FellowConstants.REQUEST_EDIT_COMPANY:
       titleId = R.string.company;
       break;
-    case 4104:
+    case FellowConstants.REQUEST_EDIT_SCHOOL:
       titleId = R.string.school;
       break;
     }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.adapter.JobListAdapter;
+import com.aldelix.fellow.app.FellowConstants;
 
 /**
  * Single-choice job list. finish returns the chosen row position under extra_job_id.
@@ -27,7 +28,7 @@ public class JobSelectionActivity extends FellowBaseActivity{
 	    Intent intent = new Intent(context, JobSelectionActivity.class);
 	    intent.putExtra("extra_job_id", proId);
 	    intent.putExtra(EXTRA_IS_SEARCH, isSearch);
-	    context.startActivityForResult(intent, 4097);
+	    context.startActivityForResult(intent, FellowConstants.REQUEST_JOB);
 	    context.overridePendingTransition(R.anim.push_right_in, R.anim.keep_still);
 	  }
 	
@@ -38,7 +39,7 @@ public class JobSelectionActivity extends FellowBaseActivity{
 	public static void startActivityForResult(Fragment fragment, int proId) {
 	    Intent intent = new Intent(fragment.getActivity(), JobSelectionActivity.class);
 	    intent.putExtra("extra_job_id", proId);
-	    fragment.getParentFragment().startActivityForResult(intent, 4097);
+	    fragment.getParentFragment().startActivityForResult(intent, FellowConstants.REQUEST_JOB);
 	    fragment.getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.keep_still);
 	  }
 	

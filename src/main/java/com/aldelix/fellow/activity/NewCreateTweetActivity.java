@@ -441,13 +441,13 @@ public class NewCreateTweetActivity extends FellowBaseActivity{
 							1,
 							String.valueOf(System.currentTimeMillis()))));
 					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,mCameraPicUri);
-					startActivityForResult(cameraIntent, 4099);
+					startActivityForResult(cameraIntent, FellowConstants.REQUEST_CAMERA_PHOTO);
 					break;
 				case 1:
 					Intent pickPickIntent = new Intent();
 					pickPickIntent.setType("image/*");
 					pickPickIntent.setAction(Intent.ACTION_GET_CONTENT);
-					startActivityForResult(pickPickIntent, 4098);
+					startActivityForResult(pickPickIntent, FellowConstants.REQUEST_ALBUM_PHOTO);
 					break;
 				case 2:
 					GetRecImgActivity.startActivity(NewCreateTweetActivity.this);
@@ -494,20 +494,20 @@ public class NewCreateTweetActivity extends FellowBaseActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == RESULT_OK){
 			switch (requestCode) {
-			case 4098:
+			case FellowConstants.REQUEST_ALBUM_PHOTO:
 				if(data != null){
 					Uri source = data.getData();
 					handleGetPicture(source);
 				}
 				break;
-			case 4099:
+			case FellowConstants.REQUEST_CAMERA_PHOTO:
 				// With EXTRA_OUTPUT set, the camera writes to the given file and the result intent
 				// may carry no data, so the URI saved before launch is used.
 				if(mCameraPicUri != null){
 					handleGetPicture(mCameraPicUri);
 				}
 				break;
-			case 4106:
+			case FellowConstants.REQUEST_REC_IMG:
 				String uri = data.getExtras().getString("extra_rec_img_uri");
 				if(!TextUtils.isEmpty(uri)){
 					mRecImgUri = uri;	
@@ -516,7 +516,7 @@ public class NewCreateTweetActivity extends FellowBaseActivity{
 				}
 				break;
 			// This is handled as the crop result. The cropped file becomes the picture to upload.
-			case 6709:
+			case Crop.REQUEST_CROP:
 				if (data != null) {  
 					Uri cropImageUri = Crop.getOutput(data);
 					mCropPicUri = cropImageUri;

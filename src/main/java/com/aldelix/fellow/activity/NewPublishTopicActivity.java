@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aldelix.fellow.R;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.image.crop.Crop;
 import com.aldelix.fellow.image.util.ImageUtil;
 import com.aldelix.fellow.manager.MediaDataMgr;
@@ -159,8 +160,8 @@ public class NewPublishTopicActivity extends FellowBaseActivity {
                     Intent pickPicIntent = new Intent();
                     pickPicIntent.setType("image/*");
                     pickPicIntent.setAction(Intent.ACTION_GET_CONTENT);
-                    // The result comes back to onActivityResult under request code 4098.
-                    startActivityForResult(pickPicIntent, 4098);
+                    // The result comes back to onActivityResult under request code REQUEST_ALBUM_PHOTO.
+                    startActivityForResult(pickPicIntent, FellowConstants.REQUEST_ALBUM_PHOTO);
                     break;
                 case R.id.publish_bottom_camera:
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -169,7 +170,7 @@ public class NewPublishTopicActivity extends FellowBaseActivity {
                     mCameraPicUri = Uri.fromFile(new File(MediaDataMgr.getInstance().convertPath
                             (1, String.valueOf(System.currentTimeMillis()))));
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraPicUri);
-                    startActivityForResult(cameraIntent, 4099);
+                    startActivityForResult(cameraIntent, FellowConstants.REQUEST_CAMERA_PHOTO);
                     break;
                 case R.id.publish_bottom_player:
                     if (mMediaPlayer != null) {
@@ -374,7 +375,7 @@ public class NewPublishTopicActivity extends FellowBaseActivity {
     private void handleGetPicture(Uri source) {
         Uri outputUri = Uri.fromFile(new File(MediaDataMgr.getInstance().convertPath
                 (1, "aldelix_" + String.valueOf(System.currentTimeMillis()))));
-        // The crop result returns under request code 6709. The output is a square of at most
+        // The crop result returns under request code REQUEST_CROP. The output is a square of at most
         // 80x80.
         new Crop(source).output(outputUri).withMaxSize(80, 80).asSquare().start(this);
     }
@@ -451,21 +452,21 @@ public class NewPublishTopicActivity extends FellowBaseActivity {
                 showToast(getString(R.string.max_count));
             } else {
                 switch (requestCode) {
-                    case 4098:
+                    case FellowConstants.REQUEST_ALBUM_PHOTO:
                         if (data != null) {
                             Uri uri = data.getData();
                             handleGetPicture(uri);
                         }
                         break;
-                    // 6709 is the request code used by Crop.start. The cropped file is uploaded,
+                    // REQUEST_CROP is the request code used by Crop.start. The cropped file is uploaded,
                     // and its thumbnail is added when the upload reply arrives.
-                    case 6709:
+                    case Crop.REQUEST_CROP:
                         if (data != null) {
                             mCropUri = Crop.getOutput(data);
                             doUploadResource(mCropUri, "B_IMAGE");
                         }
                         break;
-                    case 4099:
+                    case FellowConstants.REQUEST_CAMERA_PHOTO:
                         if (mCameraPicUri != null) {
                             handleGetPicture(mCameraPicUri);
                         }

@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aldelix.fellow.R;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.chat.adapter.ExpressionAdapter;
 import com.aldelix.fellow.chat.adapter.ExpressionPagerAdapter;
 import com.aldelix.fellow.chat.utils.SmileUtils;
@@ -382,7 +383,7 @@ public class PublishTopicActivity extends FellowBaseActivity{
         }
 
         switch (requestCode) {
-            case 4099:
+            case FellowConstants.REQUEST_CAMERA_PHOTO:
                 // mCameraPicPath is only set when the camera is launched, and it is cleared after
                 // use, so a result with no pending capture adds nothing.
                 if (!TextUtils.isEmpty(mCameraPicPath)){
@@ -393,7 +394,7 @@ public class PublishTopicActivity extends FellowBaseActivity{
                     mCameraPicPath = null;
                 }
                 break;
-            case 4098:
+            case FellowConstants.REQUEST_ALBUM_PHOTO:
                 if (data != null){
                     final ArrayList<String> picList = (ArrayList<String>) data.getSerializableExtra("extra_album_list");
                     if (picList != null && picList.size() > 0) {
@@ -442,7 +443,7 @@ public class PublishTopicActivity extends FellowBaseActivity{
             int which = v.getId();
             switch (which) {
                 case R.id.publish_bottom_picture:
-                    AlbumActivity.startActivityForResult(PublishTopicActivity.this,4098,MAX_UPLOAD_COUNT);
+                    AlbumActivity.startActivityForResult(PublishTopicActivity.this,FellowConstants.REQUEST_ALBUM_PHOTO,MAX_UPLOAD_COUNT);
                     break;
                 case R.id.publish_bottom_camera:
                     if (mPictureCount >= 6) {
@@ -455,7 +456,7 @@ public class PublishTopicActivity extends FellowBaseActivity{
                     mCameraPicPath = MediaDataMgr.getInstance().convertPath(1, "aldelix_" + String.valueOf(System.currentTimeMillis()));
                     Uri uri = Uri.fromFile(new File(mCameraPicPath));
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                    startActivityForResult(cameraIntent, 4099);
+                    startActivityForResult(cameraIntent, FellowConstants.REQUEST_CAMERA_PHOTO);
                     break;
             }
         }

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aldelix.fellow.R;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.image.ImageAsyncCallback;
 import com.aldelix.fellow.image.crop.Crop;
 import com.aldelix.fellow.manager.MediaDataMgr;
@@ -246,18 +247,18 @@ public class RegBasicInfoActivity extends FellowMasterActivity {
 					// take photo
 					Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					// Kept in a field because the camera writes to EXTRA_OUTPUT and its result
-					// carries no data; request 4099 reads it back.
+					// carries no data; request REQUEST_CAMERA_PHOTO reads it back.
 					mCameraPicUri = Uri.fromFile(new File(MediaDataMgr.getInstance().convertPath(1,
 							String.valueOf(System.currentTimeMillis()))));
 					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraPicUri);
-					startActivityForResult(cameraIntent, 4099);
+					startActivityForResult(cameraIntent, FellowConstants.REQUEST_CAMERA_PHOTO);
 					break;
 				case 1:
 					// pick a photo
 					Intent pickPickIntent = new Intent();
 					pickPickIntent.setType("image/*");
 					pickPickIntent.setAction(Intent.ACTION_GET_CONTENT);
-					startActivityForResult(pickPickIntent, 4098);
+					startActivityForResult(pickPickIntent, FellowConstants.REQUEST_ALBUM_PHOTO);
 					break;
 				}
 
@@ -435,7 +436,7 @@ public class RegBasicInfoActivity extends FellowMasterActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent transData) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 4097:
+			case FellowConstants.REQUEST_JOB:
 				// job selection
 				if (null != transData) {
 					String[] jobs = this.getResources().getStringArray(R.array.jobs);
@@ -453,21 +454,21 @@ public class RegBasicInfoActivity extends FellowMasterActivity {
 					}
 				}
 				break;
-			case 4098:
+			case FellowConstants.REQUEST_ALBUM_PHOTO:
 				// picked picture
 				if (transData != null) {
 					Uri source = transData.getData();
 					handleGetPicture(source);
 				}
 				break;
-			case 4099:
+			case FellowConstants.REQUEST_CAMERA_PHOTO:
 				// camera capture
 				if (mCameraPicUri != null) {
 					// Camera results carry no data, so the Uri chosen before launch is used.
 					handleGetPicture(mCameraPicUri);
 				}
 				break;
-			case 6709:
+			case Crop.REQUEST_CROP:
 				// cropped picture
 				if (transData != null) {
 					Uri cropImageUri = Crop.getOutput(transData);
@@ -502,7 +503,7 @@ public class RegBasicInfoActivity extends FellowMasterActivity {
 		final Uri outputUri = Uri.fromFile(new File(
 				MediaDataMgr.getInstance().convertPath(1,
 				"aldelix_" + String.valueOf(System.currentTimeMillis()))));
-		// Crops to a square of at most 200×200 px. The result comes back as request 6709.
+		// Crops to a square of at most 200×200 px. The result comes back as request REQUEST_CROP.
 		new Crop(source).output(outputUri).withMaxSize(200, 200).asSquare().start(RegBasicInfoActivity.this);
 	}
 	

@@ -13,10 +13,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
 import com.aldelix.fellow.R;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.fragment.BaseFragment;
 import com.aldelix.fellow.fragment.RegBasicInfoFragment;
 import com.aldelix.fellow.fragment.RegisterFragment;
 import com.aldelix.fellow.fragment.VerifyCodeForRegisterFragment;
+import com.aldelix.fellow.image.crop.Crop;
 import com.aldelix.fellow.network.bean.meta.Location;
 
 /**
@@ -134,12 +136,12 @@ public class RegisterModuleActivity extends FellowBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (fragment != null) {
             switch (requestCode) {
-                // These request codes are handled by the basic-info fragment. 6709 goes to
+                // These request codes are handled by the basic-info fragment. REQUEST_CROP goes to
                 // handleCrop instead of its onActivityResult.
-                case 4097:
+                case FellowConstants.REQUEST_JOB:
                     ((RegBasicInfoFragment) fragment).onActivityResult(requestCode, resultCode, data);
                     break;
-                case 6709:
+                case Crop.REQUEST_CROP:
                     ((RegBasicInfoFragment) fragment).handleCrop(requestCode, resultCode, data);
                     break;
             }

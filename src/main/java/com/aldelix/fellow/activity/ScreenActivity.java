@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aldelix.fellow.R;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.database.LocationPair;
 import com.aldelix.fellow.preferMgr.FellowPrefHelper;
 import com.aldelix.fellow.utils.FellowDialogUtils;
@@ -113,7 +114,7 @@ public class ScreenActivity extends FellowBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-		if (intent != null && resultCode == RESULT_OK && requestCode == 4097) {
+		if (intent != null && resultCode == RESULT_OK && requestCode == FellowConstants.REQUEST_JOB) {
 
 			mProId = intent.getExtras().getInt("extra_job_id") + 1;
 			String[] mPros = getResources().getStringArray(R.array.jobs_for_search);

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.LinearLayout;
 
 import com.aldelix.fellow.R;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.fragment.UserInfoEditFragment;
 import com.aldelix.fellow.network.bean.meta.User;
 
@@ -26,9 +27,9 @@ public class UserInfoEditActivity extends FellowBaseActivity {
 	public static void startActivityForResult(Activity context, User user) {
 		Intent intent = new Intent(context, UserInfoEditActivity.class);
 		intent.putExtra("extra_user_info", user);
-		// The caller must match request code 4100 in its own onActivityResult to pick up the
+		// The caller must match request code REQUEST_EDIT_USER_INFO in its own onActivityResult to pick up the
 		// edited user.
-		context.startActivityForResult(intent, 4100);
+		context.startActivityForResult(intent, FellowConstants.REQUEST_EDIT_USER_INFO);
 		context.overridePendingTransition(R.anim.push_right_in, R.anim.keep_still);
 	}
 

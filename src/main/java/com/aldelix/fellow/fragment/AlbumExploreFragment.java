@@ -24,6 +24,7 @@ import android.widget.GridView;
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.activity.AlbumActivity;
 import com.aldelix.fellow.adapter.AlbumExploreGridAdapter;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.manager.MediaDataMgr;
 import com.aldelix.fellow.network.bean.PictureItem;
 import com.aldelix.fellow.utils.PlatformUtils;
@@ -118,11 +119,11 @@ public class AlbumExploreFragment extends BackHandleFragment implements LoaderMa
                     // open camera
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // The output file is named from the current time in milliseconds. Request code
-                    // 4099 tags this capture request.
+                    // REQUEST_CAMERA_PHOTO tags this capture request.
                     mCameraFilePath = MediaDataMgr.getInstance().convertPath(1, String.valueOf(System.currentTimeMillis()));
                     Uri mCameraPicUri = Uri.fromFile(new File(mCameraFilePath));
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraPicUri);
-                    startActivityForResult(cameraIntent, 4099);
+                    startActivityForResult(cameraIntent, FellowConstants.REQUEST_CAMERA_PHOTO);
 
                 } else {
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.activity.InputInfoActivity;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.utils.PlatformUtils;
 
 /**
@@ -58,7 +59,7 @@ public class InputInfoFragment extends BaseFragment {
 		int promptId = -1;
 		// request codes: 4101 nickname, 4102 signature, 4103 company, 4104 school
 		switch (mActivity.getRequestCode()) {
-		case 4101:
+		case FellowConstants.REQUEST_EDIT_NICKNAME:
 			mInput.setSingleLine(true);
 			// Nicknames are a single line of at most 10 characters in a 50dp box. The other fields
 			// get 130dp for multi-line text.
@@ -69,21 +70,21 @@ public class InputInfoFragment extends BaseFragment {
 					PlatformUtils.dip2px(mActivity, 50));
 			break;
 
-		case 4102:
+		case FellowConstants.REQUEST_EDIT_SIGNATURE:
 			promptId = R.string.input_signature_prompt;
 			lp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					PlatformUtils.dip2px(mActivity, 130));
 			break;
 
-		case 4103:
+		case FellowConstants.REQUEST_EDIT_COMPANY:
 			promptId = R.string.input_company_prompt;
 			lp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					PlatformUtils.dip2px(mActivity, 130));
 			break;
 
-		case 4104:
+		case FellowConstants.REQUEST_EDIT_SCHOOL:
 			promptId = R.string.input_school_prompt;
 			lp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,

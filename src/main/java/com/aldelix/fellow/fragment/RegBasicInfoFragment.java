@@ -30,6 +30,7 @@ import com.aldelix.fellow.R;
 import com.aldelix.fellow.activity.HomeActivity;
 import com.aldelix.fellow.activity.JobSelectionActivity;
 import com.aldelix.fellow.activity.RegisterModuleActivity;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.database.LocationPair;
 import com.aldelix.fellow.image.crop.Crop;
 import com.aldelix.fellow.manager.MediaDataMgr;
@@ -556,10 +557,10 @@ public class RegBasicInfoFragment extends BaseFragment {
                         // from camera
                         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // With EXTRA_OUTPUT the camera writes to this file and may return no data,
-                        // so the path is kept in a field for onActivityResult under 4099.
+                        // so the path is kept in a field for onActivityResult under REQUEST_CAMERA_PHOTO.
                         mCameraPicUri = Uri.fromFile(new File(MediaDataMgr.getInstance().convertPath(1, String.valueOf(System.currentTimeMillis()))));
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraPicUri);
-                        startActivityForResult(cameraIntent, 4099); // 拍照获得图片
+                        startActivityForResult(cameraIntent, FellowConstants.REQUEST_CAMERA_PHOTO); // 拍照获得图片
                     }
                     break;
 
@@ -568,7 +569,7 @@ public class RegBasicInfoFragment extends BaseFragment {
                         Intent pickPickIntent = new Intent();
                         pickPickIntent.setType("image/*");
                         pickPickIntent.setAction(Intent.ACTION_GET_CONTENT);
-                        startActivityForResult(pickPickIntent, 4098); // 本地图片获得
+                        startActivityForResult(pickPickIntent, FellowConstants.REQUEST_ALBUM_PHOTO); // 本地图片获得
                     }
                     break;
 
@@ -597,7 +598,7 @@ public class RegBasicInfoFragment extends BaseFragment {
     }
 
     /**
-     * Only the crop result with code 6709 is handled. The Uri is stored before decoding, so it
+     * Only the crop result with code REQUEST_CROP is handled. The Uri is stored before decoding, so it
      * stays set even when the bitmap cannot be shown, but the finish button is re-checked only
      * after a successful decode.
      */
@@ -605,7 +606,7 @@ public class RegBasicInfoFragment extends BaseFragment {
 
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 6709:
+                case Crop.REQUEST_CROP:
                     if (data != null) {
                         Uri mUri = Crop.getOutput(data);
                         mCropAvatorUri = mUri;
@@ -733,7 +734,7 @@ public class RegBasicInfoFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 4098: {
+                case FellowConstants.REQUEST_ALBUM_PHOTO: {
                     // 本地图片获得
                     if (data != null) {
                         Uri mUri = data.getData();
@@ -742,7 +743,7 @@ public class RegBasicInfoFragment extends BaseFragment {
                 }
                 break;
 
-                case 4099: {
+                case FellowConstants.REQUEST_CAMERA_PHOTO: {
                     // 拍照获得图片
                     if (mCameraPicUri != null) {
                         handleGetPicture(mCameraPicUri);
@@ -750,7 +751,7 @@ public class RegBasicInfoFragment extends BaseFragment {
                 }
                 break;
 
-                case 4097: {
+                case FellowConstants.REQUEST_JOB: {
                     //职业选择
                     if (data != null) {
                         String[] jobs = getResources().getStringArray(R.array.jobs);

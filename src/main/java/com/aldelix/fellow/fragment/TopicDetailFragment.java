@@ -56,6 +56,7 @@ import com.aldelix.fellow.activity.TopicDetailActivity;
 import com.aldelix.fellow.activity.UserInfoBrowseActivity;
 import com.aldelix.fellow.adapter.CommentListAdapter;
 import com.aldelix.fellow.adapter.TopicDetailImageGridAdapter;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.chat.adapter.ExpressionAdapter;
 import com.aldelix.fellow.chat.adapter.ExpressionPagerAdapter;
 import com.aldelix.fellow.chat.utils.SmileUtils;
@@ -1241,9 +1242,9 @@ public class TopicDetailFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			// Request code 4098 must match the album launch in the bottom listener. Only the first
+			// Request code REQUEST_ALBUM_PHOTO must match the album launch in the bottom listener. Only the first
 			// selected picture is used.
-			case 4098:
+			case FellowConstants.REQUEST_ALBUM_PHOTO:
 				if (data != null) {
 					ArrayList<String> picList = (ArrayList<String>) data.getSerializableExtra("extra_album_list");
 					if (picList != null && picList.size() > 0) {
@@ -1251,9 +1252,9 @@ public class TopicDetailFragment extends BaseFragment {
 					}
 				}
 				break;
-			// Request code 4099 must match the camera launch. The result intent is not read; the
+			// Request code REQUEST_CAMERA_PHOTO must match the camera launch. The result intent is not read; the
 			// file path saved before launch is used instead.
-			case 4099:
+			case FellowConstants.REQUEST_CAMERA_PHOTO:
 				if (!TextUtils.isEmpty(mCameraPicPath)) {
 					String path = "file://" + mCameraPicPath;
 					handleGetPictures(path);
@@ -1713,7 +1714,7 @@ public class TopicDetailFragment extends BaseFragment {
 				setSendBtnEnable();
 				break;
 			case R.id.btn_bottom_picture:
-				AlbumActivity.startActivityForResult(getActivity(), 4098, 1);
+				AlbumActivity.startActivityForResult(getActivity(), FellowConstants.REQUEST_ALBUM_PHOTO, 1);
 				break;
 			case R.id.btn_bottom_camera:
 				Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1724,7 +1725,7 @@ public class TopicDetailFragment extends BaseFragment {
 						String.valueOf(System.currentTimeMillis()));
 				Uri mCameraPicUri = Uri.fromFile(new File(mCameraPicPath));
 				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraPicUri);
-				startActivityForResult(cameraIntent, 4099);
+				startActivityForResult(cameraIntent, FellowConstants.REQUEST_CAMERA_PHOTO);
 				break;
 			default:
 				break;

@@ -1109,11 +1109,11 @@ public class UserInfoBrowseFragment extends BaseFragment {
     }
     
     /**
-     * Only request code 4100 is handled; data must be non-null and carry a User under
+     * Only request code REQUEST_EDIT_USER_INFO is handled; data must be non-null and carry a User under
      * "extra_user_info".
      */
     public void onActivityResult (int requestCode, Intent data) {
-        if (requestCode == 4100) {
+        if (requestCode == FellowConstants.REQUEST_EDIT_USER_INFO) {
             User user = (User) data.getSerializableExtra("extra_user_info");
             refreshContentView(user);
         }

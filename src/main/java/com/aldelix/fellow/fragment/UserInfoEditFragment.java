@@ -257,7 +257,7 @@ public class UserInfoEditFragment extends BaseFragment {
                             case 0:
                                 // The camera writes to uri, and its result carries no data. That
                                 // is why uri is kept in a field and read back under request code
-                                // 4099.
+                                // REQUEST_CAMERA_PHOTO.
                                 Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                                 uri = Uri.fromFile(new File(MediaDataMgr.getInstance().convertPath(
                                         1, String.valueOf(System.currentTimeMillis()))));
@@ -265,12 +265,12 @@ public class UserInfoEditFragment extends BaseFragment {
                                 // Started from the activity, so the result comes to the activity.
                                 // The matching codes are handled in onActivityResult(int, Intent)
                                 // below.
-                                getActivity().startActivityForResult(cameraIntent, 4099);
+                                getActivity().startActivityForResult(cameraIntent, FellowConstants.REQUEST_CAMERA_PHOTO);
                                 break;
                             case 1:
                                 Intent albumIntent = new Intent(Intent.ACTION_PICK);
                                 albumIntent.setType("image/*");
-                                getActivity().startActivityForResult(albumIntent, 4098);
+                                getActivity().startActivityForResult(albumIntent, FellowConstants.REQUEST_ALBUM_PHOTO);
                                 break;
                         }
                         if (mAlertDialog.isShowing() && mAlertDialog != null) {
@@ -366,7 +366,7 @@ public class UserInfoEditFragment extends BaseFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.userinfo_edit_nickname_layout:
-                    InputInfoActivity.startActivityForResult(mActivity, 4101,
+                    InputInfoActivity.startActivityForResult(mActivity, FellowConstants.REQUEST_EDIT_NICKNAME,
                             mNickname);
 
                     break;
@@ -375,10 +375,10 @@ public class UserInfoEditFragment extends BaseFragment {
                     break;
                 case R.id.userinfo_voice_layout:
                     SettingRecordVoiceActivity.startActivityForResult(mActivity,
-                            4105, mVoiceUri);
+                            FellowConstants.REQUEST_EDIT_VOICE, mVoiceUri);
                     break;
                 case R.id.userinfo_signature_layout:
-                    InputInfoActivity.startActivityForResult(mActivity, 4102,
+                    InputInfoActivity.startActivityForResult(mActivity, FellowConstants.REQUEST_EDIT_SIGNATURE,
                             mSignature);
                     break;
                 case R.id.hometown_layout:
@@ -389,11 +389,11 @@ public class UserInfoEditFragment extends BaseFragment {
                     JobSelectionActivity.startActivityForResult(mActivity, mProId, false);
                     break;
                 case R.id.company_layout:
-                    InputInfoActivity.startActivityForResult(mActivity, 4103,
+                    InputInfoActivity.startActivityForResult(mActivity, FellowConstants.REQUEST_EDIT_COMPANY,
                             mCompanies);
                     break;
                 case R.id.school_layout:
-                    InputInfoActivity.startActivityForResult(mActivity, 4104, mSchools);
+                    InputInfoActivity.startActivityForResult(mActivity, FellowConstants.REQUEST_EDIT_SCHOOL, mSchools);
                     break;
             }
         }
@@ -671,7 +671,7 @@ public class UserInfoEditFragment extends BaseFragment {
     public void onActivityResult(int requestCode, Intent data) {
         String content;
         switch (requestCode) {
-            case 4097:
+            case FellowConstants.REQUEST_JOB:
                 // A 0-based index into R.array.jobs.
                 mProId = data.getExtras().getInt("extra_job_id");
                 String[] mPros = getResources().getStringArray(R.array.jobs);
@@ -681,27 +681,27 @@ public class UserInfoEditFragment extends BaseFragment {
                     mProChosen = true;
                 }
                 break;
-            case 4101:
+            case FellowConstants.REQUEST_EDIT_NICKNAME:
                 content = data.getStringExtra("extra_edit_user_info_content");
                 mNicknameTv.setText(content);
                 mNickname = content;
                 break;
-            case 4102:
+            case FellowConstants.REQUEST_EDIT_SIGNATURE:
                 content = data.getStringExtra("extra_edit_user_info_content");
                 mSignatureTv.setText(content);
                 mSignature = content;
                 break;
-            case 4103:
+            case FellowConstants.REQUEST_EDIT_COMPANY:
                 content = data.getStringExtra("extra_edit_user_info_content");
                 mCompanyTv.setText(content);
                 mCompanies = content;
                 break;
-            case 4104:
+            case FellowConstants.REQUEST_EDIT_SCHOOL:
                 content = data.getStringExtra("extra_edit_user_info_content");
                 mSchoolTv.setText(content);
                 mSchools = content;
                 break;
-            case 4105:
+            case FellowConstants.REQUEST_EDIT_VOICE:
                 content = data.getStringExtra("extra_voice_uri");
                 mVoiceUri = content;
                 mActivity.setUserVoiceUri(mVoiceUri);
@@ -715,13 +715,13 @@ public class UserInfoEditFragment extends BaseFragment {
                     mRecordPromptTv.setVisibility(View.GONE);
                 }
                 break;
-            case 4098:
+            case FellowConstants.REQUEST_ALBUM_PHOTO:
                 if (null != data) {
                     uri = data.getData();
                     handleGetPicture(uri);
                 }
                 break;
-            case 4099:
+            case FellowConstants.REQUEST_CAMERA_PHOTO:
                 // uri was set when the camera was launched.
                 if (null != uri) {
                     handleGetPicture(uri);
@@ -729,7 +729,7 @@ public class UserInfoEditFragment extends BaseFragment {
                 break;
             // The crop result. The new picture gets file_uri and file_name tags but no uri tag, so
             // doUpLoad will upload it.
-            case 6709:
+            case Crop.REQUEST_CROP:
                 if (null != data) {
                     mCropUri = Crop.getOutput(data);
                     File file = new File(ImageUtil.getAlbumImagePath(getActivity(), mCropUri));
@@ -777,7 +777,7 @@ public class UserInfoEditFragment extends BaseFragment {
         // millisecond-free run.
         Uri outputUri = Uri.fromFile(new File(MediaDataMgr.getInstance().convertPath(
                 1, "aldelix_" + String.valueOf(System.currentTimeMillis()))));
-        // The crop is square, at most 130x130, and its result returns under request code 6709.
+        // The crop is square, at most 130x130, and its result returns under request code REQUEST_CROP.
         new Crop(source).output(outputUri).withMaxSize(130, 130).asSquare().start(getActivity());
     }
 }

@@ -363,7 +363,7 @@ public static final String COPY_IMAGE = "EASEMOBIMG";
 
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 4098:
+			case FellowConstants.REQUEST_ALBUM_PHOTO:
 				if (data != null) {
 					ArrayList<String> picList = (ArrayList<String>) data.getSerializableExtra("extra_album_list");
 					if (picList != null && picList.size() > 0) {
@@ -376,7 +376,7 @@ public static final String COPY_IMAGE = "EASEMOBIMG";
 				break;
 			// The camera writes to mCameraFile via EXTRA_OUTPUT, so the result intent is not read.
 			// A picture is sent only if that file now exists.
-			case 4099:
+			case FellowConstants.REQUEST_CAMERA_PHOTO:
 				if (mCameraFile != null && mCameraFile.exists()) {
 					sendPicture(mCameraFile.getAbsolutePath());
 				}
@@ -937,8 +937,8 @@ public static final String COPY_IMAGE = "EASEMOBIMG";
 	 * 从图库获取图片
 	 */
 	private void selectPicFromLocal() {
-		// The request code 4098 pairs with the album branch in onActivityResult.
-		AlbumActivity.startActivityForResult(this, 4098, 6);
+		// The request code REQUEST_ALBUM_PHOTO pairs with the album branch in onActivityResult.
+		AlbumActivity.startActivityForResult(this, FellowConstants.REQUEST_ALBUM_PHOTO, 6);
 	}
 
 	/**
@@ -958,7 +958,7 @@ public static final String COPY_IMAGE = "EASEMOBIMG";
 		startActivityForResult(
 				new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(
 						MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCameraFile)),
-				4099);
+				FellowConstants.REQUEST_CAMERA_PHOTO);
 	}
 
 	/**
