@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.app.MemoryDataCenter;
+import com.aldelix.fellow.chat.activity.NewChatActivity;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.database.HXMsgNotifyManager;
 import com.aldelix.fellow.network.bean.meta.ChatUser;
@@ -195,13 +196,13 @@ public class ChatSettingActivity extends FellowBaseActivity {
 		mToChatUsername = getIntent().getStringExtra(TO_CHAT_USERNAME);
 		
 		// 1: single chat, 2: group chat
-		if (chatType != 1 &&
-				chatType != 2) {
+		if (chatType != NewChatActivity.CHATTYPE_SINGLE &&
+				chatType != NewChatActivity.CHATTYPE_GROUP) {
 			finish();
 		}
 		// Single chat has no server fallback, so the ChatUser must already be cached under
 		// mToChatUsername.
-		if (chatType == 1) {
+		if (chatType == NewChatActivity.CHATTYPE_SINGLE) {
 			final ChatUser chatUser = (ChatUser) MemoryDataCenter.getInstance().getObject(mToChatUsername);
 			mAvator.setAvatorUrl(AvatorView.AvatorSize.AVATOR_SIZE_110, chatUser.avatorUri);
 			mLayoutForSingleChat.setVisibility(View.VISIBLE);

@@ -149,7 +149,7 @@ public class FellowHXSDKHelper extends HXSDKHelper {
 					intent.putExtra("userId", message.getFrom());
 					// chatType is 1 for single chat and 2 for group chat. The group branch sets
 					// only groupId and chatType.
-					intent.putExtra("chatType", 1);
+					intent.putExtra("chatType", NewChatActivity.CHATTYPE_SINGLE);
 					intent.putExtra("nickname", "");
 					intent.putExtra("useravator", "");
 
@@ -157,7 +157,7 @@ public class FellowHXSDKHelper extends HXSDKHelper {
 
 				} else { // group chat message
 					intent.putExtra("groupId", message.getTo());
-					intent.putExtra("chatType", 2);
+					intent.putExtra("chatType", NewChatActivity.CHATTYPE_GROUP);
 				}
 				return intent;
 			}

@@ -238,7 +238,7 @@ public class ChatHallFragment extends BaseFragment
 					MemoryDataCenter.getInstance().put(
 							group.chatGroupname, group);
 					// 跳转到聊天界面
-					NewChatActivity.startActivity(getActivity(), 2, group.chatGroupname, group.groupname);
+					NewChatActivity.startActivity(getActivity(), NewChatActivity.CHATTYPE_GROUP, group.chatGroupname, group.groupname);
 				}
 			}
 		});
@@ -407,7 +407,7 @@ public class ChatHallFragment extends BaseFragment
 																					.getCount()));
 													MemoryDataCenter.getInstance().put(group.chatGroupname,
 															group);
-													NewChatActivity.startActivity(getActivity(), 2, group.chatGroupname,
+													NewChatActivity.startActivity(getActivity(), NewChatActivity.CHATTYPE_GROUP, group.chatGroupname,
 															group.groupname);
 												}
 											}
@@ -524,7 +524,7 @@ public class ChatHallFragment extends BaseFragment
 													MemoryDataCenter.getInstance().put(group.chatGroupname,
 															group);
 													// 跳转到聊天界面
-													NewChatActivity.startActivity(getActivity(), 2, mCurrentEnterLocalGroup.chatGroupname,
+													NewChatActivity.startActivity(getActivity(), NewChatActivity.CHATTYPE_GROUP, mCurrentEnterLocalGroup.chatGroupname,
 															mCurrentEnterLocalGroup.groupname);
 												}
 											}

@@ -160,7 +160,7 @@ public class GroupMessageListFragment extends BaseFragment {
 
 						// 进入群聊
 						NewChatActivity.startActivity(getActivity(),
-								2, username,
+								NewChatActivity.CHATTYPE_GROUP, username,
 								title);
 					}
 				}

@@ -97,7 +97,7 @@ public class MessageListFragment extends BaseFragment {
 							.equals(FellowApp.getAppInstance().getUserName())) {
 						showToast("不能和自己聊天");
 					} else {
-						NewChatActivity.startActivity(getActivity(), 1,
+						NewChatActivity.startActivity(getActivity(), NewChatActivity.CHATTYPE_SINGLE,
 								username, "");
 					}
 				}

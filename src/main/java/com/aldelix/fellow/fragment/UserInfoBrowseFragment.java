@@ -442,7 +442,7 @@ public class UserInfoBrowseFragment extends BaseFragment {
 
             case R.id.send_message:
 
-                NewChatActivity.startActivity(mActivity, 1, mUser.chatUsername, "");
+                NewChatActivity.startActivity(mActivity, NewChatActivity.CHATTYPE_SINGLE, mUser.chatUsername, "");
 
                 break;
 

@@ -365,7 +365,7 @@ public class VicinityFellowFragment extends BaseFragment {
 			// name is passed to the screen.
 			MemoryDataCenter.getInstance().put(group.chatGroupname, group);
 			NewChatActivity.startActivity(getActivity(),
-					2, group.chatGroupname,
+					NewChatActivity.CHATTYPE_GROUP, group.chatGroupname,
 					group.groupname);
 		}
 

@@ -84,7 +84,7 @@ public class ChatHallActivityTest {
         assertEquals("请选择", ShadowToast.getTextOfLatestToast());
         Intent chat = join(hall, "深圳");
         assertEquals(NewChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(2, chat.getIntExtra("chatType", 0));
+        assertEquals(NewChatActivity.CHATTYPE_GROUP, chat.getIntExtra("chatType", 0));
         assertEquals("湖南老乡在深圳", chat.getStringExtra("groupName"));
         assertEquals(1, myRooms(hall).getCount());
         String count = ((TextView) hall.findViewById(R.id.current_my_join_count)).getText().toString();

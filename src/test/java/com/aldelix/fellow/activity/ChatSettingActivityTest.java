@@ -54,7 +54,7 @@ public class ChatSettingActivityTest {
         LoginBean ming = account("阿明");
         use(ming);
         ActivityController<NewChatActivity> controller = chat(new Intent(RuntimeEnvironment.getApplication(),
-                NewChatActivity.class).putExtra("chatType", 1).putExtra("userId", hua.account.chatUsername));
+                NewChatActivity.class).putExtra("chatType", NewChatActivity.CHATTYPE_SINGLE).putExtra("userId", hua.account.chatUsername));
         NewChatActivity chat = controller.get();
         assertTrue(until(() -> "阿花".equals(title(chat)), 10000));
         send(chat, "你好");
@@ -87,9 +87,9 @@ public class ChatSettingActivityTest {
         LoginBean qiang = account("阿强");
         HXMsgNotifyManager.getInstance().setNotifyEnable(hua.account.chatUsername, ming.account.chatUsername, 0);
         use(qiang);
-        send(openChat(1, hua.account.chatUsername, ""), "有提醒的消息");
+        send(openChat(NewChatActivity.CHATTYPE_SINGLE, hua.account.chatUsername, ""), "有提醒的消息");
         use(ming); // the muted chat's message comes last: one notification shows, the latest
-        send(openChat(1, hua.account.chatUsername, ""), "静音的消息");
+        send(openChat(NewChatActivity.CHATTYPE_SINGLE, hua.account.chatUsername, ""), "静音的消息");
 
         // the app is in the background when hua's messages arrive
         Context app = RuntimeEnvironment.getApplication();

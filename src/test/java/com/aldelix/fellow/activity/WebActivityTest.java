@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.TestSupport;
+import com.aldelix.fellow.chat.activity.NewChatActivity;
 import com.aldelix.fellow.chat.activity.NewChatActivityTest;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.media.MediaPlayerWrapper;
@@ -203,7 +204,7 @@ public class WebActivityTest {
 
         // the fellow's voice card fetches the clip from its address and plays it
         NewChatActivityTest.use(fellow);
-        View voiceCard = NewChatActivityTest.row(NewChatActivityTest.openChat(1, me.account.chatUsername, ""), 0);
+        View voiceCard = NewChatActivityTest.row(NewChatActivityTest.openChat(NewChatActivity.CHATTYPE_SINGLE, me.account.chatUsername, ""), 0);
         ShadowWebView page = shadowOf((WebView) voiceCard.findViewById(R.id.game_card_wv));
         String audio = Uri.parse(page.getLastLoadedUrl()).getQueryParameter("transAudio");
         assertEquals(clip, audio);

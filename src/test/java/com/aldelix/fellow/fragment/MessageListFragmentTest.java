@@ -90,11 +90,11 @@ public class MessageListFragmentTest {
         LoginBean ming = account("阿明");
         LoginBean qiang = account("阿强");
         use(ming);
-        NewChatActivity chat = openChat(1, hua.account.chatUsername, "");
+        NewChatActivity chat = openChat(NewChatActivity.CHATTYPE_SINGLE, hua.account.chatUsername, "");
         send(chat, "在吗");
         send(chat, "晚上聚聚");
         use(qiang);
-        send(openChat(1, hua.account.chatUsername, ""), "老乡好");
+        send(openChat(NewChatActivity.CHATTYPE_SINGLE, hua.account.chatUsername, ""), "老乡好");
 
         HomeActivity home = openMeTab(hua);
         assertTrue(until(() -> names(home).equals(Arrays.asList("阿强", "阿明")), 10000));

@@ -30,9 +30,9 @@ public class ArrowJSObject extends BaseJSObject {
 				public void run() {
 					// 2: group chat, 1: single chat
 					if (isGroup) {
-						NewChatActivity.launch(mContext, 2, chatUsername, "");
+						NewChatActivity.launch(mContext, NewChatActivity.CHATTYPE_GROUP, chatUsername, "");
 					} else {
-						NewChatActivity.launch(mContext, 1, chatUsername, null);
+						NewChatActivity.launch(mContext, NewChatActivity.CHATTYPE_SINGLE, chatUsername, null);
 					}
 				}
 			});
@@ -48,9 +48,9 @@ public class ArrowJSObject extends BaseJSObject {
 			@Override
 			public void run() {
 				if (isGroup) {
-					NewChatActivity.launch(mContext, 2, chatUsername, "");
+					NewChatActivity.launch(mContext, NewChatActivity.CHATTYPE_GROUP, chatUsername, "");
 				} else {
-					NewChatActivity.launch(mContext, 1, chatUsername, null);
+					NewChatActivity.launch(mContext, NewChatActivity.CHATTYPE_SINGLE, chatUsername, null);
 				}
 			}
 		});

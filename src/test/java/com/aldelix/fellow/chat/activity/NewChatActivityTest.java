@@ -129,7 +129,7 @@ public class NewChatActivityTest {
 
     public static NewChatActivity openChat(int type, String name, String groupName) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewChatActivity.class)
-                .putExtra("chatType", type).putExtra(type == 1 ? "userId" : "groupId", name)
+                .putExtra("chatType", type).putExtra(type == NewChatActivity.CHATTYPE_SINGLE ? "userId" : "groupId", name)
                 .putExtra("groupName", groupName);
         return chat(intent).get();
     }
@@ -182,7 +182,7 @@ public class NewChatActivityTest {
         LoginBean hua = account("阿花");
         LoginBean ming = account("阿明");
         use(ming);
-        NewChatActivity chat = openChat(1, hua.account.chatUsername, "");
+        NewChatActivity chat = openChat(NewChatActivity.CHATTYPE_SINGLE, hua.account.chatUsername, "");
         assertTrue(until(() -> "阿花".equals(title(chat)), 10000));
 
         // an empty text is not sent; a text with an emoji from the panel is
@@ -238,7 +238,7 @@ public class NewChatActivityTest {
         use(hua);
         EMConversation received = EMChatManager.getInstance().getConversation(ming.account.chatUsername);
         assertEquals(4, received.getUnreadMsgCount());
-        NewChatActivity peer = openChat(1, ming.account.chatUsername, "");
+        NewChatActivity peer = openChat(NewChatActivity.CHATTYPE_SINGLE, ming.account.chatUsername, "");
         assertTrue(until(() -> "阿明".equals(title(peer)), 10000));
         assertEquals(0, received.getUnreadMsgCount());
         assertEquals(4, peer.getMessageListView().getCount());
@@ -250,13 +250,13 @@ public class NewChatActivityTest {
         LoginBean hua = account("阿花");
         LoginBean ming = account("阿明");
         use(ming);
-        NewChatActivity chat = openChat(1, hua.account.chatUsername, "");
+        NewChatActivity chat = openChat(NewChatActivity.CHATTYPE_SINGLE, hua.account.chatUsername, "");
         for (int i = 1; i <= 25; i++) {
             send(chat, "第" + i + "条");
         }
 
         use(hua);
-        NewChatActivity peer = openChat(1, ming.account.chatUsername, "");
+        NewChatActivity peer = openChat(NewChatActivity.CHATTYPE_SINGLE, ming.account.chatUsername, "");
         ListView list = peer.getMessageListView();
         assertEquals(20, list.getCount());
         list.setSelection(0);
@@ -350,7 +350,7 @@ public class NewChatActivityTest {
         LoginBean hua = account("阿花");
         LoginBean ming = account("阿明");
         use(ming);
-        NewChatActivity chat = openChat(1, hua.account.chatUsername, "");
+        NewChatActivity chat = openChat(NewChatActivity.CHATTYPE_SINGLE, hua.account.chatUsername, "");
         assertTrue(until(() -> "阿花".equals(title(chat)), 10000));
         chat.findViewById(R.id.btn_more).performClick();
         GridView actions = (GridView) chat.findViewById(R.id.gv_action);
@@ -370,7 +370,7 @@ public class NewChatActivityTest {
 
         // the peer's card shows the question; its page answers wrong and hands the pig head on
         use(hua);
-        NewChatActivity peer = openChat(1, ming.account.chatUsername, "");
+        NewChatActivity peer = openChat(NewChatActivity.CHATTYPE_SINGLE, ming.account.chatUsername, "");
         View card = row(peer, 0);
         assertEquals("“恰饭”是什么意思？", ((TextView) card.findViewById(R.id.game_card_title)).getText().toString());
         answerDialectWrongly(card, 1);
