@@ -305,7 +305,7 @@ public class RegisterActivity extends FellowMasterActivity {
             @Override
             public void onClick(View view) {
                 WebActivity.startActivity(RegisterActivity.this,
-                        "file:///android_asset/agreement.html", 4, false);
+                        "file:///android_asset/agreement.html", WebActivity.TYPE_NORMAL, false);
             }
         });
 

@@ -161,7 +161,7 @@ public class HomeDiscoveryFragment extends BaseFragment implements IFragment {
 						// Types are matched ignoring case. Only LINK_RESOURCE opens a page here.
 						if(banner.targetType.equalsIgnoreCase("LINK_RESOURCE")) {
 							
-							WebActivity.startActivity(getActivity(), banner.target.uri, 4, true);
+							WebActivity.startActivity(getActivity(), banner.target.uri, WebActivity.TYPE_NORMAL, true);
 						
 						} else if(banner.targetType.equalsIgnoreCase("TOPIC")) {
 							
@@ -374,7 +374,7 @@ public class HomeDiscoveryFragment extends BaseFragment implements IFragment {
 					public void onClick(View v) {
 						
 						GameRec gameRec = (GameRec)v.getTag();
-						WebActivity.startActivity(getActivity(), gameRec.target.uri, 0, false);
+						WebActivity.startActivity(getActivity(), gameRec.target.uri, WebActivity.TYPE_EXTGAME, false);
 					}
 				});
 				mGameGridLayout.addView(itemView);
@@ -432,7 +432,7 @@ public class HomeDiscoveryFragment extends BaseFragment implements IFragment {
 				break;
 				
 			case R.id.game_center_rec_title:
-				WebActivity.startActivity(getActivity(), "http://h5.quizapp.example/h5/everydayQ", 0, false);				
+				WebActivity.startActivity(getActivity(), "http://h5.quizapp.example/h5/everydayQ", WebActivity.TYPE_EXTGAME, false);				
 			
 				break;
 			}

@@ -166,7 +166,7 @@ public class HomeEntertainmentFragment extends BaseFragment implements IFragment
 					@Override
 					public void onClick(View v) {
 						if (banner.targetType.equalsIgnoreCase("LINK_RESOURCE")) {
-							WebActivity.startActivity(getActivity(), banner.target.uri, 4, true);
+							WebActivity.startActivity(getActivity(), banner.target.uri, WebActivity.TYPE_NORMAL, true);
 						} 
 					}
 				});

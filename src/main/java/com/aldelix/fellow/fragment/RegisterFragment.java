@@ -367,7 +367,7 @@ public class RegisterFragment extends BaseFragment {
 				break;
 
 			case R.id.user_agreement:
-				WebActivity.startActivity(getActivity(), "file:///android_asset/agreement.html", 4, false);
+				WebActivity.startActivity(getActivity(), "file:///android_asset/agreement.html", WebActivity.TYPE_NORMAL, false);
 				break;
 
 			case R.id.weixin_login:

@@ -147,11 +147,11 @@ public class SettingsFragment extends BaseFragment {
 				case 5:
 					WebActivity.startActivity(getActivity(),
 							"file:///android_asset/help.html",
-							4, false);
+							WebActivity.TYPE_NORMAL, false);
 					break;
 				case 6:
 					WebActivity.startActivity(getActivity(),
-							"http://www.app-home.example", 4, false);
+							"http://www.app-home.example", WebActivity.TYPE_NORMAL, false);
 					break;
 				case 7:
 					showExitDialog();

@@ -63,13 +63,13 @@ public class HomeTabsTest {
         ViewPager pager = (ViewPager) banners.getChildAt(0);
         assertEquals(2, pager.getAdapter().getCount());
         pager.getChildAt(0).performClick();
-        assertWeb(next(home), "file:///android_asset/help.html", 4);
+        assertWeb(next(home), "file:///android_asset/help.html", WebActivity.TYPE_NORMAL);
 
         ViewGroup games = (ViewGroup) page.findViewById(R.id.game_center_grid_layout);
         assertEquals(2, games.getChildCount());
         click(games, "方言猜猜");
         Intent game = next(home);
-        assertWeb(game, TestSupport.server().getBaseUrl() + "fellow-media/game-dialect.html", 0);
+        assertWeb(game, TestSupport.server().getBaseUrl() + "fellow-media/game-dialect.html", WebActivity.TYPE_EXTGAME);
 
         // the hometown's topics, the hottest first
         ViewGroup topics = (ViewGroup) page.findViewById(R.id.hometown_grid_layout);

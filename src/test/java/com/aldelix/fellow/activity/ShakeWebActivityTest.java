@@ -95,7 +95,7 @@ public class ShakeWebActivityTest {
         assertEquals(WebActivity.class.getName(), meet.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP, meet.getFlags());
         assertEquals(FellowAppEmbeddedUtils.getEmbeddedUrl("/shake-game/shake/app/meet.html"), meet.getStringExtra("url"));
-        assertEquals(3, meet.getIntExtra("type", 0));
+        assertEquals(WebActivity.TYPE_SINGLE_REDIRECT, meet.getIntExtra("type", 0));
         assertEquals("%7B%22uid%22%3A7%7D", meet.getStringExtra("urlData"));
         assertEquals("阿花", meet.getStringExtra("title"));
 

@@ -278,7 +278,7 @@ public class BaseJSObject {
 					e.printStackTrace();
 					return;
 				}
-				WebActivity.startSingleActivity(mContext, FellowAppEmbeddedUtils.getEmbeddedUrl(targetUri), 3, data, title, false);
+				WebActivity.startSingleActivity(mContext, FellowAppEmbeddedUtils.getEmbeddedUrl(targetUri), WebActivity.TYPE_SINGLE_REDIRECT, data, title, false);
 			}
 		});
 	}	

@@ -168,11 +168,11 @@ public class TypeCardReceiveRender extends BaseMsgReceivedRender {
                             // including null, takes the false one.
                             if ("Y".equalsIgnoreCase(hideTitleBar)) {
                                 WebActivity.startActivity((Activity) mContext, url,
-                                        4,
+                                        WebActivity.TYPE_NORMAL,
                                         true);
                             } else {
                                 WebActivity.startActivity((Activity) mContext, url,
-                                        4,
+                                        WebActivity.TYPE_NORMAL,
                                         false);
                             }
                         }

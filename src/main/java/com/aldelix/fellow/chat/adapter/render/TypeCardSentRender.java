@@ -143,9 +143,9 @@ public class TypeCardSentRender extends BaseMsgSentRender {
                         if (!TextUtils.isEmpty(url)) {
                             // Only "Y", in any case, takes the true branch.
                             if ("Y".equalsIgnoreCase(hideTitleBar)) {
-                                WebActivity.startActivity((Activity) mContext, url, 4, true);
+                                WebActivity.startActivity((Activity) mContext, url, WebActivity.TYPE_NORMAL, true);
                             } else {
-                                WebActivity.startActivity((Activity) mContext, url, 4, false);
+                                WebActivity.startActivity((Activity) mContext, url, WebActivity.TYPE_NORMAL, false);
                             }
                         }
                     }

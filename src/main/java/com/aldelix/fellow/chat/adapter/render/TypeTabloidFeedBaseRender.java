@@ -107,10 +107,10 @@ public abstract class TypeTabloidFeedBaseRender extends BaseRender {
 							// shows it.
 							if ("Y".equalsIgnoreCase(hideTitleBar)) {
 								WebActivity.startActivity((Activity) mContext, url,
-										4, true);
+										WebActivity.TYPE_NORMAL, true);
 							} else {
 								WebActivity.startActivity((Activity) mContext, url,
-										4, false);
+										WebActivity.TYPE_NORMAL, false);
 							}
 						}
 					}
