@@ -83,7 +83,7 @@ public class ChatSettingActivity extends FellowBaseActivity {
 							public void onClick(View arg0) {
 								try {
 									UserListActivity.startActivity(ChatSettingActivity.this, 
-											1,
+											UserListActivity.FROM_CHAT_SETTING,
 											new UserListParams(gid),
 											getString(R.string.chat_group_member));
 								} catch (Exception e) {
@@ -235,7 +235,7 @@ public class ChatSettingActivity extends FellowBaseActivity {
 					public void onClick(View arg0) {
 						try {
 							UserListActivity.startActivity(ChatSettingActivity.this, 
-									1,
+									UserListActivity.FROM_CHAT_SETTING,
 									new UserListParams(gid),
 									getString(R.string.chat_group_member));
 						} catch (Exception e) {

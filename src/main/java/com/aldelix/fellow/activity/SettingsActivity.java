@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.aldelix.fellow.R;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.fragment.BaseFragment;
 import com.aldelix.fellow.fragment.BlackListFragment;
 import com.aldelix.fellow.fragment.ChangePasswordFragment;
@@ -30,11 +31,11 @@ public class SettingsActivity extends FellowBaseActivity {
 		mTag = getIntent().getExtras().getInt("extra_settings");
 
 		switch (mTag) {
-		case 1:
+		case FellowConstants.Settings_Type.SETTINGS_CHANGE_PASSWORD:
 			fragment = new ChangePasswordFragment();
 			getSupportFragmentManager().beginTransaction().replace(R.id.settings, fragment).commit();
 			break;
-		case 2:
+		case FellowConstants.Settings_Type.SETTINGS_BLACK_LIST:
 			fragment = new BlackListFragment();
 			getSupportFragmentManager().beginTransaction().replace(R.id.settings, fragment).commit();
 			break;

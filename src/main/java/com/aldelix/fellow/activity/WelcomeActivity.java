@@ -109,7 +109,7 @@ public class WelcomeActivity extends FellowBaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) { 
 				case R.id.register: {
-					RegisterModuleActivity.startActivity(WelcomeActivity.this, 1);
+					RegisterModuleActivity.startActivity(WelcomeActivity.this, RegisterModuleActivity.REGISTER);
 				} break;
 				case R.id.login: {
 					NewLoginActivity.startActivity(WelcomeActivity.this);

@@ -47,7 +47,7 @@ public class ContactsFragment extends BaseFragment {
 	private class RightClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View arg0) {
-			PersonModuleActivity.startActivity(ContactsFragment.this.getActivity(), 2);
+			PersonModuleActivity.startActivity(ContactsFragment.this.getActivity(), PersonModuleActivity.SETTING);
 		}
 	}
 
@@ -183,7 +183,7 @@ public class ContactsFragment extends BaseFragment {
         	// An unmatched position leaves userList empty, so it falls to the toast branch with an
         	// empty prompt.
         	if (userList.size() > 0) {
-        		UserListActivity.startActivity(getActivity(), 0, userList, title);        		
+        		UserListActivity.startActivity(getActivity(), UserListActivity.FROM_CONTACT, userList, title);        		
         	} else {
         		showToast(prompt);
         	}

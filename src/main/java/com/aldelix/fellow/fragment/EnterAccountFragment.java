@@ -112,7 +112,7 @@ public class EnterAccountFragment extends BaseFragment {
     			stopWaitting();
     			showToast("验证码已发到你的手机或邮箱, 请查阅");
             	// The server key and the account as typed go on to step 2 of the module activity.
-            	ForgetPasswdModuleActivity.startActivity(getActivity(), 2, key, mAccount);
+            	ForgetPasswdModuleActivity.startActivity(getActivity(), ForgetPasswdModuleActivity.VERIFY_CODE, key, mAccount);
     		}
     	}
     	

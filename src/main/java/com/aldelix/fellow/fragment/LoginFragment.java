@@ -347,7 +347,7 @@ public class LoginFragment extends BaseFragment {
 				break;
 
 			case R.id.forget_password:
-				ForgetPasswdModuleActivity.startActivity(getActivity(), 1,
+				ForgetPasswdModuleActivity.startActivity(getActivity(), ForgetPasswdModuleActivity.ENTER_ACCOUNT,
 						"", "");
 				break;
 
@@ -386,7 +386,7 @@ public class LoginFragment extends BaseFragment {
 					// A "NEW" account status sends the user to registration instead of home,
 					// compared ignoring case.
 					if (loginBean.account.status.equalsIgnoreCase("NEW")) {
-						RegisterModuleActivity.startActivity(getActivity(), 3);
+						RegisterModuleActivity.startActivity(getActivity(), RegisterModuleActivity.BASIC_INFO);
 					} else {
 						HomeActivity.startActivity(getActivity());
 					}
@@ -410,7 +410,7 @@ public class LoginFragment extends BaseFragment {
 				if (!TextUtils.isEmpty(bean.token)) {
 					FellowPrefHelper.putUserToken(bean.token);
 					if (bean.account.status.equalsIgnoreCase("NEW")) {
-							RegisterModuleActivity.startActivity(getActivity(), 3,
+							RegisterModuleActivity.startActivity(getActivity(), RegisterModuleActivity.BASIC_INFO,
 									mThirdAvatorUri, mThirdScreenName);
 					} else {
 						HomeActivity.startActivity(getActivity());
@@ -440,7 +440,7 @@ public class LoginFragment extends BaseFragment {
 				stopWaitting();
 				// After third-party registration, registration opens with the fetched avatar and
 				// name.
-				RegisterModuleActivity.startActivity(getActivity(), 3,
+				RegisterModuleActivity.startActivity(getActivity(), RegisterModuleActivity.BASIC_INFO,
 						mThirdAvatorUri, mThirdScreenName);
 			}
 		}

@@ -263,7 +263,7 @@ public class RegisterFragment extends BaseFragment {
 					String password = mPasswordInput.getEditableText().toString();
 					String password_hash = FellowEncryptUtils.getInstance().passwordEncode(password);
 					if (FellowTextUtils.isValidatePhoneNum(username)) {
-						RegisterModuleActivity.startActivity(getActivity(), 2, username, password_hash, mLocation);
+						RegisterModuleActivity.startActivity(getActivity(), RegisterModuleActivity.VERIFY_CODE, username, password_hash, mLocation);
 					}
 				} else {
 					showToast(errCode);

@@ -26,6 +26,7 @@ import com.aldelix.fellow.activity.SettingsActivity;
 import com.aldelix.fellow.activity.WebActivity;
 import com.aldelix.fellow.activity.WelcomeActivity;
 import com.aldelix.fellow.app.FellowApp;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.chat.FellowHXSDKHelper;
 import com.aldelix.fellow.utils.FellowDialogUtils;
 import com.aldelix.fellow.utils.PlatformUtils;
@@ -132,28 +133,28 @@ public class SettingsFragment extends BaseFragment {
 				switch (position) {
 				case 0:
 					break;
-				case 1:
-					SettingsActivity.startActivity(getActivity(), 1);
+				case FellowConstants.Settings_Type.SETTINGS_CHANGE_PASSWORD:
+					SettingsActivity.startActivity(getActivity(), FellowConstants.Settings_Type.SETTINGS_CHANGE_PASSWORD);
 					break;
-				case 2:
-					SettingsActivity.startActivity(getActivity(), 2);
+				case FellowConstants.Settings_Type.SETTINGS_BLACK_LIST:
+					SettingsActivity.startActivity(getActivity(), FellowConstants.Settings_Type.SETTINGS_BLACK_LIST);
 					break;
-				case 3:
+				case FellowConstants.Settings_Type.SETTINGS_NEW_VERSION:
 					checkVersion();
 					break;
-				case 4:
+				case FellowConstants.Settings_Type.SETTINGS_FEEDBACK:
 					FeedbackActivity.startActivity(getActivity());
 					break;
-				case 5:
+				case FellowConstants.Settings_Type.SETTINGS_HELP:
 					WebActivity.startActivity(getActivity(),
 							"file:///android_asset/help.html",
 							WebActivity.TYPE_NORMAL, false);
 					break;
-				case 6:
+				case FellowConstants.Settings_Type.SETTINGS_OFFICIAL_SITE:
 					WebActivity.startActivity(getActivity(),
 							"http://www.app-home.example", WebActivity.TYPE_NORMAL, false);
 					break;
-				case 7:
+				case FellowConstants.Settings_Type.SETTINGS_EIXT:
 					showExitDialog();
 					break;
 				default:
@@ -241,7 +242,7 @@ public class SettingsFragment extends BaseFragment {
 				viewHolder.mIv.setVisibility(View.VISIBLE);
 			}
 
-			if (position == 3) {
+			if (position == FellowConstants.Settings_Type.SETTINGS_NEW_VERSION) {
 				viewHolder.mVersionTv.setVisibility(View.VISIBLE);
 				if (hasNewVersion) {
 					viewHolder.mVersionTv.setText(R.string.new_version);

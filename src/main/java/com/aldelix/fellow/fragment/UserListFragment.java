@@ -10,6 +10,7 @@ import com.handmark.pulltorefresh.compat.PullListView;
 import com.handmark.pulltorefresh.library.LoadingAdapterViewBaseWrap;
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.activity.UserInfoBrowseActivity;
+import com.aldelix.fellow.activity.UserListActivity;
 import com.aldelix.fellow.adapter.UserListAdapter;
 import com.aldelix.fellow.network.bean.UserListBean;
 import com.aldelix.fellow.network.bean.meta.User;
@@ -120,12 +121,12 @@ public class UserListFragment extends BaseFragment {
 		// Arguments are required here; init reads them without a null check.
 		int type = extra.getInt("extra_user_list_type");
 		switch (type) {
-		case 0:
+		case UserListActivity.FROM_CONTACT:
 			// local list: no refresh or paging
 			mListView.disablePullToRefresh();
 			mListView.disableLoadingMore();
 			break;
-		case 1:
+		case UserListActivity.FROM_CHAT_SETTING:
 			// network list: load group members page by page
 			final UserListParams params = (UserListParams) extra.getSerializable("extra_user_list_params");
 			mListView.setOnLoadingListener(new LoadingAdapterViewBaseWrap.OnLoadingListener() {

@@ -205,7 +205,7 @@ public class VerifyCodeForRegisterFragment extends BaseFragment {
 		public void onRegister(int transactionID, String token) {
 			if (mRegTid == transactionID) {
 				stopWaitting();
-				RegisterModuleActivity.startActivity(getActivity(), 3);
+				RegisterModuleActivity.startActivity(getActivity(), RegisterModuleActivity.BASIC_INFO);
 				// Finishing this activity keeps Back from returning to the code step.
 				getActivity().finish();
 			}

@@ -187,7 +187,7 @@ public class VerifyCodeFragment extends BaseFragment {
 				// The next step receives the key from the verify reply, not mKey. This activity is
 				// not finished here.
 				ForgetPasswdModuleActivity.startActivity(getActivity(),
-						3, key,
+						ForgetPasswdModuleActivity.RESET_PASSWD, key,
 						mUsername);
 			}
 		}

@@ -83,7 +83,7 @@ public class AppStartTest {
         welcome.findViewById(R.id.register).performClick();
         Intent register = shadowOf(welcome).getNextStartedActivity();
         assertEquals(RegisterModuleActivity.class.getName(), register.getComponent().getClassName());
-        assertEquals(1, register.getIntExtra("type", 0));
+        assertEquals(RegisterModuleActivity.REGISTER, register.getIntExtra("type", 0));
 
         welcome.findViewById(R.id.login).performClick();
         assertEquals(NewLoginActivity.class.getName(),

@@ -82,7 +82,7 @@ public class LoginTest {
         FellowService.getInstance().removeListener(recorder);
         Intent profile = next(login("13800060011", "secret11"));
         assertEquals(RegisterModuleActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals(3, profile.getIntExtra("type", 0));
+        assertEquals(RegisterModuleActivity.BASIC_INFO, profile.getIntExtra("type", 0));
 
         login("13800060011", "secret12");
         assertTrue(TestSupport.idleUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
@@ -96,7 +96,7 @@ public class LoginTest {
         Activity login = TestSupport.open(NewLoginActivity.class, next(welcome)).get();
         login.findViewById(R.id.weibo_login).performClick();
         Intent first = next(login);
-        assertEquals(3, first.getIntExtra("type", 0));
+        assertEquals(RegisterModuleActivity.BASIC_INFO, first.getIntExtra("type", 0));
         String name = first.getStringExtra("thirdNickname");
         assertTrue(name.startsWith("sina_"));
 

@@ -126,7 +126,7 @@ public class SignUpTest {
     public void phoneAndPasswordThenSmsCodeAndFirstProfileReachHome() throws Exception {
         FellowServer server = TestSupport.server();
         Intent verify = signUpForm("13800060001", "secret1");
-        assertEquals(2, verify.getIntExtra("type", 0));
+        assertEquals(RegisterModuleActivity.VERIFY_CODE, verify.getIntExtra("type", 0));
 
         Activity code = TestSupport.open(RegisterModuleActivity.class, verify).get();
         View send = code.findViewById(R.id.send);
@@ -140,7 +140,7 @@ public class SignUpTest {
         type(code, R.id.verify_code, sms);
         titleRight(code).performClick();
         Intent basicInfo = next(code);
-        assertEquals(3, basicInfo.getIntExtra("type", 0));
+        assertEquals(RegisterModuleActivity.BASIC_INFO, basicInfo.getIntExtra("type", 0));
         assertTrue(code.isFinishing());
 
         Activity info = TestSupport.open(RegisterModuleActivity.class, basicInfo).get();
