@@ -232,7 +232,7 @@ public class SettingRecordVoiceActivity extends FellowBaseActivity {
 		mTimerTask = new TimerTask() {
 
 			public void run() {
-				mHandler.sendEmptyMessage(0);
+				mHandler.sendEmptyMessage(MESSAGE);
 			}
 		};
 		mTimer.schedule(mTimerTask, 1000L, 1000L);

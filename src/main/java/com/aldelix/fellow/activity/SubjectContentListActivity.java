@@ -509,7 +509,7 @@ public class SubjectContentListActivity extends FellowBaseActivity {
 			mCancel = (TextView) findViewById(R.id.share_cancel);
 			
 			rooter.setVisibility(View.VISIBLE);
-			adapter = new SubjectContentAdapter(this, mOnBtnClcker, 0);
+			adapter = new SubjectContentAdapter(this, mOnBtnClcker, SubjectContentAdapter.OTHER);
 			lv.setAdapter(adapter);
 			lv.setShowIndicator(false);
 			lv.getRefreshableView().setDivider(null);

@@ -73,7 +73,7 @@ public class SubjectMyContentActivity extends FellowBaseActivity {
         lv.load();
 
         // 1: 我的内容模式
-        adapter = new SubjectContentAdapter(this, mBtnClick, 1);
+        adapter = new SubjectContentAdapter(this, mBtnClick, SubjectContentAdapter.MINE);
         lv.setAdapter(adapter);
 
         // This bind is paired with the unbind in onDestroy. Both calls must stay together.

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.aldelix.fellow.fragment.BaseFragment;
 import com.aldelix.fellow.fragment.HomeDiscoveryFragment;
 import com.aldelix.fellow.fragment.HomeEntertainmentFragment;
+import com.aldelix.fellow.fragment.HomeFragment;
 import com.aldelix.fellow.fragment.HomeMyselfFragment;
 import com.aldelix.fellow.fragment.HomeVinicityFragment;
 
@@ -31,7 +32,7 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
         BaseFragment fragment = null;
 
         switch (index) {
-            case 0: {// 附近
+            case HomeFragment.TAB_INDEX_VICINITY: {// 附近
 
                 fragment = new HomeVinicityFragment();
                 // Kept so callers can reach the vicinity tab. It stays null until page 0 has been
@@ -39,15 +40,15 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
                 mHomeVicinityFragment = (HomeVinicityFragment) fragment;
                 break;
             }
-            case 1: {// 发现
+            case HomeFragment.TAB_INDEX_DISCOVERY: {// 发现
                 fragment = new HomeDiscoveryFragment();
                 break;
             }
-            case 2: {// 社区
+            case HomeFragment.TAB_INDEX_COMMUNITY: {// 社区
                 fragment = new HomeEntertainmentFragment();
                 break;
             }
-            case 3: {// 我
+            case HomeFragment.TAB_INDEX_MYSELF: {// 我
                 fragment = new HomeMyselfFragment();
                 break;
             }

@@ -153,7 +153,7 @@ public class SubjectContentAdapter extends BaseAdapter {
             holder.share = (RelativeLayout) convertView.findViewById(R.id.subject_tweet_share);
             // Click listeners for like, share, comment and more are attached only for OTHER. In
             // the mine layout these controls get no listener from this adapter.
-            if(this.type == 0) {
+            if(this.type == OTHER) {
                 holder.otherContentTopLayout = (RelativeLayout) convertView.findViewById(R.id.subject_other_top_layout);
                 holder.otherContentTopLayout.setVisibility(View.VISIBLE);
                 holder.avator = (AvatorView) convertView.findViewById(R.id.subject_content_avator);
@@ -180,7 +180,7 @@ public class SubjectContentAdapter extends BaseAdapter {
         }
         // The holder of a recycled view always matches this adapter's fixed type. Each handler
         // uses only the holder fields filled for its type.
-        if(this.type == 0) {
+        if(this.type == OTHER) {
             handleOtherContentTopLayout(((ViewHolder) convertView.getTag()), getItem(position), position);
         }else{
             handleMineContentTopLayout(((ViewHolder) convertView.getTag()), getItem(position), position);

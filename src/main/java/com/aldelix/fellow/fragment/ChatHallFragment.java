@@ -201,8 +201,8 @@ public class ChatHallFragment extends BaseFragment
 		mSrcArea.setOnClickListener(mClicker);
 		mDstArea.setOnClickListener(mClicker);
 
-		mChatGrouplvAdapter = new ChatRoomGroupListAdapter(getActivity(), 0);
-		mMyJoinlvAdapter = new ChatRoomGroupListAdapter(getActivity(), 1);
+		mChatGrouplvAdapter = new ChatRoomGroupListAdapter(getActivity(), ChatRoomGroupListAdapter.LOCAL);
+		mMyJoinlvAdapter = new ChatRoomGroupListAdapter(getActivity(), ChatRoomGroupListAdapter.JOINT);
 		mChatGrouplv.setAdapter(mChatGrouplvAdapter);
 		mChatGrouplv.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{

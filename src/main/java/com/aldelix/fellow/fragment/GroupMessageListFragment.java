@@ -133,7 +133,7 @@ public class GroupMessageListFragment extends BaseFragment {
 		// Each call builds a fresh adapter from the SDK's current conversations and re-binds both
 		// item listeners.
 		mMessageListAdapter = new MessageListAdapter(getActivity(),
-				loadGroupConversations(), 1);
+				loadGroupConversations(), MessageListAdapter.TYPE_GROUP);
 		mMessageListView.setAdapter(mMessageListAdapter);
 		mMessageListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override

@@ -186,7 +186,7 @@ public class MessageListFragment extends BaseFragment {
 	}
 
 	private void initChatList() {
-		mMessageListAdapter = new MessageListAdapter(getActivity(), loadConversationsWithRecentChat(), 0);
+		mMessageListAdapter = new MessageListAdapter(getActivity(), loadConversationsWithRecentChat(), MessageListAdapter.TYPE_SINGLE);
 		mMessageListView.setAdapter(mMessageListAdapter);
 	}
 

@@ -62,7 +62,7 @@ public class SaveOrDeleteVoiceFragment extends BaseFragment {
 		// Mode 0 is SAVE. The new recording stays in mTempVoiceUri, and mVoiceUri stays empty
 		// until the server confirms the update. Leaving with an unsaved recording brings up the
 		// give-up prompt.
-		if (mode == 0) {
+		if (mode == SAVE) {
 			showGiveUpDialog = true;
 			mTempVoiceUri = getArguments().getString("voiceUri");
 			mVoiceUri = "";
