@@ -438,7 +438,7 @@ public class NewCreateTweetActivity extends FellowBaseActivity{
 					// A timestamped file name keeps each capture from overwriting an earlier one.
 					mCameraPicUri = Uri.fromFile(new File(
 							MediaDataMgr.getInstance().convertPath(
-							1,
+							FellowConstants.Media_Type.Image,
 							String.valueOf(System.currentTimeMillis()))));
 					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,mCameraPicUri);
 					startActivityForResult(cameraIntent, FellowConstants.REQUEST_CAMERA_PHOTO);
@@ -467,7 +467,7 @@ public class NewCreateTweetActivity extends FellowBaseActivity{
 	
 	private void handleGetPicture(Uri source){
 		Uri outputUri = Uri.fromFile(new File(MediaDataMgr.getInstance()
-		.convertPath(1,"aldelix_"+String.valueOf(System.currentTimeMillis()))));
+		.convertPath(FellowConstants.Media_Type.Image,"aldelix_"+String.valueOf(System.currentTimeMillis()))));
 		// The crop is square and at most 200 by 200, written to a new timestamped file.
 		new Crop(source).output(outputUri).withMaxSize(200, 200).asSquare().start(this);
 	}

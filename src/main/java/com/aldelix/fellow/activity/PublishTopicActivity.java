@@ -453,7 +453,7 @@ public class PublishTopicActivity extends FellowBaseActivity{
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // A timestamped name gives each capture its own file, which the camera writes
                     // to through EXTRA_OUTPUT.
-                    mCameraPicPath = MediaDataMgr.getInstance().convertPath(1, "aldelix_" + String.valueOf(System.currentTimeMillis()));
+                    mCameraPicPath = MediaDataMgr.getInstance().convertPath(FellowConstants.Media_Type.Image, "aldelix_" + String.valueOf(System.currentTimeMillis()));
                     Uri uri = Uri.fromFile(new File(mCameraPicPath));
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                     startActivityForResult(cameraIntent, FellowConstants.REQUEST_CAMERA_PHOTO);
@@ -659,7 +659,7 @@ public class PublishTopicActivity extends FellowBaseActivity{
             //此处增加裁切  图片缩小效果
             Bitmap bitmap = ImageUtil.getBitmap(new File(subStr),
                     1080, 0);
-            mTmpFilePath = MediaDataMgr.getInstance().convertPath(1, "aldelix_" + String.valueOf(System.currentTimeMillis()));
+            mTmpFilePath = MediaDataMgr.getInstance().convertPath(FellowConstants.Media_Type.Image, "aldelix_" + String.valueOf(System.currentTimeMillis()));
             ImageUtil.saveBitMaptoFile(bitmap, mTmpFilePath);
             Uri fileUri = new Uri.Builder().path(mTmpFilePath).build();
             String fileName = new File(mTmpFilePath).getName();

@@ -248,7 +248,7 @@ public class RegBasicInfoActivity extends FellowMasterActivity {
 					Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					// Kept in a field because the camera writes to EXTRA_OUTPUT and its result
 					// carries no data; request REQUEST_CAMERA_PHOTO reads it back.
-					mCameraPicUri = Uri.fromFile(new File(MediaDataMgr.getInstance().convertPath(1,
+					mCameraPicUri = Uri.fromFile(new File(MediaDataMgr.getInstance().convertPath(FellowConstants.Media_Type.Image,
 							String.valueOf(System.currentTimeMillis()))));
 					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraPicUri);
 					startActivityForResult(cameraIntent, FellowConstants.REQUEST_CAMERA_PHOTO);
@@ -501,7 +501,7 @@ public class RegBasicInfoActivity extends FellowMasterActivity {
 	
 	private void handleGetPicture(final Uri source) {
 		final Uri outputUri = Uri.fromFile(new File(
-				MediaDataMgr.getInstance().convertPath(1,
+				MediaDataMgr.getInstance().convertPath(FellowConstants.Media_Type.Image,
 				"aldelix_" + String.valueOf(System.currentTimeMillis()))));
 		// Crops to a square of at most 200×200 px. The result comes back as request REQUEST_CROP.
 		new Crop(source).output(outputUri).withMaxSize(200, 200).asSquare().start(RegBasicInfoActivity.this);

@@ -20,6 +20,7 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import com.aldelix.fellow.R;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.manager.MediaDataMgr;
 import com.aldelix.fellow.media.AudioRecorderWrapper;
@@ -484,7 +485,7 @@ public class WebActivity extends FellowBaseActivity implements
 	public void onRecordStart(String jsCallback) {
 		mRecordJsCallback = jsCallback;
 		mRediretJSObject.loadUrlOnUIThread(mRecordJsCallback+"(1, 0, \"\")");
-		mTransAudioFilePath = MediaDataMgr.getInstance().convertPath(0, "aldelix_" + String.valueOf(System.currentTimeMillis()));
+		mTransAudioFilePath = MediaDataMgr.getInstance().convertPath(FellowConstants.Media_Type.Audio, "aldelix_" + String.valueOf(System.currentTimeMillis()));
 		AudioRecorderWrapper record = AudioRecorderWrapper.getInstance();
 		record.setFilePath(mTransAudioFilePath);
 		record.start();

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.aldelix.fellow.R;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.chat.utils.SmileUtils;
 import com.aldelix.fellow.network.bean.meta.Topic;
 import com.aldelix.fellow.utils.FellowTextUtils;
@@ -70,9 +71,9 @@ public class MyCollectionListAdapter extends TopicTypeListAdapter{
 			// recycled views already have the right state.
 			holder.hosterAndAddr = (TextView) convertView.findViewById(R.id.topic_comment_hoster_and_addr);
 			// 根据来源显示或隐藏发帖人及地址
-			if (from == 2) {
+			if (from == FellowConstants.Media_List_Type.Star) {
 				holder.hosterAndAddr.setVisibility(View.VISIBLE);
-			}else if (from ==3) {
+			}else if (from ==FellowConstants.Media_List_Type.Mine) {
 				holder.hosterAndAddr.setVisibility(View.GONE);
 			}
 			convertView.setTag(holder);

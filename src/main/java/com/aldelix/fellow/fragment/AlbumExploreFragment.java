@@ -120,7 +120,7 @@ public class AlbumExploreFragment extends BackHandleFragment implements LoaderMa
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // The output file is named from the current time in milliseconds. Request code
                     // REQUEST_CAMERA_PHOTO tags this capture request.
-                    mCameraFilePath = MediaDataMgr.getInstance().convertPath(1, String.valueOf(System.currentTimeMillis()));
+                    mCameraFilePath = MediaDataMgr.getInstance().convertPath(FellowConstants.Media_Type.Image, String.valueOf(System.currentTimeMillis()));
                     Uri mCameraPicUri = Uri.fromFile(new File(mCameraFilePath));
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraPicUri);
                     startActivityForResult(cameraIntent, FellowConstants.REQUEST_CAMERA_PHOTO);

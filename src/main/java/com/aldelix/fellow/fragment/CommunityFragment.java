@@ -194,10 +194,10 @@ public class CommunityFragment extends BaseFragment {
 	                CommentMeActivity.startActivity(getActivity());
 	                break;
         		case 1:
-        			MediaListActivity.startActivity(getActivity(), 2, -1);
+        			MediaListActivity.startActivity(getActivity(), FellowConstants.Media_List_Type.Star, -1);
         			break;
         		case 2:
-        			MediaListActivity.startActivity(getActivity(), 3, -1);
+        			MediaListActivity.startActivity(getActivity(), FellowConstants.Media_List_Type.Mine, -1);
         			break;
         		default:
         			break;

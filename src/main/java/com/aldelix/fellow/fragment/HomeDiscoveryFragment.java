@@ -427,7 +427,7 @@ public class HomeDiscoveryFragment extends BaseFragment implements IFragment {
 			case R.id.hometown_rec_title:
 				// The media list is opened for the current account's birth province.
 				int bornProvinceId = AccountManager.getInstance().getCurrentAccount().mBornProId;  
-				MediaListActivity.startActivity(getActivity(), 0, bornProvinceId);
+				MediaListActivity.startActivity(getActivity(), FellowConstants.Media_List_Type.Local, bornProvinceId);
 				
 				break;
 				

@@ -225,9 +225,9 @@ public class HomeEntertainmentFragment extends BaseFragment implements IFragment
 			String tag = (String) v.getTag();
 			if (tag.equals("local_dialect")) {
 				int bornProvinceId = AccountManager.getInstance().getCurrentAccount().mBornProId;
-				MediaListActivity.startActivity(getActivity(), 0, bornProvinceId);
+				MediaListActivity.startActivity(getActivity(), FellowConstants.Media_List_Type.Local, bornProvinceId);
 			} else if (tag.equals("global_dialect")) {
-				MediaListActivity.startActivity(getActivity(), 1, 0);
+				MediaListActivity.startActivity(getActivity(), FellowConstants.Media_List_Type.Global, 0);
 			}
 		}
 	};

@@ -16,6 +16,7 @@ import com.aldelix.fellow.activity.TopicDetailActivity;
 import com.aldelix.fellow.adapter.MediaListAdapter;
 import com.aldelix.fellow.adapter.MyCollectionListAdapter;
 import com.aldelix.fellow.adapter.TopicTypeListAdapter;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.network.bean.AreaTopicsBean;
 import com.aldelix.fellow.network.bean.GetTopicsByPageBean;
 import com.aldelix.fellow.network.bean.meta.Topic;
@@ -100,13 +101,13 @@ public class MediaListFragment extends BaseFragment {
 			from = extra.getInt("extra_media_list_from");
 		}
 		
-		if(from == 0)
+		if(from == FellowConstants.Media_List_Type.Local)
 			title = getActivity().getResources().getString(R.string.local_dialect);
-		else if(from == 1)
+		else if(from == FellowConstants.Media_List_Type.Global)
 			title = getActivity().getResources().getString(R.string.global_dialect);
-		else if(from == 2)
+		else if(from == FellowConstants.Media_List_Type.Star)
 			title = getActivity().getResources().getString(R.string.star);
-		else if(from == 3)
+		else if(from == FellowConstants.Media_List_Type.Mine)
 			title = getActivity().getResources().getString(R.string.my_publish);
 		
 		((FellowBaseActivity)getActivity()).getCustomActionBar().setMiddleTitle(title);
@@ -119,7 +120,7 @@ public class MediaListFragment extends BaseFragment {
 		mListView.setOnLoadingListener(mOnLoadingListener);
 		mListView.setOnItemClickListener(mOnItemClick);
 		
-		if(from == 0 || from == 1){
+		if(from == FellowConstants.Media_List_Type.Local || from == FellowConstants.Media_List_Type.Global){
 			mAdapter = new MediaListAdapter(getActivity());
 		}else{
 			mAdapter = new MyCollectionListAdapter(getActivity(), from);
@@ -130,7 +131,7 @@ public class MediaListFragment extends BaseFragment {
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					final int position, long arg3) {
 				// Only the starred list offers the unstar menu. Menu item 0 sends the request.
-				if(from == 2){
+				if(from == FellowConstants.Media_List_Type.Star){
 					
 					mCancelStoreDiaglog = FellowDialogUtils.createMenuDialog(getActivity(), null, getResources().getStringArray(R.array.unstar), new View.OnClickListener() {
 						
@@ -148,7 +149,7 @@ public class MediaListFragment extends BaseFragment {
 					mCancelStoreDiaglog.show();
 					mCancelStoreDiaglog.setCanceledOnTouchOutside(true);
 				}
-				return from == 2;
+				return from == FellowConstants.Media_List_Type.Star;
 			}
 		});
 		mListView.setAdapter(mAdapter);
@@ -159,14 +160,14 @@ public class MediaListFragment extends BaseFragment {
 		
 		switch(from){
 		
-		case 0:
-		case 1:
+		case FellowConstants.Media_List_Type.Local:
+		case FellowConstants.Media_List_Type.Global:
 			doQueryRecTopis(((MediaListActivity)getActivity()).getProvinceId());
 			break;
-		case 2:
+		case FellowConstants.Media_List_Type.Star:
 			doGetTopicsStarred();
 			break;
-		case 3:
+		case FellowConstants.Media_List_Type.Mine:
 			doGetTopicsOfMine();
 			break;
 		}

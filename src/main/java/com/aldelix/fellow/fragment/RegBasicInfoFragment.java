@@ -558,7 +558,7 @@ public class RegBasicInfoFragment extends BaseFragment {
                         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // With EXTRA_OUTPUT the camera writes to this file and may return no data,
                         // so the path is kept in a field for onActivityResult under REQUEST_CAMERA_PHOTO.
-                        mCameraPicUri = Uri.fromFile(new File(MediaDataMgr.getInstance().convertPath(1, String.valueOf(System.currentTimeMillis()))));
+                        mCameraPicUri = Uri.fromFile(new File(MediaDataMgr.getInstance().convertPath(FellowConstants.Media_Type.Image, String.valueOf(System.currentTimeMillis()))));
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraPicUri);
                         startActivityForResult(cameraIntent, FellowConstants.REQUEST_CAMERA_PHOTO); // 拍照获得图片
                     }
@@ -591,7 +591,7 @@ public class RegBasicInfoFragment extends BaseFragment {
      * crop
      */
     private void handleGetPicture(Uri source) {
-        Uri outputUri = Uri.fromFile(new File(MediaDataMgr.getInstance().convertPath(1, "aldelix_" + String.valueOf(System.currentTimeMillis()))));
+        Uri outputUri = Uri.fromFile(new File(MediaDataMgr.getInstance().convertPath(FellowConstants.Media_Type.Image, "aldelix_" + String.valueOf(System.currentTimeMillis()))));
         // Crop is started with the activity, and this fragment's onActivityResult does not handle
         // the crop result; handleCrop takes it instead.
         new Crop(source).output(outputUri).withMaxSize(200, 200).asSquare().start(getActivity());

@@ -1276,7 +1276,7 @@ public class TopicDetailFragment extends BaseFragment {
     		Bitmap bitmap = ImageUtil.getBitmap(new File(path), 1080, 0);
     		// The picture is re-encoded into a new temp file named with the current time. The
     		// upload always sends this copy, not the picked file.
-    		String mTmpFilePath = MediaDataMgr.getInstance().convertPath(1,
+    		String mTmpFilePath = MediaDataMgr.getInstance().convertPath(FellowConstants.Media_Type.Image,
     				"img_" + String.valueOf(System.currentTimeMillis()));
 			ImageUtil.saveBitMaptoFile(bitmap, mTmpFilePath);
 			Uri fileUri = new Uri.Builder().path(mTmpFilePath).build();
@@ -1721,7 +1721,7 @@ public class TopicDetailFragment extends BaseFragment {
 				// The output path is stored before the camera starts so onActivityResult can find
 				// the file. It is named with the current time.
 				mCameraPicPath = MediaDataMgr.getInstance().convertPath(
-						1,
+						FellowConstants.Media_Type.Image,
 						String.valueOf(System.currentTimeMillis()));
 				Uri mCameraPicUri = Uri.fromFile(new File(mCameraPicPath));
 				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraPicUri);

@@ -260,7 +260,7 @@ public class UserInfoEditFragment extends BaseFragment {
                                 // REQUEST_CAMERA_PHOTO.
                                 Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                                 uri = Uri.fromFile(new File(MediaDataMgr.getInstance().convertPath(
-                                        1, String.valueOf(System.currentTimeMillis()))));
+                                        FellowConstants.Media_Type.Image, String.valueOf(System.currentTimeMillis()))));
                                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                                 // Started from the activity, so the result comes to the activity.
                                 // The matching codes are handled in onActivityResult(int, Intent)
@@ -776,7 +776,7 @@ public class UserInfoEditFragment extends BaseFragment {
         // A timestamped file name per crop, so crops do not overwrite each other within the same
         // millisecond-free run.
         Uri outputUri = Uri.fromFile(new File(MediaDataMgr.getInstance().convertPath(
-                1, "aldelix_" + String.valueOf(System.currentTimeMillis()))));
+                FellowConstants.Media_Type.Image, "aldelix_" + String.valueOf(System.currentTimeMillis()))));
         // The crop is square, at most 130x130, and its result returns under request code REQUEST_CROP.
         new Crop(source).output(outputUri).withMaxSize(130, 130).asSquare().start(getActivity());
     }

@@ -2,6 +2,7 @@ package com.aldelix.fellow.manager;
 
 import android.text.TextUtils;
 
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.utils.PlatformUtils;
 
 import java.io.File;
@@ -79,10 +80,10 @@ public class MediaDataMgr {
 		// Type 0 with name "a1" gives <storage>/aldelix/fellow/audio/a1.aac; type 1 gives
 		// image/a1.png.
 		switch (type) {
-		case 0:
+		case FellowConstants.Media_Type.Audio:
 			filePath.append(mediaDirPath).append(AUDIO_DIR).append("/");
 			break;
-		case 1:
+		case FellowConstants.Media_Type.Image:
 			filePath.append(mediaDirPath).append(IMAGE_DIR).append("/");
 			break;
 		}
@@ -93,11 +94,11 @@ public class MediaDataMgr {
 		}
 
 		switch (type) {
-		case 0:
+		case FellowConstants.Media_Type.Audio:
 			filePath.append(fileName).append(".aac");
 			break;
 
-		case 1:
+		case FellowConstants.Media_Type.Image:
 			filePath.append(fileName).append(".png");
 			break;
 		}

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.manager.MediaDataMgr;
 import com.aldelix.fellow.media.AudioRecorderWrapper;
 
@@ -107,7 +108,7 @@ public class AudioRecordView extends TextView {
 		if (mRecording) {
 			return;
 		}
-		mFilePath = MediaDataMgr.getInstance().convertPath(0, "aldelix_" + System.currentTimeMillis());
+		mFilePath = MediaDataMgr.getInstance().convertPath(FellowConstants.Media_Type.Audio, "aldelix_" + System.currentTimeMillis());
 		if (mFilePath == null) {
 			return;
 		}

@@ -13,6 +13,7 @@ import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.manager.MediaDataMgr;
 import com.todoroo.aacenc.AACEncoder;
 
@@ -24,7 +25,7 @@ public class IflytekRecordView extends TextView implements View.OnTouchListener{
 
     private static final long MIN_DURATION = 2000;// 录音最小时长   
     private static final long MAX_DURATION = 60000;// 录音最大时长    
-    private String aacPath = MediaDataMgr.getInstance().convertPath(0, "aldelix_" + String.valueOf(System.currentTimeMillis()));
+    private String aacPath = MediaDataMgr.getInstance().convertPath(FellowConstants.Media_Type.Audio, "aldelix_" + String.valueOf(System.currentTimeMillis()));
     private boolean mStateCancel = false;   // 用于标记是否取消
     private boolean mStateTooShort = false; // 用于标记是否太短
     private boolean max_duration = false;   // 用于标记是否超过最大时长 
@@ -146,7 +147,7 @@ public class IflytekRecordView extends TextView implements View.OnTouchListener{
         // 清空参数
         mIat.setParameter("params", null);
         // 设置录音保存路径
-        String pcmpath = MediaDataMgr.getInstance().convertPath(0, "temp");// 讯飞录音以pcm输出 
+        String pcmpath = MediaDataMgr.getInstance().convertPath(FellowConstants.Media_Type.Audio, "temp");// 讯飞录音以pcm输出 
         mIat.setParameter("asr_audio_path", pcmpath);
         // 设置听写引擎
         mIat.setParameter("engine_type", "cloud");
@@ -182,7 +183,7 @@ public class IflytekRecordView extends TextView implements View.OnTouchListener{
             mfile.delete();
         
         mStartTime = System.currentTimeMillis();// 获取开始时间
-        aacPath = MediaDataMgr.getInstance().convertPath(0, "aldelix_" + String.valueOf(mStartTime));
+        aacPath = MediaDataMgr.getInstance().convertPath(FellowConstants.Media_Type.Audio, "aldelix_" + String.valueOf(mStartTime));
         mIat.startListening(mRecognizerListener);
     }
     

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.TestSupport;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.chat.utils.SmileUtils;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.database.LocationPair;
@@ -312,13 +313,13 @@ public class HometownTopicsTest {
         call(s -> s.doDeleteTopic(gone));
 
         // recommended in a province, the most liked first; then everywhere
-        ListView local = mediaList(0, 410000);
+        ListView local = mediaList(FellowConstants.Media_List_Type.Local, 410000);
         assertEquals(2, count(local));
         assertEquals(henan, tidAt(local, 1));
-        assertTrue(count(mediaList(1, 0)) > 2);
+        assertTrue(count(mediaList(FellowConstants.Media_List_Type.Global, 0)) > 2);
 
         // starred, the last first: the deleted one only says so; a long press unstars
-        ListView starred = mediaList(2, -1);
+        ListView starred = mediaList(FellowConstants.Media_List_Type.Star, -1);
         assertEquals(2, count(starred));
         assertEquals(0, tidAt(starred, 1));
         assertEquals(starred.getContext().getString(R.string.the_topic_is_deleted), ShadowToast.getTextOfLatestToast());
@@ -327,7 +328,7 @@ public class HometownTopicsTest {
         assertTrue(TestSupport.idleUntil(() -> count(starred) == 1, 5000));
         assertEquals(starred.getContext().getString(R.string.added_to_unstar), ShadowToast.getTextOfLatestToast());
 
-        ListView posts = mediaList(3, -1);
+        ListView posts = mediaList(FellowConstants.Media_List_Type.Mine, -1);
         assertEquals(1, count(posts));
         assertEquals(mine, tidAt(posts, 1));
 
