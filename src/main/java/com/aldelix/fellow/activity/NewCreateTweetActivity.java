@@ -433,7 +433,7 @@ public class NewCreateTweetActivity extends FellowBaseActivity{
 				// The option index comes from the view tag: 0 is the camera, 1 is the gallery, and
 				// 2 opens GetRecImgActivity.
 				switch ((Integer)v.getTag()) {
-				case 0:
+				case FellowConstants.Photo_Resource_Type.Camera:
 					Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					// A timestamped file name keeps each capture from overwriting an earlier one.
 					mCameraPicUri = Uri.fromFile(new File(
@@ -443,7 +443,7 @@ public class NewCreateTweetActivity extends FellowBaseActivity{
 					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,mCameraPicUri);
 					startActivityForResult(cameraIntent, FellowConstants.REQUEST_CAMERA_PHOTO);
 					break;
-				case 1:
+				case FellowConstants.Photo_Resource_Type.Album:
 					Intent pickPickIntent = new Intent();
 					pickPickIntent.setType("image/*");
 					pickPickIntent.setAction(Intent.ACTION_GET_CONTENT);

@@ -243,7 +243,7 @@ public class RegBasicInfoActivity extends FellowMasterActivity {
 				int which = (Integer) v.getTag();
 
 				switch (which) {
-				case 0:
+				case FellowConstants.Photo_Resource_Type.Camera:
 					// take photo
 					Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					// Kept in a field because the camera writes to EXTRA_OUTPUT and its result
@@ -253,7 +253,7 @@ public class RegBasicInfoActivity extends FellowMasterActivity {
 					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraPicUri);
 					startActivityForResult(cameraIntent, FellowConstants.REQUEST_CAMERA_PHOTO);
 					break;
-				case 1:
+				case FellowConstants.Photo_Resource_Type.Album:
 					// pick a photo
 					Intent pickPickIntent = new Intent();
 					pickPickIntent.setType("image/*");

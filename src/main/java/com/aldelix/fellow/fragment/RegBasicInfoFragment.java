@@ -553,7 +553,7 @@ public class RegBasicInfoFragment extends BaseFragment {
                 // picks an existing image.
                 int which = (Integer) v.getTag();
                 switch (which) {
-                    case 0: {
+                    case FellowConstants.Photo_Resource_Type.Camera: {
                         // from camera
                         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // With EXTRA_OUTPUT the camera writes to this file and may return no data,
@@ -564,7 +564,7 @@ public class RegBasicInfoFragment extends BaseFragment {
                     }
                     break;
 
-                    case 1: {
+                    case FellowConstants.Photo_Resource_Type.Album: {
                         // from local.
                         Intent pickPickIntent = new Intent();
                         pickPickIntent.setType("image/*");

@@ -254,7 +254,7 @@ public class UserInfoEditFragment extends BaseFragment {
                     public void onClick(View v) {
                         int which = (Integer) v.getTag();
                         switch (which) {
-                            case 0:
+                            case FellowConstants.Photo_Resource_Type.Camera:
                                 // The camera writes to uri, and its result carries no data. That
                                 // is why uri is kept in a field and read back under request code
                                 // REQUEST_CAMERA_PHOTO.
@@ -267,7 +267,7 @@ public class UserInfoEditFragment extends BaseFragment {
                                 // below.
                                 getActivity().startActivityForResult(cameraIntent, FellowConstants.REQUEST_CAMERA_PHOTO);
                                 break;
-                            case 1:
+                            case FellowConstants.Photo_Resource_Type.Album:
                                 Intent albumIntent = new Intent(Intent.ACTION_PICK);
                                 albumIntent.setType("image/*");
                                 getActivity().startActivityForResult(albumIntent, FellowConstants.REQUEST_ALBUM_PHOTO);
