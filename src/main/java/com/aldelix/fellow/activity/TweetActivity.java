@@ -16,6 +16,7 @@ import com.aldelix.fellow.media.MediaPlayerWrapper;
 import com.aldelix.fellow.network.bean.meta.Tweet;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.utils.FormatTime;
 import com.aldelix.fellow.utils.PlatformUtils;
 import com.aldelix.fellow.utils.TimeUtil;
 import com.aldelix.fellow.view.StrokeTextView;
@@ -177,7 +178,7 @@ public class TweetActivity extends FellowBaseActivity {
 
     private void refreshContentView(Tweet tweet) {
         subjecticon.setTag(new ImageAsyncCallback(subjecticon, tweet.getTargetSubject().getIconUri()));
-        subjectCreateTimeTv.setText(TimeUtil.covert2DisplayTime(tweet.getPublishTime(), 18));
+        subjectCreateTimeTv.setText(TimeUtil.covert2DisplayTime(tweet.getPublishTime(), FormatTime.RULE_B));
         subjectNameTv.setText(tweet.getTargetSubject().getTitle());
 
         if (!TextUtils.isEmpty(tweet.getImgUri())) {

@@ -13,6 +13,7 @@ import com.aldelix.fellow.R;
 import com.aldelix.fellow.chat.utils.SmileUtils;
 import com.aldelix.fellow.network.bean.meta.Topic;
 import com.aldelix.fellow.utils.FellowTextUtils;
+import com.aldelix.fellow.utils.FormatTime;
 import com.aldelix.fellow.utils.PlatformUtils;
 import com.aldelix.fellow.utils.TimeUtil;
 
@@ -179,7 +180,7 @@ public class AreaTopicListAdapter extends BaseAdapter {
 				sb.toString())
 		);
 		holder.commentCount.setText(topics.get(position).commentCnt + "条");
-		holder.commentTime.setText(TimeUtil.covert2DisplayTime(topics.get(position).commentTime, 18));
+		holder.commentTime.setText(TimeUtil.covert2DisplayTime(topics.get(position).commentTime, FormatTime.RULE_B));
 		return convertView;
 	}
 	

@@ -25,6 +25,7 @@ import com.aldelix.fellow.network.bean.meta.User;
 import com.aldelix.fellow.utils.FellowDialogUtils;
 import com.aldelix.fellow.utils.FellowLocationUtils;
 import com.aldelix.fellow.utils.FellowTextUtils;
+import com.aldelix.fellow.utils.FormatTime;
 import com.aldelix.fellow.utils.PlatformUtils;
 import com.aldelix.fellow.utils.TimeUtil;
 import com.aldelix.fellow.view.AvatorView;
@@ -277,7 +278,7 @@ public class CommentListAdapter extends BaseAdapter {
 		final String dis = FellowLocationUtils.getDistance(
 				myLatitude, myLongitude, opLatitude, opLongitude);
 		final String publishTime = TimeUtil.covert2DisplayTime(
-				comment.publishTime, 18);
+				comment.publishTime, FormatTime.RULE_B);
 		holder.publishTime.setText(String.format(
 				this.context.getResources().getString(R.string.location_and_time), 
 				dis, publishTime));

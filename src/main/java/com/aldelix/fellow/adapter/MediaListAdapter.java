@@ -14,6 +14,7 @@ import com.aldelix.fellow.chat.utils.SmileUtils;
 import com.aldelix.fellow.image.ImageAsyncCallback;
 import com.aldelix.fellow.network.bean.meta.Topic;
 import com.aldelix.fellow.utils.FellowTextUtils;
+import com.aldelix.fellow.utils.FormatTime;
 import com.aldelix.fellow.utils.PlatformUtils;
 import com.aldelix.fellow.utils.TimeUtil;
 
@@ -95,7 +96,7 @@ public class MediaListAdapter extends TopicTypeListAdapter {
 		} else {
 			holder.hoster.setText("");
 		}
-		holder.time.setText(TimeUtil.covert2DisplayTime(topic.publishTime, 18));
+		holder.time.setText(TimeUtil.covert2DisplayTime(topic.publishTime, FormatTime.RULE_B));
 		holder.commentCount.setText(topic.commentCnt + "条");
 		return convertView;
 	}

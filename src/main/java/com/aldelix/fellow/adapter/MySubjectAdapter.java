@@ -12,6 +12,7 @@ import com.aldelix.fellow.R;
 import com.aldelix.fellow.image.ImageAsyncCallback;
 import com.aldelix.fellow.network.bean.meta.Subject;
 import com.aldelix.fellow.network.bean.meta.Tweet;
+import com.aldelix.fellow.utils.FormatTime;
 import com.aldelix.fellow.utils.TimeUtil;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class MySubjectAdapter extends BaseAdapter {
 		// Each bind replaces the icon's tag with a new ImageAsyncCallback for this row's icon uri.
 		holder.icon.setTag(new ImageAsyncCallback(holder.icon, s.getIconUri()));
 		holder.date.setText(TimeUtil.covert2DisplayTime(t.getPublishTime(),
-				18));
+				FormatTime.RULE_B));
 		// Concatenating with "" turns a null title into the text "null".
 		holder.title.setText("" + s.getTitle());
 		holder.content.setText(t.getContent());

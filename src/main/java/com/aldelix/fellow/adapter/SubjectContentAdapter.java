@@ -23,6 +23,7 @@ import com.aldelix.fellow.network.bean.meta.Tweet;
 import com.aldelix.fellow.network.bean.meta.User;
 import com.aldelix.fellow.utils.FellowDialogUtils;
 import com.aldelix.fellow.utils.FellowLocationUtils;
+import com.aldelix.fellow.utils.FormatTime;
 import com.aldelix.fellow.utils.TimeUtil;
 import com.aldelix.fellow.view.AvatorView;
 import com.aldelix.fellow.view.StrokeTextView;
@@ -269,12 +270,12 @@ public class SubjectContentAdapter extends BaseAdapter {
         }
         holder.tvTweetHosterAddr.setText(sb.toString());
 
-        holder.tvTweetHosterPushDate.setText(TimeUtil.covert2DisplayTime(tweet.getPublishTime(), 18));
+        holder.tvTweetHosterPushDate.setText(TimeUtil.covert2DisplayTime(tweet.getPublishTime(), FormatTime.RULE_B));
     }
 
     private void handleMineContentTopLayout(final SubjectContentAdapter.ViewHolder holder, Tweet tweet, int position) {
         holder.subjecticon.setTag(new ImageAsyncCallback(holder.subjecticon, tweet.getTargetSubject().getIconUri()));
-        holder.subjectCreateTimeTv.setText(TimeUtil.covert2DisplayTime(tweet.getPublishTime(), 18));
+        holder.subjectCreateTimeTv.setText(TimeUtil.covert2DisplayTime(tweet.getPublishTime(), FormatTime.RULE_B));
         holder.subjectNameTv.setText(tweet.getTargetSubject().getTitle());
     }
 

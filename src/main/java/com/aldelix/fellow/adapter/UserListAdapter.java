@@ -12,6 +12,7 @@ import com.aldelix.fellow.R;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.network.bean.meta.User;
 import com.aldelix.fellow.utils.FellowLocationUtils;
+import com.aldelix.fellow.utils.FormatTime;
 import com.aldelix.fellow.utils.TimeUtil;
 import com.aldelix.fellow.view.AvatorView;
 
@@ -180,7 +181,7 @@ public class UserListAdapter extends BaseAdapter {
 		double opLatitude = user.session.location.latitude;
 		double opLongitude = user.session.location.longitude;
 		String dis = FellowLocationUtils.getDistance(myLatitude, myLongitude, opLatitude, opLongitude);
-		String lastResumeTime = TimeUtil.covert2DisplayTime(user.session.lastResumeTime, 17);
+		String lastResumeTime = TimeUtil.covert2DisplayTime(user.session.lastResumeTime, FormatTime.RULE_A);
 		// The format string receives the distance first, then the last active time.
 		holder.location.setText(String.format(context.getResources().getString(R.string.location_and_time), dis, lastResumeTime));
 	}

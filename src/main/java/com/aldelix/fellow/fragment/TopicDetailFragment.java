@@ -79,6 +79,7 @@ import com.aldelix.fellow.utils.FellowDialogUtils;
 import com.aldelix.fellow.utils.FellowLocationUtils;
 import com.aldelix.fellow.utils.FellowSendCardHelper;
 import com.aldelix.fellow.utils.FellowTextUtils;
+import com.aldelix.fellow.utils.FormatTime;
 import com.aldelix.fellow.utils.PlatformUtils;
 import com.aldelix.fellow.utils.ShareUtils;
 import com.aldelix.fellow.utils.TimeUtil;
@@ -941,7 +942,7 @@ public class TopicDetailFragment extends BaseFragment {
 		double opLatitude = topic.publishUser.session.location.latitude;
 		double opLongitude = topic.publishUser.session.location.longitude;
 		String dis = FellowLocationUtils.getDistance(myLatitude, myLongitude, opLatitude, opLongitude);
-		String publishTime = TimeUtil.covert2DisplayTime(topic.publishTime, 18);				
+		String publishTime = TimeUtil.covert2DisplayTime(topic.publishTime, FormatTime.RULE_B);				
 		mLocation.setText(String.format(getResources().getString(R.string.location_and_time), dis, publishTime));
 
 		Spannable span = SmileUtils.getSmiledText(getActivity(), topic.title);

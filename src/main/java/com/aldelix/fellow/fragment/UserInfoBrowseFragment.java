@@ -49,6 +49,7 @@ import com.aldelix.fellow.preferMgr.FellowPrefHelper;
 import com.aldelix.fellow.utils.FellowDialogUtils;
 import com.aldelix.fellow.utils.FellowLocationUtils;
 import com.aldelix.fellow.utils.FellowTextUtils;
+import com.aldelix.fellow.utils.FormatTime;
 import com.aldelix.fellow.utils.PlatformUtils;
 import com.aldelix.fellow.utils.TimeUtil;
 import com.aldelix.fellow.view.AudioRecordView;
@@ -712,7 +713,7 @@ public class UserInfoBrowseFragment extends BaseFragment {
         double opLatitude = user.session.location.latitude;
         double opLongitude = user.session.location.longitude;
         String dis =  FellowLocationUtils.getDistance(myLatitude, myLongitude, opLatitude, opLongitude);
-        String lastResumeTime = TimeUtil.covert2DisplayTime(user.session.lastResumeTime, 17);
+        String lastResumeTime = TimeUtil.covert2DisplayTime(user.session.lastResumeTime, FormatTime.RULE_A);
         mLocation.setText(String.format(getResources().getString(R.string.location_and_time), dis, lastResumeTime));
 
         mRuntuId.setText(String.format(getResources().getString(R.string.runtu_id), user.rtid));

@@ -29,6 +29,7 @@ import com.aldelix.fellow.network.bean.meta.User;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
 import com.aldelix.fellow.utils.FellowLocationUtils;
+import com.aldelix.fellow.utils.FormatTime;
 import com.aldelix.fellow.utils.TimeUtil;
 import com.aldelix.fellow.view.AvatorView;
 import com.aldelix.fellow.view.ListViewInScrollView;
@@ -261,7 +262,7 @@ public class VicinityFellowFragment extends BaseFragment {
 				opLatitude, opLongitude);
 		String lastResumeTime = TimeUtil
 				.covert2DisplayTime(user.session.lastResumeTime,
-						17);
+						FormatTime.RULE_A);
 		location.setText(String.format(getResources().getString(R.string.location_and_time),
 				dis, lastResumeTime));
 	}

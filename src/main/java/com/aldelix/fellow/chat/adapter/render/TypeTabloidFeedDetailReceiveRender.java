@@ -13,6 +13,7 @@ import com.aldelix.fellow.chat.adapter.NewMessageAdapter;
 import com.aldelix.fellow.image.ImageAsyncCallback;
 import com.aldelix.fellow.network.bean.meta.TabloidFeed;
 import com.aldelix.fellow.utils.FellowTextUtils;
+import com.aldelix.fellow.utils.FormatTime;
 import com.aldelix.fellow.utils.PlatformUtils;
 import com.aldelix.fellow.utils.TimeUtil;
 
@@ -70,7 +71,7 @@ public class TypeTabloidFeedDetailReceiveRender extends TypeTabloidFeedBaseRende
 
 			mTitleTv.setText(tabloidFeed.getTitle());
 			mDateTv.setText(TimeUtil.covert2DisplayTime(
-					tabloidFeed.getPublishTime().longValue(), 18));
+					tabloidFeed.getPublishTime().longValue(), FormatTime.RULE_B));
 
 			mImageIv.setTag(new ImageAsyncCallback(mImageIv, tabloidFeed
 					.getIconUri()));
