@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.LoadingAdapterViewBaseWrap;
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.adapter.AreaTopicListAdapter;
 import com.aldelix.fellow.adapter.ChooseAreaAdapter;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.database.AreaTable;
 import com.aldelix.fellow.database.LocationPair;
@@ -46,7 +47,7 @@ public class AreaTopicActivity extends FellowBaseActivity {
 	private int mProvinceId = AccountManager.getInstance().getCurrentAccount().mBornProId;
 	private int mTid;
 	private int mOffset = 0;
-	private final int mLimit = 10;
+	private final int mLimit = FellowConstants.DATA_COUNT_PER_PAGE;
 	
 	public static void startActivity(Activity context) {
 		Intent intent = new Intent(context, AreaTopicActivity.class);

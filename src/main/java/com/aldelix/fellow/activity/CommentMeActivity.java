@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.compat.PullListView;
 import com.handmark.pulltorefresh.library.LoadingAdapterViewBaseWrap;
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.adapter.CommentListAdapter;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.network.bean.GetCommentsBean;
 import com.aldelix.fellow.network.bean.meta.Comment;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
@@ -34,7 +35,7 @@ public class CommentMeActivity extends FellowBaseActivity {
 	/**
 	 * Page size, also the step added to mOffset after each page.
 	 */
-	private int mLimit = 10;
+	private int mLimit = FellowConstants.DATA_COUNT_PER_PAGE;
 	private int mTid;
 
 	private LinearLayout mLayout;

@@ -11,6 +11,7 @@ import com.handmark.pulltorefresh.compat.PullListView;
 import com.handmark.pulltorefresh.library.LoadingAdapterViewBaseWrap;
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.adapter.AreaTopicListAdapter;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.network.bean.AreaTopicsBean;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
@@ -30,7 +31,7 @@ public class CommunityEntertainmentActivity extends FellowBaseActivity {
 	private AreaTopicListAdapter mTopicAdapter;
 	private int mTid;
 	private int mOffset = 0;
-	private final int mLimit = 10;
+	private final int mLimit = FellowConstants.DATA_COUNT_PER_PAGE;
 	private int tagId;
 	private int type = 1288;
 

@@ -57,7 +57,7 @@ public class SubjectContentListActivity extends FellowBaseActivity {
 	private Tweet currentTweet;
 	private Context context;
 	private int mOffset = 0;
-	private int mLimit = 10;
+	private int mLimit = FellowConstants.DATA_COUNT_PER_PAGE;
 	private int preLikePosition;
 	private int preShareTweetPosition;
 	private int getSubjectAndTweetsTid;	

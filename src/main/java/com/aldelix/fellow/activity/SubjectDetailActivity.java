@@ -108,7 +108,7 @@ public class SubjectDetailActivity extends BaseActivity {
 
     private String shareUrlFormat = "http://share.example/h5/s/tw?twid=%d";
     /**
-     * Page size for comment requests; loadComments passes the same value 5 as a literal.
+     * Page size for comment requests.
      */
     private final int pageSize = 5;
     /**
@@ -477,8 +477,8 @@ public class SubjectDetailActivity extends BaseActivity {
     }
 
     final void loadComments() {
-        // Requests the current page of comments, 5 at a time.
-        commentsRequestId = DriftBottleManager.getInstance().getTweetComments(tweet.getTwid(), page, 5);
+        // Requests the current page of comments, pageSize at a time.
+        commentsRequestId = DriftBottleManager.getInstance().getTweetComments(tweet.getTwid(), page, pageSize);
     }
 
     private class CommentItemClickListener implements AdapterView.OnItemClickListener {

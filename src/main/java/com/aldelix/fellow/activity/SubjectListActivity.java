@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.compat.PullListView;
 import com.handmark.pulltorefresh.library.LoadingAdapterViewBaseWrap.OnLoadingListener;
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.adapter.SubjectListAdapter;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.network.bean.GetSubjectsWithRelationBean;
 import com.aldelix.fellow.network.bean.meta.Subject;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
@@ -37,7 +38,7 @@ public class SubjectListActivity extends FellowBaseActivity {
     private ImageView mHeader;
     private PullListView mLv;
     private int mOffset = 0;
-    private int mLimit = 10;
+    private int mLimit = FellowConstants.DATA_COUNT_PER_PAGE;
     private SubjectListAdapter mAdapter;
     private int tid;
     private Context mContext;

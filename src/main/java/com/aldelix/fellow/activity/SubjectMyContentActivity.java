@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.LoadingAdapterViewBaseWrap.OnLoadingLi
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.adapter.SubjectContentAdapter;
 import com.aldelix.fellow.adapter.SubjectContentAdapter.OnBtnClcker;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.media.MediaPlayerWrapper;
 import com.aldelix.fellow.network.bean.GetTweetsBean;
 import com.aldelix.fellow.network.bean.meta.Tweet;
@@ -27,7 +28,7 @@ import com.aldelix.fellow.network.protocal.FellowService;
 public class SubjectMyContentActivity extends FellowBaseActivity {
     private PullListView lv;
     private int mOffset = 0;
-    private int mLimit = 10;
+    private int mLimit = FellowConstants.DATA_COUNT_PER_PAGE;
     private int tid;
     private SubjectContentAdapter adapter;
 

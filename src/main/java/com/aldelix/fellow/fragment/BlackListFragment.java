@@ -9,6 +9,7 @@ import com.handmark.pulltorefresh.compat.PullListView;
 import com.handmark.pulltorefresh.library.LoadingAdapterViewBaseWrap;
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.adapter.UserListAdapter;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.network.bean.BlackListBean;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
@@ -36,7 +37,7 @@ public class BlackListFragment extends BaseFragment implements View.OnClickListe
      * The offset grows by mLimit after each page. For example, after two pages it is 20.
      */
     private int mOffset = 0;
-    private int mLimit = 10;
+    private int mLimit = FellowConstants.DATA_COUNT_PER_PAGE;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

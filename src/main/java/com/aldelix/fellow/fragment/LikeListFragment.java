@@ -12,6 +12,7 @@ import com.aldelix.fellow.R;
 import com.aldelix.fellow.activity.LikeListActivity;
 import com.aldelix.fellow.activity.UserInfoBrowseActivity;
 import com.aldelix.fellow.adapter.UserListAdapter;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.network.bean.UserListBean;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
@@ -30,7 +31,7 @@ public class LikeListFragment extends BaseFragment {
 
 	private int mTid;
 	private int mOffset = 0;
-	private int mLimit = 10;
+	private int mLimit = FellowConstants.DATA_COUNT_PER_PAGE;
 	private boolean isScreen = false;
 
 	@Override

@@ -41,7 +41,7 @@ public class MediaListFragment extends BaseFragment {
 	 * mOffset advances by mLimit after each page arrives (0, 10, 20). A refresh resets it to 0 so
 	 * the next page replaces the rows.
 	 */
-	private int mLimit = 10;
+	private int mLimit = FellowConstants.DATA_COUNT_PER_PAGE;
 	
 	// 加载更多的适配器
 	private TopicTypeListAdapter mAdapter;

@@ -12,6 +12,7 @@ import com.aldelix.fellow.R;
 import com.aldelix.fellow.activity.UserInfoBrowseActivity;
 import com.aldelix.fellow.activity.UserListActivity;
 import com.aldelix.fellow.adapter.UserListAdapter;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.network.bean.UserListBean;
 import com.aldelix.fellow.network.bean.meta.User;
 import com.aldelix.fellow.network.form.UserListParams;
@@ -32,7 +33,7 @@ public class UserListFragment extends BaseFragment {
 
 	private int mTid;
 	private int mOffset = 0;
-	private int mLimit = 10;
+	private int mLimit = FellowConstants.DATA_COUNT_PER_PAGE;
 
 	private AdapterView.OnItemClickListener mOnItemClick = new AdapterView.OnItemClickListener() {
 

@@ -45,7 +45,7 @@ import java.util.List;
 public class VicinityFellowFragment extends BaseFragment {
 	private int mTid;
 	private int mOffset = 0;
-	private int mLimit = 10;
+	private int mLimit = FellowConstants.DATA_COUNT_PER_PAGE;
 
 	private PullListView mListView;
 

@@ -34,7 +34,7 @@ public class VicinityRecommendFragment extends BaseFragment {
 	private int mTid;
 	private int mProTid = -1;
 	private int mOffset = 0;
-	private int mLimit = 10;
+	private int mLimit = FellowConstants.DATA_COUNT_PER_PAGE;
 
 	private PullListView mListView;
 
