@@ -29,6 +29,7 @@ import com.umeng.message.PushAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 
 /**
  * fellow项目中的activity基类 主要完成一些和业务无关的方法 例如：
@@ -397,15 +398,15 @@ public class FellowBaseActivity extends BaseActivity implements View.OnClickList
 		UmengUpdateAgent.setDownloadListener(null);//下载监听
 		UmengUpdateAgent.setDeltaUpdate(false);//增量更新
 		UmengUpdateAgent.setDialogListener(null);
-		// Only statuses 1 and 3 give feedback; every other status is ignored here.
+		// Only statuses No and Timeout give feedback; every other status is ignored here.
 		UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
 			@Override
 			public void onUpdateReturned(int status, UpdateResponse version) {
 				switch (status) {
-					case 1://当前版本已经是最新的，没有更新
+					case UpdateStatus.No://当前版本已经是最新的，没有更新
 						showToast(R.string.newest_version);
 						break;
-					case 3://连接超时
+					case UpdateStatus.Timeout://连接超时
 						showToast(R.string.connection_timeout);
 						break;
 					default:

@@ -283,17 +283,17 @@ public class SettingsFragment extends BaseFragment {
 			public void onUpdateReturned(int updateStatus,
 					UpdateResponse updateInfo) {
 				switch (updateStatus) {
-				case 0: // has update
+				case UpdateStatus.Yes: // has update
 					break;
-				case 1: // has no update
+				case UpdateStatus.No: // has no update
 					// This clears a stale new-version label set by an earlier check.
 					hasNewVersion = false;
 					mAdapter.notifyDataSetChanged();
 					showToast(R.string.newest_version);
 					break;
-				case 2: // none wifi
+				case UpdateStatus.NoneWifi: // none wifi
 					break;
-				case 3: // time out
+				case UpdateStatus.Timeout: // time out
 					showToast(R.string.connection_timeout);
 					break;
 				}

@@ -20,8 +20,8 @@ public class PagerIndicator extends BaseIndicator {
 
 		TypedArray t = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PagerIndicator, 0, 0);
 		try {
-			indicatorDrawable = t.getDrawable(0);
-			highlightDrawable = t.getDrawable(1);
+			indicatorDrawable = t.getDrawable(R.styleable.PagerIndicator_indicator);
+			highlightDrawable = t.getDrawable(R.styleable.PagerIndicator_indicatorHighlight);
 			indicatorDrawable.setBounds(0, 0, indicatorDrawable.getIntrinsicWidth(),
 					indicatorDrawable.getIntrinsicHeight());
 			highlightDrawable.setBounds(0, 0, highlightDrawable.getIntrinsicWidth(),

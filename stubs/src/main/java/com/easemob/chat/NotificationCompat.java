@@ -14,7 +14,7 @@ public class NotificationCompat {
 		private final Notification.Builder mBuilder;
 
 		public Builder(Context context) {
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				CharSequence name = context.getApplicationInfo().loadLabel(context.getPackageManager());
 				manager.createNotificationChannel(new NotificationChannel("chat", name, NotificationManager.IMPORTANCE_DEFAULT));
