@@ -30,6 +30,7 @@ import com.aldelix.fellow.network.bean.meta.Topic;
 import com.aldelix.fellow.network.bean.meta.Tweet;
 import com.aldelix.fellow.network.bean.meta.User;
 import com.aldelix.fellow.network.bean.meta.UserRelation;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 
 import java.util.Map;
 
@@ -229,280 +230,284 @@ public class FellowCallBack {
 	public final void onSuccess(int tradeId, int tid, Object object) {
 		switch(tradeId) {
 		
-		// tradeId 1 has no case in onError. A failure for it reaches a hook only when its code is
-		// a session or version error.
-		case 1:
+		// TRANSACTION_UI_BROADCAST has no case in onError. A failure for it reaches a hook only
+		// when its code is a session or version error.
+		case FellowBaseTransaction.TRANSACTION_UI_BROADCAST:
 			onLoopBack(tid, (LoopBack)object);
 			break;
 
-		case 258:
+		case FellowBaseTransaction.TRANSACTION_TYPE_REGISTER:
 			// A null object passes this cast and the hook receives null. The same holds for every
 			// reference-typed case below.
 			onRegister(tid, (String) object);
 			break;
-		case 1291:
+		case FellowBaseTransaction.TRANSACTION_REG_THIRD:
 			onRegThird(tid, (String) object);
 			break;
-		case 257:
+		case FellowBaseTransaction.TRANSACTION_TYPE_LOGIN:
 			onLogin(tid, (LoginBean) object);
 			break;
-		case 1290:
+		case FellowBaseTransaction.TRANSACTION_LOGIN_THIRD:
 			onLoginThird(tid, (LoginBean) object);
 			break;
-		case 259:
+		case FellowBaseTransaction.TRANSACTION_TYPE_UPLOAD_RESOURCE:
 			onUploadResource(tid, (UpYunSignBean) object);
 			break;
-		case 260:
+		case FellowBaseTransaction.TRANSACTION_ADD_VOICE_FIRST:
 			onAddVoiceFirst(tid);
 			break;
-		case 261:
+		case FellowBaseTransaction.TRANSACTION_ADD_ATTRS_FIRST:
 			onAddAttrsFirst(tid);
 			break;
-		case 262:
+		case FellowBaseTransaction.TRANSACTION_GET_AREA_TOPICS:
 			onGetAreaTopics(tid, (AreaTopicsBean) object);
 			break;
-		case 266:
+		case FellowBaseTransaction.TRANSACTION_QUERY_REC_TOPICS_BY_AREA:
 			onQueryRecTopicsByArea(tid, (AreaTopicsBean) object);
 			break;
-		case 267:
+		case FellowBaseTransaction.TRANSACTION_VICINITY_QUERY_FELLOW:
 			onVicinityQuery(tid, (UserListBean) object);
 			break;
-		case 268:
+		case FellowBaseTransaction.TRANSACTION_VICINITY_RECOMMEND:
 			onVicinityRecommend(tid, (UserListBean) object);
 			break;
-		case 269:
+		case FellowBaseTransaction.TRANSACTION_LOCATE:
 			onLocate(tid);
 			break;
-		case 270:
+		case FellowBaseTransaction.TRANSACTION_UPDATE_PROFESSION:
 			onUpdateProfession(tid);
 			break;
-		case 271:
+		case FellowBaseTransaction.TRANSACTION_GET_USER_INFO:
 			onGetUserInfo(tid, (User) object);
 			break;
-		case 272:
+		case FellowBaseTransaction.TRANSACTION_GET_RELATION:
 			onGetRelation(tid, (UserRelation) object);
 			break;
-		case 273:
+		case FellowBaseTransaction.TRANSACTION_FOLLOW:
 			onFollow(tid);
 			break;
-		case 274:
+		case FellowBaseTransaction.TRANSACTION_UNFOLLOW:
 			onUnfollow(tid);
 			break;
-		case 275:
+		case FellowBaseTransaction.TRANSACTION_BLACK:
 			onBlack(tid);
 			break;
-		case 276:
+		case FellowBaseTransaction.TRANSACTION_UNBLACK:
 			onUnblack(tid);
 			break;
-		case 277:
+		case FellowBaseTransaction.TRANSACTION_LIKE:
 			onLikeVoice(tid);
 			break;
-		case 278:
+		case FellowBaseTransaction.TRANSACTION_GET_LIKE_LIST:
 			onGetLikeList(tid, (UserListBean) object);
 			break;
-		case 279:
+		case FellowBaseTransaction.TRANSACTION_GET_FOLLOW_AND_FANS:
 			onGetFollowAndFans(tid, (GetFollowAndFansBean) object);
 			break;
-		case 280:
+		case FellowBaseTransaction.TRANSACTION_PUB_COMMENT:
 			onPubComment(tid);
 			break;
-		case 281:
+		case FellowBaseTransaction.TRANSACTION_UPDATE_VOICE:
 			onUpdateVoice(tid, (User) object);
 			break;
-		case 282:
+		case FellowBaseTransaction.TRANSACTION_EDIT_USER_INFO:
 			onEditUserInfo(tid, (User) object);
-			// tradeIds 284, 285, 286 and 8205 all end in onTipOff. Its error side maps the same
-			// four ids to onTipOffError.
+			// TRANSACTION_TIP_OFF_USER, TRANSACTION_TIP_OFF_TOPIC, TRANSACTION_TIP_OFF_COMMENT and
+			// TRANSACTION_TIP_OFF_TWEET all end in onTipOff. Its error side maps the same four ids
+			// to onTipOffError.
 			break;
-		case 283:
+		case FellowBaseTransaction.TRANSACTION_BATCH_GET_BY_CHAT_USERNAME:
 			// Unchecked generic cast. Only the Map type itself is checked here. A key or value of
 			// the wrong type fails later, at the point where the hook reads it.
 			onBatchGetByChatUsername(tid, (Map<String, ChatUser>) object);
 			break;
-		case 284:
+		case FellowBaseTransaction.TRANSACTION_TIP_OFF_USER:
 			onTipOff(tid);
 			break;
-		case 285:
+		case FellowBaseTransaction.TRANSACTION_TIP_OFF_TOPIC:
 			onTipOff(tid);
 			break;
-		case 286:
+		case FellowBaseTransaction.TRANSACTION_TIP_OFF_COMMENT:
 			onTipOff(tid);
 			break;
-		case 288:
+		case FellowBaseTransaction.TRANSACTION_SHARE_TOPIC:
 			onShareTopic(tid);
 			break;
-		case 290:
+		case FellowBaseTransaction.TRANSACTION_BATCH_GET_BY_CHAT_GROUPNAME:
 			onBatchGetByChatGroupname(tid, (Map<String, Group>) object);
 			break;
-		case 291:
+		case FellowBaseTransaction.TRANSACTION_FORGET_PASSWD:
 			onForgetPasswd(tid, (String) object);
 			break;
-		case 292:
+		case FellowBaseTransaction.TRANSACTION_GET_SMS_FOR_REG:
 			onGetSmsForReg(tid);
 			break;
-		case 293:
+		case FellowBaseTransaction.TRANSACTION_FORGET_PASSWD_VERIFY:
 			onForgetPasswdVerify(tid, (String) object);
 			break;
-		case 294:
+		case FellowBaseTransaction.TRANSACTION_FORGET_PASSWD_RESET:
 			onForgetPasswdReset(tid);
 			break;
 			
-		case 289:
+		case FellowBaseTransaction.TRANSACTION_GET_NEWS:
 			onGetNews(tid, (Map<String, Integer>) object);
 			break;
-		case 1281:
+		case FellowBaseTransaction.TRANSACTION_QUERY_BLACKLIST:
 			onQueryBlacklist(tid, (BlackListBean) object);
 			break;
-		case 1282:
+		case FellowBaseTransaction.TRANSACTION_CHANGE_PASSWORD:
 			onChangePassword(tid);
 			break;
-		case 1283:
+		case FellowBaseTransaction.TRANSACTION_SCREEN:
 			onScreen(tid, (UserListBean) object);
 			break;
-		// Both 297 and 1284 deliver to onGetTopicsByPage. The bean type must be
-		// GetTopicsByPageBean for either one.
-		case 297:
+		// Both TRANSACTION_GET_TOPICS_OF_MINE and TRANSACTION_GET_TOPICS_STARRED deliver to
+		// onGetTopicsByPage. The bean type must be GetTopicsByPageBean for either one.
+		case FellowBaseTransaction.TRANSACTION_GET_TOPICS_OF_MINE:
 			onGetTopicsByPage(tid, (GetTopicsByPageBean) object);
 			break;
-		case 1284:
+		case FellowBaseTransaction.TRANSACTION_GET_TOPICS_STARRED:
 			onGetTopicsByPage(tid, (GetTopicsByPageBean) object);
 			break;
-		case 1285:
+		case FellowBaseTransaction.TRANSACTION_STAR_TOPIC:
 			onStarTopic(tid);
 			break;
-		case 1286:
+		case FellowBaseTransaction.TRANSACTION_GET_COMMENTED:
 			onGetCommented(tid, (GetCommentsBean) object);
 			break;
-		case 1287:
+		case FellowBaseTransaction.TRANSACTION_PUBLISH_TOPIC:
 			// The Long is auto-unboxed to the long parameter, so a null object throws
 			// NullPointerException here instead of reaching onPubTopic.
 			onPubTopic(tid, (Long) object);
 			break;
-		case 1288:
-			// Both 1288 and 1292 deliver to onGetTopicsByTag with an AreaTopicsBean.
+		case FellowBaseTransaction.TRANSACTION_GET_TOPICS_BY_TAG:
+			// Both TRANSACTION_GET_TOPICS_BY_TAG and TRANSACTION_GET_TOPICS_BY_TAG_IN_DIGEST deliver
+			// to onGetTopicsByTag with an AreaTopicsBean.
 			onGetTopicsByTag(tid, (AreaTopicsBean) object);
 			break;
-		case 1289:
+		case FellowBaseTransaction.TRANSACTION_GET_MULTI_VOICE_SAMPLE:
 			onGetMultiVoiceSample(tid, (GetMultiVoiceSampleBean) object);
 			break;
-		case 287:
+		case FellowBaseTransaction.TRANSACTION_SEARCH_BY_RTID:
 			onSearchByRtid(tid, (User) object);
 			break;
-		case 1292:
+		case FellowBaseTransaction.TRANSACTION_GET_TOPICS_BY_TAG_IN_DIGEST:
 			onGetTopicsByTag(tid, (AreaTopicsBean) object);
 			break;
-		case 1293:
+		case FellowBaseTransaction.TRANSACTION_DELETE_COMMENT:
 			onDeleteComment(tid);
 			break;
-		case 1294:
+		case FellowBaseTransaction.TRANSACTION_DELETE_TOPIC:
 			onDeleteTopic(tid);
 			break;
-		case 1295:
+		case FellowBaseTransaction.TRANSACTION_GET_BANNERS_BY_POSITION:
 			onGetBannersByPosition(tid, (GetBannersByPositionBean) object);
 			break;
-		case 4097:
+		case FellowBaseTransaction.TRANSACTION_GET_VOICE_SAMPLE:
 			onGetVoiceSample(tid, (String) object);
 			break;
-		case 4098:
+		case FellowBaseTransaction.TRANSACTION_LIKE_TOPIC:
 			onLikeTopic(tid);
 			break;
-		case 4099:
+		case FellowBaseTransaction.TRANSACTION_GET_TOPIC_RELATION:
 			onGetTopicRelation(tid, (GetTopicRelationBean) object);
 			break;
-		case 5377:
+		case FellowBaseTransaction.TRANSACTION_GET_GROUP_RECOMMEND:
 			onGetRecommendGroup(tid, (GetGroupsBean) object);
 			break;
-		case 5378:
+		case FellowBaseTransaction.TRANSACTION_GET_LOCAL_GROUP:
 			onGetLocalGroup(tid, (GetGroupsBean) object);
 			break;
-		case 5379:
+		case FellowBaseTransaction.TRANSACTION_GET_MY_GROUP:
 			onGetMyGroup(tid, (GetGroupsBean) object);
 			break;
-		case 5380:
+		case FellowBaseTransaction.TRANSACTION_QUIT_GROUP:
 			onQuitGroup(tid);
 			break;
-		case 5381:
+		case FellowBaseTransaction.TRANSACTION_JOIN_OFFICIAL_GROUP:
 			onJoinOfficialGroup(tid, (Group) object);
 			break;
-		case 5382:
+		case FellowBaseTransaction.TRANSACTION_JOIN_GROUP:
 			onJoinRecmGroup(tid, (Group) object);
 			break;
 			
-		case 8193:
+		case FellowBaseTransaction.TRANSACTION_GET_SUBJECTS_OF_REC:
 			onGetSubjectsOfRec(tid, (GetSubjectsBean) object);
 			break;
-		case 295:
+		case FellowBaseTransaction.TRANSACTION_GET_DISCOVERY:
 			onGetDiscovery(tid, (DiscoveryBean) object);
 			break;
-		case 296:
+		case FellowBaseTransaction.TRANSACTION_GET_TAGS:
 			onGetTags(tid, (GetTagsBean) object);
 			break;
-		case 8194:
+		case FellowBaseTransaction.TRANSACTION_GET_SUBJECTS_WITH_RELATION:
 			onGetSubjectsWithRelation(tid, (GetSubjectsWithRelationBean) object);
 			break;
-		case 8195:
+		case FellowBaseTransaction.TRANSACTION_GET_SUBJECTS_AND_TWEETS:
 			onGetSubjectAndTweets(tid, (GetSubjectAndTweetsBean) object);
 			break;
-		case 8196:
+		case FellowBaseTransaction.TRANSACTION_APPLY_SUBJECT:
 			onApplySubject(tid);
 			break;
-		case 8197:
+		case FellowBaseTransaction.TRANSACTION_SHARE_SUBJECT:
 			onShareSubject(tid);
 			break;
-		case 8198:
-			// Both 8198 and 8206 end in onTopSubject. They also share onTopSubjectError.
+		case FellowBaseTransaction.TRANSACTION_TOP_SUBJECT:
+			// Both TRANSACTION_TOP_SUBJECT and TRANSACTION_UNTOP_SUBJECT end in onTopSubject. They
+			// also share onTopSubjectError.
 			onTopSubject(tid);
 			break;
-		case 8199:
+		case FellowBaseTransaction.TRANSACTION_PUB_TWEET:
 			onPubTweet(tid, (PubTweetBean) object);
 			break;
-		case 8200:
+		case FellowBaseTransaction.TRANSACTION_GET_TWEETS:
 			onGetTweets(tid, (GetTweetsBean) object);
 			break;
-		case 8201:
+		case FellowBaseTransaction.TRANSACTION_GET_TWEETS_OF_MINE:
 			onGetTweetsOfMine(tid, (GetTweetsBean) object);
 			break;
-		case 8202:
+		case FellowBaseTransaction.TRANSACTION_PUB_TWEET_COMMENT:
 			onPubTweetComment(tid, (PubTweetCommentBean) object);
 			break;
-		case 8203:
+		case FellowBaseTransaction.TRANSACTION_LIKE_TWEET:
 			onLikeTweet(tid);
 			break;
-		case 8207:
+		case FellowBaseTransaction.TRANSACTION_UNLIKE_TWEET:
 			onUnLikeTweet(tid);
 			break;
-		case 8204:
+		case FellowBaseTransaction.TRANSACTION_SHARE_TWEET:
 			onShareTweet(tid);
 			break;
-		case 8205:
-			// Part of the tip-off group with 284, 285 and 286.
+		case FellowBaseTransaction.TRANSACTION_TIP_OFF_TWEET:
+			// Part of the tip-off group with TRANSACTION_TIP_OFF_USER, TRANSACTION_TIP_OFF_TOPIC and
+			// TRANSACTION_TIP_OFF_COMMENT.
 			onTipOff(tid);
 			break;
-		case 8206:
+		case FellowBaseTransaction.TRANSACTION_UNTOP_SUBJECT:
 			onTopSubject(tid);
 			break;
-		case 8208:
+		case FellowBaseTransaction.TRANSACTION_GET_REC_IMGS:
 			onGetRecImgs(tid, (GetRecImgsBean) object);
 			break;
-		case 8209:
+		case FellowBaseTransaction.TRANSACTION_GET_TWEET_BY_ID:
 			onGetTweetById(tid, (Tweet) object);
 			break;
-		case 298:
+		case FellowBaseTransaction.TRANSACTION_GET_GROUP_MEMBERS:
 			onGetGroupMembers(tid, (UserListBean) object);
 			break;
-		case 265:
+		case FellowBaseTransaction.TRANSACTION_GET_CMS_MAIN:
 			onGetCmsMain(tid, (CmsMainBean) object);
 			break;
-		case 263:
+		case FellowBaseTransaction.TRANSACTION_GET_TOPIC:
 			onGetTopic(tid, (Topic) object);
 			break;
-		case 264:
+		case FellowBaseTransaction.TRANSACTION_GET_COMMENTS:
 			onGetComments(tid, (GetCommentsBean) object);
 			break;
-		case 1296:
+		case FellowBaseTransaction.TRANSACTION_DELETE_TWEET:
 			onDeleteTweet(tid);
 			break;
-		case 9473:
+		case FellowBaseTransaction.TRANSACTION_GET_INTERACTION_BY_TYPE:
 			onGetInteraction(tid, (GetInteractionBean) object);
 			break;
 		}
@@ -523,267 +528,269 @@ public class FellowCallBack {
 			// Reached only when the code is neither of the two above. Per-request error hooks
 			// therefore never need to handle session expiry or an outdated client themselves.
 			switch (tradeId) {
-			case 258:
+			case FellowBaseTransaction.TRANSACTION_TYPE_REGISTER:
 				onRegisterError(tid, errCode);
 				break;
-			case 1291:
+			case FellowBaseTransaction.TRANSACTION_REG_THIRD:
 				onRegThirdError(tid, errCode);
 				break;
-			case 257:
+			case FellowBaseTransaction.TRANSACTION_TYPE_LOGIN:
 				onLoginError(tid, errCode);
 				break;
-			case 1290:
+			case FellowBaseTransaction.TRANSACTION_LOGIN_THIRD:
 				onLoginThirdError(tid, errCode);
 				break;
-			case 259:
+			case FellowBaseTransaction.TRANSACTION_TYPE_UPLOAD_RESOURCE:
 				onUploadResourceError(tid, errCode);
 				break;
-			case 260:
+			case FellowBaseTransaction.TRANSACTION_ADD_VOICE_FIRST:
 				onAddVoiceFirstError(tid, errCode);
 				break;
-			case 261:
+			case FellowBaseTransaction.TRANSACTION_ADD_ATTRS_FIRST:
 				onAddAttrsFirstError(tid, errCode);
 				break;
-			case 262:
+			case FellowBaseTransaction.TRANSACTION_GET_AREA_TOPICS:
 				// The hook name is spelled "Topcis". A subclass must override it with that exact
 				// spelling. A method named with "Topics" would compile as a new method and never
 				// be called.
 				onGetAreaTopcisError(tid, errCode);
 				break;
-			// Both 1288 and 1292 deliver to onGetTopicsByTagError, mirroring the success side.
-			case 1288:
+			// Both TRANSACTION_GET_TOPICS_BY_TAG and TRANSACTION_GET_TOPICS_BY_TAG_IN_DIGEST deliver
+			// to onGetTopicsByTagError, mirroring the success side.
+			case FellowBaseTransaction.TRANSACTION_GET_TOPICS_BY_TAG:
 				onGetTopicsByTagError(tid, errCode);
 				break;
-			case 1292:
+			case FellowBaseTransaction.TRANSACTION_GET_TOPICS_BY_TAG_IN_DIGEST:
 				onGetTopicsByTagError(tid, errCode);
 				break;
-			case 266:
+			case FellowBaseTransaction.TRANSACTION_QUERY_REC_TOPICS_BY_AREA:
 				onQueryRecTopicsByAreaError(tid, errCode);
 				break;
-			case 267:
+			case FellowBaseTransaction.TRANSACTION_VICINITY_QUERY_FELLOW:
 				onVicinityQueryError(tid, errCode);
 				break;
-			case 268:
+			case FellowBaseTransaction.TRANSACTION_VICINITY_RECOMMEND:
 				onVicinityRecommendError(tid, errCode);
 				break;
-			case 269:
+			case FellowBaseTransaction.TRANSACTION_LOCATE:
 				onLocateError(tid, errCode);
 				break;
-			case 270:
+			case FellowBaseTransaction.TRANSACTION_UPDATE_PROFESSION:
 				onUpdateProfessionError(tid, errCode);
 				break;
-			case 271:
+			case FellowBaseTransaction.TRANSACTION_GET_USER_INFO:
 				onGetUserInfoError(tid, errCode);
 				break;
-			case 272:
+			case FellowBaseTransaction.TRANSACTION_GET_RELATION:
 				onGetRelationError(tid, errCode);
 				break;
-			case 273:
+			case FellowBaseTransaction.TRANSACTION_FOLLOW:
 				onFollowError(tid, errCode);
 				break;
-			case 274:
+			case FellowBaseTransaction.TRANSACTION_UNFOLLOW:
 				onUnfollowError(tid, errCode);
 				break;
-			case 275:
+			case FellowBaseTransaction.TRANSACTION_BLACK:
 				onBlackError(tid, errCode);
 				break;
-			case 276:
+			case FellowBaseTransaction.TRANSACTION_UNBLACK:
 				onUnblackError(tid, errCode);
 				break;
-			case 277:
+			case FellowBaseTransaction.TRANSACTION_LIKE:
 				onLikeVoiceError(tid, errCode);
 				break;
-			case 278:
+			case FellowBaseTransaction.TRANSACTION_GET_LIKE_LIST:
 				onGetLikeListError(tid, errCode);
 				break;
-			case 279:
+			case FellowBaseTransaction.TRANSACTION_GET_FOLLOW_AND_FANS:
 				onGetFollowAndFansError(tid, errCode);
 				break;
-			case 280:
+			case FellowBaseTransaction.TRANSACTION_PUB_COMMENT:
 				onPubCommentError(tid, errCode);
 				break;
-			case 281:
+			case FellowBaseTransaction.TRANSACTION_UPDATE_VOICE:
 				onUpdateVoiceError(tid, errCode);
 				break;
-			case 282:
+			case FellowBaseTransaction.TRANSACTION_EDIT_USER_INFO:
 				onEditUserInfoError(tid, errCode);
 				break;
-			case 283:
+			case FellowBaseTransaction.TRANSACTION_BATCH_GET_BY_CHAT_USERNAME:
 				onBatchGetByChatUsernameError(tid, errCode);
 				break;
-			case 1293:
+			case FellowBaseTransaction.TRANSACTION_DELETE_COMMENT:
 				onDeleteCommentError(tid, errCode);
 				break;
-			case 1294:
+			case FellowBaseTransaction.TRANSACTION_DELETE_TOPIC:
 				onDeleteTopicError(tid, errCode);
 				break;
-			case 1295:
+			case FellowBaseTransaction.TRANSACTION_GET_BANNERS_BY_POSITION:
 				onGetBannersByPositionError(tid, errCode);
 				break;
-			case 1296:
+			case FellowBaseTransaction.TRANSACTION_DELETE_TWEET:
 				onDeleteTweetError(tid, errCode);
 				break;
-			// tradeIds 284, 285, 286 and 8205 all end in onTipOffError, mirroring the success
-			// side.
-			case 284:
+			// TRANSACTION_TIP_OFF_USER, TRANSACTION_TIP_OFF_TOPIC, TRANSACTION_TIP_OFF_COMMENT and
+			// TRANSACTION_TIP_OFF_TWEET all end in onTipOffError, mirroring the success side.
+			case FellowBaseTransaction.TRANSACTION_TIP_OFF_USER:
 				onTipOffError(tid, errCode);
 				break;
-			case 285:
+			case FellowBaseTransaction.TRANSACTION_TIP_OFF_TOPIC:
 				onTipOffError(tid, errCode);
 				break;
-			case 286:
+			case FellowBaseTransaction.TRANSACTION_TIP_OFF_COMMENT:
 				onTipOffError(tid, errCode);
 				break;
-			case 288:
+			case FellowBaseTransaction.TRANSACTION_SHARE_TOPIC:
 				onShareTopicError(tid, errCode);
 				break;
-			case 290:
+			case FellowBaseTransaction.TRANSACTION_BATCH_GET_BY_CHAT_GROUPNAME:
 				onBatchGetByChatGroupnameError(tid, errCode);
 				break;
-			case 291:
+			case FellowBaseTransaction.TRANSACTION_FORGET_PASSWD:
 				onForgetPasswdError(tid, errCode);
 				break;
-			case 292:
+			case FellowBaseTransaction.TRANSACTION_GET_SMS_FOR_REG:
 				onGetSmsForRegError(tid, errCode);
 				break;
-			case 293:
+			case FellowBaseTransaction.TRANSACTION_FORGET_PASSWD_VERIFY:
 				onForgetPasswdVerifyError(tid, errCode);
 				break;
-			case 294:
+			case FellowBaseTransaction.TRANSACTION_FORGET_PASSWD_RESET:
 				onForgetPasswdResetError(tid, errCode);
 				break;
-			case 289:
+			case FellowBaseTransaction.TRANSACTION_GET_NEWS:
 				onGetNewsError(tid, errCode);
 				break;
-			case 1281:
+			case FellowBaseTransaction.TRANSACTION_QUERY_BLACKLIST:
 				onQueryBlacklistError(tid, errCode);
 				break;
-			case 1282:
+			case FellowBaseTransaction.TRANSACTION_CHANGE_PASSWORD:
 				onChangePasswordError(tid, errCode);
 				break;
-			case 1283:
+			case FellowBaseTransaction.TRANSACTION_SCREEN:
 				onScreenError(tid, errCode);
 				break;
-			case 297:
+			case FellowBaseTransaction.TRANSACTION_GET_TOPICS_OF_MINE:
 				onGetTopicsByPageError(tid, errCode);
 				break;
-			// Both 297 and 1284 deliver to onGetTopicsByPageError.
-			case 1284:
+			// Both TRANSACTION_GET_TOPICS_OF_MINE and TRANSACTION_GET_TOPICS_STARRED deliver to
+			// onGetTopicsByPageError.
+			case FellowBaseTransaction.TRANSACTION_GET_TOPICS_STARRED:
 				onGetTopicsByPageError(tid, errCode);
 				break;
-			case 1285:
+			case FellowBaseTransaction.TRANSACTION_STAR_TOPIC:
 				onStarTopicError(tid, errCode);
 				break;
-			case 1286:
+			case FellowBaseTransaction.TRANSACTION_GET_COMMENTED:
 				onGetCommentedError(tid, errCode);
 				break;
-			case 1287:
+			case FellowBaseTransaction.TRANSACTION_PUBLISH_TOPIC:
 				onPubTopicError(tid, errCode);
 				break;
-			case 4097:
+			case FellowBaseTransaction.TRANSACTION_GET_VOICE_SAMPLE:
 				onGetVoiceSampleError(tid, errCode);
 				break;
-			case 1289:
+			case FellowBaseTransaction.TRANSACTION_GET_MULTI_VOICE_SAMPLE:
 				onGetMultiVoiceSampleError(tid, errCode);
 				break;
-				case 287:
+				case FellowBaseTransaction.TRANSACTION_SEARCH_BY_RTID:
 					onSearchByRtidError(tid, errCode);
 					break;
-			case 4098:
+			case FellowBaseTransaction.TRANSACTION_LIKE_TOPIC:
 				onLikeTopicError(tid, errCode);
 				break;
-			case 4099:
+			case FellowBaseTransaction.TRANSACTION_GET_TOPIC_RELATION:
 				onGetTopicRelationError(tid, errCode);
 				break;
-			case 5377:
+			case FellowBaseTransaction.TRANSACTION_GET_GROUP_RECOMMEND:
 				onGetRecommendGroupError(tid, errCode);
 				break;
-			case 5378:
+			case FellowBaseTransaction.TRANSACTION_GET_LOCAL_GROUP:
 				onGetLocalGroupError(tid, errCode);
 				break;
-			case 5379:
+			case FellowBaseTransaction.TRANSACTION_GET_MY_GROUP:
 				onGetMyGroupError(tid, errCode);
 				break;
-			case 5380:
+			case FellowBaseTransaction.TRANSACTION_QUIT_GROUP:
 				onQuitGroupError(tid, errCode);
 				break;
-			case 5381:
+			case FellowBaseTransaction.TRANSACTION_JOIN_OFFICIAL_GROUP:
 				onJoinOfficialGroupError(tid, errCode);
 				break;
-			case 5382:
+			case FellowBaseTransaction.TRANSACTION_JOIN_GROUP:
 				onJoinRecmGroupError(tid, errCode);
 				break;
-			case 8193:
+			case FellowBaseTransaction.TRANSACTION_GET_SUBJECTS_OF_REC:
 				onGetSubjectsOfRecError(tid, errCode);
 				break;
-			case 295:
+			case FellowBaseTransaction.TRANSACTION_GET_DISCOVERY:
 				onGetDiscoveryError(tid, errCode);
 				break;
-			case 296:
+			case FellowBaseTransaction.TRANSACTION_GET_TAGS:
 				onGetTagsError(tid, errCode);
 				break;
-			case 8194:
+			case FellowBaseTransaction.TRANSACTION_GET_SUBJECTS_WITH_RELATION:
 				onGetSubjectsWithRelationError(tid, errCode);
 				break;
-			case 8195:
+			case FellowBaseTransaction.TRANSACTION_GET_SUBJECTS_AND_TWEETS:
 				onGetSubjectAndTweetsError(tid, errCode);
 				break;
-			case 8196:
+			case FellowBaseTransaction.TRANSACTION_APPLY_SUBJECT:
 				onApplySubjectError(tid, errCode);
 				break;
-			case 8197:
+			case FellowBaseTransaction.TRANSACTION_SHARE_SUBJECT:
 				onShareSubjectError(tid, errCode);
 				break;
-			case 8198:
+			case FellowBaseTransaction.TRANSACTION_TOP_SUBJECT:
 				onTopSubjectError(tid, errCode);
 				break;
-			case 8199:
+			case FellowBaseTransaction.TRANSACTION_PUB_TWEET:
 				onPubTweetError(tid, errCode);
 				break;
-			case 8200:
+			case FellowBaseTransaction.TRANSACTION_GET_TWEETS:
 				onGetTweetsError(tid, errCode);
 				break;
-			case 8201:
+			case FellowBaseTransaction.TRANSACTION_GET_TWEETS_OF_MINE:
 				onGetTweetsOfMineError(tid, errCode);
 				break;
-			case 8202:
+			case FellowBaseTransaction.TRANSACTION_PUB_TWEET_COMMENT:
 				onPubTweetCommentError(tid, errCode);
 				break;
-			case 8203:
+			case FellowBaseTransaction.TRANSACTION_LIKE_TWEET:
 				onLikeTweetError(tid, errCode);
 				break;
-			case 8207:
+			case FellowBaseTransaction.TRANSACTION_UNLIKE_TWEET:
 				onUnLikeTweetError(tid, errCode);
 				break;
-			case 8204:
+			case FellowBaseTransaction.TRANSACTION_SHARE_TWEET:
 				onShareTweetError(tid, errCode);
 				break;
-			case 8205:
+			case FellowBaseTransaction.TRANSACTION_TIP_OFF_TWEET:
 				onTipOffError(tid, errCode);
 				break;
-			// Shares onTopSubjectError with 8198, as on the success side.
-			case 8206:
+			// Shares onTopSubjectError with TRANSACTION_TOP_SUBJECT, as on the success side.
+			case FellowBaseTransaction.TRANSACTION_UNTOP_SUBJECT:
 				onTopSubjectError(tid, errCode);
 				break;
-			case 8208:
+			case FellowBaseTransaction.TRANSACTION_GET_REC_IMGS:
 				onGetRecImgsError(tid, errCode);
 				break;
-			case 8209:
+			case FellowBaseTransaction.TRANSACTION_GET_TWEET_BY_ID:
 				onGetTweetByIdError(tid, errCode);
 				break;
-			case 298:
+			case FellowBaseTransaction.TRANSACTION_GET_GROUP_MEMBERS:
 				onGetGroupMembersError(tid, errCode);
 				break;
-			case 265:
+			case FellowBaseTransaction.TRANSACTION_GET_CMS_MAIN:
 				onGetCmsMainError(tid, errCode);
 				break;
-			case 263:
+			case FellowBaseTransaction.TRANSACTION_GET_TOPIC:
 				onGetTopicError(tid, errCode);
 				break;
-			case 264:
+			case FellowBaseTransaction.TRANSACTION_GET_COMMENTS:
 				onGetCommentsError(tid, errCode);
 				break;
-			case 9473:
+			case FellowBaseTransaction.TRANSACTION_GET_INTERACTION_BY_TYPE:
 				onGetInteractionError(tid, errCode);
 				break;
 			}
