@@ -15,6 +15,7 @@ import com.aldelix.fellow.network.frame.NotifyTransaction;
 import com.aldelix.fellow.network.http.THttpMethod;
 import com.aldelix.fellow.network.http.THttpRequest;
 import com.aldelix.fellow.network.http.THttpResponse;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 import com.aldelix.fellow.utils.PlatformUtils;
 
 import java.io.File;
@@ -48,7 +49,7 @@ public class ImageTransaction extends AsyncTransaction {
 	protected ImageTransaction(String url, int width, int height,
 			int cornerSize, ImageCacheType imageType,
 			ImageNetControlType controlType, ImageAsynListener imageCallback) {
-		super(2);
+		super(FellowBaseTransaction.TRANSACTION_IMAGE);
 		mUrl = url;
 		mWidth = width;
 		mHeight = height;
@@ -62,7 +63,7 @@ public class ImageTransaction extends AsyncTransaction {
 	protected ImageTransaction(Resources res, int resourceId, int width,
 			int height, int cornerSize, ImageCacheType imageType,
 			ImageAsynListener imageCallback) {
-		super(2);
+		super(FellowBaseTransaction.TRANSACTION_IMAGE);
 		mResources = res;
 		mResId = resourceId;
 		mWidth = width;

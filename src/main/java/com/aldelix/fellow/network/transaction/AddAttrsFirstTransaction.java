@@ -40,7 +40,7 @@ public class AddAttrsFirstTransaction extends FellowBaseTransaction {
 	 */
 	@Deprecated
 	public AddAttrsFirstTransaction(String avatorUri, String nickname, long birthday, int proId, String gender) {
-		super(261);
+		super(TRANSACTION_ADD_ATTRS_FIRST);
 		this.avatorUri = avatorUri;
 		this.nickname = nickname;
 		this.birthday = birthday;
@@ -50,7 +50,7 @@ public class AddAttrsFirstTransaction extends FellowBaseTransaction {
 	
 	public AddAttrsFirstTransaction(String avatorUri, String nickname, long birthday, int proId, String gender, 
 			String voiceUri, int provinceId, int cityId, int districtId, String inviteCode) {
-		super(261);
+		super(TRANSACTION_ADD_ATTRS_FIRST);
 		this.avatorUri = avatorUri;
 		this.nickname = nickname;
 		this.birthday = birthday;

@@ -8,7 +8,7 @@ public class AddVoiceFirstTransaction extends FellowBaseTransaction{
 	private String voiceUri;
 
 	public AddVoiceFirstTransaction(String voiceUri) {
-		super(260);
+		super(TRANSACTION_ADD_VOICE_FIRST);
 		this.voiceUri = voiceUri;
 	}
 

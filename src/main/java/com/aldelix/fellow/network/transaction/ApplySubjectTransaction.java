@@ -9,7 +9,7 @@ public class ApplySubjectTransaction extends FellowBaseTransaction {
     private Subject subject;
     
     public ApplySubjectTransaction(Subject subject) {  
-        super(8196);  
+        super(TRANSACTION_APPLY_SUBJECT);  
         this.subject = subject;
     } 
 

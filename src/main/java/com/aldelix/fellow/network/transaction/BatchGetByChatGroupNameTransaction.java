@@ -17,7 +17,7 @@ public class BatchGetByChatGroupNameTransaction extends FellowBaseTransaction {
 	private ArrayList<String> chatGroupnames;
 	
 	public BatchGetByChatGroupNameTransaction(ArrayList<String> chatGroupnames) {
-		super(290);
+		super(TRANSACTION_BATCH_GET_BY_CHAT_GROUPNAME);
 		this.chatGroupnames = chatGroupnames;
 	}
 

@@ -17,7 +17,7 @@ public class BatchGetByChatUserNameTransaction extends FellowBaseTransaction {
 	private ArrayList<String> chatUsername;
 	
 	public BatchGetByChatUserNameTransaction(ArrayList<String> chatUsername) {
-		super(283);
+		super(TRANSACTION_BATCH_GET_BY_CHAT_USERNAME);
 		this.chatUsername = chatUsername;
 	}
 

@@ -9,7 +9,7 @@ public class ChangePasswordTransaction extends FellowBaseTransaction {
 	private String passwdNew;
 	
 	public ChangePasswordTransaction(String passwdOld, String passwdNew) {
-		super(1282);
+		super(TRANSACTION_CHANGE_PASSWORD);
 		this.passwdOld = passwdOld;
 		this.passwdNew = passwdNew;
 	}

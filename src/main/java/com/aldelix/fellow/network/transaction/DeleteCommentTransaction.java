@@ -8,7 +8,7 @@ public class DeleteCommentTransaction extends FellowBaseTransaction {
 	private long cid;
 
 	public DeleteCommentTransaction(long cid) {
-		super(1293);
+		super(TRANSACTION_DELETE_COMMENT);
 		this.cid = cid;
 	}
 

@@ -8,7 +8,7 @@ public class DeleteTopicTransaction extends FellowBaseTransaction {
 	private long tid;
 
 	public DeleteTopicTransaction(long tid) {
-		super(1294);
+		super(TRANSACTION_DELETE_TOPIC);
 		this.tid = tid;
 	}
 

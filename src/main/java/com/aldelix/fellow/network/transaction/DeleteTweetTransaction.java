@@ -8,7 +8,7 @@ public class DeleteTweetTransaction extends FellowBaseTransaction {
 	private long twid;
 
 	public DeleteTweetTransaction(long twid) {
-		super(1296);
+		super(TRANSACTION_DELETE_TWEET);
 		this.twid = twid;
 	}
 

@@ -42,7 +42,7 @@ public class EditUserInfoTransaction extends FellowBaseTransaction {
 			int provinceId, int cityId, int districtId, int proId,
 			ArrayList<String> imageUris, ArrayList<String> companies,
 			ArrayList<String> schools) {
-		super(282);
+		super(TRANSACTION_EDIT_USER_INFO);
 		this.nickname = nickname;
 		this.birthday = birthday;
 		this.voiceUri = voiceUri;

@@ -28,7 +28,7 @@ public class GetGroupTransaction extends FellowBaseTransaction {
         }
         if (bean != null){
             // 我参与的群组缓存到本地
-            if(5379 == getType()){
+            if(TRANSACTION_GET_MY_GROUP == getType()){
                 FellowPrefHelper.putJointGroupJson(bean.toJsonString());
             }
             notifySuccess(bean);
@@ -43,16 +43,17 @@ public class GetGroupTransaction extends FellowBaseTransaction {
     @Override
     public void onTransact() {
         THttpRequest request = null;
-        // 5377, 5378 and 5379 select the same requests as the recommended, local and own group
-        // transactions that use those types.
+        // TRANSACTION_GET_GROUP_RECOMMEND, TRANSACTION_GET_LOCAL_GROUP and TRANSACTION_GET_MY_GROUP
+        // select the same requests as the recommended, local and own group transactions that use
+        // those types.
         switch (getType()){
-            case 5377:
+            case TRANSACTION_GET_GROUP_RECOMMEND:
                 request = FellowProtocol.getInstance().createGetOfficialOfRecommend();
                 break;
-            case 5378:
+            case TRANSACTION_GET_LOCAL_GROUP:
                 request = FellowProtocol.getInstance().createGetOfficialOfLocal();
                 break;
-            case 5379:
+            case TRANSACTION_GET_MY_GROUP:
                 request = FellowProtocol.getInstance().createGetOfficialOfMine();
                 break;
         }

@@ -19,9 +19,9 @@ public class GetInteractionByTypeTransaction extends FellowBaseTransaction{
      * @param type 交互类型字符串
      */
     public GetInteractionByTypeTransaction(String type, String targetType, long targetId) {
-        // The transaction type is always 9473, whatever interaction type string is given. That
-        // string only goes into the request.
-        super(9473);
+        // The transaction type is always TRANSACTION_GET_INTERACTION_BY_TYPE, whatever interaction
+        // type string is given. That string only goes into the request.
+        super(TRANSACTION_GET_INTERACTION_BY_TYPE);
         this.type = type;
         this.targetType = targetType;
         this.targetId = targetId;

@@ -20,7 +20,7 @@ public class GetLikeListTransaction extends FellowBaseTransaction{
      * happens here.
      */
     public GetLikeListTransaction(long uid, int offset, int limit) {
-        super(278);
+        super(TRANSACTION_GET_LIKE_LIST);
         this.uid = uid;
         this.offset = offset;
         this.limit = limit;

@@ -14,7 +14,7 @@ import java.util.Map;
 public class GetNewsTransaction extends FellowBaseTransaction{
 
     public GetNewsTransaction() {
-        super(289);
+        super(TRANSACTION_GET_NEWS);
     }
 
     @Override

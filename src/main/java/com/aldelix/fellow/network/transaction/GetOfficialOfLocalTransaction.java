@@ -7,13 +7,13 @@ import com.aldelix.fellow.network.http.THttpRequest;
 import com.aldelix.fellow.network.protocal.FellowProtocol;
 
 /**
- * Uses type 5378 and the same request as the local branch of GetGroupTransaction, but parses into
- * GetGroupBean and never caches.
+ * Uses type TRANSACTION_GET_LOCAL_GROUP and the same request as the local branch of
+ * GetGroupTransaction, but parses into GetGroupBean and never caches.
  */
 public class GetOfficialOfLocalTransaction extends FellowBaseTransaction {
 
     public GetOfficialOfLocalTransaction() {
-        super(5378);
+        super(TRANSACTION_GET_LOCAL_GROUP);
     }
 
     protected void onFellowTransactionSuccess(Object data) {

@@ -7,13 +7,13 @@ import com.aldelix.fellow.network.http.THttpRequest;
 import com.aldelix.fellow.network.protocal.FellowProtocol;
 
 /**
- * Uses type 5379 and the same request as GetGroupTransaction's own-group branch, but parses into
- * GetGroupBean and never writes to preferences.
+ * Uses type TRANSACTION_GET_MY_GROUP and the same request as GetGroupTransaction's own-group
+ * branch, but parses into GetGroupBean and never writes to preferences.
  */
 public class GetOfficialOfMineTransaction extends FellowBaseTransaction {
 
     public GetOfficialOfMineTransaction() {
-        super(5379);
+        super(TRANSACTION_GET_MY_GROUP);
     }
 
     protected void onFellowTransactionSuccess(Object data) {

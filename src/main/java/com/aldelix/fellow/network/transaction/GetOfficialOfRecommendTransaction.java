@@ -7,13 +7,13 @@ import com.aldelix.fellow.network.http.THttpRequest;
 import com.aldelix.fellow.network.protocal.FellowProtocol;
 
 /**
- * Uses type 5377 and the same request as the recommended branch of GetGroupTransaction, but parses
- * into GetGroupBean instead of GetGroupsBean.
+ * Uses type TRANSACTION_GET_GROUP_RECOMMEND and the same request as the recommended branch of
+ * GetGroupTransaction, but parses into GetGroupBean instead of GetGroupsBean.
  */
 public class GetOfficialOfRecommendTransaction extends FellowBaseTransaction {
 
     public GetOfficialOfRecommendTransaction() {
-        super(5377);
+        super(TRANSACTION_GET_GROUP_RECOMMEND);
     }
 
     protected void onFellowTransactionSuccess(Object data) {

@@ -16,7 +16,7 @@ public class GetRecImgsTransaction extends FellowBaseTransaction {
      * offset and limit go into the request unchanged.
      */
     public GetRecImgsTransaction(int offset, int limit) {
-        super(8208);
+        super(TRANSACTION_GET_REC_IMGS);
         this.offset = offset;
         this.limit = limit;
     }

@@ -12,7 +12,7 @@ public class GetRelationTransaction extends FellowBaseTransaction{
     private long uid;
 
     public GetRelationTransaction(long uid) {
-        super(272);
+        super(TRANSACTION_GET_RELATION);
         this.uid = uid;
     }
 

@@ -8,7 +8,7 @@ public class GetSmsForRegTransaction extends FellowBaseTransaction{
     private String username;
 
     public GetSmsForRegTransaction(String username) {
-        super(292);
+        super(TRANSACTION_GET_SMS_FOR_REG);
         this.username = username;
     }
 

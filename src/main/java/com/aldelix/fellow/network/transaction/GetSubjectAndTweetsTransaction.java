@@ -17,7 +17,7 @@ public class GetSubjectAndTweetsTransaction extends FellowBaseTransaction{
     private int limit;
 
     public GetSubjectAndTweetsTransaction(long subid, int offset, int limit) {
-        super(8195);
+        super(TRANSACTION_GET_SUBJECTS_AND_TWEETS);
         this.subid = subid;
         this.offset = offset;
         this.limit = limit;

@@ -9,10 +9,11 @@ import com.aldelix.fellow.network.protocal.FellowProtocol;
 public class GetSubjectsOfRecTransaction extends FellowBaseTransaction {
 
     /**
-     * Type 8193 takes no parameters, and the recommended-subjects request is built without any.
+     * Type TRANSACTION_GET_SUBJECTS_OF_REC takes no parameters, and the recommended-subjects
+     * request is built without any.
      */
     public GetSubjectsOfRecTransaction() {
-        super(8193);
+        super(TRANSACTION_GET_SUBJECTS_OF_REC);
     }
 
     protected void onFellowTransactionSuccess(Object data) {

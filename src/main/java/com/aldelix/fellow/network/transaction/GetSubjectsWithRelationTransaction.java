@@ -17,7 +17,7 @@ public class GetSubjectsWithRelationTransaction extends FellowBaseTransaction{
      * offset and limit are passed unchanged to the own-subjects request in onTransact.
      */
     public GetSubjectsWithRelationTransaction(int offset, int limit) {
-        super(8194);
+        super(TRANSACTION_GET_SUBJECTS_WITH_RELATION);
         this.offset = offset;
         this.limit = limit;
     }

@@ -9,10 +9,10 @@ import com.aldelix.fellow.network.protocal.FellowProtocol;
 public class GetTagsTransaction extends FellowBaseTransaction {
 
     /**
-     * Type 296 takes no parameters, and the tags request is built without any.
+     * Type TRANSACTION_GET_TAGS takes no parameters, and the tags request is built without any.
      */
     public GetTagsTransaction() {
-        super(296);
+        super(TRANSACTION_GET_TAGS);
     }
 
     protected void onFellowTransactionSuccess(Object data) {

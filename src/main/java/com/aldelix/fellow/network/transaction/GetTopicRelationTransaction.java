@@ -14,7 +14,7 @@ public class GetTopicRelationTransaction extends FellowBaseTransaction{
      * tid is the only input to the request.
      */
     public GetTopicRelationTransaction(long tid) {
-        super(4099);
+        super(TRANSACTION_GET_TOPIC_RELATION);
         this.tid = tid;
     }
 

@@ -15,7 +15,7 @@ public class GetTopicTransaction extends FellowBaseTransaction{
     public long tid;
 
     public GetTopicTransaction(long tid) {
-        super(263);
+        super(TRANSACTION_GET_TOPIC);
         this.tid = tid;
     }
 

@@ -42,11 +42,12 @@ public class GetTopicsByPageTransaction extends FellowBaseTransaction {
     @Override
     public void onTransact() {
         THttpRequest request = null;
-        // 1284 selects the starred-topics request and 297 the own-topics request. Both take the
-        // same offset and limit and parse into GetTopicsByPageBean.
-        if (type == 1284) {
+        // TRANSACTION_GET_TOPICS_STARRED selects the starred-topics request and
+        // TRANSACTION_GET_TOPICS_OF_MINE the own-topics request. Both take the same offset and
+        // limit and parse into GetTopicsByPageBean.
+        if (type == TRANSACTION_GET_TOPICS_STARRED) {
             request = FellowProtocol.getInstance().createGetTopicsStarredRequest(offset, limit);
-        }else if (type == 297) {
+        }else if (type == TRANSACTION_GET_TOPICS_OF_MINE) {
             request = FellowProtocol.getInstance().createGetTopicsOfMineRequest(offset, limit);
         }
         sendRequest(request);

@@ -46,11 +46,12 @@ public class GetTopicsByTagTransaction extends FellowBaseTransaction {
     @Override
     public void onTransact() {
         THttpRequest request = null;
-        // 1288 selects the plain by-tag request and 1292 the in-digest one. Both take the same
-        // tagId, offset and limit, and both parse into AreaTopicsBean.
-        if (type == 1288) {
+        // TRANSACTION_GET_TOPICS_BY_TAG selects the plain by-tag request and
+        // TRANSACTION_GET_TOPICS_BY_TAG_IN_DIGEST the in-digest one. Both take the same tagId,
+        // offset and limit, and both parse into AreaTopicsBean.
+        if (type == TRANSACTION_GET_TOPICS_BY_TAG) {
             request = FellowProtocol.getInstance().createGetTopicsByTagRequest(tagId, offset, limit);
-        }else if (type == 1292) {
+        }else if (type == TRANSACTION_GET_TOPICS_BY_TAG_IN_DIGEST) {
             request = FellowProtocol.getInstance().createGetTopicsByTagInDigestRequest(tagId, offset, limit);
         }
         sendRequest(request);

@@ -15,7 +15,7 @@ public class GetTweetByIdTransaction extends FellowBaseTransaction {
 	private long twid;
 	
 	public GetTweetByIdTransaction(long twid) {
-		super(8209);
+		super(TRANSACTION_GET_TWEET_BY_ID);
 		this.twid = twid;
 	}
 

@@ -16,7 +16,7 @@ public class GetTweetsOfMineTransaction extends FellowBaseTransaction {
 	private int limit;
 	
 	public GetTweetsOfMineTransaction(int offset, int limit) {
-		super(8201);
+		super(TRANSACTION_GET_TWEETS_OF_MINE);
 		this.offset = offset;
 		this.limit = limit;
 	}

@@ -18,7 +18,7 @@ public class GetTweetsTransaction extends FellowBaseTransaction {
 	private int limit;
 	
 	public GetTweetsTransaction(Subject subject, int offset, int limit) {
-		super(8200);
+		super(TRANSACTION_GET_TWEETS);
 		this.subject = subject;
 		this.offset = offset;
 		this.limit = limit;

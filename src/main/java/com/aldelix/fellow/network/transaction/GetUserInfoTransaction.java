@@ -14,7 +14,7 @@ public class GetUserInfoTransaction extends FellowBaseTransaction {
 	private long uid;
 	
 	public GetUserInfoTransaction(long uid) {
-		super(271);
+		super(TRANSACTION_GET_USER_INFO);
 		this.uid = uid;
 	}
 

@@ -10,7 +10,7 @@ import com.aldelix.fellow.network.protocal.FellowProtocol;
 public class GetVoiceSampleTransaction extends FellowBaseTransaction {
 
 	public GetVoiceSampleTransaction() {
-		super(4097);
+		super(TRANSACTION_GET_VOICE_SAMPLE);
 	}
 
 	@Override

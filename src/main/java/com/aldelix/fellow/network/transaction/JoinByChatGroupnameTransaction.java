@@ -11,7 +11,7 @@ public class JoinByChatGroupnameTransaction extends FellowBaseTransaction {
 	private String chatGroupname;
 	
 	public JoinByChatGroupnameTransaction(String chatGroupname) {
-		super(299);
+		super(TRANSACTION_JOIN_BY_GROUP_CHAT_USERNAME);
 		this.chatGroupname = chatGroupname;
 	}
 

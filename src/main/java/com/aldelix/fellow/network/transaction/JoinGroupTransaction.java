@@ -15,7 +15,7 @@ public class JoinGroupTransaction extends FellowBaseTransaction {
 	private long gid;
 
 	public JoinGroupTransaction(long gid) {
-		super(5382);
+		super(TRANSACTION_JOIN_GROUP);
 		this.gid = gid;
 	}
 

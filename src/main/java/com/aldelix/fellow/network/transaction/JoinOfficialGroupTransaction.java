@@ -16,7 +16,7 @@ public class JoinOfficialGroupTransaction extends FellowBaseTransaction {
 	private int dstAreaId; // 目标区域(地区)id
 
 	public JoinOfficialGroupTransaction(int srcAreaId, int dstAreaId) {
-		super(5381);
+		super(TRANSACTION_JOIN_OFFICIAL_GROUP);
 		this.srcAreaId = srcAreaId;
 		this.dstAreaId = dstAreaId;
 	}

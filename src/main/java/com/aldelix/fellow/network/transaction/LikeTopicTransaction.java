@@ -8,7 +8,7 @@ public class LikeTopicTransaction extends FellowBaseTransaction {
 	private long tid;
 
 	public LikeTopicTransaction(long tid) {
-		super(4098);
+		super(TRANSACTION_LIKE_TOPIC);
 		this.tid = tid;
 	}
 

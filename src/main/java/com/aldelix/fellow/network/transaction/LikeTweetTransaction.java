@@ -9,7 +9,7 @@ public class LikeTweetTransaction extends FellowBaseTransaction {
 	private Tweet tweet;
 	
 	public LikeTweetTransaction(Tweet tweet) {
-		super(8203);
+		super(TRANSACTION_LIKE_TWEET);
 		this.tweet = tweet;
 	}
 

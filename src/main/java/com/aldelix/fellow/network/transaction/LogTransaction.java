@@ -15,7 +15,7 @@ public class LogTransaction extends FellowBaseTransaction {
 	private Map<String, String> data;
 	
 	public LogTransaction(String logType, Map<String, String> data) {
-		super(300);
+		super(TRANSACTION_LOG);
 		this.logType = logType;
 		this.data = data;
 	}

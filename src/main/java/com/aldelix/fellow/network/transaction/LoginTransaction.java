@@ -17,7 +17,7 @@ public class LoginTransaction extends FellowBaseTransaction {
 	private String password;
 	
 	public LoginTransaction(String username, String password) {
-		super(257);
+		super(TRANSACTION_TYPE_LOGIN);
 		this.username = username;
 		this.password = password;
 	}

@@ -16,7 +16,7 @@ public class LoopBackTransaction extends Transaction {
      * @param obj the object to loop back
      */
     public LoopBackTransaction(LoopBack obj) {
-        super(1);
+        super(FellowBaseTransaction.TRANSACTION_UI_BROADCAST);
         mObj = obj;
     }
 

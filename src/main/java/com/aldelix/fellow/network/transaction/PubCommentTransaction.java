@@ -16,7 +16,7 @@ public class PubCommentTransaction extends FellowBaseTransaction {
 
 	public PubCommentTransaction(long tid, String content, long replyCid,
 			Resource media) {
-		super(280);
+		super(TRANSACTION_PUB_COMMENT);
 		this.tid = tid;
 		this.content = content;
 		this.replyCid = replyCid;

@@ -15,7 +15,7 @@ public class PubTweetCommentTransaction extends FellowBaseTransaction {
 	private TweetComment tweetComment;
 
 	public PubTweetCommentTransaction(TweetComment tweetComment) {
-		super(8202);
+		super(TRANSACTION_PUB_TWEET_COMMENT);
 		this.tweetComment = tweetComment;
 	}
 

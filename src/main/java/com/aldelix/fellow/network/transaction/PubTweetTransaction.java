@@ -20,7 +20,7 @@ public class PubTweetTransaction extends FellowBaseTransaction {
 	
 	public PubTweetTransaction(long subid, String content, String imageUri,
 			Resource audio) {
-		super(8199);
+		super(TRANSACTION_PUB_TWEET);
 		this.subid = subid;
 		this.content = content;
 		this.imageUri = imageUri;

@@ -19,7 +19,7 @@ public class PublishTopicTransaction extends FellowBaseTransaction {
 
 	public PublishTopicTransaction(String title, String content, String type,
 			int provinceId, int tagId, List<String> imgUris, Resource media) {
-		super(1287);
+		super(TRANSACTION_PUBLISH_TOPIC);
 		this.title = title;
 		this.content = content;
 		this.type = type;

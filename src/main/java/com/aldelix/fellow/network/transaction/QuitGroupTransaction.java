@@ -8,7 +8,7 @@ public class QuitGroupTransaction extends FellowBaseTransaction {
 	private long gid;
 
 	public QuitGroupTransaction(long gid) {
-		super(5380);
+		super(TRANSACTION_QUIT_GROUP);
 		this.gid = gid;
 	}
 

@@ -27,7 +27,7 @@ public class RegisterTransaction extends FellowBaseTransaction {
             int cityId,
             int districtId,
             Location location) {
-    	super(258);
+    	super(TRANSACTION_TYPE_REGISTER);
         this.username = username;
         this.password = password;
         this.provinceId = provinceId;
@@ -37,7 +37,7 @@ public class RegisterTransaction extends FellowBaseTransaction {
     }
     
     public RegisterTransaction(String username, String password, String verifyCode, Location location) {
-        super(258);
+        super(TRANSACTION_TYPE_REGISTER);
         this.username = username;
         this.password = password;
         this.verifyCode = verifyCode;

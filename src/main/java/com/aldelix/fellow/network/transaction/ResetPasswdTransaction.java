@@ -12,7 +12,7 @@ public class ResetPasswdTransaction extends FellowBaseTransaction {
     private String newPasswd;
 
     public ResetPasswdTransaction(String username, String key, String newPasswd) {
-        super(294);
+        super(TRANSACTION_FORGET_PASSWD_RESET);
         this.username = username;
         this.key = key;
         this.newPasswd = newPasswd;

@@ -13,7 +13,7 @@ public class SearchByRtidTransaction extends FellowBaseTransaction {
     private long rtid;
 
     public SearchByRtidTransaction(long rtid) {
-        super(287);
+        super(TRANSACTION_SEARCH_BY_RTID);
         this.rtid = rtid;
     }
 

@@ -12,7 +12,7 @@ public class ShareSubjectTransaction extends FellowBaseTransaction {
 	private Subject subject;
 
 	public ShareSubjectTransaction(Subject subject) {
-		super(8197);
+		super(TRANSACTION_SHARE_SUBJECT);
 		this.subject = subject;
 	}
 

@@ -10,7 +10,7 @@ public class ShareTopicTransaction extends FellowBaseTransaction {
     private long tid;
 
     public ShareTopicTransaction(long tid) {
-        super(288);
+        super(TRANSACTION_SHARE_TOPIC);
         this.tid = tid;
     }
 

@@ -12,7 +12,7 @@ public class ShareTweetTransaction extends FellowBaseTransaction {
 	public Tweet tweet;
 	
 	public ShareTweetTransaction(Tweet tweet){
-		super(8204);
+		super(TRANSACTION_SHARE_TWEET);
 		this.tweet = tweet;
 	}
 

@@ -15,7 +15,7 @@ public class TipoffTweetTransaction extends FellowBaseTransaction {
 	private String content;
 	
 	public TipoffTweetTransaction(Tweet tweet,String content){
-		super(8205);
+		super(TRANSACTION_TIP_OFF_TWEET);
 		this.tweet = tweet;
 		this.content = content;
 	}

@@ -32,12 +32,13 @@ public class TopSubjectTransaction extends FellowBaseTransaction {
 
 	@Override
 	public void onTransact() {
-		// Only 8198 and 8206 build a request; any other type leaves it null.
+		// Only TRANSACTION_TOP_SUBJECT and TRANSACTION_UNTOP_SUBJECT build a request; any other type
+		// leaves it null.
 		THttpRequest request = null;
-		// 8198: top the subject; 8206: cancel top
-		if(type == 8198){
+		// TRANSACTION_TOP_SUBJECT: top the subject; TRANSACTION_UNTOP_SUBJECT: cancel top
+		if(type == TRANSACTION_TOP_SUBJECT){
 			request = FellowProtocol.getInstance().createTopSubject(subject);
-		} else if(type == 8206){
+		} else if(type == TRANSACTION_UNTOP_SUBJECT){
 			request = FellowProtocol.getInstance().createUnTopSubject(subject);
 		}
 		sendRequest(request);

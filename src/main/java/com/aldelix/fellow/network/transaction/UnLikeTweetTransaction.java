@@ -13,7 +13,7 @@ public class UnLikeTweetTransaction extends FellowBaseTransaction {
 	private Tweet tweet;
 
 	public UnLikeTweetTransaction(Tweet tweet) {
-		super(8207);
+		super(TRANSACTION_UNLIKE_TWEET);
 		this.tweet = tweet;
 	}
 

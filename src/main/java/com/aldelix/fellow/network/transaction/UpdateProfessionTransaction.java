@@ -12,7 +12,7 @@ public class UpdateProfessionTransaction extends FellowBaseTransaction {
     private Profession profession;
 
     public UpdateProfessionTransaction(Profession profession) {
-        super(270);
+        super(TRANSACTION_UPDATE_PROFESSION);
         this.profession = profession;
     }
 

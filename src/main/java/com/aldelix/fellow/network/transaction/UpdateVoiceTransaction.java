@@ -16,7 +16,7 @@ public class UpdateVoiceTransaction extends FellowBaseTransaction {
     private String fileName;
     
     public UpdateVoiceTransaction(String fileName) {
-        super(281);
+        super(TRANSACTION_UPDATE_VOICE);
         this.fileName = fileName;
     }
 

@@ -13,7 +13,7 @@ public class UploadLocationTransaction extends FellowBaseTransaction {
     private Location location;
 
     public UploadLocationTransaction(Location location) {
-        super(269);
+        super(TRANSACTION_LOCATE);
         this.location = location;
     }
 

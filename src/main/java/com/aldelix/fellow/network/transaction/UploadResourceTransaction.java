@@ -33,7 +33,7 @@ public class UploadResourceTransaction extends FellowBaseTransaction {
      * @param resourceType 服务器端资源类型参数
      */
     public UploadResourceTransaction(Uri fileUri, String fileName, String resourceType) {
-        super(259);
+        super(TRANSACTION_TYPE_UPLOAD_RESOURCE);
         this.fileUri = fileUri;
         this.fileName = fileName;
         this.resourceType = resourceType;

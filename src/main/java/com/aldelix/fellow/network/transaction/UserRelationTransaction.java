@@ -25,26 +25,27 @@ public class UserRelationTransaction extends FellowBaseTransaction {
 
     @Override
     public void onTransact() {
-        // A type outside 273–277 leaves the request null, and it is still passed to sendRequest.
+        // A type other than the five below leaves the request null, and it is still passed to
+        // sendRequest.
         THttpRequest request = null;
         switch (getType()) {
-        case 273: // follow
+        case TRANSACTION_FOLLOW: // follow
             request = FellowProtocol.getInstance().createFollowRequest(uid);
             break;
 
-        case 274: // unfollow
+        case TRANSACTION_UNFOLLOW: // unfollow
             request = FellowProtocol.getInstance().createUnfollowRequest(uid);
             break;
             
-        case 275: // add to blacklist
+        case TRANSACTION_BLACK: // add to blacklist
             request = FellowProtocol.getInstance().createBlackRequest(uid);
             break;
 
-        case 276: // remove from blacklist
+        case TRANSACTION_UNBLACK: // remove from blacklist
             request = FellowProtocol.getInstance().createUnblackRequest(uid);
             break;
 
-        case 277: // like voice
+        case TRANSACTION_LIKE: // like voice
             request = FellowProtocol.getInstance().createLikeVoiceRequest(uid);
             break;
 

@@ -36,10 +36,10 @@ public class VicinityQueryListTransaction extends FellowBaseTransaction {
     public void onTransact() {
         THttpRequest request = null;
         switch (this.getType()) {
-            case 267:
+            case TRANSACTION_VICINITY_QUERY_FELLOW:
                 request = FellowProtocol.getInstance().createVicinityQueryRequest(offset, limit);
                 break;
-            case 268:
+            case TRANSACTION_VICINITY_RECOMMEND:
                 request = FellowProtocol.getInstance().createVicinityRecmRequest(offset, limit);
                 break;
         }
