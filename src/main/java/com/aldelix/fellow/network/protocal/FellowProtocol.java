@@ -67,6 +67,7 @@ import com.aldelix.fellow.network.form.UploadLocateForm;
 import com.aldelix.fellow.network.form.UserIdForm;
 import com.aldelix.fellow.network.form.UsernameForm;
 import com.aldelix.fellow.network.http.THttpRequest;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 import com.aldelix.fellow.preferMgr.FellowPrefHelper;
 
 import java.io.UnsupportedEncodingException;
@@ -913,22 +914,22 @@ public class FellowProtocol {
 		BaseForm form = new BaseForm();
 
 		switch (tipOffType) {
-		case 284: { // user
+		case FellowBaseTransaction.TRANSACTION_TIP_OFF_USER: { // user
 			request.addParameter(FUNC, USER + ":" + TIP_OFF_USER);
 			form.setVar(new TipOffUserForm(id, content));
 			break;
 		}
-		case 285: { // topic
+		case FellowBaseTransaction.TRANSACTION_TIP_OFF_TOPIC: { // topic
 			request.addParameter(FUNC, BBS + ":" + TIP_OFF_TOPIC);
 			form.setVar(new TipOffTopicForm(id, content));
 			break;
 		}
-		case 286: { // comment
+		case FellowBaseTransaction.TRANSACTION_TIP_OFF_COMMENT: { // comment
 			request.addParameter(FUNC, BBS + ":" + TIP_OFF_COMMENT);
 			form.setVar(new TipOffCommentForm(id, content));
 			break;
 		}
-		case 8205: { // tweet
+		case FellowBaseTransaction.TRANSACTION_TIP_OFF_TWEET: { // tweet
 			request.addParameter(FUNC, SUBJECT + ":" + TIP_OFF_TWEET);
 			form.setVar(new TipOffTweetForm(id, content));
 			break;

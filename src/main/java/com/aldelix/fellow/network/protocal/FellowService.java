@@ -25,6 +25,7 @@ import com.aldelix.fellow.network.transaction.DeleteCommentTransaction;
 import com.aldelix.fellow.network.transaction.DeleteTopicTransaction;
 import com.aldelix.fellow.network.transaction.DeleteTweetTransaction;
 import com.aldelix.fellow.network.transaction.EditUserInfoTransaction;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 import com.aldelix.fellow.network.transaction.ForgetPasswdTransaction;
 import com.aldelix.fellow.network.transaction.ForgetPasswdVerifyTransaction;
 import com.aldelix.fellow.network.transaction.GetAreaTopicsTransaction;
@@ -629,22 +630,22 @@ public class FellowService extends BaseService {
 
 	}
 	/**
-	 * 获取官方推荐 群组.gt=5377
+	 * 获取官方推荐 群组.gt=TRANSACTION_GET_GROUP_RECOMMEND
 	 */
 	public int doGetOfficialOfRecommend(){
 		// The group transactions for recommended, local and mine all use GetGroupTransaction. They
 		// differ only in the constant passed here.
-		GetGroupTransaction trans = new GetGroupTransaction(5377);
+		GetGroupTransaction trans = new GetGroupTransaction(FellowBaseTransaction.TRANSACTION_GET_GROUP_RECOMMEND);
 		beginTransaction(trans);
 		return trans.getId();
 	}
 	
 	/**
-	 * 获取"我的"群组信息 gt=5379
+	 * 获取"我的"群组信息 gt=TRANSACTION_GET_MY_GROUP
 	 * @return
 	 */
 	public int doGetOfficialOfMine(){
-		GetGroupTransaction trans = new GetGroupTransaction(5379);
+		GetGroupTransaction trans = new GetGroupTransaction(FellowBaseTransaction.TRANSACTION_GET_MY_GROUP);
 		beginTransaction(trans);
 		return trans.getId();
 	}
@@ -656,7 +657,7 @@ public class FellowService extends BaseService {
 	public int doGetOfficialOfLocal(){
 		// This constant differs from the ones in the recommend and mine methods. It must stay
 		// distinct, or the local request would return the list of one of the other two.
-		GetGroupTransaction trans = new GetGroupTransaction(5378);
+		GetGroupTransaction trans = new GetGroupTransaction(FellowBaseTransaction.TRANSACTION_GET_LOCAL_GROUP);
 		beginTransaction(trans);
 		return trans.getId();
 	}
