@@ -24,6 +24,7 @@ import com.aldelix.fellow.database.LocationPair;
 import com.aldelix.fellow.network.bean.AreaTopicsBean;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 
 import java.util.ArrayList;
 
@@ -257,7 +258,7 @@ public class AreaTopicActivity extends FellowBaseActivity {
 	
 	private void doGetAreaTopics () {
 		// Each call overwrites mTid, so only the reply to the last request is handled.
-		mTid = FellowService.getInstance().doGetTopicsByArea(262, mProvinceId, mOffset, mLimit);
+		mTid = FellowService.getInstance().doGetTopicsByArea(FellowBaseTransaction.TRANSACTION_GET_AREA_TOPICS, mProvinceId, mOffset, mLimit);
 	}
 	
     @Override

@@ -24,6 +24,7 @@ import com.aldelix.fellow.network.bean.GetCommentsBean;
 import com.aldelix.fellow.network.bean.meta.Comment;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 
 import java.util.ArrayList;
 
@@ -183,7 +184,7 @@ public class CommentMeActivity extends FellowBaseActivity {
 			@Override
 			public void onReport(int position) {
 				TipOffActivity.startActivity(CommentMeActivity.this,
-						286, ((Comment) mAdapter.getItem(position)).cid);
+						FellowBaseTransaction.TRANSACTION_TIP_OFF_COMMENT, ((Comment) mAdapter.getItem(position)).cid);
 			}
 
 			@Override

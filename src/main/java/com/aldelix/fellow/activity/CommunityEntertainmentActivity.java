@@ -16,13 +16,15 @@ import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.network.bean.AreaTopicsBean;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 import com.aldelix.fellow.widget.CustomActionBar;
 
 import java.util.ArrayList;
 
 /**
  * Lists the topics for one tag, ten per page. The intent's isShowDigest flag picks the request
- * type: 1288 with a right-hand button, 1292 without.
+ * type: TRANSACTION_GET_TOPICS_BY_TAG with a right-hand button,
+ * TRANSACTION_GET_TOPICS_BY_TAG_IN_DIGEST without.
  */
 public class CommunityEntertainmentActivity extends FellowBaseActivity {
 	private CustomActionBar mCustomActionBar;
@@ -33,7 +35,7 @@ public class CommunityEntertainmentActivity extends FellowBaseActivity {
 	private int mOffset = 0;
 	private final int mLimit = FellowConstants.DATA_COUNT_PER_PAGE;
 	private int tagId;
-	private int type = 1288;
+	private int type = FellowBaseTransaction.TRANSACTION_GET_TOPICS_BY_TAG;
 
 	private View.OnClickListener mOnClick = new View.OnClickListener() {
 		@Override
@@ -77,9 +79,10 @@ public class CommunityEntertainmentActivity extends FellowBaseActivity {
 		String tagName = getIntent().getExtras().getString("extra_tag_name");
 		boolean isShowDigest = getIntent().getExtras().getBoolean("extra_tag_is_show_digest");
 		// The right button opens this same screen with isShowDigest false. That screen uses type
-		// 1292 and has no right button, so it cannot open further copies.
+		// TRANSACTION_GET_TOPICS_BY_TAG_IN_DIGEST and has no right button, so it cannot open further
+		// copies.
 		if (isShowDigest) {
-			type = 1288;
+			type = FellowBaseTransaction.TRANSACTION_GET_TOPICS_BY_TAG;
 			mCustomActionBar.setRightTitleEnable(true);
 			mCustomActionBar.setRightVisibility(View.VISIBLE);
 			mCustomActionBar.setRightAction(R.string.digest);
@@ -93,7 +96,7 @@ public class CommunityEntertainmentActivity extends FellowBaseActivity {
 				}
 			});
 		} else {
-			type = 1292;
+			type = FellowBaseTransaction.TRANSACTION_GET_TOPICS_BY_TAG_IN_DIGEST;
 		}
 		mCustomActionBar.setMiddleTitle(tagName);
 		mTopicListView = (PullListView) findViewById(R.id.topic_listview);

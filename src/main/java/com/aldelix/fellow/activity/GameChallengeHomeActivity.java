@@ -13,6 +13,7 @@ import com.aldelix.fellow.network.bean.meta.GetMultiVoiceSampleBean;
 import com.aldelix.fellow.network.bean.meta.MultiVoice;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -201,7 +202,7 @@ public class GameChallengeHomeActivity extends FellowMasterActivity {
 	 * mTid holds the id of the latest request so the callbacks can ignore replies to older ones.
 	 */
 	private void doGetMultiVoiceSample(int[] itemidArray) {
-		mTid = FellowService.getInstance().doGetMultiVoiceSample(1289,
+		mTid = FellowService.getInstance().doGetMultiVoiceSample(FellowBaseTransaction.TRANSACTION_GET_MULTI_VOICE_SAMPLE,
 				itemidArray);
 	}
 

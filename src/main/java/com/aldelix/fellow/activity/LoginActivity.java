@@ -16,6 +16,7 @@ import com.aldelix.fellow.network.bean.LoginBean;
 import com.aldelix.fellow.network.bean.meta.GetMultiVoiceSampleBean;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 import com.aldelix.fellow.preferMgr.FellowPrefHelper;
 import com.aldelix.fellow.utils.FellowEncryptUtils;
 import com.aldelix.fellow.utils.FellowErrorUtils;
@@ -200,7 +201,7 @@ public class LoginActivity extends FellowMasterActivity {
 	private void doGetMultiVoiceSample() {
 		// Reassigning mTid makes onGetMultiVoiceSample accept this reply and drop any later reply
 		// to the finished login.
-		mTid = FellowService.getInstance().doGetMultiVoiceSample(1289, null);
+		mTid = FellowService.getInstance().doGetMultiVoiceSample(FellowBaseTransaction.TRANSACTION_GET_MULTI_VOICE_SAMPLE, null);
 	}
 
 	private void doLoginThird(SHARE_MEDIA platform) {
@@ -262,7 +263,7 @@ public class LoginActivity extends FellowMasterActivity {
 	}
 
 	private void doLoginThird() {
-		mTid = FellowService.getInstance().doLoginThird(1290, mThirdUid, mThirdToken,
+		mTid = FellowService.getInstance().doLoginThird(FellowBaseTransaction.TRANSACTION_LOGIN_THIRD, mThirdUid, mThirdToken,
 				mThirdType);
 	}
 

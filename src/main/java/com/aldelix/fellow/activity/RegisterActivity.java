@@ -23,6 +23,7 @@ import com.aldelix.fellow.network.bean.meta.GetMultiVoiceSampleBean;
 import com.aldelix.fellow.network.bean.meta.Location;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 import com.aldelix.fellow.preferMgr.FellowPrefHelper;
 import com.aldelix.fellow.utils.FellowDialogUtils;
 import com.aldelix.fellow.utils.FellowEncryptUtils;
@@ -470,7 +471,7 @@ public class RegisterActivity extends FellowMasterActivity {
         // The returned id replaces mTid, so only the reply to this request is accepted in
         // onGetMultiVoiceSample.
         mTid = FellowService.getInstance()
-                .doGetMultiVoiceSample(1289, null);
+                .doGetMultiVoiceSample(FellowBaseTransaction.TRANSACTION_GET_MULTI_VOICE_SAMPLE, null);
     }
 
     private void doLoginThird(SHARE_MEDIA platform) {
@@ -539,7 +540,7 @@ public class RegisterActivity extends FellowMasterActivity {
     private void doLoginThird() {
         // The returned id replaces mTid, so only this login's reply is handled in onLoginThird or
         // onLoginThirdError.
-        mTid = FellowService.getInstance().doLoginThird(1290,
+        mTid = FellowService.getInstance().doLoginThird(FellowBaseTransaction.TRANSACTION_LOGIN_THIRD,
                 mThirdUid, mThirdToken, mThirdType);
     }
 

@@ -35,6 +35,7 @@ import com.aldelix.fellow.network.bean.meta.Tweet;
 import com.aldelix.fellow.network.bean.meta.TweetComment;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 import com.aldelix.fellow.utils.FellowDialogUtils;
 import com.aldelix.fellow.utils.FellowSendCardHelper;
 import com.aldelix.fellow.utils.FellowTextUtils;
@@ -428,7 +429,7 @@ public class SubjectContentListActivity extends FellowBaseActivity {
 
 		@Override
 		public void onReport(Tweet tweet) {
-			TipOffActivity.startActivity(SubjectContentListActivity.this, 8205, tweet.getTwid());
+			TipOffActivity.startActivity(SubjectContentListActivity.this, FellowBaseTransaction.TRANSACTION_TIP_OFF_TWEET, tweet.getTwid());
 		}
 
 		@Override

@@ -28,6 +28,7 @@ import com.aldelix.fellow.network.bean.GetSubjectsWithRelationBean;
 import com.aldelix.fellow.network.bean.meta.Subject;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 import com.aldelix.fellow.utils.FellowDialogUtils;
 
 /**
@@ -163,15 +164,15 @@ public class SubjectListActivity extends FellowBaseActivity {
     }
 
     private void doTopSubject(Subject subject) {
-        // 8198: 置顶请求码
-        tid = FellowService.getInstance().doTopSubject(8198, subject);
+        // TRANSACTION_TOP_SUBJECT: 置顶请求码
+        tid = FellowService.getInstance().doTopSubject(FellowBaseTransaction.TRANSACTION_TOP_SUBJECT, subject);
         // The wait indicator is closed by onTopSubject or onTopSubjectError for this transaction.
         showWaitting(getString(R.string.common_tip_is_waitting));
     }
 
     private void doUnTopSubject(Subject subject) {
-        // 8206: 取消置顶请求码
-        tid = FellowService.getInstance().doTopSubject(8206, subject);
+        // TRANSACTION_UNTOP_SUBJECT: 取消置顶请求码
+        tid = FellowService.getInstance().doTopSubject(FellowBaseTransaction.TRANSACTION_UNTOP_SUBJECT, subject);
         showWaitting(getString(R.string.common_tip_is_waitting));
     }
 

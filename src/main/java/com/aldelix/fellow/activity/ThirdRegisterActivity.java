@@ -22,6 +22,7 @@ import com.aldelix.fellow.network.bean.meta.GetMultiVoiceSampleBean;
 import com.aldelix.fellow.network.bean.meta.Location;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 import com.aldelix.fellow.preferMgr.FellowPrefHelper;
 import com.aldelix.fellow.utils.FellowDialogUtils;
 import com.aldelix.fellow.view.HometownPicker;
@@ -295,12 +296,12 @@ public class ThirdRegisterActivity extends FellowMasterActivity {
 	private void doThirdRegister()
 	{
 		// Callbacks match their replies against the returned transaction id.
-		mTid = FellowService.getInstance().doRegThird(1291, mThirdUid, mThirdToken, mThirdType,provinceId,cityId,districtId,mLocation);
+		mTid = FellowService.getInstance().doRegThird(FellowBaseTransaction.TRANSACTION_REG_THIRD, mThirdUid, mThirdToken, mThirdType,provinceId,cityId,districtId,mLocation);
 		showWaitting(null, getResources().getString(R.string.common_tip_is_waitting), false);
 	}
 	
 	private void doGetMultiVoiceSample()
 	{
-		mTid = FellowService.getInstance().doGetMultiVoiceSample(1289, null);
+		mTid = FellowService.getInstance().doGetMultiVoiceSample(FellowBaseTransaction.TRANSACTION_GET_MULTI_VOICE_SAMPLE, null);
 	}
 }

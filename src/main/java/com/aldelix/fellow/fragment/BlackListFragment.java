@@ -13,6 +13,7 @@ import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.network.bean.BlackListBean;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 import com.aldelix.fellow.widget.CustomActionBar;
 
 import java.util.ArrayList;
@@ -103,12 +104,12 @@ public class BlackListFragment extends BaseFragment implements View.OnClickListe
     private void doQueryBlacklist() {
 
         // Overwriting mTid means any earlier pending query response will be ignored.
-        mTid = FellowService.getInstance().doQueryBlackList(1281, mOffset, mLimit);
+        mTid = FellowService.getInstance().doQueryBlackList(FellowBaseTransaction.TRANSACTION_QUERY_BLACKLIST, mOffset, mLimit);
     }
 
     private void doRemove() {
         // Uses its own id, so a load still in flight when unblocking starts is still handled.
-        mRemoveTid = FellowService.getInstance().doUpdateUserRelation(276, mUid);
+        mRemoveTid = FellowService.getInstance().doUpdateUserRelation(FellowBaseTransaction.TRANSACTION_UNBLACK, mUid);
 
         showWaitting(getString(R.string.cancelling_black));
     }

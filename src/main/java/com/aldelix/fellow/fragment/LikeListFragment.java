@@ -16,6 +16,7 @@ import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.network.bean.UserListBean;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 
 import java.util.ArrayList;
 
@@ -89,7 +90,7 @@ public class LikeListFragment extends BaseFragment {
 
 	private void doScreen() {
 		mTid = FellowService.getInstance().doScreen(
-				1283, mActivity.getGender(),
+				FellowBaseTransaction.TRANSACTION_SCREEN, mActivity.getGender(),
 				mActivity.getAgeRange(), mActivity.getAgeTo(), mActivity.getProId(),
 				mActivity.getProvinceId(), mActivity.getCityId(),
 				mActivity.getDistrictId(), mOffset, mLimit);

@@ -23,6 +23,7 @@ import com.aldelix.fellow.network.bean.LoginBean;
 import com.aldelix.fellow.network.bean.meta.Location;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 import com.aldelix.fellow.preferMgr.FellowPrefHelper;
 import com.aldelix.fellow.utils.FellowEncryptUtils;
 import com.aldelix.fellow.utils.FellowErrorUtils;
@@ -209,13 +210,13 @@ public class LoginFragment extends BaseFragment {
 
 	private void doLoginThird() {
 		mLoginThirdTid = FellowService.getInstance().doLoginThird(
-				1290, mThirdUid, mThirdToken,
+				FellowBaseTransaction.TRANSACTION_LOGIN_THIRD, mThirdUid, mThirdToken,
 				mThirdType);
 	}
 
 	private void doRegisterThird() {
 		mRegThirdTid = FellowService.getInstance().doRegThird(
-				1291, mThirdUid, mThirdToken,
+				FellowBaseTransaction.TRANSACTION_REG_THIRD, mThirdUid, mThirdToken,
 				mThirdType, mLocation);
 	}
 

@@ -22,6 +22,7 @@ import com.aldelix.fellow.network.bean.GetTopicsByPageBean;
 import com.aldelix.fellow.network.bean.meta.Topic;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 import com.aldelix.fellow.utils.FellowDialogUtils;
 
 import java.util.ArrayList;
@@ -174,20 +175,20 @@ public class MediaListFragment extends BaseFragment {
 	}
 	
 	private void doGetTopicsStarred() {
-		mTid = FellowService.getInstance().doGetTopicsByPage(1284, mOffset, mLimit);
+		mTid = FellowService.getInstance().doGetTopicsByPage(FellowBaseTransaction.TRANSACTION_GET_TOPICS_STARRED, mOffset, mLimit);
 	}
 	private void doGetTopicsOfMine() {
-		mTid = FellowService.getInstance().doGetTopicsByPage(297, mOffset, mLimit);
+		mTid = FellowService.getInstance().doGetTopicsByPage(FellowBaseTransaction.TRANSACTION_GET_TOPICS_OF_MINE, mOffset, mLimit);
 	}
 	private void doQueryRecTopis(int provinceId) {
-		mTid = FellowService.getInstance().doQueryRecTopicsByArea(266, provinceId, mOffset, mLimit);
+		mTid = FellowService.getInstance().doQueryRecTopicsByArea(FellowBaseTransaction.TRANSACTION_QUERY_REC_TOPICS_BY_AREA, provinceId, mOffset, mLimit);
 	}
 	
 	private void doStarTopic(int position){
 		this.position = position;
 		// List positions run one ahead of the topic index, so row 1 is topic 0. position is kept
 		// so onStarTopic removes the same row.
-		mStarId = FellowService.getInstance().doStarTopic(1285, mAdapter.getTopics().get(position-1).tid, false);
+		mStarId = FellowService.getInstance().doStarTopic(FellowBaseTransaction.TRANSACTION_STAR_TOPIC, mAdapter.getTopics().get(position-1).tid, false);
 		showWaitting(getString(R.string.unStarring));
 	}
 	

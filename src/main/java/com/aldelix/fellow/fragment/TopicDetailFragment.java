@@ -75,6 +75,7 @@ import com.aldelix.fellow.network.bean.meta.User;
 import com.aldelix.fellow.network.form.Resource;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 import com.aldelix.fellow.utils.FellowDialogUtils;
 import com.aldelix.fellow.utils.FellowLocationUtils;
 import com.aldelix.fellow.utils.FellowSendCardHelper;
@@ -321,7 +322,7 @@ public class TopicDetailFragment extends BaseFragment {
 			@Override
 			public void onReport(int position) {
 				
-				TipOffActivity.startActivity(getActivity(), 286, mCommentAdapter.getReplyCid(position));
+				TipOffActivity.startActivity(getActivity(), FellowBaseTransaction.TRANSACTION_TIP_OFF_COMMENT, mCommentAdapter.getReplyCid(position));
 			}
 
 			@Override
@@ -1004,7 +1005,7 @@ public class TopicDetailFragment extends BaseFragment {
 	}
 
 	private void doStarTopic() {
-		mStarId = FellowService.getInstance().doStarTopic(1285, tid,!isStarred);
+		mStarId = FellowService.getInstance().doStarTopic(FellowBaseTransaction.TRANSACTION_STAR_TOPIC, tid,!isStarred);
 		// The waiting text follows the current state: starring when not starred, unstarring when
 		// starred.
 		if (!isStarred) {
@@ -1313,7 +1314,7 @@ public class TopicDetailFragment extends BaseFragment {
 				doStarTopic();
 				break;
 			case R.id.more_report:
-				TipOffActivity.startActivity(getActivity(), 285,((TopicDetailActivity) getActivity()).getTid());
+				TipOffActivity.startActivity(getActivity(), FellowBaseTransaction.TRANSACTION_TIP_OFF_TOPIC,((TopicDetailActivity) getActivity()).getTid());
 				break;
 			case R.id.more_delete:
 				// Deletes by the tid field, which is set only after the topic has loaded.

@@ -45,6 +45,7 @@ import com.aldelix.fellow.network.bean.meta.User;
 import com.aldelix.fellow.network.bean.meta.UserRelation;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 import com.aldelix.fellow.preferMgr.FellowPrefHelper;
 import com.aldelix.fellow.utils.FellowDialogUtils;
 import com.aldelix.fellow.utils.FellowLocationUtils;
@@ -489,7 +490,7 @@ public class UserInfoBrowseFragment extends BaseFragment {
                                     }
                                     break;
                                 case 1:
-                                    TipOffActivity.startActivity(mActivity, 284, mUser.uid);
+                                    TipOffActivity.startActivity(mActivity, FellowBaseTransaction.TRANSACTION_TIP_OFF_USER, mUser.uid);
                                     break;
                                 }
                                 // The dialog reference is dropped after dismissing, and the next
@@ -1033,27 +1034,27 @@ public class UserInfoBrowseFragment extends BaseFragment {
     }
 
     private void doFollow() {
-        mTid = FellowService.getInstance().doUpdateUserRelation(273, mActivity.getUid());
+        mTid = FellowService.getInstance().doUpdateUserRelation(FellowBaseTransaction.TRANSACTION_FOLLOW, mActivity.getUid());
         showWaitting(getResources().getString(R.string.adding_follow));
     }
 
     private void doUnfollow() {
-        mTid = FellowService.getInstance().doUpdateUserRelation(274, mActivity.getUid());
+        mTid = FellowService.getInstance().doUpdateUserRelation(FellowBaseTransaction.TRANSACTION_UNFOLLOW, mActivity.getUid());
         showWaitting(getResources().getString(R.string.cancelling_follow));
     }
 
     private void doBlack() {
-        mTid = FellowService.getInstance().doUpdateUserRelation(275, mActivity.getUid());
+        mTid = FellowService.getInstance().doUpdateUserRelation(FellowBaseTransaction.TRANSACTION_BLACK, mActivity.getUid());
         showWaitting(getResources().getString(R.string.adding_black));
     }
 
     private void doUnblack() {
-        mTid = FellowService.getInstance().doUpdateUserRelation(276, mActivity.getUid());
+        mTid = FellowService.getInstance().doUpdateUserRelation(FellowBaseTransaction.TRANSACTION_UNBLACK, mActivity.getUid());
         showWaitting(getResources().getString(R.string.cancelling_black));
     }
 
     private void doLikeVoice() {
-        mTid = FellowService.getInstance().doUpdateUserRelation(277, mActivity.getUid());
+        mTid = FellowService.getInstance().doUpdateUserRelation(FellowBaseTransaction.TRANSACTION_LIKE, mActivity.getUid());
     }
 
     private void doGetLikeList() {

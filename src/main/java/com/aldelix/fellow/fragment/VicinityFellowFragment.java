@@ -28,6 +28,7 @@ import com.aldelix.fellow.network.bean.meta.LoopBack;
 import com.aldelix.fellow.network.bean.meta.User;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 import com.aldelix.fellow.utils.FellowLocationUtils;
 import com.aldelix.fellow.utils.FormatTime;
 import com.aldelix.fellow.utils.TimeUtil;
@@ -269,7 +270,7 @@ public class VicinityFellowFragment extends BaseFragment {
 
 	private void doQuery() {
 		mTid = FellowService.getInstance().doVicinityQueryList(
-				267, mOffset, mLimit);
+				FellowBaseTransaction.TRANSACTION_VICINITY_QUERY_FELLOW, mOffset, mLimit);
 	}
 	
 	private void doGetRecommedGroup() {

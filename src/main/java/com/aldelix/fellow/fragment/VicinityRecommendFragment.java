@@ -19,6 +19,7 @@ import com.aldelix.fellow.network.bean.meta.Profession;
 import com.aldelix.fellow.network.bean.meta.User;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 
 import java.util.ArrayList;
 
@@ -106,7 +107,7 @@ public class VicinityRecommendFragment extends BaseFragment {
 
 	private void doQueryRecommend() {
 		mTid = FellowService.getInstance().doVicinityQueryList(
-				268, mOffset, mLimit);
+				FellowBaseTransaction.TRANSACTION_VICINITY_RECOMMEND, mOffset, mLimit);
 	}
 
 	private FellowCallBack mCallback = new FellowCallBack() {
