@@ -36,6 +36,7 @@ import com.aldelix.fellow.preferMgr.FellowPrefHelper;
 import com.aldelix.fellow.utils.FellowErrorUtils;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 import com.handmark.pulltorefresh.compat.PullListView;
 
 import org.junit.After;
@@ -308,8 +309,8 @@ public class HometownTopicsTest {
         long mine = publish("嵩山的枫叶", 1, 410000);
         long gone = publish("将被删除的话题", 1, 410000);
         call(s -> s.doLikeTopicByTid(henan));
-        call(s -> s.doStarTopic(1285, henan, true));
-        call(s -> s.doStarTopic(1285, gone, true));
+        call(s -> s.doStarTopic(FellowBaseTransaction.TRANSACTION_STAR_TOPIC, henan, true));
+        call(s -> s.doStarTopic(FellowBaseTransaction.TRANSACTION_STAR_TOPIC, gone, true));
         call(s -> s.doDeleteTopic(gone));
 
         // recommended in a province, the most liked first; then everywhere

@@ -38,6 +38,7 @@ import com.aldelix.fellow.network.bean.meta.User;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
 import com.aldelix.fellow.network.protocal.Recorder;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 import com.aldelix.fellow.preferMgr.FellowPrefHelper;
 import com.aldelix.fellow.widget.SlideSwitch;
 import com.easemob.chat.EMChatManager;
@@ -389,7 +390,7 @@ public class PeopleTest {
     /** The logged-in member follows uid, through FellowService. */
     static void follow(long uid) throws Exception {
         Saved saved = new Saved();
-        saved.await(FellowService.getInstance().doUpdateUserRelation(273, uid));
+        saved.await(FellowService.getInstance().doUpdateUserRelation(FellowBaseTransaction.TRANSACTION_FOLLOW, uid));
         FellowService.getInstance().removeListener(saved);
     }
 
@@ -446,7 +447,7 @@ public class PeopleTest {
         LoginBean pest = TestSupport.loginNewAccount("13800061009", "阿烦");
         TestSupport.loginNewAccount("13800061010", "阿静");
         Saved saved = new Saved();
-        saved.await(FellowService.getInstance().doUpdateUserRelation(275, pest.user.uid));
+        saved.await(FellowService.getInstance().doUpdateUserRelation(FellowBaseTransaction.TRANSACTION_BLACK, pest.user.uid));
         FellowService.getInstance().removeListener(saved);
         Activity settings = open(PersonModuleActivity.class, a -> PersonModuleActivity.startActivity(a, PersonModuleActivity.SETTING));
         ListView rows = (ListView) SignUpTest.first(settings.findViewById(R.id.activity_contacts_id), ListView.class);

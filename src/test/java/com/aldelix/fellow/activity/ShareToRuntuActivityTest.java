@@ -22,6 +22,7 @@ import com.aldelix.fellow.fragment.ShareToMyGroupsFragment;
 import com.aldelix.fellow.network.bean.LoginBean;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 import com.aldelix.fellow.utils.FellowSendCardHelper;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
@@ -58,7 +59,7 @@ public class ShareToRuntuActivityTest {
             }
         };
         FellowService.getInstance().addListener(callBack);
-        int tid = FellowService.getInstance().doUpdateUserRelation(273, whom.user.uid);
+        int tid = FellowService.getInstance().doUpdateUserRelation(FellowBaseTransaction.TRANSACTION_FOLLOW, whom.user.uid);
         assertTrue(until(() -> followed.contains(tid), 10000));
         FellowService.getInstance().removeListener(callBack);
     }

@@ -26,6 +26,7 @@ import com.aldelix.fellow.adapter.CommentListAdapter;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.database.CommentManager;
 import com.aldelix.fellow.network.bean.meta.Comment;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 
 import org.junit.After;
 import org.junit.Test;
@@ -159,7 +160,7 @@ public class TopicDetailTest {
         detail.findViewById(R.id.more_report).performClick();
         Intent report = shadowOf(detail).getNextStartedActivity();
         assertEquals(TipOffActivity.class.getName(), report.getComponent().getClassName());
-        assertEquals(285, report.getIntExtra("extra_tip_off_type", 0));
+        assertEquals(FellowBaseTransaction.TRANSACTION_TIP_OFF_TOPIC, report.getIntExtra("extra_tip_off_type", 0));
         assertEquals(tid, report.getLongExtra("extra_tip_off_id", 0));
 
         // opened again, the topic is liked and starred already
@@ -216,7 +217,7 @@ public class TopicDetailTest {
         adapter.getView(0, null, null).findViewById(R.id.topic_btn).performClick();
         choose(1);
         Intent report = shadowOf(me).getNextStartedActivity();
-        assertEquals(286, report.getIntExtra("extra_tip_off_type", 0));
+        assertEquals(FellowBaseTransaction.TRANSACTION_TIP_OFF_COMMENT, report.getIntExtra("extra_tip_off_type", 0));
         assertEquals(agree.cid, report.getLongExtra("extra_tip_off_id", 0));
 
         adapter.getView(0, null, null).findViewById(R.id.topic_btn).performClick();
@@ -233,7 +234,10 @@ public class TopicDetailTest {
         long tid = publish("可以举报的话题", 1, 430000);
         long cid = comment(tid, "可以举报的评论", 0);
         long uid = Long.parseLong(AccountManager.getInstance().getCurrentAccount().mUid);
-        long[][] targets = { { 284, uid }, { 285, tid }, { 286, cid }, { 286, 0 } };
+        long[][] targets = { { FellowBaseTransaction.TRANSACTION_TIP_OFF_USER, uid },
+                { FellowBaseTransaction.TRANSACTION_TIP_OFF_TOPIC, tid },
+                { FellowBaseTransaction.TRANSACTION_TIP_OFF_COMMENT, cid },
+                { FellowBaseTransaction.TRANSACTION_TIP_OFF_COMMENT, 0 } };
         for (long[] target : targets) {
             Intent intent = new Intent().putExtra("extra_tip_off_type", (int) target[0]).putExtra("extra_tip_off_id", target[1]);
             TipOffActivity tipOff = TestSupport.open(TipOffActivity.class, intent).get();
