@@ -25,8 +25,7 @@ public class LoopBackTransaction extends Transaction {
      */
     @Override
     public void onTransact() {
-        LoopBack obj = mObj;
-        notifySuccess(obj);
+        notifySuccess(mObj);
         // The reference is dropped after delivery, so a second onTransact would notify null.
         mObj = null;
     }
