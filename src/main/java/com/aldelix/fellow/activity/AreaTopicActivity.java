@@ -17,12 +17,14 @@ import com.handmark.pulltorefresh.library.LoadingAdapterViewBaseWrap;
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.adapter.AreaTopicListAdapter;
 import com.aldelix.fellow.adapter.ChooseAreaAdapter;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.database.AreaTable;
 import com.aldelix.fellow.database.LocationPair;
 import com.aldelix.fellow.network.bean.AreaTopicsBean;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 
 import java.util.ArrayList;
 
@@ -46,7 +48,7 @@ public class AreaTopicActivity extends FellowBaseActivity {
 	private int mProvinceId = AccountManager.getInstance().getCurrentAccount().mBornProId;
 	private int mTid;
 	private int mOffset = 0;
-	private final int mLimit = 10;
+	private final int mLimit = FellowConstants.DATA_COUNT_PER_PAGE;
 	
 	public static void startActivity(Activity context) {
 		Intent intent = new Intent(context, AreaTopicActivity.class);
@@ -256,7 +258,7 @@ public class AreaTopicActivity extends FellowBaseActivity {
 	
 	private void doGetAreaTopics () {
 		// Each call overwrites mTid, so only the reply to the last request is handled.
-		mTid = FellowService.getInstance().doGetTopicsByArea(262, mProvinceId, mOffset, mLimit);
+		mTid = FellowService.getInstance().doGetTopicsByArea(FellowBaseTransaction.TRANSACTION_GET_AREA_TOPICS, mProvinceId, mOffset, mLimit);
 	}
 	
     @Override

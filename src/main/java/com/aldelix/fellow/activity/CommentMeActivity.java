@@ -19,10 +19,12 @@ import com.handmark.pulltorefresh.compat.PullListView;
 import com.handmark.pulltorefresh.library.LoadingAdapterViewBaseWrap;
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.adapter.CommentListAdapter;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.network.bean.GetCommentsBean;
 import com.aldelix.fellow.network.bean.meta.Comment;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 
 import java.util.ArrayList;
 
@@ -34,7 +36,7 @@ public class CommentMeActivity extends FellowBaseActivity {
 	/**
 	 * Page size, also the step added to mOffset after each page.
 	 */
-	private int mLimit = 10;
+	private int mLimit = FellowConstants.DATA_COUNT_PER_PAGE;
 	private int mTid;
 
 	private LinearLayout mLayout;
@@ -182,7 +184,7 @@ public class CommentMeActivity extends FellowBaseActivity {
 			@Override
 			public void onReport(int position) {
 				TipOffActivity.startActivity(CommentMeActivity.this,
-						286, ((Comment) mAdapter.getItem(position)).cid);
+						FellowBaseTransaction.TRANSACTION_TIP_OFF_COMMENT, ((Comment) mAdapter.getItem(position)).cid);
 			}
 
 			@Override

@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.iflytek.cloud.RecognizerResult;
 import com.aldelix.fellow.R;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.image.ImageAsyncCallback;
 import com.aldelix.fellow.image.crop.Crop;
 import com.aldelix.fellow.manager.MediaDataMgr;
@@ -147,7 +148,7 @@ public class NewCreateTweetActivity extends FellowBaseActivity{
 				stopWaitting();
 				showToast("发布成功");
 				LoopBack lb = new LoopBack();
-				lb.mType = 6;
+				lb.mType = FellowConstants.LoopBack_Type.Refresh_Subject_List;
 				FellowService.getInstance().doLoopBack(lb);
 				finish();
 			}
@@ -206,6 +207,11 @@ public class NewCreateTweetActivity extends FellowBaseActivity{
 	
 	@Override
 	protected void onDestroy() {
+		if(mTimer != null){
+			mTimer.cancel();
+			mTimer = null;
+		}
+		mHandler.removeMessages(MESSAGE);
 		super.onDestroy();
 		// Unregisters from the shared service so that uploads finishing after this screen closes
 		// do not reach it.
@@ -427,21 +433,21 @@ public class NewCreateTweetActivity extends FellowBaseActivity{
 				// The option index comes from the view tag: 0 is the camera, 1 is the gallery, and
 				// 2 opens GetRecImgActivity.
 				switch ((Integer)v.getTag()) {
-				case 0:
+				case FellowConstants.Photo_Resource_Type.Camera:
 					Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					// A timestamped file name keeps each capture from overwriting an earlier one.
 					mCameraPicUri = Uri.fromFile(new File(
 							MediaDataMgr.getInstance().convertPath(
-							1,
+							FellowConstants.Media_Type.Image,
 							String.valueOf(System.currentTimeMillis()))));
 					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,mCameraPicUri);
-					startActivityForResult(cameraIntent, 4099);
+					startActivityForResult(cameraIntent, FellowConstants.REQUEST_CAMERA_PHOTO);
 					break;
-				case 1:
+				case FellowConstants.Photo_Resource_Type.Album:
 					Intent pickPickIntent = new Intent();
 					pickPickIntent.setType("image/*");
 					pickPickIntent.setAction(Intent.ACTION_GET_CONTENT);
-					startActivityForResult(pickPickIntent, 4098);
+					startActivityForResult(pickPickIntent, FellowConstants.REQUEST_ALBUM_PHOTO);
 					break;
 				case 2:
 					GetRecImgActivity.startActivity(NewCreateTweetActivity.this);
@@ -461,7 +467,7 @@ public class NewCreateTweetActivity extends FellowBaseActivity{
 	
 	private void handleGetPicture(Uri source){
 		Uri outputUri = Uri.fromFile(new File(MediaDataMgr.getInstance()
-		.convertPath(1,"aldelix_"+String.valueOf(System.currentTimeMillis()))));
+		.convertPath(FellowConstants.Media_Type.Image,"aldelix_"+String.valueOf(System.currentTimeMillis()))));
 		// The crop is square and at most 200 by 200, written to a new timestamped file.
 		new Crop(source).output(outputUri).withMaxSize(200, 200).asSquare().start(this);
 	}
@@ -488,20 +494,20 @@ public class NewCreateTweetActivity extends FellowBaseActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == RESULT_OK){
 			switch (requestCode) {
-			case 4098:
+			case FellowConstants.REQUEST_ALBUM_PHOTO:
 				if(data != null){
 					Uri source = data.getData();
 					handleGetPicture(source);
 				}
 				break;
-			case 4099:
+			case FellowConstants.REQUEST_CAMERA_PHOTO:
 				// With EXTRA_OUTPUT set, the camera writes to the given file and the result intent
 				// may carry no data, so the URI saved before launch is used.
 				if(mCameraPicUri != null){
 					handleGetPicture(mCameraPicUri);
 				}
 				break;
-			case 4106:
+			case FellowConstants.REQUEST_REC_IMG:
 				String uri = data.getExtras().getString("extra_rec_img_uri");
 				if(!TextUtils.isEmpty(uri)){
 					mRecImgUri = uri;	
@@ -510,14 +516,19 @@ public class NewCreateTweetActivity extends FellowBaseActivity{
 				}
 				break;
 			// This is handled as the crop result. The cropped file becomes the picture to upload.
-			case 6709:
+			case Crop.REQUEST_CROP:
 				if (data != null) {  
 					Uri cropImageUri = Crop.getOutput(data);
 					mCropPicUri = cropImageUri;
 	                ContentResolver cr = this.getContentResolver();
 	                Bitmap bitmap;
 					try {
-						bitmap = BitmapFactory.decodeStream(cr.openInputStream(cropImageUri));
+						InputStream is = cr.openInputStream(cropImageUri);
+						try {
+							bitmap = BitmapFactory.decodeStream(is);
+						} finally {
+							is.close();
+						}
 						mUploadIv.setImageBitmap(bitmap);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -555,14 +566,20 @@ public class NewCreateTweetActivity extends FellowBaseActivity{
 	private byte[] getImage(String path) throws Exception{  
         URL url = new URL(path);  
         HttpURLConnection conn = (HttpURLConnection)url.openConnection();  
-        // Connecting times out after 5 seconds.
+        // Connecting and each read time out after 5 seconds.
         conn.setConnectTimeout(5 * 1000);  
+        conn.setReadTimeout(5 * 1000);
         conn.setRequestMethod("GET");  
         InputStream inStream = conn.getInputStream();  
-        if(conn.getResponseCode() == 200){  
-            return readStream(inStream);
-        }  
-        return null;  
+        try {
+            if(conn.getResponseCode() == 200){  
+                return readStream(inStream);
+            }  
+            return null;  
+        } finally {
+            inStream.close();
+            conn.disconnect();
+        }
     }
 	
 	private byte[] readStream(InputStream inStream) throws Exception{  

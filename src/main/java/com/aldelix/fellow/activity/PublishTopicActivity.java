@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aldelix.fellow.R;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.chat.adapter.ExpressionAdapter;
 import com.aldelix.fellow.chat.adapter.ExpressionPagerAdapter;
 import com.aldelix.fellow.chat.utils.SmileUtils;
@@ -147,6 +148,8 @@ public class PublishTopicActivity extends FellowBaseActivity{
                 // a 5-character title with 12 characters of content and one picture goes image
                 // upload, then publish.
                 if (strTitle.length() >= 4 && strTitle.length() <= 20 && strContent.length() >= 10 && strContent.length() <= 3000) {
+                    mCurrentUploadIndex = 0;
+                    mImageUris.clear();
                     if (isVoiceExist) {
                         doUploadVoice();
                     } else if (mUploadPicList.size()>0){
@@ -316,8 +319,17 @@ public class PublishTopicActivity extends FellowBaseActivity{
         super.onDestroy();
         FellowService.getInstance().removeListener(mCallBack);
 
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mHandler.removeMessages(MESSAGE);
+
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }
@@ -371,7 +383,7 @@ public class PublishTopicActivity extends FellowBaseActivity{
         }
 
         switch (requestCode) {
-            case 4099:
+            case FellowConstants.REQUEST_CAMERA_PHOTO:
                 // mCameraPicPath is only set when the camera is launched, and it is cleared after
                 // use, so a result with no pending capture adds nothing.
                 if (!TextUtils.isEmpty(mCameraPicPath)){
@@ -382,7 +394,7 @@ public class PublishTopicActivity extends FellowBaseActivity{
                     mCameraPicPath = null;
                 }
                 break;
-            case 4098:
+            case FellowConstants.REQUEST_ALBUM_PHOTO:
                 if (data != null){
                     final ArrayList<String> picList = (ArrayList<String>) data.getSerializableExtra("extra_album_list");
                     if (picList != null && picList.size() > 0) {
@@ -431,7 +443,7 @@ public class PublishTopicActivity extends FellowBaseActivity{
             int which = v.getId();
             switch (which) {
                 case R.id.publish_bottom_picture:
-                    AlbumActivity.startActivityForResult(PublishTopicActivity.this,4098,MAX_UPLOAD_COUNT);
+                    AlbumActivity.startActivityForResult(PublishTopicActivity.this,FellowConstants.REQUEST_ALBUM_PHOTO,MAX_UPLOAD_COUNT);
                     break;
                 case R.id.publish_bottom_camera:
                     if (mPictureCount >= 6) {
@@ -441,10 +453,10 @@ public class PublishTopicActivity extends FellowBaseActivity{
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // A timestamped name gives each capture its own file, which the camera writes
                     // to through EXTRA_OUTPUT.
-                    mCameraPicPath = MediaDataMgr.getInstance().convertPath(1, "aldelix_" + String.valueOf(System.currentTimeMillis()));
+                    mCameraPicPath = MediaDataMgr.getInstance().convertPath(FellowConstants.Media_Type.Image, "aldelix_" + String.valueOf(System.currentTimeMillis()));
                     Uri uri = Uri.fromFile(new File(mCameraPicPath));
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                    startActivityForResult(cameraIntent, 4099);
+                    startActivityForResult(cameraIntent, FellowConstants.REQUEST_CAMERA_PHOTO);
                     break;
             }
         }
@@ -518,6 +530,9 @@ public class PublishTopicActivity extends FellowBaseActivity{
             mFile = new File(fileName);
             // The player and file fields are set before the cancel check, so they refer to the
             // file even when it is deleted just below.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = MediaPlayer.create(PublishTopicActivity.this, Uri.fromFile(mFile));
             mFileUir = Uri.fromFile(mFile);
             mFileName = mFile.getName();
@@ -644,7 +659,7 @@ public class PublishTopicActivity extends FellowBaseActivity{
             //此处增加裁切  图片缩小效果
             Bitmap bitmap = ImageUtil.getBitmap(new File(subStr),
                     1080, 0);
-            mTmpFilePath = MediaDataMgr.getInstance().convertPath(1, "aldelix_" + String.valueOf(System.currentTimeMillis()));
+            mTmpFilePath = MediaDataMgr.getInstance().convertPath(FellowConstants.Media_Type.Image, "aldelix_" + String.valueOf(System.currentTimeMillis()));
             ImageUtil.saveBitMaptoFile(bitmap, mTmpFilePath);
             Uri fileUri = new Uri.Builder().path(mTmpFilePath).build();
             String fileName = new File(mTmpFilePath).getName();
@@ -817,7 +832,7 @@ public class PublishTopicActivity extends FellowBaseActivity{
         gv.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String filename = (String) expressionAdapter.getItem(position);
+                String filename = expressionAdapter.getItem(position);
                 try {
                     if (filename != "delete_expression") { // 不是删除键，显示表情
                         // 这里用的反射，所以混淆的时候不要混淆SmileUtils这个类

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aldelix.fellow.R;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.image.ImageAsyncCallback;
 import com.aldelix.fellow.image.crop.Crop;
 import com.aldelix.fellow.manager.MediaDataMgr;
@@ -167,8 +168,7 @@ public class RegBasicInfoActivity extends FellowMasterActivity {
 			mAvatorIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			mAvatorIv.setTag(new ImageAsyncCallback(mAvatorIv, mThirdAvatorUri));
 			// Downloads the third-party avatar off the main thread. saveFile then sets
-			// mCropAvatorUri, but nothing re-checks the finish button, so the button reflects it
-			// only at the next nickname or gender change.
+			// mCropAvatorUri on the UI thread and re-checks the finish button.
 			new Thread(saveFileRunnable).start();
 		}
 
@@ -223,8 +223,8 @@ public class RegBasicInfoActivity extends FellowMasterActivity {
 
 	/** Private methods */
 	private void showPickDateDialog() {
-		// Years offered run from 1900 up to mYear.
-		DatePickerDialog mDateDialog = new DatePickerDialog(this, mDateCallback, mYear, mMonth, mDay, 1900, mYear);
+		// Years offered run from 1900 up to fifteen years back.
+		DatePickerDialog mDateDialog = new DatePickerDialog(this, mDateCallback, mYear, mMonth, mDay, 1900, Calendar.getInstance().get(Calendar.YEAR) - 15);
 		mDateDialog.setCanceledOnTouchOutside(false);
 		mDateDialog.setTitle(R.string.day_of_birth);
 
@@ -243,22 +243,22 @@ public class RegBasicInfoActivity extends FellowMasterActivity {
 				int which = (Integer) v.getTag();
 
 				switch (which) {
-				case 0:
+				case FellowConstants.Photo_Resource_Type.Camera:
 					// take photo
 					Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					// Kept in a field because the camera writes to EXTRA_OUTPUT and its result
-					// carries no data; request 4099 reads it back.
-					mCameraPicUri = Uri.fromFile(new File(MediaDataMgr.getInstance().convertPath(1,
+					// carries no data; request REQUEST_CAMERA_PHOTO reads it back.
+					mCameraPicUri = Uri.fromFile(new File(MediaDataMgr.getInstance().convertPath(FellowConstants.Media_Type.Image,
 							String.valueOf(System.currentTimeMillis()))));
 					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraPicUri);
-					startActivityForResult(cameraIntent, 4099);
+					startActivityForResult(cameraIntent, FellowConstants.REQUEST_CAMERA_PHOTO);
 					break;
-				case 1:
+				case FellowConstants.Photo_Resource_Type.Album:
 					// pick a photo
 					Intent pickPickIntent = new Intent();
 					pickPickIntent.setType("image/*");
 					pickPickIntent.setAction(Intent.ACTION_GET_CONTENT);
-					startActivityForResult(pickPickIntent, 4098);
+					startActivityForResult(pickPickIntent, FellowConstants.REQUEST_ALBUM_PHOTO);
 					break;
 				}
 
@@ -436,7 +436,7 @@ public class RegBasicInfoActivity extends FellowMasterActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent transData) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 4097:
+			case FellowConstants.REQUEST_JOB:
 				// job selection
 				if (null != transData) {
 					String[] jobs = this.getResources().getStringArray(R.array.jobs);
@@ -454,21 +454,21 @@ public class RegBasicInfoActivity extends FellowMasterActivity {
 					}
 				}
 				break;
-			case 4098:
+			case FellowConstants.REQUEST_ALBUM_PHOTO:
 				// picked picture
 				if (transData != null) {
 					Uri source = transData.getData();
 					handleGetPicture(source);
 				}
 				break;
-			case 4099:
+			case FellowConstants.REQUEST_CAMERA_PHOTO:
 				// camera capture
 				if (mCameraPicUri != null) {
 					// Camera results carry no data, so the Uri chosen before launch is used.
 					handleGetPicture(mCameraPicUri);
 				}
 				break;
-			case 6709:
+			case Crop.REQUEST_CROP:
 				// cropped picture
 				if (transData != null) {
 					Uri cropImageUri = Crop.getOutput(transData);
@@ -476,7 +476,13 @@ public class RegBasicInfoActivity extends FellowMasterActivity {
 					mCropAvatorUri = cropImageUri;
 					ContentResolver cr = this.getContentResolver();
 					try {
-						Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(cropImageUri));
+						InputStream is = cr.openInputStream(cropImageUri);
+						Bitmap bitmap;
+						try {
+							bitmap = BitmapFactory.decodeStream(is);
+						} finally {
+							is.close();
+						}
 						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mAvatorImageWidth, mAvatorImageWidth);
 						params.setMargins(0, PlatformUtils.dip2px(this, 10), 0, 0);
 						mAvatorIv.setLayoutParams(params);
@@ -495,9 +501,9 @@ public class RegBasicInfoActivity extends FellowMasterActivity {
 	
 	private void handleGetPicture(final Uri source) {
 		final Uri outputUri = Uri.fromFile(new File(
-				MediaDataMgr.getInstance().convertPath(1,
+				MediaDataMgr.getInstance().convertPath(FellowConstants.Media_Type.Image,
 				"aldelix_" + String.valueOf(System.currentTimeMillis()))));
-		// Crops to a square of at most 200×200 px. The result comes back as request 6709.
+		// Crops to a square of at most 200×200 px. The result comes back as request REQUEST_CROP.
 		new Crop(source).output(outputUri).withMaxSize(200, 200).asSquare().start(RegBasicInfoActivity.this);
 	}
 	
@@ -533,10 +539,15 @@ public class RegBasicInfoActivity extends FellowMasterActivity {
         conn.setRequestMethod("GET");
         InputStream inStream = conn.getInputStream();
         // Any status other than 200 yields null, so no file is saved.
-        if(conn.getResponseCode() == 200){
-            return readStream(inStream);
-        } 
-        return null;
+        try {
+            if(conn.getResponseCode() == 200){
+                return readStream(inStream);
+            }
+            return null;
+        } finally {
+            inStream.close();
+            conn.disconnect();
+        }
     }
     
 	/**
@@ -569,8 +580,18 @@ public class RegBasicInfoActivity extends FellowMasterActivity {
         bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
         bos.flush();
         bos.close();
-        // Assigned from the worker thread; this becomes the file uploaded on finish.
-        mCropAvatorUri = Uri.fromFile(myCaptureFile);
-        Log.i("third", mCropAvatorUri + " ");
+        // Applied on the UI thread only if no avatar was cropped yet; this becomes the file uploaded
+        // on finish.
+        final Uri savedUri = Uri.fromFile(myCaptureFile);
+        mAvatorIv.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(mCropAvatorUri.getPath())) {
+                    mCropAvatorUri = savedUri;
+                    setFinishBtnEnable();
+                }
+            }
+        });
+        Log.i("third", savedUri + " ");
 	}
 }

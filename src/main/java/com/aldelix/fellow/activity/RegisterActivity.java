@@ -23,6 +23,7 @@ import com.aldelix.fellow.network.bean.meta.GetMultiVoiceSampleBean;
 import com.aldelix.fellow.network.bean.meta.Location;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 import com.aldelix.fellow.preferMgr.FellowPrefHelper;
 import com.aldelix.fellow.utils.FellowDialogUtils;
 import com.aldelix.fellow.utils.FellowEncryptUtils;
@@ -90,6 +91,7 @@ public class RegisterActivity extends FellowMasterActivity {
     private String mThirdAvatorUri;
     private String mThirdScreenName;
     private Location mLocation;
+    private FellowLocationManager mLocationManager;
 
     private View.OnClickListener mOnClick = new View.OnClickListener() {
 
@@ -170,7 +172,7 @@ public class RegisterActivity extends FellowMasterActivity {
         // destroyed activity.
         FellowService.getInstance().addListener(mCallback);
 
-        final FellowLocationManager mLocationManager = new FellowLocationManager(this);
+        mLocationManager = new FellowLocationManager(this);
         mLocationManager.setOnGetLocationCoor(new FellowLocationManager.IOnGetLocationCoor() {
             @Override
             public void onGetCoor(Location location) {
@@ -187,6 +189,9 @@ public class RegisterActivity extends FellowMasterActivity {
     protected void onDestroy() {
         super.onDestroy();
         FellowService.getInstance().removeListener(mCallback);
+        if (mLocationManager != null) {
+            mLocationManager.stop();
+        }
     }
 
     private FellowCallBack mCallback = new FellowCallBack() {
@@ -301,7 +306,7 @@ public class RegisterActivity extends FellowMasterActivity {
             @Override
             public void onClick(View view) {
                 WebActivity.startActivity(RegisterActivity.this,
-                        "file:///android_asset/agreement.html", 4, false);
+                        "file:///android_asset/agreement.html", WebActivity.TYPE_NORMAL, false);
             }
         });
 
@@ -466,7 +471,7 @@ public class RegisterActivity extends FellowMasterActivity {
         // The returned id replaces mTid, so only the reply to this request is accepted in
         // onGetMultiVoiceSample.
         mTid = FellowService.getInstance()
-                .doGetMultiVoiceSample(1289, null);
+                .doGetMultiVoiceSample(FellowBaseTransaction.TRANSACTION_GET_MULTI_VOICE_SAMPLE, null);
     }
 
     private void doLoginThird(SHARE_MEDIA platform) {
@@ -514,6 +519,8 @@ public class RegisterActivity extends FellowMasterActivity {
                     mThirdAvatorUri = (String) info.get("profile_image_url");
                     mThirdScreenName = (String) info.get("screen_name");
                     doLoginThird();
+                } else {
+                    stopWaitting();
                 }
             }
         });
@@ -533,7 +540,7 @@ public class RegisterActivity extends FellowMasterActivity {
     private void doLoginThird() {
         // The returned id replaces mTid, so only this login's reply is handled in onLoginThird or
         // onLoginThirdError.
-        mTid = FellowService.getInstance().doLoginThird(1290,
+        mTid = FellowService.getInstance().doLoginThird(FellowBaseTransaction.TRANSACTION_LOGIN_THIRD,
                 mThirdUid, mThirdToken, mThirdType);
     }
 

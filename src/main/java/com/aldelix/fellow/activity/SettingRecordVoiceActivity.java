@@ -74,11 +74,14 @@ public class SettingRecordVoiceActivity extends FellowBaseActivity {
 
 		if (findViewById(R.id.container) != null) {
 
+			mFragmentManager = getSupportFragmentManager();
+
 			if (savedInstanceState != null) {
+				if (mFragmentManager.findFragmentById(R.id.container) instanceof SaveOrDeleteVoiceFragment) {
+					mSaveOrDeleteFragment = (SaveOrDeleteVoiceFragment) mFragmentManager.findFragmentById(R.id.container);
+				}
 				return;
 			}
-
-			mFragmentManager = getSupportFragmentManager();
 
 			FragmentTransaction ft = mFragmentManager.beginTransaction();
 
@@ -190,6 +193,16 @@ public class SettingRecordVoiceActivity extends FellowBaseActivity {
 		mTimeTv.setText(String.format(getResources().getString(R.string.record_time), s));
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		mHandler.removeMessages(MESSAGE);
+		super.onDestroy();
+	}
+
 	private void hideRecordTimeLayout() {
 		if (mTimeLayout.getVisibility() == View.VISIBLE) {
 			mTimeLayout.setVisibility(View.GONE);
@@ -219,7 +232,7 @@ public class SettingRecordVoiceActivity extends FellowBaseActivity {
 		mTimerTask = new TimerTask() {
 
 			public void run() {
-				mHandler.sendEmptyMessage(0);
+				mHandler.sendEmptyMessage(MESSAGE);
 			}
 		};
 		mTimer.schedule(mTimerTask, 1000L, 1000L);

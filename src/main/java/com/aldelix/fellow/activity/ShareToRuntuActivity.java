@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.aldelix.fellow.R;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.fragment.BaseFragment;
 import com.aldelix.fellow.fragment.ShareToMyFriendsFragment;
 import com.aldelix.fellow.fragment.ShareToMyGroupsFragment;
@@ -98,7 +99,7 @@ public class ShareToRuntuActivity extends FellowBaseActivity{
 			@Override
 			public void onPageSelected(int index) {
 				for(int i=0; i<mTabs.size(); i++){
-					CommonTabView tab = (CommonTabView) mTabs.get(i);
+					CommonTabView tab = mTabs.get(i);
 					if(i == index){
 						tab.setSelected(true);
 					} else{
@@ -118,7 +119,7 @@ public class ShareToRuntuActivity extends FellowBaseActivity{
 		public void onClick(View v) {
 			int which = (Integer) v.getTag();
 			for(int i=0; i<mTabs.size(); i++){
-				CommonTabView tab = (CommonTabView) mTabs.get(i);
+				CommonTabView tab = mTabs.get(i);
 				if(i == which){
 					tab.setSelected(true);
 					mPager.setCurrentItem(which);
@@ -135,7 +136,7 @@ public class ShareToRuntuActivity extends FellowBaseActivity{
 			if(mSelectedUsers.size() > 0){
 				showWaitting(getString(R.string.sharing));
 				for(String chatUsername : mSelectedUsers.keySet()){
-					boolean isGroup = (Boolean) mSelectedUsers.get(chatUsername);
+					boolean isGroup = mSelectedUsers.get(chatUsername);
 					FellowSendCardHelper.getInstance().sendCard(mModule, chatUsername, isGroup, params);
 				}
 				
@@ -146,7 +147,7 @@ public class ShareToRuntuActivity extends FellowBaseActivity{
 						stopWaitting();
 						showToast(R.string.share_to_runtu_success);
 						LoopBack lb = new LoopBack();
-						lb.mType = 4;
+						lb.mType = FellowConstants.LoopBack_Type.Refresh_Message_List;
 						FellowService.getInstance().doLoopBack(lb);
 						ShareToRuntuActivity.this.finish();
 					}

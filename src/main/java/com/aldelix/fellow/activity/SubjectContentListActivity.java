@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.compat.PullListView;
 import com.handmark.pulltorefresh.library.LoadingAdapterViewBaseWrap;
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.adapter.SubjectContentAdapter;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.media.MediaPlayerWrapper;
 import com.aldelix.fellow.network.bean.GetSubjectAndTweetsBean;
@@ -34,6 +35,7 @@ import com.aldelix.fellow.network.bean.meta.Tweet;
 import com.aldelix.fellow.network.bean.meta.TweetComment;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 import com.aldelix.fellow.utils.FellowDialogUtils;
 import com.aldelix.fellow.utils.FellowSendCardHelper;
 import com.aldelix.fellow.utils.FellowTextUtils;
@@ -56,7 +58,7 @@ public class SubjectContentListActivity extends FellowBaseActivity {
 	private Tweet currentTweet;
 	private Context context;
 	private int mOffset = 0;
-	private int mLimit = 10;
+	private int mLimit = FellowConstants.DATA_COUNT_PER_PAGE;
 	private int preLikePosition;
 	private int preShareTweetPosition;
 	private int getSubjectAndTweetsTid;	
@@ -152,6 +154,8 @@ public class SubjectContentListActivity extends FellowBaseActivity {
 		public void onGetSubjectAndTweetsError(int id, String errCode) {
 			if (getSubjectAndTweetsTid == id) {
 				showToast(errCode);
+				lv.onLoadingComplete(false);
+				lv.onRefreshComplete();
 			}
 		}
 
@@ -180,7 +184,7 @@ public class SubjectContentListActivity extends FellowBaseActivity {
 				TextMessageBody txtBody2 = new TextMessageBody(content);
 				message2.addBody(txtBody2);
 				message2.setAttribute("RuntuType", "Card");
-				String imgUri = currentTweet.getImgUri();
+				String imgUri = currentTweet.getImgUri() != null ? currentTweet.getImgUri() : "";
 				String twid = String.valueOf(currentTweet.getTwid());
 				String subid = String.valueOf(subject.getSubid());
 				// Each query value is URL-encoded for the link. If any encode call throws, that
@@ -197,7 +201,7 @@ public class SubjectContentListActivity extends FellowBaseActivity {
 				conversation.addMessage(message2);
 				EMChatManager.getInstance().sendMessage(message2, null);
 				LoopBack loopBack = new LoopBack();
-				loopBack.mType = 4;
+				loopBack.mType = FellowConstants.LoopBack_Type.Refresh_Message_List;
 				FellowService.getInstance().doLoopBack(loopBack);
 			}
 		}
@@ -242,9 +246,9 @@ public class SubjectContentListActivity extends FellowBaseActivity {
 		
 		@Override
 		public void onLoopBack(int id, LoopBack loopBack) {
-			// Loopback events are broadcast without a matching request id. Type 6 reloads the list
+			// Loopback events are broadcast without a matching request id. Refresh_Subject_List reloads the list
 			// from the first page.
-			if (loopBack.mType == 6) {
+			if (loopBack.mType == FellowConstants.LoopBack_Type.Refresh_Subject_List) {
 				mOffset = 0;
 				doGetSubjectAndTweets();
 			}
@@ -425,7 +429,7 @@ public class SubjectContentListActivity extends FellowBaseActivity {
 
 		@Override
 		public void onReport(Tweet tweet) {
-			TipOffActivity.startActivity(SubjectContentListActivity.this, 8205, tweet.getTwid());
+			TipOffActivity.startActivity(SubjectContentListActivity.this, FellowBaseTransaction.TRANSACTION_TIP_OFF_TWEET, tweet.getTwid());
 		}
 
 		@Override
@@ -506,7 +510,7 @@ public class SubjectContentListActivity extends FellowBaseActivity {
 			mCancel = (TextView) findViewById(R.id.share_cancel);
 			
 			rooter.setVisibility(View.VISIBLE);
-			adapter = new SubjectContentAdapter(this, mOnBtnClcker, 0);
+			adapter = new SubjectContentAdapter(this, mOnBtnClcker, SubjectContentAdapter.OTHER);
 			lv.setAdapter(adapter);
 			lv.setShowIndicator(false);
 			lv.getRefreshableView().setDivider(null);

@@ -17,11 +17,11 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.compat.PullListView;
+import com.handmark.pulltorefresh.library.LoadingAdapterViewBaseWrap;
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.account.AccountManager;
 import com.aldelix.fellow.adapter.CommentAdapter;
@@ -108,7 +108,7 @@ public class SubjectDetailActivity extends BaseActivity {
 
     private String shareUrlFormat = "http://share.example/h5/s/tw?twid=%d";
     /**
-     * Page size for comment requests; loadComments passes the same value 5 as a literal.
+     * Page size for comment requests.
      */
     private final int pageSize = 5;
     /**
@@ -167,6 +167,7 @@ public class SubjectDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        DriftBottleManager.getInstance().unregisterListener(networkListener);
         MediaPlayerManager.getInstance().unregister(this);
     }
 
@@ -211,7 +212,7 @@ public class SubjectDetailActivity extends BaseActivity {
         // added.
         AbsListView.LayoutParams frame = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         footerLayout.setLayoutParams(frame);
-        ((ListView)commentList.getRefreshableView()).addFooterView(footerLayout);
+        commentList.getRefreshableView().addFooterView(footerLayout);
 
         emptyCommentView = new TextView(context);
         emptyCommentView.setText(getResources().getString(R.string.default_comment));
@@ -261,14 +262,14 @@ public class SubjectDetailActivity extends BaseActivity {
         bindTweetContent();
 
 
-        ((ListView)commentList.getRefreshableView()).setOnTouchListener(new CommentListTouchListener(this));
+        commentList.getRefreshableView().setOnTouchListener(new CommentListTouchListener(this));
 
         commentAdapter = new CommentAdapter(context, null);
         commentList.setAdapter(commentAdapter);
-        ((ListView)commentList.getRefreshableView()).addHeaderView(headerView);
+        commentList.getRefreshableView().addHeaderView(headerView);
         commentList.setOnLoadingListener(loadingListener);
         commentList.setOnItemClickListener(new CommentItemClickListener());
-        commentList.k();
+        commentList.load();
     }
 
     /**
@@ -335,7 +336,7 @@ public class SubjectDetailActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(tweet.getImgUri())) {
             contentImageView.setVisibility(View.VISIBLE);
-            contentImageView.setImageResource(context.getResources().getColor(R.color.C_FFFFFF));
+            contentImageView.setImageResource(R.color.C_FFFFFF);
             contentImageView.setImageAsyncCallback(tweet.getImgUri());
         } else {
             contentImageView.setVisibility(View.GONE);
@@ -422,7 +423,7 @@ public class SubjectDetailActivity extends BaseActivity {
         }
     }
 
-    private com.handmark.pulltorefresh.library.d.a_2 loadingListener = new LoadingListener(this);
+    private LoadingAdapterViewBaseWrap.OnLoadingListener loadingListener = new LoadingListener(this);
 
     View.OnClickListener actionClickListener = new ActionClickListener(this);
 
@@ -476,15 +477,15 @@ public class SubjectDetailActivity extends BaseActivity {
     }
 
     final void loadComments() {
-        // Requests the current page of comments, 5 at a time.
-        commentsRequestId = DriftBottleManager.getInstance().getTweetComments(tweet.getTwid(), page, 5);
+        // Requests the current page of comments, pageSize at a time.
+        commentsRequestId = DriftBottleManager.getInstance().getTweetComments(tweet.getTwid(), page, pageSize);
     }
 
     private class CommentItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // comment rows come after the two list headers
-            if (position != 1) {
+            if (position >= 2 && position - 2 < commentAdapter.getCount()) {
                 // Position 2 maps to adapter comment 0.
                 TweetComment comment = commentAdapter.getComment(position - 2);
                 String replyName = comment.getPublishUser().nickname;
@@ -531,7 +532,7 @@ public class SubjectDetailActivity extends BaseActivity {
         if (v != null && v.getWindowToken() != null) {
             inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             inputMethodManager.showSoftInput(v, InputMethodManager.SHOW_FORCED);
-            ((ListView)commentList.getRefreshableView()).setSelection(position);
+            commentList.getRefreshableView().setSelection(position);
         }
     }
 

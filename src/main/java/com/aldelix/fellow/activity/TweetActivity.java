@@ -16,6 +16,7 @@ import com.aldelix.fellow.media.MediaPlayerWrapper;
 import com.aldelix.fellow.network.bean.meta.Tweet;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.utils.FormatTime;
 import com.aldelix.fellow.utils.PlatformUtils;
 import com.aldelix.fellow.utils.TimeUtil;
 import com.aldelix.fellow.view.StrokeTextView;
@@ -104,6 +105,9 @@ public class TweetActivity extends FellowBaseActivity {
         mineContentTopLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mTweet == null) {
+                    return;
+                }
                 SubjectContentListActivity.startActivity(TweetActivity.this, mTweet.getTargetSubject());
             }
         });
@@ -117,6 +121,9 @@ public class TweetActivity extends FellowBaseActivity {
         mContentTextTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mTweet == null) {
+                    return;
+                }
                 SubjectContentListActivity.startActivity(TweetActivity.this, mTweet.getTargetSubject());
             }
         });
@@ -124,6 +131,9 @@ public class TweetActivity extends FellowBaseActivity {
         mImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mTweet == null) {
+                    return;
+                }
                 SubjectContentListActivity.startActivity(TweetActivity.this, mTweet.getTargetSubject());
             }
         });
@@ -136,6 +146,9 @@ public class TweetActivity extends FellowBaseActivity {
             public void onClick(View v) {
                 // Only IDLE starts playback and only PLAYING stops it. A tap in any other player
                 // state does nothing.
+                if (mTweet == null) {
+                    return;
+                }
                 switch(MediaPlayerWrapper.getInstance().getPlayStatus()) {
                     case IDLE:
                         // The audio uri is checked first, then the network. An empty uri shows the
@@ -165,7 +178,7 @@ public class TweetActivity extends FellowBaseActivity {
 
     private void refreshContentView(Tweet tweet) {
         subjecticon.setTag(new ImageAsyncCallback(subjecticon, tweet.getTargetSubject().getIconUri()));
-        subjectCreateTimeTv.setText(TimeUtil.covert2DisplayTime(tweet.getPublishTime(), 18));
+        subjectCreateTimeTv.setText(TimeUtil.covert2DisplayTime(tweet.getPublishTime(), FormatTime.RULE_B));
         subjectNameTv.setText(tweet.getTargetSubject().getTitle());
 
         if (!TextUtils.isEmpty(tweet.getImgUri())) {

@@ -25,6 +25,7 @@ import com.aldelix.fellow.network.bean.meta.User;
 import com.aldelix.fellow.utils.FellowDialogUtils;
 import com.aldelix.fellow.utils.FellowLocationUtils;
 import com.aldelix.fellow.utils.FellowTextUtils;
+import com.aldelix.fellow.utils.FormatTime;
 import com.aldelix.fellow.utils.PlatformUtils;
 import com.aldelix.fellow.utils.TimeUtil;
 import com.aldelix.fellow.view.AvatorView;
@@ -277,7 +278,7 @@ public class CommentListAdapter extends BaseAdapter {
 		final String dis = FellowLocationUtils.getDistance(
 				myLatitude, myLongitude, opLatitude, opLongitude);
 		final String publishTime = TimeUtil.covert2DisplayTime(
-				comment.publishTime, 18);
+				comment.publishTime, FormatTime.RULE_B);
 		holder.publishTime.setText(String.format(
 				this.context.getResources().getString(R.string.location_and_time), 
 				dis, publishTime));
@@ -289,9 +290,9 @@ public class CommentListAdapter extends BaseAdapter {
 		if (comment.publishLocation.area.scope.equalsIgnoreCase("MARS")) {
 			sb.append("火星");
 		} else {
-			final String provinceSname = comment.publishUser.bornArea.provinceSname;
-			final String citySname = comment.publishUser.bornArea.citySname;
-			final String districtSname = comment.publishUser.bornArea.districtSname;
+			final String provinceSname = comment.publishLocation.area.provinceSname;
+			final String citySname = comment.publishLocation.area.citySname;
+			final String districtSname = comment.publishLocation.area.districtSname;
 			// Hong Kong, Macau and Taiwan show the province only. The three named cities show
 			// province and city. The placeholder city names "县", "省直辖" and "市辖区" are replaced by
 			// the district. All parts are joined by R.string.dot.

@@ -23,6 +23,7 @@ import com.aldelix.fellow.network.bean.meta.Tweet;
 import com.aldelix.fellow.network.bean.meta.User;
 import com.aldelix.fellow.utils.FellowDialogUtils;
 import com.aldelix.fellow.utils.FellowLocationUtils;
+import com.aldelix.fellow.utils.FormatTime;
 import com.aldelix.fellow.utils.TimeUtil;
 import com.aldelix.fellow.view.AvatorView;
 import com.aldelix.fellow.view.StrokeTextView;
@@ -153,7 +154,7 @@ public class SubjectContentAdapter extends BaseAdapter {
             holder.share = (RelativeLayout) convertView.findViewById(R.id.subject_tweet_share);
             // Click listeners for like, share, comment and more are attached only for OTHER. In
             // the mine layout these controls get no listener from this adapter.
-            if(this.type == 0) {
+            if(this.type == OTHER) {
                 holder.otherContentTopLayout = (RelativeLayout) convertView.findViewById(R.id.subject_other_top_layout);
                 holder.otherContentTopLayout.setVisibility(View.VISIBLE);
                 holder.avator = (AvatorView) convertView.findViewById(R.id.subject_content_avator);
@@ -180,7 +181,7 @@ public class SubjectContentAdapter extends BaseAdapter {
         }
         // The holder of a recycled view always matches this adapter's fixed type. Each handler
         // uses only the holder fields filled for its type.
-        if(this.type == 0) {
+        if(this.type == OTHER) {
             handleOtherContentTopLayout(((ViewHolder) convertView.getTag()), getItem(position), position);
         }else{
             handleMineContentTopLayout(((ViewHolder) convertView.getTag()), getItem(position), position);
@@ -269,12 +270,12 @@ public class SubjectContentAdapter extends BaseAdapter {
         }
         holder.tvTweetHosterAddr.setText(sb.toString());
 
-        holder.tvTweetHosterPushDate.setText(TimeUtil.covert2DisplayTime(tweet.getPublishTime(), 18));
+        holder.tvTweetHosterPushDate.setText(TimeUtil.covert2DisplayTime(tweet.getPublishTime(), FormatTime.RULE_B));
     }
 
     private void handleMineContentTopLayout(final SubjectContentAdapter.ViewHolder holder, Tweet tweet, int position) {
         holder.subjecticon.setTag(new ImageAsyncCallback(holder.subjecticon, tweet.getTargetSubject().getIconUri()));
-        holder.subjectCreateTimeTv.setText(TimeUtil.covert2DisplayTime(tweet.getPublishTime(), 18));
+        holder.subjectCreateTimeTv.setText(TimeUtil.covert2DisplayTime(tweet.getPublishTime(), FormatTime.RULE_B));
         holder.subjectNameTv.setText(tweet.getTargetSubject().getTitle());
     }
 
@@ -363,7 +364,7 @@ public class SubjectContentAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(tweet.getImgUri())) {
             holder.img.setVisibility(View.VISIBLE);
 
-            holder.img.setImageResource(context.getResources().getColor(R.color.C_FFFFFF));
+            holder.img.setImageResource(R.color.C_FFFFFF);
             holder.img.setTag(new ImageAsyncCallback(holder.img, tweet.getImgUri()));
         } else {
             holder.img.setVisibility(View.GONE);

@@ -9,9 +9,11 @@ import com.handmark.pulltorefresh.compat.PullListView;
 import com.handmark.pulltorefresh.library.LoadingAdapterViewBaseWrap;
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.adapter.UserListAdapter;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.network.bean.BlackListBean;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 import com.aldelix.fellow.widget.CustomActionBar;
 
 import java.util.ArrayList;
@@ -24,10 +26,11 @@ public class BlackListFragment extends BaseFragment implements View.OnClickListe
     private PullListView mPullListView;
     private UserListAdapter mAdapter;
     /**
-     * Id of the one request this screen is waiting for. Responses with any other id are ignored,
+     * Id of the query request this screen is waiting for. Responses with any other id are ignored,
      * and it is reset to -1 once handled.
      */
     private int mTid;
+    private int mRemoveTid;
     private long mUid;
     private int mPosition;
 
@@ -35,7 +38,7 @@ public class BlackListFragment extends BaseFragment implements View.OnClickListe
      * The offset grows by mLimit after each page. For example, after two pages it is 20.
      */
     private int mOffset = 0;
-    private int mLimit = 10;
+    private int mLimit = FellowConstants.DATA_COUNT_PER_PAGE;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -101,13 +104,12 @@ public class BlackListFragment extends BaseFragment implements View.OnClickListe
     private void doQueryBlacklist() {
 
         // Overwriting mTid means any earlier pending query response will be ignored.
-        mTid = FellowService.getInstance().doQueryBlackList(1281, mOffset, mLimit);
+        mTid = FellowService.getInstance().doQueryBlackList(FellowBaseTransaction.TRANSACTION_QUERY_BLACKLIST, mOffset, mLimit);
     }
 
     private void doRemove() {
-        // Shares mTid with the queries, so a load still in flight when unblocking starts will have
-        // its response ignored.
-        mTid = FellowService.getInstance().doUpdateUserRelation(276, mUid);
+        // Uses its own id, so a load still in flight when unblocking starts is still handled.
+        mRemoveTid = FellowService.getInstance().doUpdateUserRelation(FellowBaseTransaction.TRANSACTION_UNBLACK, mUid);
 
         showWaitting(getString(R.string.cancelling_black));
     }
@@ -157,9 +159,12 @@ public class BlackListFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void onUnblack(int transactionId) {
 
-            if (mTid == transactionId) {
-                mTid = -1;
+            if (mRemoveTid == transactionId) {
+                mRemoveTid = -1;
                 stopWaitting();
+                if (mOffset > 0) {
+                    mOffset--;
+                }
 
                 // mPosition is the row tagged on the clicked button. The row is removed locally
                 // without reloading.
@@ -171,8 +176,8 @@ public class BlackListFragment extends BaseFragment implements View.OnClickListe
 
         @Override
         public void onUnblackError(int transactionId, String errCode) {
-            if (mTid == transactionId) {
-                mTid = -1;
+            if (mRemoveTid == transactionId) {
+                mRemoveTid = -1;
                 stopWaitting();
                 showToast(errCode);
             }

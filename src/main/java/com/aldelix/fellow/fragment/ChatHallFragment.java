@@ -190,19 +190,19 @@ public class ChatHallFragment extends BaseFragment
 		mChatGrouplv = (ListView) v.findViewById(R.id.listview_chat_group);
 		mMyJoinlv = (ListView) v.findViewById(R.id.listview_my_join);
 
-		mJoin = (TextView) (TextView) v.findViewById(R.id.join);
-		mSet = (TextView) (TextView) v.findViewById(R.id.set);
-		mCurrnetMyJoin = (TextView) (TextView) v
+		mJoin = (TextView) v.findViewById(R.id.join);
+		mSet = (TextView) v.findViewById(R.id.set);
+		mCurrnetMyJoin = (TextView) v
 				.findViewById(R.id.current_my_join_count);
-		mSrcArea = (TextView) (TextView) v.findViewById(R.id.who);
-		mDstArea = (TextView) (TextView) v.findViewById(R.id.where);
+		mSrcArea = (TextView) v.findViewById(R.id.who);
+		mDstArea = (TextView) v.findViewById(R.id.where);
 		mJoin.setOnClickListener(mClicker);
 		mSet.setOnClickListener(mClicker);
 		mSrcArea.setOnClickListener(mClicker);
 		mDstArea.setOnClickListener(mClicker);
 
-		mChatGrouplvAdapter = new ChatRoomGroupListAdapter(getActivity(), 0);
-		mMyJoinlvAdapter = new ChatRoomGroupListAdapter(getActivity(), 1);
+		mChatGrouplvAdapter = new ChatRoomGroupListAdapter(getActivity(), ChatRoomGroupListAdapter.LOCAL);
+		mMyJoinlvAdapter = new ChatRoomGroupListAdapter(getActivity(), ChatRoomGroupListAdapter.JOINT);
 		mChatGrouplv.setAdapter(mChatGrouplvAdapter);
 		mChatGrouplv.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
@@ -238,7 +238,7 @@ public class ChatHallFragment extends BaseFragment
 					MemoryDataCenter.getInstance().put(
 							group.chatGroupname, group);
 					// 跳转到聊天界面
-					NewChatActivity.startActivity(getActivity(), 2, group.chatGroupname, group.groupname);
+					NewChatActivity.startActivity(getActivity(), NewChatActivity.CHATTYPE_GROUP, group.chatGroupname, group.groupname);
 				}
 			}
 		});
@@ -317,6 +317,7 @@ public class ChatHallFragment extends BaseFragment
 	public void cancelSet()
 	{
 		mMyJoinlvAdapter.set();
+		mSet.setText(getResources().getString(mMyJoinlvAdapter.isSet() ? R.string.finish : R.string.chat_manage));
 	}
 
 	public boolean isSet()
@@ -406,7 +407,7 @@ public class ChatHallFragment extends BaseFragment
 																					.getCount()));
 													MemoryDataCenter.getInstance().put(group.chatGroupname,
 															group);
-													NewChatActivity.startActivity(getActivity(), 2, group.chatGroupname,
+													NewChatActivity.startActivity(getActivity(), NewChatActivity.CHATTYPE_GROUP, group.chatGroupname,
 															group.groupname);
 												}
 											}
@@ -523,7 +524,7 @@ public class ChatHallFragment extends BaseFragment
 													MemoryDataCenter.getInstance().put(group.chatGroupname,
 															group);
 													// 跳转到聊天界面
-													NewChatActivity.startActivity(getActivity(), 2, mCurrentEnterLocalGroup.chatGroupname,
+													NewChatActivity.startActivity(getActivity(), NewChatActivity.CHATTYPE_GROUP, mCurrentEnterLocalGroup.chatGroupname,
 															mCurrentEnterLocalGroup.groupname);
 												}
 											}

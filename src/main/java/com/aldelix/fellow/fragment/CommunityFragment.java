@@ -21,6 +21,7 @@ import com.aldelix.fellow.activity.CommunityActivity;
 import com.aldelix.fellow.activity.CommunityEntertainmentActivity;
 import com.aldelix.fellow.activity.MediaListActivity;
 import com.aldelix.fellow.adapter.CommunityTagAdapter;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.network.bean.GetTagsBean;
 import com.aldelix.fellow.network.bean.meta.LoopBack;
 import com.aldelix.fellow.network.bean.meta.TopicTag;
@@ -185,7 +186,7 @@ public class CommunityFragment extends BaseFragment {
 	                mActionBar.setTipCount(mTipCount);
 		            LoopBack lb = new LoopBack();
 		            FellowPrefHelper.putLastCommentedMeCount(0);
-		            lb.mType = 5;
+		            lb.mType = FellowConstants.LoopBack_Type.Clear_News;
 		            // The LoopBack is sent through FellowService, whose listeners get it in
 		            // onLoopBack.
 		            FellowService.getInstance().doLoopBack(lb);
@@ -193,10 +194,10 @@ public class CommunityFragment extends BaseFragment {
 	                CommentMeActivity.startActivity(getActivity());
 	                break;
         		case 1:
-        			MediaListActivity.startActivity(getActivity(), 2, -1);
+        			MediaListActivity.startActivity(getActivity(), FellowConstants.Media_List_Type.Star, -1);
         			break;
         		case 2:
-        			MediaListActivity.startActivity(getActivity(), 3, -1);
+        			MediaListActivity.startActivity(getActivity(), FellowConstants.Media_List_Type.Mine, -1);
         			break;
         		default:
         			break;
@@ -215,7 +216,7 @@ public class CommunityFragment extends BaseFragment {
         	int pos = position - 1;
         	if (pos >= 0) {
         		try {
-					TopicTag tag = (TopicTag) mAdapter.getItem(position - 1);
+					TopicTag tag = mAdapter.getItem(position - 1);
 					CommunityEntertainmentActivity.startActivity(getActivity(), tag.tagId, tag.name, true);
         		} catch(Exception e) {
         			return;
@@ -243,6 +244,8 @@ public class CommunityFragment extends BaseFragment {
         public void onGetTagsError(int transactionId, String errCode) {
             if (mTid == transactionId) {
                 showToast(errCode);
+                mListView.onLoadingComplete(false);
+                mListView.onRefreshComplete();
             }
         }
     };

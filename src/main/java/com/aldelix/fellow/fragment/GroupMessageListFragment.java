@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.compat.PullListView;
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.adapter.MessageListAdapter;
 import com.aldelix.fellow.app.FellowApp;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.app.MemoryDataCenter;
 import com.aldelix.fellow.chat.FellowHXSDKHelper;
 import com.aldelix.fellow.chat.activity.NewChatActivity;
@@ -24,6 +25,7 @@ import com.aldelix.fellow.network.bean.meta.LoopBack;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
 import com.aldelix.fellow.utils.FellowDialogUtils;
+import com.aldelix.fellow.utils.FellowErrorUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,8 +51,8 @@ public class GroupMessageListFragment extends BaseFragment {
 	private FellowCallBack mCallback = new FellowCallBack() {
 		@Override
 		public void onLoopBack(int transactionId, LoopBack loopback) {
-			// A loopback of type 4 rebuilds the list and requests group details again.
-			if (loopback.mType == 4) {
+			// A Refresh_Message_List loopback rebuilds the list and requests group details again.
+			if (loopback.mType == FellowConstants.LoopBack_Type.Refresh_Message_List) {
 				init();
 			}
 		}
@@ -77,7 +79,7 @@ public class GroupMessageListFragment extends BaseFragment {
 		public void onBatchGetByChatGroupnameError(int transactionId,
 				String errCode) {
 			if (mTid == transactionId) {
-				showToast(errCode);
+				showToast(FellowErrorUtils.getErrorMessage(errCode));
 			}
 		}
 	};
@@ -131,7 +133,7 @@ public class GroupMessageListFragment extends BaseFragment {
 		// Each call builds a fresh adapter from the SDK's current conversations and re-binds both
 		// item listeners.
 		mMessageListAdapter = new MessageListAdapter(getActivity(),
-				loadGroupConversations(), 1);
+				loadGroupConversations(), MessageListAdapter.TYPE_GROUP);
 		mMessageListView.setAdapter(mMessageListAdapter);
 		mMessageListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -158,7 +160,7 @@ public class GroupMessageListFragment extends BaseFragment {
 
 						// 进入群聊
 						NewChatActivity.startActivity(getActivity(),
-								2, username,
+								NewChatActivity.CHATTYPE_GROUP, username,
 								title);
 					}
 				}

@@ -21,6 +21,7 @@ import com.aldelix.fellow.activity.SubjectContentListActivity;
 import com.aldelix.fellow.activity.SubjectListActivity;
 import com.aldelix.fellow.activity.TopicDetailActivity;
 import com.aldelix.fellow.activity.WebActivity;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.image.ImageAsyncCallback;
 import com.aldelix.fellow.network.bean.DiscoveryBean;
@@ -160,7 +161,7 @@ public class HomeDiscoveryFragment extends BaseFragment implements IFragment {
 						// Types are matched ignoring case. Only LINK_RESOURCE opens a page here.
 						if(banner.targetType.equalsIgnoreCase("LINK_RESOURCE")) {
 							
-							WebActivity.startActivity(getActivity(), banner.target.uri, 4, true);
+							WebActivity.startActivity(getActivity(), banner.target.uri, WebActivity.TYPE_NORMAL, true);
 						
 						} else if(banner.targetType.equalsIgnoreCase("TOPIC")) {
 							
@@ -373,7 +374,7 @@ public class HomeDiscoveryFragment extends BaseFragment implements IFragment {
 					public void onClick(View v) {
 						
 						GameRec gameRec = (GameRec)v.getTag();
-						WebActivity.startActivity(getActivity(), gameRec.target.uri, 0, false);
+						WebActivity.startActivity(getActivity(), gameRec.target.uri, WebActivity.TYPE_EXTGAME, false);
 					}
 				});
 				mGameGridLayout.addView(itemView);
@@ -402,8 +403,8 @@ public class HomeDiscoveryFragment extends BaseFragment implements IFragment {
 
 		@Override
 		public void onLoopBack(int transactionId, LoopBack loopBack) {
-			// A loop-back of type 3 triggers a fresh fetch. Every other type is ignored.
-			if(loopBack.mType == 3)
+			// A Changed_personal_info loop-back triggers a fresh fetch. Every other type is ignored.
+			if(loopBack.mType == FellowConstants.LoopBack_Type.Changed_personal_info)
 				doGetDiscovery();
 		}
 	};
@@ -426,12 +427,12 @@ public class HomeDiscoveryFragment extends BaseFragment implements IFragment {
 			case R.id.hometown_rec_title:
 				// The media list is opened for the current account's birth province.
 				int bornProvinceId = AccountManager.getInstance().getCurrentAccount().mBornProId;  
-				MediaListActivity.startActivity(getActivity(), 0, bornProvinceId);
+				MediaListActivity.startActivity(getActivity(), FellowConstants.Media_List_Type.Local, bornProvinceId);
 				
 				break;
 				
 			case R.id.game_center_rec_title:
-				WebActivity.startActivity(getActivity(), "http://h5.quizapp.example/h5/everydayQ", 0, false);				
+				WebActivity.startActivity(getActivity(), "http://h5.quizapp.example/h5/everydayQ", WebActivity.TYPE_EXTGAME, false);				
 			
 				break;
 			}

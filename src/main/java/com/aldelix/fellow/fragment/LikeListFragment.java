@@ -12,9 +12,11 @@ import com.aldelix.fellow.R;
 import com.aldelix.fellow.activity.LikeListActivity;
 import com.aldelix.fellow.activity.UserInfoBrowseActivity;
 import com.aldelix.fellow.adapter.UserListAdapter;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.network.bean.UserListBean;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 
 import java.util.ArrayList;
 
@@ -30,7 +32,7 @@ public class LikeListFragment extends BaseFragment {
 
 	private int mTid;
 	private int mOffset = 0;
-	private int mLimit = 10;
+	private int mLimit = FellowConstants.DATA_COUNT_PER_PAGE;
 	private boolean isScreen = false;
 
 	@Override
@@ -88,7 +90,7 @@ public class LikeListFragment extends BaseFragment {
 
 	private void doScreen() {
 		mTid = FellowService.getInstance().doScreen(
-				1283, mActivity.getGender(),
+				FellowBaseTransaction.TRANSACTION_SCREEN, mActivity.getGender(),
 				mActivity.getAgeRange(), mActivity.getAgeTo(), mActivity.getProId(),
 				mActivity.getProvinceId(), mActivity.getCityId(),
 				mActivity.getDistrictId(), mOffset, mLimit);
@@ -129,6 +131,8 @@ public class LikeListFragment extends BaseFragment {
 			if (mTid == transactionId) {
 				mTid = -1;
 				showToast(errCode);
+				mListView.onLoadingComplete(false);
+				mListView.onRefreshComplete();
 			}
 		}
 
@@ -158,6 +162,8 @@ public class LikeListFragment extends BaseFragment {
 			if (mTid == transactionId) {
 				mTid = -1;
 				showToast(errCode);
+				mListView.onLoadingComplete(false);
+				mListView.onRefreshComplete();
 			}
 		}
 

@@ -23,6 +23,7 @@ import com.aldelix.fellow.network.bean.LoginBean;
 import com.aldelix.fellow.network.bean.meta.Location;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 import com.aldelix.fellow.preferMgr.FellowPrefHelper;
 import com.aldelix.fellow.utils.FellowEncryptUtils;
 import com.aldelix.fellow.utils.FellowErrorUtils;
@@ -56,6 +57,7 @@ public class LoginFragment extends BaseFragment {
 	private View mQQLoginBtn;
 	private View mWeixinLoginBtn;
 	private Location mLocation;
+	private FellowLocationManager mLocationManager;
 
 	private String mThirdUid;
 	private String mThirdToken;
@@ -84,7 +86,7 @@ public class LoginFragment extends BaseFragment {
 
 		// The first coordinate received is kept and updates stop. mLocation stays null until a fix
 		// arrives, and third-party registration sends whatever it holds then.
-		final FellowLocationManager mLocationManager = new FellowLocationManager(
+		mLocationManager = new FellowLocationManager(
 				getActivity());
 		mLocationManager
 				.setOnGetLocationCoor(new FellowLocationManager.IOnGetLocationCoor() {
@@ -103,8 +105,9 @@ public class LoginFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		mActionBar.setRightAction(R.string.login);
-		// Starts gray. Only text changes, through setLoginBtnEnable, recolor and enable it.
+		// Starts gray and disabled. Only text changes, through setLoginBtnEnable, recolor and enable it.
 		mActionBar.setRightTextColor(getResources().getColor(R.color.C_CCCCCC));
+		mActionBar.setRightTitleEnable(false);
 		mActionBar.setRightClickListener(mLoginClick);
 	}
 
@@ -124,6 +127,7 @@ public class LoginFragment extends BaseFragment {
 		super.onDestroy();
 
 		FellowService.getInstance().removeListener(mCallback);
+		mLocationManager.stop();
 	}
 
 	private void init(View view) {
@@ -206,13 +210,13 @@ public class LoginFragment extends BaseFragment {
 
 	private void doLoginThird() {
 		mLoginThirdTid = FellowService.getInstance().doLoginThird(
-				1290, mThirdUid, mThirdToken,
+				FellowBaseTransaction.TRANSACTION_LOGIN_THIRD, mThirdUid, mThirdToken,
 				mThirdType);
 	}
 
 	private void doRegisterThird() {
 		mRegThirdTid = FellowService.getInstance().doRegThird(
-				1291, mThirdUid, mThirdToken,
+				FellowBaseTransaction.TRANSACTION_REG_THIRD, mThirdUid, mThirdToken,
 				mThirdType, mLocation);
 	}
 
@@ -254,6 +258,8 @@ public class LoginFragment extends BaseFragment {
 							mThirdUid = value.getString("uid");
 
 							getPlatformInfo(platform);
+						} else {
+							stopWaitting();
 						}
 					}
 
@@ -342,7 +348,7 @@ public class LoginFragment extends BaseFragment {
 				break;
 
 			case R.id.forget_password:
-				ForgetPasswdModuleActivity.startActivity(getActivity(), 1,
+				ForgetPasswdModuleActivity.startActivity(getActivity(), ForgetPasswdModuleActivity.ENTER_ACCOUNT,
 						"", "");
 				break;
 
@@ -381,7 +387,7 @@ public class LoginFragment extends BaseFragment {
 					// A "NEW" account status sends the user to registration instead of home,
 					// compared ignoring case.
 					if (loginBean.account.status.equalsIgnoreCase("NEW")) {
-						RegisterModuleActivity.startActivity(getActivity(), 3);
+						RegisterModuleActivity.startActivity(getActivity(), RegisterModuleActivity.BASIC_INFO);
 					} else {
 						HomeActivity.startActivity(getActivity());
 					}
@@ -405,7 +411,7 @@ public class LoginFragment extends BaseFragment {
 				if (!TextUtils.isEmpty(bean.token)) {
 					FellowPrefHelper.putUserToken(bean.token);
 					if (bean.account.status.equalsIgnoreCase("NEW")) {
-							RegisterModuleActivity.startActivity(getActivity(), 3,
+							RegisterModuleActivity.startActivity(getActivity(), RegisterModuleActivity.BASIC_INFO,
 									mThirdAvatorUri, mThirdScreenName);
 					} else {
 						HomeActivity.startActivity(getActivity());
@@ -435,7 +441,7 @@ public class LoginFragment extends BaseFragment {
 				stopWaitting();
 				// After third-party registration, registration opens with the fetched avatar and
 				// name.
-				RegisterModuleActivity.startActivity(getActivity(), 3,
+				RegisterModuleActivity.startActivity(getActivity(), RegisterModuleActivity.BASIC_INFO,
 						mThirdAvatorUri, mThirdScreenName);
 			}
 		}

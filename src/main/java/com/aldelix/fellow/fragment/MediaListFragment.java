@@ -16,11 +16,13 @@ import com.aldelix.fellow.activity.TopicDetailActivity;
 import com.aldelix.fellow.adapter.MediaListAdapter;
 import com.aldelix.fellow.adapter.MyCollectionListAdapter;
 import com.aldelix.fellow.adapter.TopicTypeListAdapter;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.network.bean.AreaTopicsBean;
 import com.aldelix.fellow.network.bean.GetTopicsByPageBean;
 import com.aldelix.fellow.network.bean.meta.Topic;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 import com.aldelix.fellow.utils.FellowDialogUtils;
 
 import java.util.ArrayList;
@@ -40,7 +42,7 @@ public class MediaListFragment extends BaseFragment {
 	 * mOffset advances by mLimit after each page arrives (0, 10, 20). A refresh resets it to 0 so
 	 * the next page replaces the rows.
 	 */
-	private int mLimit = 10;
+	private int mLimit = FellowConstants.DATA_COUNT_PER_PAGE;
 	
 	// 加载更多的适配器
 	private TopicTypeListAdapter mAdapter;
@@ -100,13 +102,13 @@ public class MediaListFragment extends BaseFragment {
 			from = extra.getInt("extra_media_list_from");
 		}
 		
-		if(from == 0)
+		if(from == FellowConstants.Media_List_Type.Local)
 			title = getActivity().getResources().getString(R.string.local_dialect);
-		else if(from == 1)
+		else if(from == FellowConstants.Media_List_Type.Global)
 			title = getActivity().getResources().getString(R.string.global_dialect);
-		else if(from == 2)
+		else if(from == FellowConstants.Media_List_Type.Star)
 			title = getActivity().getResources().getString(R.string.star);
-		else if(from == 3)
+		else if(from == FellowConstants.Media_List_Type.Mine)
 			title = getActivity().getResources().getString(R.string.my_publish);
 		
 		((FellowBaseActivity)getActivity()).getCustomActionBar().setMiddleTitle(title);
@@ -119,7 +121,7 @@ public class MediaListFragment extends BaseFragment {
 		mListView.setOnLoadingListener(mOnLoadingListener);
 		mListView.setOnItemClickListener(mOnItemClick);
 		
-		if(from == 0 || from == 1){
+		if(from == FellowConstants.Media_List_Type.Local || from == FellowConstants.Media_List_Type.Global){
 			mAdapter = new MediaListAdapter(getActivity());
 		}else{
 			mAdapter = new MyCollectionListAdapter(getActivity(), from);
@@ -130,7 +132,7 @@ public class MediaListFragment extends BaseFragment {
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					final int position, long arg3) {
 				// Only the starred list offers the unstar menu. Menu item 0 sends the request.
-				if(from == 2){
+				if(from == FellowConstants.Media_List_Type.Star){
 					
 					mCancelStoreDiaglog = FellowDialogUtils.createMenuDialog(getActivity(), null, getResources().getStringArray(R.array.unstar), new View.OnClickListener() {
 						
@@ -148,7 +150,7 @@ public class MediaListFragment extends BaseFragment {
 					mCancelStoreDiaglog.show();
 					mCancelStoreDiaglog.setCanceledOnTouchOutside(true);
 				}
-				return false;
+				return from == FellowConstants.Media_List_Type.Star;
 			}
 		});
 		mListView.setAdapter(mAdapter);
@@ -159,34 +161,34 @@ public class MediaListFragment extends BaseFragment {
 		
 		switch(from){
 		
-		case 0:
-		case 1:
+		case FellowConstants.Media_List_Type.Local:
+		case FellowConstants.Media_List_Type.Global:
 			doQueryRecTopis(((MediaListActivity)getActivity()).getProvinceId());
 			break;
-		case 2:
+		case FellowConstants.Media_List_Type.Star:
 			doGetTopicsStarred();
 			break;
-		case 3:
+		case FellowConstants.Media_List_Type.Mine:
 			doGetTopicsOfMine();
 			break;
 		}
 	}
 	
 	private void doGetTopicsStarred() {
-		mTid = FellowService.getInstance().doGetTopicsByPage(1284, mOffset, mLimit);
+		mTid = FellowService.getInstance().doGetTopicsByPage(FellowBaseTransaction.TRANSACTION_GET_TOPICS_STARRED, mOffset, mLimit);
 	}
 	private void doGetTopicsOfMine() {
-		mTid = FellowService.getInstance().doGetTopicsByPage(297, mOffset, mLimit);
+		mTid = FellowService.getInstance().doGetTopicsByPage(FellowBaseTransaction.TRANSACTION_GET_TOPICS_OF_MINE, mOffset, mLimit);
 	}
 	private void doQueryRecTopis(int provinceId) {
-		mTid = FellowService.getInstance().doQueryRecTopicsByArea(266, provinceId, mOffset, mLimit);
+		mTid = FellowService.getInstance().doQueryRecTopicsByArea(FellowBaseTransaction.TRANSACTION_QUERY_REC_TOPICS_BY_AREA, provinceId, mOffset, mLimit);
 	}
 	
 	private void doStarTopic(int position){
 		this.position = position;
 		// List positions run one ahead of the topic index, so row 1 is topic 0. position is kept
 		// so onStarTopic removes the same row.
-		mStarId = FellowService.getInstance().doStarTopic(1285, mAdapter.getTopics().get(position-1).tid, false);
+		mStarId = FellowService.getInstance().doStarTopic(FellowBaseTransaction.TRANSACTION_STAR_TOPIC, mAdapter.getTopics().get(position-1).tid, false);
 		showWaitting(getString(R.string.unStarring));
 	}
 	
@@ -224,6 +226,7 @@ public class MediaListFragment extends BaseFragment {
 				
 				showToast(errCode);
 				mListView.onLoadingComplete(false);	
+				mListView.onRefreshComplete();
 			}
 		}
 
@@ -256,6 +259,7 @@ public class MediaListFragment extends BaseFragment {
 				
 				showToast(errCode);
 				mListView.onLoadingComplete(false);	
+				mListView.onRefreshComplete();
 			}
 		}
 		@Override
@@ -265,6 +269,9 @@ public class MediaListFragment extends BaseFragment {
 			if (mStarId == transactionId) {
 				mStarId = -1;
 				stopWaitting();
+				if (mOffset > 0) {
+					mOffset--;
+				}
 				showToast(getString(R.string.added_to_unstar));
 				mAdapter.getTopics().remove(position-1);
 				mAdapter.notifyDataSetChanged();

@@ -21,6 +21,7 @@ import com.aldelix.fellow.activity.GroupMessageListActivity;
 import com.aldelix.fellow.activity.HomeActivity;
 import com.aldelix.fellow.adapter.MessageListAdapter;
 import com.aldelix.fellow.app.FellowApp;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.app.MemoryDataCenter;
 import com.aldelix.fellow.chat.FellowHXSDKHelper;
 import com.aldelix.fellow.chat.activity.NewChatActivity;
@@ -96,7 +97,7 @@ public class MessageListFragment extends BaseFragment {
 							.equals(FellowApp.getAppInstance().getUserName())) {
 						showToast("不能和自己聊天");
 					} else {
-						NewChatActivity.startActivity(getActivity(), 1,
+						NewChatActivity.startActivity(getActivity(), NewChatActivity.CHATTYPE_SINGLE,
 								username, "");
 					}
 				}
@@ -149,7 +150,7 @@ public class MessageListFragment extends BaseFragment {
 	}
 
 	private void initHeaderView(View view) {
-		mHeaderView = (View) view.findViewById(R.id.header);
+		mHeaderView = view.findViewById(R.id.header);
 		mHeaderAvator = (AvatorView) mHeaderView.findViewById(R.id.avator);
 		mHeaderUnreadIcon = (ImageView) mHeaderView
 				.findViewById(R.id.notify_red_point);
@@ -185,7 +186,7 @@ public class MessageListFragment extends BaseFragment {
 	}
 
 	private void initChatList() {
-		mMessageListAdapter = new MessageListAdapter(getActivity(), loadConversationsWithRecentChat(), 0);
+		mMessageListAdapter = new MessageListAdapter(getActivity(), loadConversationsWithRecentChat(), MessageListAdapter.TYPE_SINGLE);
 		mMessageListView.setAdapter(mMessageListAdapter);
 	}
 
@@ -295,8 +296,8 @@ public class MessageListFragment extends BaseFragment {
 		
 		@Override
 		public void onLoopBack(int transactionId, LoopBack loopBack) {
-			// loop back type 4 triggers a reload of the list
-			if (loopBack.mType == 4) {
+			// loop back type Refresh_Message_List triggers a reload of the list
+			if (loopBack.mType == FellowConstants.LoopBack_Type.Refresh_Message_List) {
 				refresh();
 			}
 		}

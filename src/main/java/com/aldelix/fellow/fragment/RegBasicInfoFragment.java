@@ -30,6 +30,7 @@ import com.aldelix.fellow.R;
 import com.aldelix.fellow.activity.HomeActivity;
 import com.aldelix.fellow.activity.JobSelectionActivity;
 import com.aldelix.fellow.activity.RegisterModuleActivity;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.database.LocationPair;
 import com.aldelix.fellow.image.crop.Crop;
 import com.aldelix.fellow.manager.MediaDataMgr;
@@ -552,23 +553,23 @@ public class RegBasicInfoFragment extends BaseFragment {
                 // picks an existing image.
                 int which = (Integer) v.getTag();
                 switch (which) {
-                    case 0: {
+                    case FellowConstants.Photo_Resource_Type.Camera: {
                         // from camera
                         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // With EXTRA_OUTPUT the camera writes to this file and may return no data,
-                        // so the path is kept in a field for onActivityResult under 4099.
-                        mCameraPicUri = Uri.fromFile(new File(MediaDataMgr.getInstance().convertPath(1, String.valueOf(System.currentTimeMillis()))));
+                        // so the path is kept in a field for onActivityResult under REQUEST_CAMERA_PHOTO.
+                        mCameraPicUri = Uri.fromFile(new File(MediaDataMgr.getInstance().convertPath(FellowConstants.Media_Type.Image, String.valueOf(System.currentTimeMillis()))));
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraPicUri);
-                        startActivityForResult(cameraIntent, 4099); // 拍照获得图片
+                        startActivityForResult(cameraIntent, FellowConstants.REQUEST_CAMERA_PHOTO); // 拍照获得图片
                     }
                     break;
 
-                    case 1: {
+                    case FellowConstants.Photo_Resource_Type.Album: {
                         // from local.
                         Intent pickPickIntent = new Intent();
                         pickPickIntent.setType("image/*");
                         pickPickIntent.setAction(Intent.ACTION_GET_CONTENT);
-                        startActivityForResult(pickPickIntent, 4098); // 本地图片获得
+                        startActivityForResult(pickPickIntent, FellowConstants.REQUEST_ALBUM_PHOTO); // 本地图片获得
                     }
                     break;
 
@@ -590,14 +591,14 @@ public class RegBasicInfoFragment extends BaseFragment {
      * crop
      */
     private void handleGetPicture(Uri source) {
-        Uri outputUri = Uri.fromFile(new File(MediaDataMgr.getInstance().convertPath(1, "aldelix_" + String.valueOf(System.currentTimeMillis()))));
+        Uri outputUri = Uri.fromFile(new File(MediaDataMgr.getInstance().convertPath(FellowConstants.Media_Type.Image, "aldelix_" + String.valueOf(System.currentTimeMillis()))));
         // Crop is started with the activity, and this fragment's onActivityResult does not handle
         // the crop result; handleCrop takes it instead.
         new Crop(source).output(outputUri).withMaxSize(200, 200).asSquare().start(getActivity());
     }
 
     /**
-     * Only the crop result with code 6709 is handled. The Uri is stored before decoding, so it
+     * Only the crop result with code REQUEST_CROP is handled. The Uri is stored before decoding, so it
      * stays set even when the bitmap cannot be shown, but the finish button is re-checked only
      * after a successful decode.
      */
@@ -605,13 +606,19 @@ public class RegBasicInfoFragment extends BaseFragment {
 
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 6709:
+                case Crop.REQUEST_CROP:
                     if (data != null) {
                         Uri mUri = Crop.getOutput(data);
                         mCropAvatorUri = mUri;
                         ContentResolver cr = getActivity().getContentResolver();
                         try {
-                            Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(mUri));
+                            InputStream is = cr.openInputStream(mUri);
+                            Bitmap bitmap;
+                            try {
+                                bitmap = BitmapFactory.decodeStream(is);
+                            } finally {
+                                is.close();
+                            }
                             mAvator.setAvatorFromLocal(R.drawable.bg_avator_cover_normal_120, bitmap, 60);
                             setFinishBtnEnable();
                         } catch (Exception e) {
@@ -655,10 +662,10 @@ public class RegBasicInfoFragment extends BaseFragment {
 
     private void showPickDateDialog() {
 
-        // Opens on the last picked values, which are 0 until a date is first set; 1900 is the
-        // lowest year offered.
+        // Opens on the last picked values, which are 0 until a date is first set; years offered
+        // run from 1900 up to this year.
         DatePickerDialog mDateDialog = new DatePickerDialog(getActivity(),
-                mDateCallback, year, month, day, 1900, year);
+                mDateCallback, year, month, day, 1900, Calendar.getInstance().get(Calendar.YEAR));
         mDateDialog.setCanceledOnTouchOutside(false);
         mDateDialog.setTitle(R.string.day_of_birth);
         mDateDialog.showDialog();
@@ -727,7 +734,7 @@ public class RegBasicInfoFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 4098: {
+                case FellowConstants.REQUEST_ALBUM_PHOTO: {
                     // 本地图片获得
                     if (data != null) {
                         Uri mUri = data.getData();
@@ -736,7 +743,7 @@ public class RegBasicInfoFragment extends BaseFragment {
                 }
                 break;
 
-                case 4099: {
+                case FellowConstants.REQUEST_CAMERA_PHOTO: {
                     // 拍照获得图片
                     if (mCameraPicUri != null) {
                         handleGetPicture(mCameraPicUri);
@@ -744,7 +751,7 @@ public class RegBasicInfoFragment extends BaseFragment {
                 }
                 break;
 
-                case 4097: {
+                case FellowConstants.REQUEST_JOB: {
                     //职业选择
                     if (data != null) {
                         String[] jobs = getResources().getStringArray(R.array.jobs);
@@ -863,10 +870,15 @@ public class RegBasicInfoFragment extends BaseFragment {
         // For error statuses getInputStream throws before the code is checked, so null is returned
         // only for other non-200 responses. Only the connect timeout is set.
         InputStream inStream = conn.getInputStream();
-        if (conn.getResponseCode() == 200) {
-            return readStream(inStream);
+        try {
+            if (conn.getResponseCode() == 200) {
+                return readStream(inStream);
+            }
+            return null;
+        } finally {
+            inStream.close();
+            conn.disconnect();
         }
-        return null;
     }
 
     //从输入流中获取数据
@@ -901,9 +913,18 @@ public class RegBasicInfoFragment extends BaseFragment {
         bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
         bos.flush();
         bos.close();
-        // This replaces the empty or cropped Uri from a background thread, and the finish button
-        // is not re-checked here.
-        mCropAvatorUri = Uri.fromFile(myCaptureFile);
-        Log.i("third", mCropAvatorUri + " ");
+        // The saved file is applied on the UI thread only if no avatar was cropped yet, and the
+        // finish button is re-checked there.
+        final Uri savedUri = Uri.fromFile(myCaptureFile);
+        mAvator.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(mCropAvatorUri.getPath())) {
+                    mCropAvatorUri = savedUri;
+                    setFinishBtnEnable();
+                }
+            }
+        });
+        Log.i("third", savedUri + " ");
     }
 }

@@ -27,6 +27,7 @@ import com.aldelix.fellow.network.bean.LoginBean;
 import com.aldelix.fellow.network.bean.meta.Location;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 import com.aldelix.fellow.preferMgr.FellowPrefHelper;
 import com.aldelix.fellow.utils.FellowDialogUtils;
 import com.aldelix.fellow.utils.FellowEncryptUtils;
@@ -69,6 +70,7 @@ public class RegisterFragment extends BaseFragment {
 	private int mRegThirdTid;
 
 	private Location mLocation;
+	private FellowLocationManager mLocationManager;
 
 	private UMSocialService mController;
 
@@ -88,7 +90,7 @@ public class RegisterFragment extends BaseFragment {
 		// Registered here and removed in onDestroy, so results keep arriving while the view is
 		// being recreated.
 		FellowService.getInstance().addListener(mCallback);
-		final FellowLocationManager mLocationManager = new FellowLocationManager(
+		mLocationManager = new FellowLocationManager(
 				this.getActivity());
 		// Keeps only the first coordinate and then stops the manager. Until then mLocation is
 		// null, and it is passed on as is.
@@ -110,6 +112,7 @@ public class RegisterFragment extends BaseFragment {
 		// The next-step action starts grey. setNextStepBtnEnable recolours it once the fields
 		// change.
 		mActionBar.setRightTextColor(getResources().getColor(R.color.C_CCCCCC));
+		mActionBar.setRightTitleEnable(false);
 		mActionBar.setRightClickListener(mOnNextStepClick);
 	}
 
@@ -125,6 +128,7 @@ public class RegisterFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		FellowService.getInstance().removeListener(mCallback);
+		mLocationManager.stop();
 	}
 
 	private void init(View view) {
@@ -260,7 +264,7 @@ public class RegisterFragment extends BaseFragment {
 					String password = mPasswordInput.getEditableText().toString();
 					String password_hash = FellowEncryptUtils.getInstance().passwordEncode(password);
 					if (FellowTextUtils.isValidatePhoneNum(username)) {
-						RegisterModuleActivity.startActivity(getActivity(), 2, username, password_hash, mLocation);
+						RegisterModuleActivity.startActivity(getActivity(), RegisterModuleActivity.VERIFY_CODE, username, password_hash, mLocation);
 					}
 				} else {
 					showToast(errCode);
@@ -364,7 +368,7 @@ public class RegisterFragment extends BaseFragment {
 				break;
 
 			case R.id.user_agreement:
-				WebActivity.startActivity(getActivity(), "file:///android_asset/agreement.html", 4, false);
+				WebActivity.startActivity(getActivity(), "file:///android_asset/agreement.html", WebActivity.TYPE_NORMAL, false);
 				break;
 
 			case R.id.weixin_login:
@@ -398,13 +402,13 @@ public class RegisterFragment extends BaseFragment {
 
 	private void doLoginThird() {
 		mLoginThirdTid = FellowService.getInstance().doLoginThird(
-				1290, mThirdUid, mThirdToken,
+				FellowBaseTransaction.TRANSACTION_LOGIN_THIRD, mThirdUid, mThirdToken,
 				mThirdType);
 	}
 
 	private void doRegisterThird() {
 		mRegThirdTid = FellowService.getInstance().doRegThird(
-				1291, mThirdUid, mThirdToken,
+				FellowBaseTransaction.TRANSACTION_REG_THIRD, mThirdUid, mThirdToken,
 				mThirdType, mLocation);
 	}
 
@@ -429,6 +433,7 @@ public class RegisterFragment extends BaseFragment {
 					@Override
 					public void onComplete(Bundle value, SHARE_MEDIA platform) {
 						if (value == null || TextUtils.isEmpty(value.getString("uid"))) {
+							stopWaitting();
 							return;
 						}
 

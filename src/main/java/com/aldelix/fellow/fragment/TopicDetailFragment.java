@@ -56,6 +56,7 @@ import com.aldelix.fellow.activity.TopicDetailActivity;
 import com.aldelix.fellow.activity.UserInfoBrowseActivity;
 import com.aldelix.fellow.adapter.CommentListAdapter;
 import com.aldelix.fellow.adapter.TopicDetailImageGridAdapter;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.chat.adapter.ExpressionAdapter;
 import com.aldelix.fellow.chat.adapter.ExpressionPagerAdapter;
 import com.aldelix.fellow.chat.utils.SmileUtils;
@@ -74,10 +75,12 @@ import com.aldelix.fellow.network.bean.meta.User;
 import com.aldelix.fellow.network.form.Resource;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 import com.aldelix.fellow.utils.FellowDialogUtils;
 import com.aldelix.fellow.utils.FellowLocationUtils;
 import com.aldelix.fellow.utils.FellowSendCardHelper;
 import com.aldelix.fellow.utils.FellowTextUtils;
+import com.aldelix.fellow.utils.FormatTime;
 import com.aldelix.fellow.utils.PlatformUtils;
 import com.aldelix.fellow.utils.ShareUtils;
 import com.aldelix.fellow.utils.TimeUtil;
@@ -319,7 +322,7 @@ public class TopicDetailFragment extends BaseFragment {
 			@Override
 			public void onReport(int position) {
 				
-				TipOffActivity.startActivity(getActivity(), 286, mCommentAdapter.getReplyCid(position));
+				TipOffActivity.startActivity(getActivity(), FellowBaseTransaction.TRANSACTION_TIP_OFF_COMMENT, mCommentAdapter.getReplyCid(position));
 			}
 
 			@Override
@@ -690,7 +693,7 @@ public class TopicDetailFragment extends BaseFragment {
 			
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
-				String filename = (String) expressionAdapter.getItem(position);
+				String filename = expressionAdapter.getItem(position);
 				try {
 					if (filename != "delete_expression") {
 						// The expression name is looked up as a public static field on SmileUtils.
@@ -767,7 +770,7 @@ public class TopicDetailFragment extends BaseFragment {
 					// the full screen width.
 					double raido = (double) metrics[0] / (double) (displayMetrics[0] - PlatformUtils.dip2px(getActivity(), 30));
 					int imageWidth = displayMetrics[0];
-					int imageHeight = (int) (metrics[1] / raido);
+					int imageHeight = raido > 0 ? (int) (metrics[1] / raido) : LayoutParams.WRAP_CONTENT;
 					LinearLayout.LayoutParams lp = new LayoutParams(imageWidth, imageHeight);
 					ImageView iv = new ImageView(getActivity());
 					iv.setBackgroundColor(getResources().getColor(R.color.C_FFFFFF));
@@ -940,7 +943,7 @@ public class TopicDetailFragment extends BaseFragment {
 		double opLatitude = topic.publishUser.session.location.latitude;
 		double opLongitude = topic.publishUser.session.location.longitude;
 		String dis = FellowLocationUtils.getDistance(myLatitude, myLongitude, opLatitude, opLongitude);
-		String publishTime = TimeUtil.covert2DisplayTime(topic.publishTime, 18);				
+		String publishTime = TimeUtil.covert2DisplayTime(topic.publishTime, FormatTime.RULE_B);				
 		mLocation.setText(String.format(getResources().getString(R.string.location_and_time), dis, publishTime));
 
 		Spannable span = SmileUtils.getSmiledText(getActivity(), topic.title);
@@ -1002,7 +1005,7 @@ public class TopicDetailFragment extends BaseFragment {
 	}
 
 	private void doStarTopic() {
-		mStarId = FellowService.getInstance().doStarTopic(1285, tid,!isStarred);
+		mStarId = FellowService.getInstance().doStarTopic(FellowBaseTransaction.TRANSACTION_STAR_TOPIC, tid,!isStarred);
 		// The waiting text follows the current state: starring when not starred, unstarring when
 		// starred.
 		if (!isStarred) {
@@ -1241,9 +1244,9 @@ public class TopicDetailFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			// Request code 4098 must match the album launch in the bottom listener. Only the first
+			// Request code REQUEST_ALBUM_PHOTO must match the album launch in the bottom listener. Only the first
 			// selected picture is used.
-			case 4098:
+			case FellowConstants.REQUEST_ALBUM_PHOTO:
 				if (data != null) {
 					ArrayList<String> picList = (ArrayList<String>) data.getSerializableExtra("extra_album_list");
 					if (picList != null && picList.size() > 0) {
@@ -1251,9 +1254,9 @@ public class TopicDetailFragment extends BaseFragment {
 					}
 				}
 				break;
-			// Request code 4099 must match the camera launch. The result intent is not read; the
+			// Request code REQUEST_CAMERA_PHOTO must match the camera launch. The result intent is not read; the
 			// file path saved before launch is used instead.
-			case 4099:
+			case FellowConstants.REQUEST_CAMERA_PHOTO:
 				if (!TextUtils.isEmpty(mCameraPicPath)) {
 					String path = "file://" + mCameraPicPath;
 					handleGetPictures(path);
@@ -1275,7 +1278,7 @@ public class TopicDetailFragment extends BaseFragment {
     		Bitmap bitmap = ImageUtil.getBitmap(new File(path), 1080, 0);
     		// The picture is re-encoded into a new temp file named with the current time. The
     		// upload always sends this copy, not the picked file.
-    		String mTmpFilePath = MediaDataMgr.getInstance().convertPath(1,
+    		String mTmpFilePath = MediaDataMgr.getInstance().convertPath(FellowConstants.Media_Type.Image,
     				"img_" + String.valueOf(System.currentTimeMillis()));
 			ImageUtil.saveBitMaptoFile(bitmap, mTmpFilePath);
 			Uri fileUri = new Uri.Builder().path(mTmpFilePath).build();
@@ -1311,7 +1314,7 @@ public class TopicDetailFragment extends BaseFragment {
 				doStarTopic();
 				break;
 			case R.id.more_report:
-				TipOffActivity.startActivity(getActivity(), 285,((TopicDetailActivity) getActivity()).getTid());
+				TipOffActivity.startActivity(getActivity(), FellowBaseTransaction.TRANSACTION_TIP_OFF_TOPIC,((TopicDetailActivity) getActivity()).getTid());
 				break;
 			case R.id.more_delete:
 				// Deletes by the tid field, which is set only after the topic has loaded.
@@ -1420,6 +1423,9 @@ public class TopicDetailFragment extends BaseFragment {
 				} else if (isFromDelete) {
 					mCommentList.setSelection(mDeleteCommentPosition);
 					isFromDelete = false;
+				} else if (mSelection > 0) {
+					mCommentList.setSelection(mSelection);
+					mSelection = 0;
 				}
 				if (!bean.page.more) {
 					mHasMoreComment = false;
@@ -1710,18 +1716,18 @@ public class TopicDetailFragment extends BaseFragment {
 				setSendBtnEnable();
 				break;
 			case R.id.btn_bottom_picture:
-				AlbumActivity.startActivityForResult(getActivity(), 4098, 1);
+				AlbumActivity.startActivityForResult(getActivity(), FellowConstants.REQUEST_ALBUM_PHOTO, 1);
 				break;
 			case R.id.btn_bottom_camera:
 				Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				// The output path is stored before the camera starts so onActivityResult can find
 				// the file. It is named with the current time.
 				mCameraPicPath = MediaDataMgr.getInstance().convertPath(
-						1,
+						FellowConstants.Media_Type.Image,
 						String.valueOf(System.currentTimeMillis()));
 				Uri mCameraPicUri = Uri.fromFile(new File(mCameraPicPath));
 				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraPicUri);
-				startActivityForResult(cameraIntent, 4099);
+				startActivityForResult(cameraIntent, FellowConstants.REQUEST_CAMERA_PHOTO);
 				break;
 			default:
 				break;

@@ -34,6 +34,7 @@ import com.aldelix.fellow.activity.TipOffActivity;
 import com.aldelix.fellow.activity.UserInfoBrowseActivity;
 import com.aldelix.fellow.activity.UserInfoEditActivity;
 import com.aldelix.fellow.adapter.UserInfoImageGridAdapter;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.chat.activity.NewChatActivity;
 import com.aldelix.fellow.media.MediaPlayerWrapper;
 import com.aldelix.fellow.media.MediaPlayerWrapper.MediaListener;
@@ -44,10 +45,12 @@ import com.aldelix.fellow.network.bean.meta.User;
 import com.aldelix.fellow.network.bean.meta.UserRelation;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 import com.aldelix.fellow.preferMgr.FellowPrefHelper;
 import com.aldelix.fellow.utils.FellowDialogUtils;
 import com.aldelix.fellow.utils.FellowLocationUtils;
 import com.aldelix.fellow.utils.FellowTextUtils;
+import com.aldelix.fellow.utils.FormatTime;
 import com.aldelix.fellow.utils.PlatformUtils;
 import com.aldelix.fellow.utils.TimeUtil;
 import com.aldelix.fellow.view.AudioRecordView;
@@ -181,7 +184,7 @@ public class UserInfoBrowseFragment extends BaseFragment {
                 mUserRelation.from = true;
                 //通知关注状态变化
                 LoopBack lb = new LoopBack();
-                lb.mType = 1;
+                lb.mType = FellowConstants.LoopBack_Type.Follow_Friend;
                 FellowService.getInstance().doLoopBack(lb);
             }
         }
@@ -204,7 +207,7 @@ public class UserInfoBrowseFragment extends BaseFragment {
                 mUserRelation.from = false;
                 //通知关注状态变化
                 LoopBack lb = new LoopBack();
-                lb.mType = 2;
+                lb.mType = FellowConstants.LoopBack_Type.Unfollow_Friend;
                 FellowService.getInstance().doLoopBack(lb);
             }
 
@@ -441,7 +444,7 @@ public class UserInfoBrowseFragment extends BaseFragment {
 
             case R.id.send_message:
 
-                NewChatActivity.startActivity(mActivity, 1, mUser.chatUsername, "");
+                NewChatActivity.startActivity(mActivity, NewChatActivity.CHATTYPE_SINGLE, mUser.chatUsername, "");
 
                 break;
 
@@ -487,7 +490,7 @@ public class UserInfoBrowseFragment extends BaseFragment {
                                     }
                                     break;
                                 case 1:
-                                    TipOffActivity.startActivity(mActivity, 284, mUser.uid);
+                                    TipOffActivity.startActivity(mActivity, FellowBaseTransaction.TRANSACTION_TIP_OFF_USER, mUser.uid);
                                     break;
                                 }
                                 // The dialog reference is dropped after dismissing, and the next
@@ -711,7 +714,7 @@ public class UserInfoBrowseFragment extends BaseFragment {
         double opLatitude = user.session.location.latitude;
         double opLongitude = user.session.location.longitude;
         String dis =  FellowLocationUtils.getDistance(myLatitude, myLongitude, opLatitude, opLongitude);
-        String lastResumeTime = TimeUtil.covert2DisplayTime(user.session.lastResumeTime, 17);
+        String lastResumeTime = TimeUtil.covert2DisplayTime(user.session.lastResumeTime, FormatTime.RULE_A);
         mLocation.setText(String.format(getResources().getString(R.string.location_and_time), dis, lastResumeTime));
 
         mRuntuId.setText(String.format(getResources().getString(R.string.runtu_id), user.rtid));
@@ -1031,27 +1034,27 @@ public class UserInfoBrowseFragment extends BaseFragment {
     }
 
     private void doFollow() {
-        mTid = FellowService.getInstance().doUpdateUserRelation(273, mActivity.getUid());
+        mTid = FellowService.getInstance().doUpdateUserRelation(FellowBaseTransaction.TRANSACTION_FOLLOW, mActivity.getUid());
         showWaitting(getResources().getString(R.string.adding_follow));
     }
 
     private void doUnfollow() {
-        mTid = FellowService.getInstance().doUpdateUserRelation(274, mActivity.getUid());
+        mTid = FellowService.getInstance().doUpdateUserRelation(FellowBaseTransaction.TRANSACTION_UNFOLLOW, mActivity.getUid());
         showWaitting(getResources().getString(R.string.cancelling_follow));
     }
 
     private void doBlack() {
-        mTid = FellowService.getInstance().doUpdateUserRelation(275, mActivity.getUid());
+        mTid = FellowService.getInstance().doUpdateUserRelation(FellowBaseTransaction.TRANSACTION_BLACK, mActivity.getUid());
         showWaitting(getResources().getString(R.string.adding_black));
     }
 
     private void doUnblack() {
-        mTid = FellowService.getInstance().doUpdateUserRelation(276, mActivity.getUid());
+        mTid = FellowService.getInstance().doUpdateUserRelation(FellowBaseTransaction.TRANSACTION_UNBLACK, mActivity.getUid());
         showWaitting(getResources().getString(R.string.cancelling_black));
     }
 
     private void doLikeVoice() {
-        mTid = FellowService.getInstance().doUpdateUserRelation(277, mActivity.getUid());
+        mTid = FellowService.getInstance().doUpdateUserRelation(FellowBaseTransaction.TRANSACTION_LIKE, mActivity.getUid());
     }
 
     private void doGetLikeList() {
@@ -1108,11 +1111,11 @@ public class UserInfoBrowseFragment extends BaseFragment {
     }
     
     /**
-     * Only request code 4100 is handled; data must be non-null and carry a User under
+     * Only request code REQUEST_EDIT_USER_INFO is handled; data must be non-null and carry a User under
      * "extra_user_info".
      */
     public void onActivityResult (int requestCode, Intent data) {
-        if (requestCode == 4100) {
+        if (requestCode == FellowConstants.REQUEST_EDIT_USER_INFO) {
             User user = (User) data.getSerializableExtra("extra_user_info");
             refreshContentView(user);
         }

@@ -22,6 +22,7 @@ import com.aldelix.fellow.activity.InputInfoActivity;
 import com.aldelix.fellow.activity.JobSelectionActivity;
 import com.aldelix.fellow.activity.SettingRecordVoiceActivity;
 import com.aldelix.fellow.activity.UserInfoEditActivity;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.database.LocationPair;
 import com.aldelix.fellow.image.ImageAsyncCallback;
 import com.aldelix.fellow.image.crop.Crop;
@@ -99,6 +100,7 @@ public class UserInfoEditFragment extends BaseFragment {
 
     // Profession
     private int mProId;
+    private boolean mProChosen;
     private String mProDesc;
     private RelativeLayout mJobLayout;
     private TextView mJobTv;
@@ -252,23 +254,23 @@ public class UserInfoEditFragment extends BaseFragment {
                     public void onClick(View v) {
                         int which = (Integer) v.getTag();
                         switch (which) {
-                            case 0:
+                            case FellowConstants.Photo_Resource_Type.Camera:
                                 // The camera writes to uri, and its result carries no data. That
                                 // is why uri is kept in a field and read back under request code
-                                // 4099.
+                                // REQUEST_CAMERA_PHOTO.
                                 Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                                 uri = Uri.fromFile(new File(MediaDataMgr.getInstance().convertPath(
-                                        1, String.valueOf(System.currentTimeMillis()))));
+                                        FellowConstants.Media_Type.Image, String.valueOf(System.currentTimeMillis()))));
                                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                                 // Started from the activity, so the result comes to the activity.
                                 // The matching codes are handled in onActivityResult(int, Intent)
                                 // below.
-                                getActivity().startActivityForResult(cameraIntent, 4099);
+                                getActivity().startActivityForResult(cameraIntent, FellowConstants.REQUEST_CAMERA_PHOTO);
                                 break;
-                            case 1:
+                            case FellowConstants.Photo_Resource_Type.Album:
                                 Intent albumIntent = new Intent(Intent.ACTION_PICK);
                                 albumIntent.setType("image/*");
-                                getActivity().startActivityForResult(albumIntent, 4098);
+                                getActivity().startActivityForResult(albumIntent, FellowConstants.REQUEST_ALBUM_PHOTO);
                                 break;
                         }
                         if (mAlertDialog.isShowing() && mAlertDialog != null) {
@@ -364,7 +366,7 @@ public class UserInfoEditFragment extends BaseFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.userinfo_edit_nickname_layout:
-                    InputInfoActivity.startActivityForResult(mActivity, 4101,
+                    InputInfoActivity.startActivityForResult(mActivity, FellowConstants.REQUEST_EDIT_NICKNAME,
                             mNickname);
 
                     break;
@@ -373,10 +375,10 @@ public class UserInfoEditFragment extends BaseFragment {
                     break;
                 case R.id.userinfo_voice_layout:
                     SettingRecordVoiceActivity.startActivityForResult(mActivity,
-                            4105, mVoiceUri);
+                            FellowConstants.REQUEST_EDIT_VOICE, mVoiceUri);
                     break;
                 case R.id.userinfo_signature_layout:
-                    InputInfoActivity.startActivityForResult(mActivity, 4102,
+                    InputInfoActivity.startActivityForResult(mActivity, FellowConstants.REQUEST_EDIT_SIGNATURE,
                             mSignature);
                     break;
                 case R.id.hometown_layout:
@@ -387,11 +389,11 @@ public class UserInfoEditFragment extends BaseFragment {
                     JobSelectionActivity.startActivityForResult(mActivity, mProId, false);
                     break;
                 case R.id.company_layout:
-                    InputInfoActivity.startActivityForResult(mActivity, 4103,
+                    InputInfoActivity.startActivityForResult(mActivity, FellowConstants.REQUEST_EDIT_COMPANY,
                             mCompanies);
                     break;
                 case R.id.school_layout:
-                    InputInfoActivity.startActivityForResult(mActivity, 4104, mSchools);
+                    InputInfoActivity.startActivityForResult(mActivity, FellowConstants.REQUEST_EDIT_SCHOOL, mSchools);
                     break;
             }
         }
@@ -420,6 +422,9 @@ public class UserInfoEditFragment extends BaseFragment {
      */
     private void doUpLoad() {
         showWaitting("正在修改");
+        index = 0;
+        mUriList.clear();
+        isAllFinished = false;
         while (index < mItemViews.size()) {
             ImageView iv = mItemViews.get(index);
             if (iv.getTag(R.string.uri) == null) {
@@ -482,6 +487,7 @@ public class UserInfoEditFragment extends BaseFragment {
         public void onUploadResourceError(int id, String errStr) {
             // Reacts only to the pending upload. The chain does not advance after an error.
             if (id == mUpLoadId) {
+                stopWaitting();
                 showToast(errStr);
             }
         }
@@ -492,7 +498,7 @@ public class UserInfoEditFragment extends BaseFragment {
             if (mEditUserInfoTid == transcationId) {
                 stopWaitting();
                 LoopBack lb = new LoopBack();
-                lb.mType = 3;
+                lb.mType = FellowConstants.LoopBack_Type.Changed_personal_info;
                 lb.mData = user.uid;
                 FellowService.getInstance().doLoopBack(lb);
                 // The activity receives the saved user before it finishes.
@@ -505,6 +511,7 @@ public class UserInfoEditFragment extends BaseFragment {
         public void onEditUserInfoError(int transcationId, String errStr) {
             if (mEditUserInfoTid == transcationId) {
                 stopWaitting();
+                showToast(errStr);
             }
         }
     };
@@ -554,7 +561,8 @@ public class UserInfoEditFragment extends BaseFragment {
         // Profession
         mProDesc = user.pro.proName;
         // Local index = server proId - 1, for example server 5 becomes local 4. Values of 0 or
-        // below map to 0. doEditUserInfo adds 1 back.
+        // below map to 0. doEditUserInfo adds 1 back once a profession is set.
+        mProChosen = user.pro.proId > 0;
         if (user.pro.proId <= 0) {// 本地下标 = 服务器 proId - 1
             mProId = 0;
         } else {
@@ -570,10 +578,9 @@ public class UserInfoEditFragment extends BaseFragment {
     }
 
     private void showPickDateDialog() {
-        // mYear is both the initial year and the upper bound. After a pick, the latest allowed
-        // year becomes the picked year.
+        // mYear is the initial year. The upper bound stays 15 years before this year.
         DatePickerDialog mDateDialog = new DatePickerDialog(mActivity, mDateCallback, mYear, mMonth, mDay,
-                1900, mYear);// 日期选择范围是1900-mYear
+                1900, Calendar.getInstance().get(Calendar.YEAR) - 15);// 日期选择范围是1900-(今年-15)
         mDateDialog.setCanceledOnTouchOutside(false);
         mDateDialog.setTitle(R.string.day_of_birth);
         mDateDialog.showDialog();
@@ -657,57 +664,64 @@ public class UserInfoEditFragment extends BaseFragment {
         // mProId + 1 turns the local index back into the server proId. mBirthday may still be null
         // here.
         mEditUserInfoTid = FellowService.getInstance().doEditUserInfo(mNickname, mBirthday, null, mSignature,
-                provinceId, cityId, districtId, mProId + 1, mUriList, FellowTextUtils.String2List(mCompanies),
+                provinceId, cityId, districtId, mProChosen ? mProId + 1 : 0, mUriList, FellowTextUtils.String2List(mCompanies),
                 FellowTextUtils.String2List(mSchools));
     }
 
     public void onActivityResult(int requestCode, Intent data) {
         String content;
         switch (requestCode) {
-            case 4097:
+            case FellowConstants.REQUEST_JOB:
                 // A 0-based index into R.array.jobs.
                 mProId = data.getExtras().getInt("extra_job_id");
                 String[] mPros = getResources().getStringArray(R.array.jobs);
                 mProDesc = mPros[mProId];
                 if (mProId >= 0) {
                     mJobTv.setText(mProDesc);
+                    mProChosen = true;
                 }
                 break;
-            case 4101:
+            case FellowConstants.REQUEST_EDIT_NICKNAME:
                 content = data.getStringExtra("extra_edit_user_info_content");
                 mNicknameTv.setText(content);
                 mNickname = content;
                 break;
-            case 4102:
+            case FellowConstants.REQUEST_EDIT_SIGNATURE:
                 content = data.getStringExtra("extra_edit_user_info_content");
                 mSignatureTv.setText(content);
                 mSignature = content;
                 break;
-            case 4103:
+            case FellowConstants.REQUEST_EDIT_COMPANY:
                 content = data.getStringExtra("extra_edit_user_info_content");
                 mCompanyTv.setText(content);
                 mCompanies = content;
                 break;
-            case 4104:
+            case FellowConstants.REQUEST_EDIT_SCHOOL:
                 content = data.getStringExtra("extra_edit_user_info_content");
                 mSchoolTv.setText(content);
                 mSchools = content;
                 break;
-            case 4105:
+            case FellowConstants.REQUEST_EDIT_VOICE:
                 content = data.getStringExtra("extra_voice_uri");
                 mVoiceUri = content;
                 mActivity.setUserVoiceUri(mVoiceUri);
 
-                // refreshView reapplies every field from the activity's user, not only the voice.
-                refreshView(mActivity.getUserInfo());
+                // Only the voice views are updated, so other unsaved edits stay.
+                if (TextUtils.isEmpty(mVoiceUri)) {
+                    mVoiceBtn.setBackgroundResource(R.drawable.icon_voice_unable);
+                    mRecordPromptTv.setVisibility(View.VISIBLE);
+                } else {
+                    mVoiceBtn.setBackgroundResource(R.drawable.icon_speaker_anim);
+                    mRecordPromptTv.setVisibility(View.GONE);
+                }
                 break;
-            case 4098:
+            case FellowConstants.REQUEST_ALBUM_PHOTO:
                 if (null != data) {
                     uri = data.getData();
                     handleGetPicture(uri);
                 }
                 break;
-            case 4099:
+            case FellowConstants.REQUEST_CAMERA_PHOTO:
                 // uri was set when the camera was launched.
                 if (null != uri) {
                     handleGetPicture(uri);
@@ -715,7 +729,7 @@ public class UserInfoEditFragment extends BaseFragment {
                 break;
             // The crop result. The new picture gets file_uri and file_name tags but no uri tag, so
             // doUpLoad will upload it.
-            case 6709:
+            case Crop.REQUEST_CROP:
                 if (null != data) {
                     mCropUri = Crop.getOutput(data);
                     File file = new File(ImageUtil.getAlbumImagePath(getActivity(), mCropUri));
@@ -762,8 +776,8 @@ public class UserInfoEditFragment extends BaseFragment {
         // A timestamped file name per crop, so crops do not overwrite each other within the same
         // millisecond-free run.
         Uri outputUri = Uri.fromFile(new File(MediaDataMgr.getInstance().convertPath(
-                1, "aldelix_" + String.valueOf(System.currentTimeMillis()))));
-        // The crop is square, at most 130x130, and its result returns under request code 6709.
+                FellowConstants.Media_Type.Image, "aldelix_" + String.valueOf(System.currentTimeMillis()))));
+        // The crop is square, at most 130x130, and its result returns under request code REQUEST_CROP.
         new Crop(source).output(outputUri).withMaxSize(130, 130).asSquare().start(getActivity());
     }
 }

@@ -10,7 +10,9 @@ import com.handmark.pulltorefresh.compat.PullListView;
 import com.handmark.pulltorefresh.library.LoadingAdapterViewBaseWrap;
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.activity.UserInfoBrowseActivity;
+import com.aldelix.fellow.activity.UserListActivity;
 import com.aldelix.fellow.adapter.UserListAdapter;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.network.bean.UserListBean;
 import com.aldelix.fellow.network.bean.meta.User;
 import com.aldelix.fellow.network.form.UserListParams;
@@ -31,7 +33,7 @@ public class UserListFragment extends BaseFragment {
 
 	private int mTid;
 	private int mOffset = 0;
-	private int mLimit = 10;
+	private int mLimit = FellowConstants.DATA_COUNT_PER_PAGE;
 
 	private AdapterView.OnItemClickListener mOnItemClick = new AdapterView.OnItemClickListener() {
 
@@ -73,6 +75,8 @@ public class UserListFragment extends BaseFragment {
 			// mOffset is left unchanged, so the next load asks for the same page again.
 			if (mTid == tid) {
 				showToast(errcode);
+				mListView.onLoadingComplete(false);
+				mListView.onRefreshComplete();
 			}
 		}
 
@@ -118,12 +122,12 @@ public class UserListFragment extends BaseFragment {
 		// Arguments are required here; init reads them without a null check.
 		int type = extra.getInt("extra_user_list_type");
 		switch (type) {
-		case 0:
+		case UserListActivity.FROM_CONTACT:
 			// local list: no refresh or paging
 			mListView.disablePullToRefresh();
 			mListView.disableLoadingMore();
 			break;
-		case 1:
+		case UserListActivity.FROM_CHAT_SETTING:
 			// network list: load group members page by page
 			final UserListParams params = (UserListParams) extra.getSerializable("extra_user_list_params");
 			mListView.setOnLoadingListener(new LoadingAdapterViewBaseWrap.OnLoadingListener() {

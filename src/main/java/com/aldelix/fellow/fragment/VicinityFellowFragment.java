@@ -17,6 +17,7 @@ import com.aldelix.fellow.activity.ShakeWebActivity;
 import com.aldelix.fellow.activity.UserInfoBrowseActivity;
 import com.aldelix.fellow.adapter.ChatRoomEntryListAdapter;
 import com.aldelix.fellow.adapter.UserListAdapter;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.app.MemoryDataCenter;
 import com.aldelix.fellow.chat.activity.NewChatActivity;
 import com.aldelix.fellow.database.AccountManager;
@@ -27,7 +28,9 @@ import com.aldelix.fellow.network.bean.meta.LoopBack;
 import com.aldelix.fellow.network.bean.meta.User;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 import com.aldelix.fellow.utils.FellowLocationUtils;
+import com.aldelix.fellow.utils.FormatTime;
 import com.aldelix.fellow.utils.TimeUtil;
 import com.aldelix.fellow.view.AvatorView;
 import com.aldelix.fellow.view.ListViewInScrollView;
@@ -43,7 +46,7 @@ import java.util.List;
 public class VicinityFellowFragment extends BaseFragment {
 	private int mTid;
 	private int mOffset = 0;
-	private int mLimit = 10;
+	private int mLimit = FellowConstants.DATA_COUNT_PER_PAGE;
 
 	private PullListView mListView;
 
@@ -178,9 +181,8 @@ public class VicinityFellowFragment extends BaseFragment {
 								R.string.common_tip_is_waitting));
 					}
 				});
-		// Uses the groups from the latest recommend-group reply; mRecmBean has to be set before
-		// the first page arrives.
-		adapter.setRecommendGroups(mRecmBean.groupArray);
+		// Uses the groups from the latest recommend-group reply, or none when no reply came.
+		adapter.setRecommendGroups(mRecmBean != null ? mRecmBean.groupArray : null);
 		chatRoomListView.setAdapter(adapter);
 		mListView.getRefreshableView().addHeaderView(view);
 		mHeaders.add(view);
@@ -261,14 +263,14 @@ public class VicinityFellowFragment extends BaseFragment {
 				opLatitude, opLongitude);
 		String lastResumeTime = TimeUtil
 				.covert2DisplayTime(user.session.lastResumeTime,
-						17);
+						FormatTime.RULE_A);
 		location.setText(String.format(getResources().getString(R.string.location_and_time),
 				dis, lastResumeTime));
 	}
 
 	private void doQuery() {
 		mTid = FellowService.getInstance().doVicinityQueryList(
-				267, mOffset, mLimit);
+				FellowBaseTransaction.TRANSACTION_VICINITY_QUERY_FELLOW, mOffset, mLimit);
 	}
 	
 	private void doGetRecommedGroup() {
@@ -324,7 +326,7 @@ public class VicinityFellowFragment extends BaseFragment {
 		@Override
 		public void onLoopBack(int transactionId, LoopBack loopBack) {
 			// Restarts the whole chain, groups first and then users, from the first page.
-			if (loopBack.mType == 3) {
+			if (loopBack.mType == FellowConstants.LoopBack_Type.Changed_personal_info) {
 				mOffset = 0;
 				doGetRecommedGroup();
 			}
@@ -351,6 +353,8 @@ public class VicinityFellowFragment extends BaseFragment {
 			}
 			mTid = -1;
 			showToast(errCode);
+			// The user query still runs; the chat-room header keeps the earlier groups, or shows none.
+			doQuery();
 		}
 
 		@Override
@@ -363,7 +367,7 @@ public class VicinityFellowFragment extends BaseFragment {
 			// name is passed to the screen.
 			MemoryDataCenter.getInstance().put(group.chatGroupname, group);
 			NewChatActivity.startActivity(getActivity(),
-					2, group.chatGroupname,
+					NewChatActivity.CHATTYPE_GROUP, group.chatGroupname,
 					group.groupname);
 		}
 

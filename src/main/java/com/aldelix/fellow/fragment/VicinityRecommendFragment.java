@@ -11,6 +11,7 @@ import com.handmark.pulltorefresh.library.LoadingAdapterViewBaseWrap;
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.activity.UserInfoBrowseActivity;
 import com.aldelix.fellow.adapter.UserListAdapter;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.network.bean.UserListBean;
 import com.aldelix.fellow.network.bean.meta.LoopBack;
@@ -18,6 +19,7 @@ import com.aldelix.fellow.network.bean.meta.Profession;
 import com.aldelix.fellow.network.bean.meta.User;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 
 import java.util.ArrayList;
 
@@ -31,8 +33,9 @@ public class VicinityRecommendFragment extends BaseFragment {
 	}
 
 	private int mTid;
+	private int mProTid = -1;
 	private int mOffset = 0;
-	private int mLimit = 10;
+	private int mLimit = FellowConstants.DATA_COUNT_PER_PAGE;
 
 	private PullListView mListView;
 
@@ -97,24 +100,23 @@ public class VicinityRecommendFragment extends BaseFragment {
 		proId = jobId;
 		Profession profession = new Profession();
 		profession.proId = jobId;
-		// This shares mTid with the list queries, so any list reply still in flight is ignored
-		// from here on.
-		mTid = FellowService.getInstance().doUpdateProfession(profession);
+		// This uses its own transaction id, so list queries do not interfere with the update reply.
+		mProTid = FellowService.getInstance().doUpdateProfession(profession);
 		showWaitting(null, getResources().getString(R.string.updating_profession), false);
 	}
 
 	private void doQueryRecommend() {
 		mTid = FellowService.getInstance().doVicinityQueryList(
-				268, mOffset, mLimit);
+				FellowBaseTransaction.TRANSACTION_VICINITY_RECOMMEND, mOffset, mLimit);
 	}
 
 	private FellowCallBack mCallback = new FellowCallBack() {
 		@Override
 		public void onUpdateProfession(int transactionId) {
-			if (mTid != transactionId) {
+			if (mProTid != transactionId) {
 				return;
 			}
-			mTid = -1;
+			mProTid = -1;
 
 			stopWaitting();
 			showToast(getResources().getString(R.string.update_pro_success));
@@ -129,10 +131,10 @@ public class VicinityRecommendFragment extends BaseFragment {
 
 		@Override
 		public void onUpdateProfessionError(int transactionId, String errCode) {
-			if (mTid != transactionId) {
+			if (mProTid != transactionId) {
 				return;
 			}
-			mTid = -1;
+			mProTid = -1;
 			// On failure the account keeps its old profession, and the listener is told so the
 			// caller can react.
 			proId = -1;
@@ -182,7 +184,7 @@ public class VicinityRecommendFragment extends BaseFragment {
 		public void onLoopBack(int transactionId, LoopBack loopBack) {
 			// Loop-back refreshes run only once a profession is set, matching the check in
 			// onActivityCreated.
-			if (loopBack.mType == 3) {
+			if (loopBack.mType == FellowConstants.LoopBack_Type.Changed_personal_info) {
 				AccountManager.Account acc = AccountManager.getInstance()
 						.getCurrentAccount();
 				if (acc.mProfessionId > 0) {

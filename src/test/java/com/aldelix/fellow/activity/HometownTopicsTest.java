@@ -26,14 +26,17 @@ import android.widget.TextView;
 
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.TestSupport;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.chat.utils.SmileUtils;
 import com.aldelix.fellow.database.AccountManager;
 import com.aldelix.fellow.database.LocationPair;
 import com.aldelix.fellow.media.MediaPlayerService;
 import com.aldelix.fellow.network.bean.GetCommentsBean;
 import com.aldelix.fellow.preferMgr.FellowPrefHelper;
+import com.aldelix.fellow.utils.FellowErrorUtils;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 import com.handmark.pulltorefresh.compat.PullListView;
 
 import org.junit.After;
@@ -260,6 +263,29 @@ public class HometownTopicsTest {
         assertTrue(TestSupport.idleUntil(topic.findViewById(R.id.voice)::isSelected, 5000));
     }
 
+    @Test
+    public void publishingAgainAfterARefusalSendsEachPictureOnce() throws Exception {
+        TestSupport.loginNewAccount("13800080009", "阿菊");
+        Intent intent = new Intent().putExtra("extra_province_id", 430000).putExtra("extra_tagId", 1);
+        PublishTopicActivity publish = TestSupport.open(PublishTopicActivity.class, intent).get();
+        // a title of blanks passes the screen's length check; the server refuses it
+        ((EditText) publish.findViewById(R.id.publish_title)).setText("    ");
+        ((EditText) publish.findViewById(R.id.publish_content)).setText("今年家乡的油菜花开得特别好看");
+        publish.findViewById(R.id.publish_bottom_picture).performClick();
+        Intent album = shadowOf(publish).getNextStartedActivityForResult().intent;
+        shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("extra_album_list", pictures(2)));
+        publish.findViewById(R.id.title_right).performClick();
+        String refused = FellowErrorUtils.getErrorMessage("F_ILLEGAL_ARGUS");
+        assertTrue(TestSupport.idleUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast()), 20000));
+
+        ((EditText) publish.findViewById(R.id.publish_title)).setText("家乡的油菜花");
+        publish.findViewById(R.id.title_right).performClick();
+        assertTrue(TestSupport.idleUntil(publish::isFinishing, 20000));
+        TopicDetailActivity topic = TestSupport.open(TopicDetailActivity.class, shadowOf(publish).getNextStartedActivity()).get();
+        assertTrue(TestSupport.idleUntil(() -> "家乡的油菜花".equals(text(topic, R.id.title)), 5000));
+        assertEquals(2, ((GridView) topic.findViewById(R.id.custom_gridview)).getAdapter().getCount());
+    }
+
     private static ListView mediaList(int from, int provinceId) throws Exception {
         Intent intent = new Intent().putExtra("extra_media_list_from", from).putExtra("extra_province_id", provinceId);
         MediaListActivity activity = TestSupport.open(MediaListActivity.class, intent).get();
@@ -283,18 +309,18 @@ public class HometownTopicsTest {
         long mine = publish("嵩山的枫叶", 1, 410000);
         long gone = publish("将被删除的话题", 1, 410000);
         call(s -> s.doLikeTopicByTid(henan));
-        call(s -> s.doStarTopic(1285, henan, true));
-        call(s -> s.doStarTopic(1285, gone, true));
+        call(s -> s.doStarTopic(FellowBaseTransaction.TRANSACTION_STAR_TOPIC, henan, true));
+        call(s -> s.doStarTopic(FellowBaseTransaction.TRANSACTION_STAR_TOPIC, gone, true));
         call(s -> s.doDeleteTopic(gone));
 
         // recommended in a province, the most liked first; then everywhere
-        ListView local = mediaList(0, 410000);
+        ListView local = mediaList(FellowConstants.Media_List_Type.Local, 410000);
         assertEquals(2, count(local));
         assertEquals(henan, tidAt(local, 1));
-        assertTrue(count(mediaList(1, 0)) > 2);
+        assertTrue(count(mediaList(FellowConstants.Media_List_Type.Global, 0)) > 2);
 
         // starred, the last first: the deleted one only says so; a long press unstars
-        ListView starred = mediaList(2, -1);
+        ListView starred = mediaList(FellowConstants.Media_List_Type.Star, -1);
         assertEquals(2, count(starred));
         assertEquals(0, tidAt(starred, 1));
         assertEquals(starred.getContext().getString(R.string.the_topic_is_deleted), ShadowToast.getTextOfLatestToast());
@@ -303,7 +329,7 @@ public class HometownTopicsTest {
         assertTrue(TestSupport.idleUntil(() -> count(starred) == 1, 5000));
         assertEquals(starred.getContext().getString(R.string.added_to_unstar), ShadowToast.getTextOfLatestToast());
 
-        ListView posts = mediaList(3, -1);
+        ListView posts = mediaList(FellowConstants.Media_List_Type.Mine, -1);
         assertEquals(1, count(posts));
         assertEquals(mine, tidAt(posts, 1));
 

@@ -38,6 +38,7 @@ import com.aldelix.fellow.network.bean.meta.User;
 import com.aldelix.fellow.network.protocal.FellowCallBack;
 import com.aldelix.fellow.network.protocal.FellowService;
 import com.aldelix.fellow.network.protocal.Recorder;
+import com.aldelix.fellow.network.transaction.FellowBaseTransaction;
 import com.aldelix.fellow.preferMgr.FellowPrefHelper;
 import com.aldelix.fellow.widget.SlideSwitch;
 import com.easemob.chat.EMChatManager;
@@ -47,6 +48,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -312,6 +314,43 @@ public class PeopleTest {
         TestSupport.idleFor(500);
         assertFalse(again.isFinishing());
         assertEquals("芳芳", AccountManager.getInstance().getCurrentAccount().mNickname);
+        // saved again with a nickname, it goes through
+        input(again, R.id.userinfo_edit_nickname_layout, "芳芳芳");
+        titleRight(again).performClick();
+        assertTrue(TestSupport.idleUntil(again::isFinishing, 10000));
+        assertEquals("芳芳芳", AccountManager.getInstance().getCurrentAccount().mNickname);
+    }
+
+    @Test
+    public void profileScreensKeepWorkingAfterARotation() throws Exception {
+        LoginBean me = fellow("13800061011", "阿转");
+        Intent editRequest = editMine(me.user.uid, "阿转")[1].getIntent();
+        // the edit screen turned, then a job picked
+        ActivityController<UserInfoEditActivity> turned = TestSupport.open(UserInfoEditActivity.class, editRequest);
+        turned.recreate();
+        Activity edit = turned.get();
+        edit.findViewById(R.id.job_layout).performClick();
+        Intent jobs = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(jobs, Activity.RESULT_OK, new Intent().putExtra("extra_job_id", 2));
+        assertEquals(edit.getResources().getStringArray(R.array.jobs)[2], text(edit, R.id.job));
+
+        // a nickname typed, the screen turned, then back
+        edit.findViewById(R.id.userinfo_edit_nickname_layout).performClick();
+        Intent request = shadowOf(edit).getNextStartedActivityForResult().intent;
+        ActivityController<InputInfoActivity> input = TestSupport.open(InputInfoActivity.class, request);
+        type(input.get(), R.id.input, "转转");
+        input.recreate();
+        input.get().finish();
+        assertEquals("转转", shadowOf(input.get()).getResultIntent().getStringExtra("extra_edit_user_info_content"));
+
+        // the voice screen turned, then the voice deleted
+        edit.findViewById(R.id.userinfo_voice_layout).performClick();
+        request = shadowOf(edit).getNextStartedActivityForResult().intent;
+        ActivityController<SettingRecordVoiceActivity> voice = TestSupport.open(SettingRecordVoiceActivity.class, request);
+        voice.recreate();
+        voice.get().findViewById(R.id.save_or_delete).performClick();
+        assertTrue(toast("删除成功"));
+        assertTrue(voice.get().isFinishing());
     }
 
     static String text(Activity activity, int id) {
@@ -351,7 +390,7 @@ public class PeopleTest {
     /** The logged-in member follows uid, through FellowService. */
     static void follow(long uid) throws Exception {
         Saved saved = new Saved();
-        saved.await(FellowService.getInstance().doUpdateUserRelation(273, uid));
+        saved.await(FellowService.getInstance().doUpdateUserRelation(FellowBaseTransaction.TRANSACTION_FOLLOW, uid));
         FellowService.getInstance().removeListener(saved);
     }
 
@@ -408,7 +447,7 @@ public class PeopleTest {
         LoginBean pest = TestSupport.loginNewAccount("13800061009", "阿烦");
         TestSupport.loginNewAccount("13800061010", "阿静");
         Saved saved = new Saved();
-        saved.await(FellowService.getInstance().doUpdateUserRelation(275, pest.user.uid));
+        saved.await(FellowService.getInstance().doUpdateUserRelation(FellowBaseTransaction.TRANSACTION_BLACK, pest.user.uid));
         FellowService.getInstance().removeListener(saved);
         Activity settings = open(PersonModuleActivity.class, a -> PersonModuleActivity.startActivity(a, PersonModuleActivity.SETTING));
         ListView rows = (ListView) SignUpTest.first(settings.findViewById(R.id.activity_contacts_id), ListView.class);

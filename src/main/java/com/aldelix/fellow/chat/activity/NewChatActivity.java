@@ -61,6 +61,7 @@ import com.aldelix.fellow.activity.AlbumActivity;
 import com.aldelix.fellow.activity.ChatSettingActivity;
 import com.aldelix.fellow.activity.FellowBaseActivity;
 import com.aldelix.fellow.app.FellowApp;
+import com.aldelix.fellow.app.FellowConstants;
 import com.aldelix.fellow.app.MemoryDataCenter;
 import com.aldelix.fellow.chat.adapter.ActionGridAdapter;
 import com.aldelix.fellow.chat.adapter.ExpressionAdapter;
@@ -319,12 +320,17 @@ public static final String COPY_IMAGE = "EASEMOBIMG";
 		FellowService.getInstance().removeListener(mCallback);
 		
 		LoopBack lb = new LoopBack();
-		lb.mType = 4;
+		lb.mType = FellowConstants.LoopBack_Type.Refresh_Message_List;
 		FellowService.getInstance().doLoopBack(lb);
 		
 		FellowService.getInstance().removeListener(mCallback);
 
 		mInstance = null;
+		for (Timer timer : mPigHeadTimer.values()) {
+			timer.cancel();
+		}
+		mPigHeadTimer.clear();
+		mPigHeadHandler.removeCallbacksAndMessages(null);
 		EMGroupManager.getInstance().removeGroupChangeListener(mGroupListener);
 		EMChatManager.getInstance().unregisterEventListener(mEMEventListener);
 		
@@ -340,7 +346,8 @@ public static final String COPY_IMAGE = "EASEMOBIMG";
 	@Override
 	protected void onNewIntent(Intent intent) {
 		// 保证只有一个聊天页面
-		String username = intent.getStringExtra("userId");
+		String username = intent.getIntExtra("chatType", -1) == CHATTYPE_GROUP
+				? intent.getStringExtra("groupId") : intent.getStringExtra("userId");
 		if (mToChatUsername.equals(username))
 			super.onNewIntent(intent);
 		else {
@@ -356,7 +363,7 @@ public static final String COPY_IMAGE = "EASEMOBIMG";
 
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 4098:
+			case FellowConstants.REQUEST_ALBUM_PHOTO:
 				if (data != null) {
 					ArrayList<String> picList = (ArrayList<String>) data.getSerializableExtra("extra_album_list");
 					if (picList != null && picList.size() > 0) {
@@ -369,7 +376,7 @@ public static final String COPY_IMAGE = "EASEMOBIMG";
 				break;
 			// The camera writes to mCameraFile via EXTRA_OUTPUT, so the result intent is not read.
 			// A picture is sent only if that file now exists.
-			case 4099:
+			case FellowConstants.REQUEST_CAMERA_PHOTO:
 				if (mCameraFile != null && mCameraFile.exists()) {
 					sendPicture(mCameraFile.getAbsolutePath());
 				}
@@ -930,8 +937,8 @@ public static final String COPY_IMAGE = "EASEMOBIMG";
 	 * 从图库获取图片
 	 */
 	private void selectPicFromLocal() {
-		// The request code 4098 pairs with the album branch in onActivityResult.
-		AlbumActivity.startActivityForResult(this, 4098, 6);
+		// The request code REQUEST_ALBUM_PHOTO pairs with the album branch in onActivityResult.
+		AlbumActivity.startActivityForResult(this, FellowConstants.REQUEST_ALBUM_PHOTO, 6);
 	}
 
 	/**
@@ -951,7 +958,7 @@ public static final String COPY_IMAGE = "EASEMOBIMG";
 		startActivityForResult(
 				new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(
 						MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCameraFile)),
-				4099);
+				FellowConstants.REQUEST_CAMERA_PHOTO);
 	}
 
 	/**
@@ -1452,7 +1459,7 @@ public static final String COPY_IMAGE = "EASEMOBIMG";
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String filename = (String) expressionAdapter.getItem(position);
+				String filename = expressionAdapter.getItem(position);
 				try {
 					// 文字输入框可见时，才可输入表情
 					if (mSetKeyboardModeBtn.getVisibility() != View.VISIBLE) {
@@ -1638,6 +1645,9 @@ public static final String COPY_IMAGE = "EASEMOBIMG";
 	}
 
 	private void initPigHeadTimer() {
+		for (Timer oldTimer : mPigHeadTimer.values()) {
+			oldTimer.cancel();
+		}
 		mPigHeadTimer.clear();
 		if (mPigHeadMap.size() > 0) {
 			// Each cached entry gets its own Timer that polls every 500 ms from time zero. Once

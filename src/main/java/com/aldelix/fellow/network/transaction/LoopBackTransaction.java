@@ -16,7 +16,7 @@ public class LoopBackTransaction extends Transaction {
      * @param obj the object to loop back
      */
     public LoopBackTransaction(LoopBack obj) {
-        super(1);
+        super(FellowBaseTransaction.TRANSACTION_UI_BROADCAST);
         mObj = obj;
     }
 
@@ -25,8 +25,7 @@ public class LoopBackTransaction extends Transaction {
      */
     @Override
     public void onTransact() {
-        LoopBack obj = mObj;
-        notifySuccess(obj);
+        notifySuccess(mObj);
         // The reference is dropped after delivery, so a second onTransact would notify null.
         mObj = null;
     }

@@ -27,7 +27,7 @@ public class RegisterTransaction extends FellowBaseTransaction {
             int cityId,
             int districtId,
             Location location) {
-    	super(258);
+    	super(TRANSACTION_TYPE_REGISTER);
         this.username = username;
         this.password = password;
         this.provinceId = provinceId;
@@ -37,7 +37,7 @@ public class RegisterTransaction extends FellowBaseTransaction {
     }
     
     public RegisterTransaction(String username, String password, String verifyCode, Location location) {
-        super(258);
+        super(TRANSACTION_TYPE_REGISTER);
         this.username = username;
         this.password = password;
         this.verifyCode = verifyCode;
@@ -61,8 +61,11 @@ public class RegisterTransaction extends FellowBaseTransaction {
         if (data != null && data instanceof JsonElement) {
             JsonElement tokenJson = (JsonElement) data;
             // Expects the payload to be a JSON object holding a string "token".
-            token = tokenJson.getAsJsonObject().get("token")
-                    .getAsString();
+            JsonElement tokenElement = tokenJson.isJsonObject()
+                    ? tokenJson.getAsJsonObject().get("token") : null;
+            if (tokenElement != null && !tokenElement.isJsonNull()) {
+                token = tokenElement.getAsString();
+            }
         }
 
         // The token is saved before notifySuccess, so success handlers already find it stored.

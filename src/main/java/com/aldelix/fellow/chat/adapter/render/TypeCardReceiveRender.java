@@ -86,6 +86,7 @@ public class TypeCardReceiveRender extends BaseMsgReceivedRender {
         }
         mCardImg.setTag(new ImageAsyncCallback(mCardImg, iconUrl));
         mCardContentTv.setText(content);
+        mCard.setOnClickListener(null);
 
         // Module names are matched ignoring case. A module that matches none of these gets no
         // click listener on this bind.
@@ -167,11 +168,11 @@ public class TypeCardReceiveRender extends BaseMsgReceivedRender {
                             // including null, takes the false one.
                             if ("Y".equalsIgnoreCase(hideTitleBar)) {
                                 WebActivity.startActivity((Activity) mContext, url,
-                                        4,
+                                        WebActivity.TYPE_NORMAL,
                                         true);
                             } else {
                                 WebActivity.startActivity((Activity) mContext, url,
-                                        4,
+                                        WebActivity.TYPE_NORMAL,
                                         false);
                             }
                         }

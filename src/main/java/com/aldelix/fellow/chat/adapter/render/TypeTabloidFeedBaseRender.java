@@ -38,6 +38,7 @@ public abstract class TypeTabloidFeedBaseRender extends BaseRender {
 		}
 		String module = mAdapter.getModule(runtuUrl);
 		final Map<String, String> attrs = mAdapter.getAttrs(runtuUrl);
+		view.setOnClickListener(null);
 		if (module.equalsIgnoreCase("subject.detail")) {
 			try {
 				final long subid = Long.valueOf(attrs.get("subid"));
@@ -106,10 +107,10 @@ public abstract class TypeTabloidFeedBaseRender extends BaseRender {
 							// shows it.
 							if ("Y".equalsIgnoreCase(hideTitleBar)) {
 								WebActivity.startActivity((Activity) mContext, url,
-										4, true);
+										WebActivity.TYPE_NORMAL, true);
 							} else {
 								WebActivity.startActivity((Activity) mContext, url,
-										4, false);
+										WebActivity.TYPE_NORMAL, false);
 							}
 						}
 					}
