@@ -524,13 +524,7 @@ public class UserInfoEditFragment extends BaseFragment {
         updateAgeLayout(user.age);
         // Voice
         mVoiceUri = user.voiceUri;
-        if (TextUtils.isEmpty(mVoiceUri)) {
-            mVoiceBtn.setBackgroundResource(R.drawable.icon_voice_unable);
-            mRecordPromptTv.setVisibility(View.VISIBLE);
-        } else {
-            mVoiceBtn.setBackgroundResource(R.drawable.icon_speaker_anim);
-            mRecordPromptTv.setVisibility(View.GONE);
-        }
+        showVoice();
         // Signature
         mSignature = user.signature;
         mSignatureTv.setText(mSignature);
@@ -575,6 +569,17 @@ public class UserInfoEditFragment extends BaseFragment {
         // School
         mSchools = FellowTextUtils.List2String(user.schools);
         mSchoolTv.setText(mSchools);
+    }
+
+    /** The voice button and the record prompt for mVoiceUri: a voice to play, or none yet. */
+    private void showVoice() {
+        if (TextUtils.isEmpty(mVoiceUri)) {
+            mVoiceBtn.setBackgroundResource(R.drawable.icon_voice_unable);
+            mRecordPromptTv.setVisibility(View.VISIBLE);
+        } else {
+            mVoiceBtn.setBackgroundResource(R.drawable.icon_speaker_anim);
+            mRecordPromptTv.setVisibility(View.GONE);
+        }
     }
 
     private void showPickDateDialog() {
@@ -707,13 +712,7 @@ public class UserInfoEditFragment extends BaseFragment {
                 mActivity.setUserVoiceUri(mVoiceUri);
 
                 // Only the voice views are updated, so other unsaved edits stay.
-                if (TextUtils.isEmpty(mVoiceUri)) {
-                    mVoiceBtn.setBackgroundResource(R.drawable.icon_voice_unable);
-                    mRecordPromptTv.setVisibility(View.VISIBLE);
-                } else {
-                    mVoiceBtn.setBackgroundResource(R.drawable.icon_speaker_anim);
-                    mRecordPromptTv.setVisibility(View.GONE);
-                }
+                showVoice();
                 break;
             case FellowConstants.REQUEST_ALBUM_PHOTO:
                 if (null != data) {
