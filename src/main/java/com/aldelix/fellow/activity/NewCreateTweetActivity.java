@@ -94,6 +94,7 @@ public class NewCreateTweetActivity extends FellowBaseActivity{
 	
 	private Subject mSubject;
 	private int mSeconds;
+	private int mVoiceSeconds;
 
 	private CustomActionBar mActionBar;
 	private int mPicTid,mVoiceTid,mTweetTid;
@@ -117,7 +118,10 @@ public class NewCreateTweetActivity extends FellowBaseActivity{
 				String imageUri = "/"+result.getFileName();
 				doPublishTweet(imageUri,mUploadVoiceUri,false);
 			}else if(mVoiceTid == transactionId){
-				stopWaitting();
+				// A publish in progress keeps its "正在发布" dialog until the tweet is answered.
+				if(!isClickedPublish){
+					stopWaitting();
+				}
 				bHasChanged = false;
 				mUploadVoiceUri = "/"+result.getFileName();
 				hideRecordLayout();
@@ -415,7 +419,7 @@ public class NewCreateTweetActivity extends FellowBaseActivity{
 		// passes null, so those tweets never carry audio.
 		if(!TextUtils.isEmpty(voiceUri)){
 			mTweetTid = FellowService.getInstance().doPubTweet(subid, content, imageUri, 
-					new Resource(voiceUri, "AUDIO", mSeconds, mTitle));
+					new Resource(voiceUri, "AUDIO", mVoiceSeconds, mTitle));
 		}else{
 			mTweetTid =  FellowService.getInstance().doPubTweet(subid,content,imageUri, null);
 		}
@@ -689,6 +693,7 @@ public class NewCreateTweetActivity extends FellowBaseActivity{
 		public void onRecordStart() {
 			isRecordError = false;
 			clear();
+			mIatResults.clear();
 			mSemiTransLayer.setText(String.format(getResources().getString(R.string.record_time),"00"));
 			startCounting();
 			mRecordHintTv.setText(R.string.slide_to_cancel);
@@ -730,6 +735,7 @@ public class NewCreateTweetActivity extends FellowBaseActivity{
 		@Override
 		public void onRecordStoped(long duration,String filePath) {
 			clear();
+			mVoiceSeconds = (int) (duration / 1000);
 			mRecordHintTv.setText("点击播放");
 			File mRecord = new File(filePath);
 			System.out.println("Exists:"+mRecord.exists());

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -104,13 +105,8 @@ public class NewCreateTweetTest {
         assertTrue(tweet.getImgUri().startsWith("http://"));
     }
 
-    @Test
-    public void publishesANetworkPictureWithAVoiceClipThenListsItAsMine() throws Exception {
-        TestSupport.loginNewAccount("13900090022", "录音者");
-        SubjectContentListActivity list = SubjectContentListTest.open(2);
-        NewCreateTweetActivity screen = openFromList(list);
-
-        // a picture from the network, saved for upload
+    /** Picks a picture from the network and waits until it is saved for upload. */
+    private static void networkPicture(NewCreateTweetActivity screen) throws Exception {
         Intent rec = pickPicture(screen, 2);
         GetRecImgActivity picker = TestSupport.open(GetRecImgActivity.class, rec).get();
         GridView grid = ((PullToRefreshGridView) picker.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
@@ -120,8 +116,10 @@ public class NewCreateTweetTest {
         shadowOf(screen).receiveResult(rec, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         File saved = new File(Environment.getExternalStorageDirectory(), "aldelix/fellow/image");
         assertTrue(TestSupport.idleUntil(() -> saved.list() != null && saved.list().length > 0, 10000));
+    }
 
-        // a voice clip: hold the record button for more than two seconds, then save it
+    /** Holds the record button for more than two seconds and waits for the clip. */
+    private static void recordAClip(NewCreateTweetActivity screen) throws Exception {
         screen.findViewById(R.id.subject_content_add_audio).performClick();
         View record = screen.findViewById(R.id.record_btn);
         // the microphone gives a block of silence every 10 ms
@@ -141,6 +139,16 @@ public class NewCreateTweetTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         assertEquals("点击播放", hint.getText().toString());
+    }
+
+    @Test
+    public void publishesANetworkPictureWithAVoiceClipThenListsItAsMine() throws Exception {
+        TestSupport.loginNewAccount("13900090022", "录音者");
+        SubjectContentListActivity list = SubjectContentListTest.open(2);
+        NewCreateTweetActivity screen = openFromList(list);
+        networkPicture(screen);
+        // a voice clip, then saved
+        recordAClip(screen);
         screen.findViewById(R.id.save).performClick();
         assertTrue(TestSupport.idleUntil(() -> screen.findViewById(R.id.record_layout).getVisibility() != View.VISIBLE, 10000));
 
@@ -152,6 +160,7 @@ public class NewCreateTweetTest {
         Tweet tweet = adapter.getItem(0);
         assertNotNull(tweet.getAudio());
         assertTrue(tweet.getAudio().uri.startsWith("http://"));
+        assertTrue(((Number) tweet.getAudio().desc.get("seconds")).intValue() >= 2);
         assertTrue(tweet.getImgUri().startsWith("http://"));
         assertEquals("方言说一句", tweet.getTargetSubject().getTitle());
 
@@ -159,6 +168,18 @@ public class NewCreateTweetTest {
         SubjectListTest.list(mine).performItemClick(null, 1, 1);
         Intent subject = shadowOf(mine).getNextStartedActivity();
         assertEquals(2, ((Subject) subject.getSerializableExtra(SubjectContentListActivity.KEY)).getSubid());
+    }
+
+    @Test
+    public void publishTappedBeforeTheClipIsSavedWaitsUntilTheTweetIsOut() throws Exception {
+        TestSupport.loginNewAccount("13900090024", "急着发");
+        NewCreateTweetActivity screen = openFromList(SubjectContentListTest.open(2));
+        networkPicture(screen);
+        recordAClip(screen);
+        SubjectListTest.clickTitleRight(screen);
+        // the waiting dialog stays up through the clip's and the picture's uploads
+        assertTrue(TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 20000));
+        assertTrue(screen.isFinishing());
     }
 
     private static NewCreateTweetActivity open(String type) {
