@@ -431,6 +431,7 @@ public class WebActivity extends FellowBaseActivity implements
 					mTapeLayout.hideView();
 					bVoiceShow = false;
 				}
+				showToast(errCode);
 			}
 		}
 	};

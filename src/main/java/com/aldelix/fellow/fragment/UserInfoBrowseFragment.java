@@ -267,7 +267,9 @@ public class UserInfoBrowseFragment extends BaseFragment {
             // the reloaded list arrives.
             if (mTid == transactionId) {
                 mTid = -1;
-                mUserRelation.voiceLike = true;
+                if (mUserRelation != null) {
+                    mUserRelation.voiceLike = true;
+                }
                 mLikeBtn.setSelected(true);
                 mLikeBtn.setEnabled(false);
                 // 点赞总数加一
@@ -322,8 +324,8 @@ public class UserInfoBrowseFragment extends BaseFragment {
             }
         }
 
-        // Success and error both stop the waiting dialog and close the record overlay; no error
-        // text is shown for a failed update.
+        // Success and error both stop the waiting dialog and close the record overlay; a failed
+        // update shows its error.
         @Override
         public void onUpdateVoice(int transactionId, User user) {
             if (mUploadVoiceTid == transactionId) {
@@ -336,6 +338,7 @@ public class UserInfoBrowseFragment extends BaseFragment {
         public void onUpdateVoiceError(int transactionId, String errCode) {
             if (mUploadVoiceTid == transactionId) {
                 stopWaitting();
+                showToast(errCode);
                 hideRecordView();
             }
         }
@@ -401,7 +404,7 @@ public class UserInfoBrowseFragment extends BaseFragment {
 
             case R.id.voice:
                 // A user without a voice of their own cannot listen; the toast shows first and the
-                // record overlay opens 2000 ms later.
+                // record overlay opens 2000 ms later, if the screen is still there.
                 if (!FellowPrefHelper.getHasRecordVoice()) {
                     showToast("要先录制自己的乡音哦");
                     // 延时两秒显示录音界面
@@ -409,7 +412,9 @@ public class UserInfoBrowseFragment extends BaseFragment {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            showRecordView();
+                            if (isAdded()) {
+                                showRecordView();
+                            }
                         }
                     }, 2000);
 
@@ -525,12 +530,12 @@ public class UserInfoBrowseFragment extends BaseFragment {
     @Override
     public void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initTitleBar();
         FellowService.getInstance().addListener(mCallback);
     }
 
     @Override
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        initTitleBar();
         View view =  inflater.inflate(R.layout.fragment_userinfo_browse, container, false);
         init(view);
         return view;
@@ -574,8 +579,9 @@ public class UserInfoBrowseFragment extends BaseFragment {
     }
 
     /**
-     * Runs in onCreate and casts the host to UserInfoBrowseActivity, so the fragment can only be
-     * hosted there. Edit opens only once mUser is loaded.
+     * Runs in onCreateView, when the host's action bar exists, also after a restore. It casts the
+     * host to UserInfoBrowseActivity, so the fragment can only be hosted there. Edit opens only
+     * once mUser is loaded.
      */
     private void initTitleBar() {
         mActivity = (UserInfoBrowseActivity) getActivity();

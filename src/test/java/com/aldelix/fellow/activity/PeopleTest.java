@@ -323,6 +323,7 @@ public class PeopleTest {
 
     @Test
     public void profileScreensKeepWorkingAfterARotation() throws Exception {
+        long other = fellow("13800061012", "阿旋").user.uid;
         LoginBean me = fellow("13800061011", "阿转");
         Intent editRequest = editMine(me.user.uid, "阿转")[1].getIntent();
         // the edit screen turned, then a job picked
@@ -351,6 +352,17 @@ public class PeopleTest {
         voice.get().findViewById(R.id.save_or_delete).performClick();
         assertTrue(toast("删除成功"));
         assertTrue(voice.get().isFinishing());
+
+        // now without a voice, a fellow's voice tapped and the profile turned before the record panel shows
+        Activity caller = TestSupport.open(Activity.class, null).get();
+        UserInfoBrowseActivity.startActivity(caller, other, false);
+        ActivityController<UserInfoBrowseActivity> profile =
+                TestSupport.open(UserInfoBrowseActivity.class, shadowOf(caller).getNextStartedActivity());
+        assertTrue(TestSupport.idleUntil(() -> "阿旋".equals(title(profile.get())), 10000));
+        profile.get().findViewById(R.id.voice).performClick();
+        assertTrue(toast("要先录制自己的乡音哦"));
+        profile.recreate();
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
     }
 
     static String text(Activity activity, int id) {
