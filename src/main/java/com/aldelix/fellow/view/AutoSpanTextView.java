@@ -52,7 +52,8 @@ public class AutoSpanTextView extends TextView{
 	 */
 	public void setSpanText(String spanContent){
 		// Splits on "<span" plus whitespace. A piece without "</span>" is plain text. Appending it
-		// also resets the whole view to 15sp black.
+		// also resets the whole view to 15sp black. The given text replaces what the view showed.
+		this.setText("");
 		String[] arr = spanContent.split("<span\\s+");
 		for(String element : arr){
 			//说明没有span标签,不需要样式
@@ -85,12 +86,16 @@ public class AutoSpanTextView extends TextView{
 				spanText.setSpan(new ForegroundColorSpan(color), 0, content.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 			}
 			//设置字体大小
-			int fontSize = Integer.valueOf(map.get("font-size"));
-			spanText.setSpan(new AbsoluteSizeSpan(fontSize, true), 0, content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			if(map.containsKey("font-size")){
+				int fontSize = Integer.valueOf(map.get("font-size").replace("px", ""));
+				spanText.setSpan(new AbsoluteSizeSpan(fontSize, true), 0, content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			}
 			if(map.containsKey("font-weigth")){
 				spanText.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, content.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 			}
 			this.append(spanText);
+			// Plain text after the closing tag follows the span.
+			this.append(SmileUtils.getSmiledText(context, element.substring(element.indexOf("</span>") + "</span>".length())));
 		}
 	}
 	

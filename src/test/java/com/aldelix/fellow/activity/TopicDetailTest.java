@@ -139,9 +139,13 @@ public class TopicDetailTest {
     @Test
     public void visitorLikesStarsSharesAndReportsButCannotDelete() throws Exception {
         TestSupport.loginNewAccount("13800080013", "阿北");
-        long tid = publish("家乡的小河", 1, 430000);
+        long tid = (Long) call(s -> s.doPublishTopic("家乡的小河", "<span style=\"color:#FF3756;font-size:15px;\">小河</span>边的柳树",
+                "TEXT", 430000, 1, new java.util.ArrayList<String>(), null));
         TestSupport.loginNewAccount("13800080014", "阿西");
         TopicDetailActivity detail = open(tid);
+        // a styled word with its size in px, and the plain text after it
+        ViewGroup content = (ViewGroup) detail.findViewById(R.id.topic_content_container);
+        assertEquals("小河边的柳树", ((android.widget.TextView) content.getChildAt(0)).getText().toString());
 
         detail.findViewById(R.id.like).performClick();
         assertTrue(TestSupport.idleUntil(() -> "1".equals(text(detail, R.id.like_count)), 5000));
