@@ -89,7 +89,7 @@ public class MyCollectionListAdapter extends TopicTypeListAdapter{
 		// date
 		holder.date.setText(TimeUtil.getFormatDate(topic.publishTime));
         // like num
-        holder.like.setText(String.valueOf(topic.commentCnt));
+        holder.like.setText(String.valueOf(topic.likeCnt));
         // hoster and addr
         String provinceSname = topic.publishUser.bornArea.provinceSname;
 		// provinceSname and citySname must be non-null. The three listed provinces show the

@@ -324,6 +324,9 @@ public class HometownTopicsTest {
         assertEquals(2, count(starred));
         assertEquals(0, tidAt(starred, 1));
         assertEquals(starred.getContext().getString(R.string.the_topic_is_deleted), ShadowToast.getTextOfLatestToast());
+        // the liked one shows its one like
+        View liked = starred.getAdapter().getView(2, null, starred);
+        assertEquals("1", ((TextView) liked.findViewById(R.id.like)).getText().toString());
         starred.getOnItemLongClickListener().onItemLongClick(starred, null, 2, 2);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.content).findViewWithTag(0).performClick();
         assertTrue(TestSupport.idleUntil(() -> count(starred) == 1, 5000));
