@@ -118,8 +118,8 @@ public class FellowTextUtils {
      * @return String
      */
     public static String getSummaryString(String s) {
-        // The input needs at least 40 characters, otherwise substring throws.
-        String ret = s.substring(0, 40)+"\u2026";
+        // Text of 40 characters or fewer is returned whole.
+        String ret = s.length() > 40 ? s.substring(0, 40)+"\u2026" : s;
         return ret;
     }
     
