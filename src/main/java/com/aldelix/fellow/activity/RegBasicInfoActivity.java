@@ -413,8 +413,11 @@ public class RegBasicInfoActivity extends FellowMasterActivity {
 
 						@Override
 						public void run() {
-							mMaster.finishMyself();
-							mMaster = null;
+							// A process restored from the background has no launcher to close.
+							if (mMaster != null) {
+								mMaster.finishMyself();
+								mMaster = null;
+							}
 							HomeActivity.startActivity(RegBasicInfoActivity.this);
 						}
 					}, 500L);
