@@ -21,8 +21,8 @@ public class NewPublishModuleActivity extends BaseToolbarActivity
     private int containerId = R.id.activity_home_container_id;
 
     /**
-     * Null until onCreate adds the fragment on a fresh start. onActivityResult forwards results
-     * only while it is set.
+     * Set by onCreate: the fragment it adds on a fresh start, or the one the fragment manager
+     * restores. onActivityResult forwards results only while it is set.
      */
     private PublishFragment publishFragment;
 
@@ -85,6 +85,10 @@ public class NewPublishModuleActivity extends BaseToolbarActivity
             }
             transaction.add(containerId, publishFragment);
             transaction.commit();
+        }
+        else if (savedInstanceState != null)
+        {
+            publishFragment = (PublishFragment) getSupportFragmentManager().findFragmentById(containerId);
         }
 
     }
