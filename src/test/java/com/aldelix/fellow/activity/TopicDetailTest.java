@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.aldelix.fellow.R;
 import com.aldelix.fellow.TestSupport;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -140,12 +142,12 @@ public class TopicDetailTest {
     public void visitorLikesStarsSharesAndReportsButCannotDelete() throws Exception {
         TestSupport.loginNewAccount("13800080013", "阿北");
         long tid = (Long) call(s -> s.doPublishTopic("家乡的小河", "<span style=\"color:#FF3756;font-size:15px;\">小河</span>边的柳树",
-                "TEXT", 430000, 1, new java.util.ArrayList<String>(), null));
+                "TEXT", 430000, 1, new ArrayList<String>(), null));
         TestSupport.loginNewAccount("13800080014", "阿西");
         TopicDetailActivity detail = open(tid);
         // a styled word with its size in px, and the plain text after it
         ViewGroup content = (ViewGroup) detail.findViewById(R.id.topic_content_container);
-        assertEquals("小河边的柳树", ((android.widget.TextView) content.getChildAt(0)).getText().toString());
+        assertEquals("小河边的柳树", ((TextView) content.getChildAt(0)).getText().toString());
 
         detail.findViewById(R.id.like).performClick();
         assertTrue(TestSupport.idleUntil(() -> "1".equals(text(detail, R.id.like_count)), 5000));
